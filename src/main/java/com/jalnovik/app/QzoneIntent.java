@@ -1,0 +1,250 @@
+package com.jalnovik.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnovik.proxy.friends.FriendsProxy;
+import com.jalnovik.proxy.friends.IFriendsUI;
+import com.jalnovik.proxy.imagetag.ImageTagProxy;
+import com.jalnovik.proxy.lbs.LbsProxy;
+import com.jalnovik.proxy.myspace.MySpaceProxy;
+import com.jalnovik.proxy.operation.IOperationUI;
+import com.jalnovik.proxy.operation.OperationConst;
+import com.jalnovik.proxy.operation.OperationProxy;
+import com.jalnovik.proxy.plugin.IPluginUI;
+import com.jalnovik.proxy.plugin.PluginProxy;
+import com.jalnovik.proxy.scheme.SchemeProxy;
+import com.jalnovik.proxy.setting.SettingProxy;
+import com.jalnovik.proxy.vip.VipProxy;
+import com.tencent.component.annotation.Public;
+import com.tencent.component.app.task.UITaskManager;
+
+import dalvik.system.Zygote;
+
+/**
+ * Builds intents for the numbered ACTION_ codes below, returning the entry point for each feature.
+ */
+public class QzoneIntent
+{
+  @Public
+  public static final int ACTION_HOME_PAGE = 15;
+  @Public
+  public static final int ACTION_IMAGE_FILTER = 10;
+  @Public
+  public static final int ACTION_PAY_FOR_VIP = 6;
+  @Public
+  public static final int ACTION_PLUGIN_DETAIL = 14;
+  @Public
+  public static final int ACTION_PUBLISH_SHUOSHUO = 16;
+  @Public
+  public static final int ACTION_SCHEME = 4;
+  @Public
+  public static final int ACTION_SELECT_FRIEND = 9;
+  @Public
+  public static final int ACTION_SELECT_LOCAL_PHOTO = 12;
+  @Public
+  public static final int ACTION_SELECT_LOCATION = 5;
+  @Public
+  public static final int ACTION_SELECT_PHOTO = 1;
+  @Public
+  public static final int ACTION_SELECT_QZONE_PHOTO = 13;
+  @Public
+  public static final int ACTION_SETTING = 2;
+  @Public
+  public static final int ACTION_SETTING_COMMON = 3;
+  @Public
+  public static final int ACTION_SET_PERMISSION = 11;
+  @Public
+  public static final int ACTION_TAKE_PHOTO = 7;
+  @Public
+  public static final int ACTION_WATERMARK_CAMERA = 8;
+  @Public
+  public static final String EXTRA_EDITOR_BLOG_CLIENTKEY = "blog_clientkey";
+  @Public
+  public static final String EXTRA_EDITOR_BLOG_DATA = "blog_detail_data";
+  @Public
+  public static final String EXTRA_EDITOR_BLOG_ID = "blog_id";
+  @Public
+  public static final String EXTRA_EDITOR_BLOG_TITLE = "blog_title";
+  @Public
+  public static final String EXTRA_EDITOR_BLOG_UGCKEY = "blog_ugckey";
+  @Public
+  public static final String EXTRA_EDITOR_CATEGORY_LIST = "category_list";
+  @Public
+  public static final String EXTRA_EDITOR_CUR_CATEGORY = "cur_category";
+  @Public
+  public static final int EXTRA_EDITOR_DEFAULT_RIGHT_VALUE = 1;
+  @Public
+  public static final String EXTRA_EDITOR_HAS_LOST = "has_lost";
+  @Public
+  public static final String EXTRA_EDITOR_IS_EDIT = "is_edit_blog";
+  @Public
+  public static final String EXTRA_EDITOR_RIGHT_VALUE = "right_value";
+  @Public
+  public static final String EXTRA_EDITOR_SPECIFY_UINS = "spec_uins";
+  @Public
+  public static final String EXTRA_EDITOR_UIN = "uin";
+  @Public
+  public static final String EXTRA_FILTER_IN_IMAGE = "IMAGE_URI";
+  @Public
+  public static final String EXTRA_FILTER_OUT_IMAGE = "ImagePath";
+  @Public
+  public static final String EXTRA_IN_FRIEND_LIST = "key_selected_user";
+  /**
+   * Several EXTRA_ keys alias OperationConst values, so callers share the key strings the target
+   * activities read.
+   */
+  @Public
+  public static final String EXTRA_LOCAL_IN_IMAGES = OperationConst.SelectPhoto.KEY_IN_IMAGES;
+  @Public
+  public static final String EXTRA_LOCAL_MAX_COUNT = OperationConst.SelectPhoto.KEY_MAX_COUNT;
+  @Public
+  public static final String EXTRA_LOCAL_OUT_IMAGES = OperationConst.SelectPhoto.KEY_LOCAL_OUT_IMAGES;
+  @Public
+  public static final String EXTRA_LOCATION_IN_IMAGE = "needGeoImagePaths";
+  @Public
+  public static final String EXTRA_LOCATION_IN_UPDATE_WEATHER = "key_update_weather";
+  @Public
+  public static final String EXTRA_LOCATION_OUT_POI = "output_poi";
+  @Public
+  public static final String EXTRA_MAX_COUNT = "key_max_select_count";
+  @Public
+  public static final String EXTRA_MIN_COUNT = "key_min_select_count";
+  @Public
+  public static final String EXTRA_NETWORK_OUT_IMAGE = OperationConst.SelectNetworkPhoto.KEY_OUT_IMAGE;
+  @Public
+  public static final String EXTRA_NETWORK_OUT_IMAGE_DATA = OperationConst.SelectNetworkPhoto.KEY_OUT_IMAGE_DATA;
+  @Public
+  public static final String EXTRA_OUT_FRIEND_LIST = "key_at_list";
+  @Public
+  public static final String EXTRA_PERMISSION_CODE = "permission_code";
+  @Public
+  public static final String EXTRA_PERMISSION_UIN_LIST = "uin_list";
+  /**
+   * This has the same string as EXTRA_MAX_COUNT, and EXTRA_PERMISSION_UIN_MIN_COUNT matches
+   * EXTRA_MIN_COUNT, so those pairs are interchangeable.
+   */
+  @Public
+  public static final String EXTRA_PERMISSION_UIN_MAX_COUNT = "key_max_select_count";
+  @Public
+  public static final String EXTRA_PERMISSION_UIN_MIN_COUNT = "key_min_select_count";
+  @Public
+  public static final String EXTRA_PLUGIN_ID = "input_plugin_id";
+  @Public
+  public static final String EXTRA_PUBLISH_SHUOSHUO_EDIT_IMAGE = "EDIT_IMAGE";
+  @Public
+  public static final String EXTRA_PUBLISH_SHUOSHUO_FROM = "entranceFrom";
+  @Public
+  public static final int EXTRA_PUBLISH_SHUOSHUO_FROM_PINGTU = 8;
+  @Public
+  public static final int EXTRA_PUBLISH_SHUOSHUO_FROM_PLUGIN = 7;
+  @Public
+  public static final String EXTRA_PUBLISH_SHUOSHUO_GOTO_PREVIEW_KEY = "GOTO_PREVIEW_KEY";
+  /**
+   * This has the same string as EXTRA_FILTER_IN_IMAGE.
+   */
+  @Public
+  public static final String EXTRA_PUBLISH_SHUOSHUO_IMAGE_URI = "IMAGE_URI";
+  @Public
+  public static final String EXTRA_SELECT_PHOTO_IN_MAX = OperationConst.SelectPhoto.KEY_MAX_COUNT;
+  @Public
+  public static final String EXTRA_SELECT_PHOTO_OUT_IMAGES = OperationConst.SelectPhoto.KEY_OUT_IMAGES;
+  @Public
+  public static final String EXTRA_TAKE_PHOTO_OUTPUT = OperationConst.TakePhoto.KEY_OUTPUT;
+  @Public
+  public static final String EXTRA_USER_ID = "qqid";
+  @Public
+  public static final String EXTRA_WATERMARK_OUT_IMAGE = "imagepath";
+  @Public
+  public static final String EXTRA_WATERMARK_OUT_IMAGE_HEIGHT = "OutputPhotoSizeH";
+  @Public
+  public static final String EXTRA_WATERMARK_OUT_IMAGE_WIDTH = "OutputPhotoSizeW";
+  
+  /**
+   * Only codes 1 through 16 are supported; any other value throws a RuntimeException rather than
+   * returning null.
+   */
+  @Public
+  public static Intent newIntent(Context paramContext, int paramInt)
+  {
+    Intent localIntent;
+    switch (paramInt)
+    {
+    default: 
+      // An unknown action is a programming error and should fail at the call site.
+      throw new RuntimeException("action " + paramInt + " not supported");
+    case 1: 
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getUploadActivity(), null);
+      return localIntent;
+    // ACTION_SELECT_LOCAL_PHOTO goes to the same upload activity as ACTION_SELECT_PHOTO; what
+    // differs is which extras the caller adds.
+    case 12: 
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getUploadActivity(), null);
+      return localIntent;
+    case 13: 
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getAlbumActivity(), null);
+      return localIntent;
+    case 7: 
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getPublishActivity(), null);
+      return localIntent;
+    case 8: 
+      // The watermark camera intent presets a 1200x1200 output size under the
+      // EXTRA_WATERMARK_OUT_IMAGE_* keys, plus its source markers.
+      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getDeletionDetailActivity());
+      localIntent.putExtra("jump_from", 10);
+      localIntent.putExtra("OutputPhotoSizeW", 1200);
+      localIntent.putExtra("OutputPhotoSizeH", 1200);
+      localIntent.putExtra("market", "qzoneportal");
+      return localIntent;
+    case 9: 
+      localIntent = new Intent(paramContext, ((IFriendsUI)FriendsProxy.g.getUiInterface()).getActivityClass(paramContext));
+      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought forward and the
+      // activities above it are cleared.
+      localIntent.addFlags(67108864);
+      return localIntent;
+    case 10: 
+      localIntent = ImageTagProxy.INSTANCE.getUiInterface().getImageFilterIntent(paramContext);
+      localIntent.addFlags(67108864);
+      localIntent.putExtra("hide_tag_button", 1);
+      return localIntent;
+    case 2: 
+      localIntent = SettingProxy.g.getServiceInterface().getSettingIntent(paramContext);
+      return localIntent;
+    case 3: 
+      localIntent = SettingProxy.g.getServiceInterface().getCommonSettingIntent(paramContext);
+      return localIntent;
+    case 5: 
+      localIntent = LbsProxy.g.getServiceInterface().getSelectLocationIntent(paramContext);
+      return localIntent;
+    case 6: 
+      localIntent = new Intent();
+      localIntent.setClassName(paramContext, VipProxy.INSTANCE.getUiInterface().getVipActivityClassName(0));
+      localIntent.addFlags(67108864);
+      return localIntent;
+    case 4: 
+      localIntent = SchemeProxy.g.getUiInterface().getSchemeActivityIntent(paramContext);
+      localIntent.addFlags(67108864);
+      return localIntent;
+    case 11: 
+      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getDeletionSettingsActivity());
+      localIntent.addFlags(67108864);
+      return localIntent;
+    case 14: 
+      localIntent = new Intent(paramContext, ((IPluginUI)PluginProxy.g.getUiInterface()).getPluginDetailActivity());
+      localIntent.addFlags(67108864);
+      return localIntent;
+    case 15: 
+      localIntent = MySpaceProxy.g.getUiInterface().getHomePageIntent(paramContext);
+      return localIntent;
+    case 16: 
+      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getShuoshuoPublishActivity());
+      localIntent.addFlags(67108864);
+      return localIntent;
+    }
+  }
+  
+  private QzoneIntent()
+  {
+    Zygote.class.getName();
+  }
+}

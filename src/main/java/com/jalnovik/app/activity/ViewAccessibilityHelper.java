@@ -1,0 +1,332 @@
+package com.jalnovik.app.activity;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.jalnovik.utils.log.QZLog;
+
+import dalvik.system.Zygote;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Static helper that, on a "com.syteria.Rec" broadcast, installs a delegate on every view of the
+ * last registered activity. The delegate packs layout details into each view's content
+ * description.
+ */
+public class ViewAccessibilityHelper
+{
+    public static AccessibilityInfoDelegate accessibilityDelegate;
+    private static boolean receiverRegistered = false;
+    /**
+     * Weak, so holding it does not keep a finished activity alive.
+     */
+    private static WeakReference<Activity> activityRef = null;
+
+    public ViewAccessibilityHelper()
+    {
+        Zygote.class.getName();
+    }
+
+    /**
+     * Lists every non-zero relative rule by index and value, then width and height. Example: a
+     * below rule anchored to view id 5 gives "rules below: 5, ".
+     */
+    private static String describeRelativeParams(RelativeLayout.LayoutParams layoutParams)
+    {
+        String result;
+        int[] rules = layoutParams.getRules();
+        if (rules == null)
+        {
+            result = "";
+            return result;
+        }
+        String rulesInfo = "rules ";
+        for(int i = 0; i < rules.length;++i)
+        {
+            if (rules[i] == 0)
+                continue;
+            switch(i)
+            {
+                case 0:
+                    rulesInfo = rulesInfo + "leftOf";
+                    break;
+                case 1:
+                    rulesInfo = rulesInfo + "rightOf";
+                    break;
+                case 2:
+                    rulesInfo = rulesInfo + "above";
+                    break;
+                case 3:
+                    rulesInfo = rulesInfo + "below";
+                    break;
+                case 4:
+                    rulesInfo = rulesInfo + "alignBaseline";
+                    break;
+                case 5:
+                    rulesInfo = rulesInfo + "alignLeft";
+                    break;
+                case 6:
+                    rulesInfo = rulesInfo + "alignTop";
+                    break;
+                case 7:
+                    rulesInfo = rulesInfo + "alignRight";
+                    break;
+                case 8:
+                    rulesInfo = rulesInfo + "alignBottom";
+                    break;
+                case 9:
+                    rulesInfo = rulesInfo + "alignParentLeft";
+                    break;
+                case 10:
+                    rulesInfo = rulesInfo + "alignParentTop";
+                    break;
+                case 11:
+                    rulesInfo = rulesInfo + "alignParentRight";
+                    break;
+                case 12:
+                    rulesInfo = rulesInfo + "alignParentBottom";
+                    break;
+                case 13:
+                    rulesInfo = rulesInfo + "center";
+                    break;
+                case 14:
+                    rulesInfo = rulesInfo + "centerHorizontal";
+                    break;
+                case 15:
+                    rulesInfo = rulesInfo + "centerVertical";
+                    break;
+                case 16:
+                    rulesInfo = rulesInfo + "startOf";
+                    break;
+                case 17:
+                    rulesInfo = rulesInfo + "endOf";
+                    break;
+                case 18:
+                    rulesInfo = rulesInfo + "alignStart";
+                    break;
+                case 19:
+                    rulesInfo = rulesInfo + "alignEnd";
+                    break;
+                case 20:
+                    rulesInfo = rulesInfo + "alignParentStart";
+                    break;
+                case 21:
+                    rulesInfo = rulesInfo + "alignParentEnd";
+                    break;
+            }
+
+            rulesInfo = rulesInfo + ": " + rules[i] + ", ";
+        }
+        rulesInfo = appendSizeInfo(rulesInfo, layoutParams.width, layoutParams.height);
+        result = rulesInfo;
+        return result;
+    }
+
+    /**
+     * Every call updates the target activity, but the receiver is registered only once per process
+     * on the context from the first call.
+     */
+    @TargetApi(14)
+    public static void registerAccessibility(Context context, Activity inputActivity)
+    {
+        activityRef = new WeakReference<>(inputActivity);
+
+        if (receiverRegistered)
+            return;
+        receiverRegistered = true;
+        accessibilityDelegate = new AccessibilityInfoDelegate();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.syteria.Rec");
+        context.registerReceiver( new BroadcastReceiver()
+        {
+            {
+                Zygote.class.getName();
+            }
+
+            public void onReceive(Context context, Intent intent) {
+
+                Activity activity = null;
+                if (activityRef != null)
+                {
+                    activity = (Activity)activityRef.get();
+                }
+
+                if (activity == null) return;
+                Window window = activity.getWindow();
+                if (window == null) return;
+                View decorView = window.getDecorView();
+                if (decorView == null) return;
+
+                setDelegateRecursively(decorView, accessibilityDelegate);
+            }
+
+            // Errors are logged and stop the walk for that subtree only; sibling subtrees still
+            // get the delegate.
+            private void setDelegateRecursively(View view, View.AccessibilityDelegate delegate)
+            {
+                if (view == null) return;
+
+                try
+                {
+                    view.setAccessibilityDelegate(delegate);
+                    if (!(view instanceof ViewGroup)) return;
+                    ViewGroup viewGroup = (ViewGroup)view;
+
+                    int childCount = viewGroup.getChildCount();
+                    for(int j=0;j<childCount;j++)
+                    {
+                        setDelegateRecursively(viewGroup.getChildAt(j),delegate);
+                    }
+                }
+                catch(Exception e)
+                {
+                    QZLog.w("ViewAccessibilityHelper", "setViewsDelegate", e);
+                }
+            }
+        }
+        ,intentFilter);
+    }
+
+    /**
+     * Only exact gravity values are named; combined flags (for example TOP|LEFT) produce just
+     * "gravity:,".
+     */
+    private static String describeGravity(int gravity)
+    {
+        String str = "gravity:";
+        switch (gravity)
+        {
+            case -1:
+                str = str + "NONE";
+                break;
+            case 0:
+                str = str + "NONE";
+                break;
+            case 1:
+                str = str + "CENTER_HORIZONTAL";
+                break;
+            case 3:
+                str = str + "LEFT";
+                break;
+            case 5:
+                str = str + "RIGHT";
+                break;
+            case 7:
+                str = str + "FILL_HORIZONTAL";
+                break;
+            case 16:
+                str = str + "CENTER_VERTICAL";
+                break;
+            case 17:
+                str = str + "CENTER";
+                break;
+            case 80:
+                str = str + "BOTTOM";
+                break;
+            case 48:
+                str = str + "TOP";
+                break;
+            case 119:
+                str = str + "FILL";
+                break;
+            case 112:
+                str = str + "FILL_VERTICAL";
+                break;
+            case 8388611:
+                str = str + "START";
+                break;
+            case 8388613:
+                str = str + "END";
+        }
+
+        str = str + ",";
+        return str;
+    }
+
+    private static String describeFrameParams(FrameLayout.LayoutParams layoutParams)
+    {
+        String str = describeGravity(layoutParams.gravity);
+        str = appendSizeInfo(str, layoutParams.width, layoutParams.height);
+        return str;
+    }
+
+    private static String describeLinearParams(LinearLayout.LayoutParams layoutParams)
+    {
+        // LinearLayout.LayoutParams.debug adds its own size text after the gravity prefix.
+        String str = layoutParams.debug(describeGravity(layoutParams.gravity));
+        return str;
+    }
+
+    public static String appendSizeInfo(String rawInfo, int width, int height)
+    {
+        String info = rawInfo + "View.width=" + sizeToString(width) + ", height=" + sizeToString(height) + ":";
+        return info;
+    }
+
+    /**
+     * -1 maps to "fill-parent", so the later "match-parent" branch is never reached. Non-negative
+     * sizes print as plain numbers.
+     */
+    protected static String sizeToString(int size)
+    {
+        String str = "wrap-content";
+        if (size == -1)
+            str = "fill-parent";
+        else if (size == -2)
+            str = "wrap-content";
+        else if (size == -1)
+            str = "match-parent";
+        else
+        str = String.valueOf(size);
+        return str;
+    }
+
+    @TargetApi(14)
+    static class AccessibilityInfoDelegate extends View.AccessibilityDelegate
+    {
+        AccessibilityInfoDelegate()
+        {
+            Zygote.class.getName();
+        }
+
+        @TargetApi(14)
+        public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo info)
+        {
+            super.onInitializeAccessibilityNodeInfo(view, info);
+            info.setClassName(view.getClass().getName());
+            String str = String.valueOf(view.getContentDescription());
+            str = str + "&=left:" +view.getPaddingLeft() + ",top:" + view.getPaddingTop() + ",right:" + view.getPaddingRight() + ",bottom:" + view.getPaddingBottom();
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            if ((layoutParams instanceof ViewGroup.MarginLayoutParams))
+            {
+                str = str + "&=left:" +((ViewGroup.MarginLayoutParams)layoutParams).leftMargin + ",top:" + ((ViewGroup.MarginLayoutParams)layoutParams).topMargin + ",right:" + ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin + ",bottom:" + ((ViewGroup.MarginLayoutParams)layoutParams).bottomMargin;
+            }
+            if ((layoutParams instanceof RelativeLayout.LayoutParams))
+            {
+                str = str + "&-" + ViewAccessibilityHelper.describeRelativeParams((RelativeLayout.LayoutParams)layoutParams);
+            }
+            else if ((layoutParams instanceof FrameLayout.LayoutParams))
+            {
+                str = str + "&-" + ViewAccessibilityHelper.describeFrameParams((FrameLayout.LayoutParams)layoutParams);
+            }
+            else if ((layoutParams instanceof LinearLayout.LayoutParams))
+            {
+                str = str + "&-" + ViewAccessibilityHelper.describeLinearParams((LinearLayout.LayoutParams)layoutParams);
+            }
+            info.setContentDescription(str);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalnovik.app.initialize.inititem;
+
+import com.jalnovik.app.initialize.IStep;
+
+import dalvik.system.Zygote;
+
+public class InitFeedComponentProxy extends IStep
+{
+  public InitFeedComponentProxy()
+  {
+    Zygote.class.getName();
+  }
+
+  @Override
+  public void execute()
+  {
+  }
+}

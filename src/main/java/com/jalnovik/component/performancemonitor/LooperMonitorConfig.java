@@ -1,0 +1,57 @@
+package com.jalnovik.component.performancemonitor;
+
+import dalvik.system.Zygote;
+
+public class LooperMonitorConfig
+{
+  public static long startTime = 0L;
+  private static String tag = null;
+
+  public LooperMonitorConfig()
+  {
+    Zygote.class.getName();
+  }
+
+  /**
+   * Reports whether the first argument lies at most the second argument in milliseconds before
+   * now. -1 means unset and always gives false. A time in the future gives a negative difference,
+   * which counts as within.
+   */
+  private static boolean isWithin(long paramLong1, long paramLong2)
+  {
+    boolean bool = false;
+    long l = System.currentTimeMillis();
+    if (paramLong1 != -1L)
+    {
+      long l1 = l - paramLong1;
+      if (l1 <= paramLong2)
+        bool = true;
+    }
+    return bool;
+  }
+
+  private static boolean isWithinWindow(long paramLong)
+  {
+    // 300,000 ms is a 5-minute window.
+    return isWithin(paramLong, 300000L);
+  }
+
+  public static void reset()
+  {
+    tag = null;
+  }
+
+  public static long getStartTime()
+  {
+    return startTime;
+  }
+
+  /**
+   * startTime defaults to 0, not -1. An unset start therefore reads as the epoch, which is far
+   * outside the window, so this gives false.
+   */
+  public static boolean isRecent()
+  {
+    return isWithinWindow(getStartTime());
+  }
+}

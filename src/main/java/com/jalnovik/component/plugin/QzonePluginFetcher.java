@@ -1,0 +1,44 @@
+package com.jalnovik.component.plugin;
+
+import com.jalnovik.proxy.plugin.PluginProxy;
+import com.tencent.component.plugin.PluginCenter;
+
+import dalvik.system.Zygote;
+
+public class QzonePluginFetcher
+  implements PluginCenter.PluginFetcher
+{
+  public QzonePluginFetcher()
+  {
+    Zygote.class.getName();
+  }
+
+  private static final class ResultHolder<T>
+  {
+    private T value;
+
+    private ResultHolder()
+    {
+      Zygote.class.getName();
+    }
+
+    public T getValue()
+    {
+      return this.value;
+    }
+  }
+
+  /**
+   * Only paramInt2 is passed on; paramInt1 is ignored. Returns null when the proxy has no item for
+   * the name.
+   */
+  public PluginCenter.PluginItem fetchPlugin(String paramString, int paramInt1, int paramInt2)
+  {
+    PluginCenter.PluginItem localPluginItem = PluginProxy.instance.getServiceInterface().getPluginItem(paramString, paramInt2);
+    if (localPluginItem == null) {
+      // an empty holder, so this yields null
+      return (PluginCenter.PluginItem)new ResultHolder().getValue();
+    }
+    return localPluginItem;
+  }
+}

@@ -1,0 +1,10 @@
+package com.jalnovik.component.preload.module;
+
+import dalvik.system.Zygote;
+
+public class TimeRegion {
+
+    public TimeRegion() {
+        Zygote.class.getName();
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalnovik.component.requestengine.response;
+
+import com.qq.taf.jce.JceStruct;
+
+import dalvik.system.Zygote;
+
+/**
+ * Response for a WnsRequest that carries the decoded JCE struct, along with flags for piece
+ * responses.
+ */
+public class WnsResponse extends Response {
+    private JceStruct jceStruct;
+    private Object data;
+    private boolean piece;
+    private boolean hasNext;
+
+    public WnsResponse() {
+        Zygote.class.getName();
+    }
+
+    public JceStruct getJceStruct() {
+        return this.jceStruct;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public void setPiece(boolean pieceFlag) {
+        this.piece = pieceFlag;
+    }
+
+    /**
+     * Whether more pieces of a piece response are still to come.
+     */
+    public void setHasNext(boolean hasNext) {
+        this.hasNext = hasNext;
+    }
+
+    public void setJceStruct(JceStruct jceStruct) {
+        this.jceStruct = jceStruct;
+    }
+
+    public String toString() {
+        return " WnsResponse:" + super.toString() + " { has next: " + this.hasNext + " is Piece: " + this.piece + "}";
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalnovik.component.resdownload;
+
+public interface BatchImageDownloadListener {
+}

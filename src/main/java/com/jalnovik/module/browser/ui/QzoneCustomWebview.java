@@ -1,0 +1,302 @@
+package com.jalnovik.module.browser.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syteria.R;
+import com.jalnovik.module.browser.util.SoftKeyboardObserver;
+import com.jalnovik.proxy.browser.IBrowserService;
+import com.jalnovik.proxy.browser.WebUtil;
+import com.tencent.mobileqq.webviewplugin.CustomWebView;
+
+import dalvik.system.Zygote;
+
+/**
+ * WebView that records load time before every load and shows a dismissable banner over the page
+ * when the soft keyboard opens while the cheat warning is armed.
+ */
+public class QzoneCustomWebview extends CustomWebView
+{
+  public static int DEFEND_CHEAT_DIALOG_DEFAULT = 0;
+  public static int DEFEND_CHEAT_DIALOG_NEED_SHOW = 1;
+  public static int DEFEND_CHEAT_DIALOG_SHOW = 2;
+  public static int DEFEND_CHEAT_DIALOG_SHOWN = 3;
+  public SoftKeyboardObserver mSoftKeyboardObserver;
+  /**
+   * Banner state: DEFAULT means never armed, NEED_SHOW means armed and hidden, SHOW means the
+   * banner is attached to the window. SHOWN is never assigned here.
+   */
+  public int mDefendCheatDialogShowStatus;
+
+  public QzoneCustomWebview(Context paramContext)
+  {
+    super(paramContext);
+    Zygote.class.getName();
+    this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
+    // Only the one-argument constructor runs WebUtil.initWebView; views inflated from XML skip it.
+    WebUtil.initWebView(this);
+  }
+
+  public QzoneCustomWebview(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    Zygote.class.getName();
+    this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
+  }
+
+  public QzoneCustomWebview(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    Zygote.class.getName();
+    this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
+  }
+
+  public void loadDataWithBaseURL(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  {
+    Context localContext = getContext();
+    IBrowserService.ISpeedReport localISpeedReport;
+    if ((localContext instanceof IBrowserService.ISpeedReport))
+    {
+      localISpeedReport = (IBrowserService.ISpeedReport)localContext;
+      localISpeedReport.updateLoadTime();
+    }
+    super.loadDataWithBaseURL(paramString1, paramString2, paramString3, paramString4, paramString5);
+  }
+
+  public void loadUrl(String paramString)
+  {
+    // Both return values are discarded, so these calls only matter for any side effect inside the
+    // getters.
+    getUrl();
+    getOriginalUrl();
+    Context localContext = getContext();
+    IBrowserService.ISpeedReport localISpeedReport;
+    if ((localContext instanceof IBrowserService.ISpeedReport))
+    {
+      localISpeedReport = (IBrowserService.ISpeedReport)localContext;
+      localISpeedReport.updateLoadTime();
+    }
+    super.loadUrl(paramString);
+  }
+
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    boolean bool;
+    // Taking focus before dispatch lets a tap on an unfocused page reach inputs and raise the
+    // keyboard.
+    if (!hasFocus())
+    {
+      requestFocus();
+      requestFocusFromTouch();
+    }
+    try
+    {
+      bool = super.dispatchTouchEvent(paramMotionEvent);
+      return bool;
+    }
+    catch (NullPointerException localNullPointerException)
+    {
+    }
+    // A NullPointerException thrown inside the base dispatch is swallowed, and the event is
+    // reported as consumed.
+    return true;
+  }
+
+  public void onResume()
+  {
+    final Context localContext = getContext();
+    super.onResume();
+    // The observer is created once, on the first resume, and reused on later resumes.
+    if (this.mSoftKeyboardObserver == null)
+    {
+      final QzoneCustomWebview localWebview = this;
+      this.mSoftKeyboardObserver = new SoftKeyboardObserver(this, new SoftKeyboardObserver.OnSoftKeyboardToggledListener()
+      {
+        {
+          Zygote.class.getName();
+        }
+
+        public void onSoftKeyboardToggled(boolean paramBoolean, int paramInt1, int paramInt2)
+        {
+          // Fires only when the keyboard opens and the state is armed (not DEFAULT) and no banner
+          // is already attached (not SHOW), so one banner at most is shown at a time.
+          if ((paramBoolean) && ((localContext instanceof QzoneWebBaseActivity)) && (localWebview != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_DEFAULT) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_SHOW))
+            if ((localContext instanceof QzoneWebBaseActivity))
+            {
+              QzoneWebBaseActivity localQzoneWebBaseActivity = (QzoneWebBaseActivity)localContext;
+              LayoutInflater localLayoutInflater = localQzoneWebBaseActivity.getLayoutInflater();
+              final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+              Resources localResources = localQzoneWebBaseActivity.getResources();
+              final WindowManager localWindowManager = localQzoneWebBaseActivity.getWindowManager();
+              final RelativeLayout localRelativeLayout = (RelativeLayout)localLayoutInflater.inflate(R.layout.custom_toast, null);
+              final TextView localTextView = (TextView)localRelativeLayout.findViewById(R.id.toast_msg);
+              ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.toast_close);
+              // Gravity 49 is top plus horizontal centre; y pushes the banner below the title bar.
+              localLayoutParams.gravity = 49;
+              localLayoutParams.y = localQzoneWebBaseActivity.getTitleBarHeight();
+              localLayoutParams.type = 1002;
+              localLayoutParams.format = 1;
+              localLayoutParams.flags = 262664;
+              localLayoutParams.width = -1;
+              localLayoutParams.height = -2;
+              localTextView.setText(localResources.getText(R.string.defend_cheat));
+              localQzoneWebBaseActivity.postToUiThreadDelayed(new Runnable()
+              {
+                {
+                  Zygote.class.getName();
+                }
+
+                public void run()
+                {
+                  // Acts only if the banner is still attached; a close tap first moves the state
+                  // away from SHOW, so the pending timer does nothing.
+                  if ((localRelativeLayout != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus == DEFEND_CHEAT_DIALOG_SHOW))
+                  {
+                    // Setting NEED_SHOW re-arms the banner, so the next keyboard opening shows it
+                    // again.
+                    QzoneCustomWebview.this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_NEED_SHOW;
+                    try
+                    {
+                      // Exceptions from removeView are swallowed, for a view already detached or
+                      // an activity that has gone away.
+                      localWindowManager.removeView(localRelativeLayout);
+                      return;
+                    }
+                    catch (Exception localException)
+                    {
+                    }
+                  }
+                }
+              }
+              , 5000L);
+              localImageView.setOnClickListener(new View.OnClickListener()
+              {
+                {
+                  Zygote.class.getName();
+                }
+
+                public void onClick(View paramView)
+                {
+                  if ((localRelativeLayout != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus == DEFEND_CHEAT_DIALOG_SHOW))
+                  {
+                    QzoneCustomWebview.this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_NEED_SHOW;
+                    // Unlike the timer path, this removeView is not wrapped, so an exception here
+                    // is not caught.
+                    localWindowManager.removeView(localRelativeLayout);
+                  }
+                }
+              });
+              localWindowManager.addView(localRelativeLayout, localLayoutParams);
+              // The state is set to SHOW only after addView returns; if addView throws, the state
+              // stays armed.
+              QzoneCustomWebview.this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_SHOW;
+            }
+        }
+      });
+    }
+  }
+
+  /**
+   * Shows the hint banner paramInt1 ms from now and removes it paramInt2 ms after it appears. With
+   * 1000 and 3000 it is visible from about 1 s to 4 s. Does nothing unless the context is a
+   * QzoneWebBaseActivity.
+   */
+  public void showSafeHintDialog(int paramInt1, final int paramInt2)
+  {
+    Context localContext = getContext();
+    if ((localContext instanceof QzoneWebBaseActivity))
+    {
+      final QzoneWebBaseActivity localQzoneWebBaseActivity = (QzoneWebBaseActivity)localContext;
+      LayoutInflater localLayoutInflater = localQzoneWebBaseActivity.getLayoutInflater();
+      final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+      Resources localResources = localQzoneWebBaseActivity.getResources();
+      final WindowManager localWindowManager = localQzoneWebBaseActivity.getWindowManager();
+      final RelativeLayout localRelativeLayout = (RelativeLayout)localLayoutInflater.inflate(R.layout.custom_toast, null);
+      TextView localTextView = (TextView)localRelativeLayout.findViewById(R.id.toast_msg);
+      ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.toast_close);
+      localLayoutParams.gravity = 49;
+      localLayoutParams.y = localQzoneWebBaseActivity.getTitleBarHeight();
+      localLayoutParams.type = 1002;
+      localLayoutParams.format = 1;
+      localLayoutParams.flags = 262664;
+      localLayoutParams.width = -1;
+      localLayoutParams.height = -2;
+      localTextView.setText(localResources.getText(R.string.defend_cheat_hint));
+      localImageView.setOnClickListener(new View.OnClickListener()
+      {
+        {
+          Zygote.class.getName();
+        }
+
+        public void onClick(View paramView)
+        {
+          // Every add and remove is guarded and its exception swallowed, so a close tap followed
+          // by the timed removal cannot crash.
+          if (localRelativeLayout != null)
+            try
+            {
+              if (localWindowManager != null)
+                localWindowManager.removeView(localRelativeLayout);
+              return;
+            }
+            catch (Exception localException)
+            {
+            }
+        }
+      });
+      localQzoneWebBaseActivity.postToUiThreadDelayed(new Runnable()
+      {
+        {
+          Zygote.class.getName();
+        }
+
+        public void run()
+        {
+          if (localRelativeLayout != null)
+          {
+            try
+            {
+              if (localWindowManager != null)
+                localWindowManager.addView(localRelativeLayout, localLayoutParams);
+            }
+            catch (Exception localException)
+            {
+            }
+          }
+          // The removal is scheduled even if addView failed; removing a view that was never
+          // attached then throws, and that exception is caught.
+          localQzoneWebBaseActivity.postToUiThreadDelayed(new Runnable()
+          {
+            {
+              Zygote.class.getName();
+            }
+
+            public void run()
+            {
+              if (localRelativeLayout != null)
+                try
+                {
+                  if (localWindowManager != null)
+                    localWindowManager.removeView(localRelativeLayout);
+                  return;
+                }
+                catch (Exception localException)
+                {
+                }
+            }
+          }
+          , paramInt2);
+        }
+      }
+      , paramInt1);
+    }
+  }
+}

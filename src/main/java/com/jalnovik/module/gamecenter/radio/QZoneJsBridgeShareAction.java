@@ -1,0 +1,142 @@
+package com.jalnovik.module.gamecenter.radio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.jalnovik.component.jsbridge.IWebViewAction;
+import com.jalnovik.component.jsbridge.IWebViewActionCallback;
+import com.jalnovik.proxy.browser.WebUtil;
+import com.jalnovik.utils.log.QZLog;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QZoneJsBridgeShareAction
+  implements IWebViewAction
+{
+  private static final String TAG = "QZoneJsBridgeShareAction";
+  private ArrayList<String> mShareTitleList = null;
+
+  private ArrayList<String> mShareSummaryList = null;
+
+  private ArrayList<String> mShareImageList = null;
+
+  private ArrayList<String> mShareUrlList = null;
+
+  public void onAction(String actionType, JSONObject paramData, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  {
+    try
+    {
+      String type = paramData.getString("type");
+      if ("share".equals(type))
+        parseShareContent(paramData);
+    }
+    catch (JSONException localJSONException)
+    {
+    }
+  }
+
+  public void onDestory()
+  {
+  }
+
+  public void parseShareContent(JSONObject params) {
+    this.mShareImageList = parseShareContentToArray(params, "image");
+    this.mShareTitleList = parseShareContentToArray(params, "title");
+    this.mShareSummaryList = parseShareContentToArray(params, "summary");
+    this.mShareUrlList = parseShareContentToArray(params, "shareURL");
+  }
+
+  private static ArrayList<String> parseShareContentToArray(JSONObject params, String key) {
+    JSONArray jsonArray = null;
+    try {
+      jsonArray = params.getJSONArray(key);
+    }
+    catch (JSONException e) {
+      QZLog.e("QZoneJsBridgeShareAction", e.toString(), e);
+    }
+    ArrayList arr = null;
+    String item;
+    if ((jsonArray != null) && (jsonArray.length() > 0)) {
+      arr = new ArrayList();
+
+      for (int i = 0; i < jsonArray.length(); i++) {
+          item = null;
+          try {
+              item = jsonArray.getString(i);
+          } catch (JSONException e) {
+            QZLog.e("QZoneJsBridgeShareAction", e.toString(), e);
+          }
+
+          if (TextUtils.isEmpty(item))
+            arr.add("");
+          else {
+              arr.add(item);
+          }
+      }
+    }
+
+    return arr;
+  }
+
+  public String getShareContent(int paramInt1, int paramInt2) {
+    String str = null;
+    switch (paramInt1) {
+      case 0:
+        str = getShareContent(this.mShareTitleList, paramInt2);
+        break;
+      case 1:
+        str = getShareContent(this.mShareImageList, paramInt2);
+        break;
+      case 2:
+        str = getShareContent(this.mShareSummaryList, paramInt2);
+        break;
+      case 3:
+          str = WebUtil.formatUrl(getShareContent(this.mShareUrlList, paramInt2), "");
+    }
+    return str;
+  }
+
+  // Entry 0 is the fallback; requested entries start at 1.
+  private static final String getShareContent(ArrayList<String> list, int index)
+  {
+    index++;
+    String content = null;
+    if ((list != null) && (list.size() > 0) && (index >= 0) && (index < list.size())) {
+      content = (String)list.get(index);
+      if (TextUtils.isEmpty(content))
+        content = (String)list.get(0);
+    }
+    return content;
+  }
+
+  public void onResume()
+  {
+  }
+
+  public void onPause()
+  {
+  }
+
+  public void onVolumeChange(Context paramContext)
+  {
+  }
+
+  public void onActivityResult(int requestCode, int respondCode, Intent paramIntent, WebView webView, WebChromeClient wcc, IWebViewActionCallback paramIWebViewActionCallback)
+  {
+  }
+
+  public void onShareCallback(int paramInt)
+  {
+  }
+
+  public void onPageReload()
+  {
+  }
+}

@@ -1,0 +1,19 @@
+package com.jalnovik.module.login.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import dalvik.system.Zygote;
+
+public class QZoneOpenSdkLoginActivity extends Activity
+{
+  public QZoneOpenSdkLoginActivity()
+  {
+    Zygote.class.getName();
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+}

@@ -1,0 +1,128 @@
+package com.jalnovik.module.operation;
+
+import com.syteria.module.Module;
+import com.jalnovik.component.business.global.QZoneServiceCallback;
+import com.jalnovik.module.operation.business.QZoneGetUrlInfoService;
+import com.jalnovik.module.operation.business.QZoneWriteOperationService;
+import com.jalnovik.module.operation.ui.photo.task.SelectNetworkPhotoTask;
+import com.jalnovik.module.operation.ui.photo.task.SelectPhotoTask;
+import com.jalnovik.proxy.operation.IOperationService;
+import com.jalnovik.proxy.operation.IOperationUI;
+import com.jalnovik.proxy.operation.model.QZoneImageSizeStrategy;
+import com.tencent.component.app.task.UITaskActivity;
+import com.tencent.component.utils.ImageUtil;
+
+import dalvik.system.Zygote;
+
+import java.util.List;
+
+public class OperationModule extends Module<IOperationUI, IOperationService>
+{
+  IOperationUI ui = new IOperationUI()
+  {
+    {
+      Zygote.class.getName();
+    }
+
+    public Class<? extends UITaskActivity> getUploadActivity()
+    {
+      return SelectPhotoTask.class;
+    }
+
+    public Class<? extends UITaskActivity> getAlbumActivity()
+    {
+      return SelectNetworkPhotoTask.class;
+    }
+
+    public Class<? extends UITaskActivity> getPublishActivity()
+    {
+      return null;
+    }
+
+    public Class<? extends UITaskActivity> getFavorActivity()
+    {
+      return null;
+    }
+
+    public Class<? extends UITaskActivity> getPreviewActivity()
+    {
+      return null;
+    }
+
+    public Class<?> getDeletionActivity()
+    {
+      return null;
+    }
+
+    public Class<?> getDeletionListActivity()
+    {
+      return null;
+    }
+
+    public Class<?> getDeletionDetailActivity()
+    {
+      return null;
+    }
+
+    public Class<?> getDeletionSettingsActivity()
+    {
+      return null;
+    }
+
+    public String getTitle()
+    {
+      return null;
+    }
+  };
+  IOperationService service = new IOperationService()
+  {
+    {
+      Zygote.class.getName();
+    }
+
+    public boolean isAvailable(Object paramObject)
+    {
+      return false;
+    }
+
+    public ImageUtil.Size computeImageSize(String paramString, ImageUtil.Size paramSize, float paramFloat1, float paramFloat2, float paramFloat3)
+    {
+      return QZoneImageSizeStrategy.calculateSize(paramString, paramSize, paramFloat1, paramFloat2, paramFloat3);
+    }
+
+    public void submitRequest(String paramString, QZoneServiceCallback paramQZoneServiceCallback)
+    {
+      QZoneGetUrlInfoService.getInstance().fetchUrlInfo(paramString, paramQZoneServiceCallback);
+    }
+
+    public void updateTagList(String paramString, List<String> paramList1, List<String> paramList2)
+    {
+      QZoneWriteOperationService.getInstance().reportEvent(paramString, paramList1, paramList2);
+    }
+  };
+
+  public OperationModule()
+  {
+    Zygote.class.getName();
+  }
+
+  public String getName()
+  {
+    return "OperationModule";
+  }
+
+  public int getVersion()
+  {
+    return 1;
+  }
+
+  public IOperationUI getUiInterface()
+  {
+    return this.ui;
+  }
+
+  public IOperationService getServiceInterface()
+  {
+    return this.service;
+  }
+}

@@ -1,0 +1,55 @@
+package com.jalnovik.module.plugin.service;
+
+import com.jalnovik.app.Qzone;
+import com.tencent.component.utils.preference.PreferenceManager;
+
+import dalvik.system.Zygote;
+
+import java.util.HashMap;
+
+/**
+ * Remembers per-plugin time of the last successful update response. recordTimestamp only changes
+ * the in-memory map.
+ */
+final class PluginTimestamps
+{
+  private static final HashMap<String, Long> timestamps = new HashMap();
+
+  static
+  {
+    // Seeds the map with the stored value for one key. The value is null when nothing was saved.
+    timestamps.put("", loadTimestamp(""));
+  }
+
+  public static void recordTimestamp(String paramString)
+  {
+    synchronized (timestamps)
+    {
+      HashMap localHashMap2 = timestamps;
+      Long localLong = Long.valueOf(currentTime());
+      localHashMap2.put(paramString, localLong);
+      return;
+    }
+  }
+
+  /**
+   * -1 is the missing-value marker, so a stored -1 also gives null.
+   */
+  private static Long loadTimestamp(String paramString)
+  {
+    long l = PreferenceManager.getGlobalPreference(Qzone.getContext(), "PluginControl").getLong(paramString, -1L);
+    if (l != -1L)
+      return Long.valueOf(l);
+    return null;
+  }
+
+  private static long currentTime()
+  {
+    return System.currentTimeMillis();
+  }
+
+  public PluginTimestamps()
+  {
+    Zygote.class.getName();
+  }
+}

@@ -1,0 +1,16 @@
+package com.jalnovik.proxy.activitywidget.ui;
+
+import android.widget.FrameLayout;
+
+import dalvik.system.Zygote;
+
+/**
+ * Abstract base for activity widgets; adds nothing to FrameLayout beyond the Zygote reference.
+ */
+public abstract class ActivityWidgetBase extends FrameLayout
+{
+  public ActivityWidgetBase()
+  {
+    Zygote.class.getName();
+  }
+}

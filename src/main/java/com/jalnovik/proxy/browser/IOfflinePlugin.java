@@ -1,0 +1,8 @@
+package com.jalnovik.proxy.browser;
+
+/**
+ * Marker interface with no members.
+ */
+public abstract interface IOfflinePlugin
+{
+}

@@ -1,0 +1,114 @@
+package com.jalnovik.proxy.browser;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import dalvik.system.Zygote;
+
+/**
+ * Binder listener that delivers a StateWrapperParcelable, null allowed.
+ */
+public abstract interface IQzoneQusicListener extends IInterface
+{
+  public abstract void onQusicState(StateWrapperParcelable paramStateWrapperParcelable)
+    throws RemoteException;
+
+  public static abstract class Stub extends Binder
+    implements IQzoneQusicListener
+  {
+    public Stub()
+    {
+      Zygote.class.getName();
+      attachInterface(this, "com.jalnovik.proxy.browser.IQzoneQusicListener");
+    }
+
+    /**
+     * Gives the local object in the same process, a Proxy otherwise, and null for a null binder.
+     */
+    public static IQzoneQusicListener asInterface(IBinder obj)
+    {
+      if (obj == null)
+        return null;
+      IInterface iin = obj.queryLocalInterface("com.jalnovik.proxy.browser.IQzoneQusicListener");
+      if ((iin != null) && ((iin instanceof IQzoneQusicListener)))
+        return (IQzoneQusicListener)iin;
+      return new Proxy(obj);
+    }
+
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+      throws RemoteException
+    {
+      switch (code)
+      {
+      default:
+        return super.onTransact(code, data, reply, flags);
+      case 1598968902:
+        reply.writeString("com.jalnovik.proxy.browser.IQzoneQusicListener");
+        return true;
+      case 1:
+      }
+      data.enforceInterface("com.jalnovik.proxy.browser.IQzoneQusicListener");
+      StateWrapperParcelable _arg0;
+      // A 0 flag means the sender passed null.
+      if (data.readInt() != 0)
+        _arg0 = (StateWrapperParcelable)StateWrapperParcelable.CREATOR.createFromParcel(data);
+      else
+        _arg0 = null;
+      onQusicState(_arg0);
+      reply.writeNoException();
+      return true;
+    }
+
+    private static class Proxy
+      implements IQzoneQusicListener
+    {
+      private IBinder binder;
+
+      Proxy(IBinder binder)
+      {
+        Zygote.class.getName();
+        this.binder = binder;
+      }
+
+      public IBinder asBinder()
+      {
+        return this.binder;
+      }
+
+      /**
+       * Field order must match Stub.onTransact: token, flag, then the state.
+       */
+      public void onQusicState(StateWrapperParcelable state)
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.jalnovik.proxy.browser.IQzoneQusicListener");
+          if (state != null)
+          {
+            _data.writeInt(1);
+            state.writeToParcel(_data, 0);
+          }
+          else
+          {
+            _data.writeInt(0);
+          }
+          this.binder.transact(1, _data, _reply, 0);
+          _reply.readException();
+          return;
+        }
+        finally
+        {
+          // Recycled in finally so a failed transact does not leak pooled parcels.
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+    }
+  }
+}

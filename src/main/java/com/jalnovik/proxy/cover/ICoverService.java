@@ -1,0 +1,7 @@
+package com.jalnovik.proxy.cover;
+
+/**
+ * Declares no methods, so the default module's stub implements it with an empty body.
+ */
+public interface ICoverService {
+}

@@ -1,0 +1,7 @@
+package com.jalnovik.proxy.cover;
+
+/**
+ * 天气组件常量定义
+ */
+public interface WeatherConst {
+}

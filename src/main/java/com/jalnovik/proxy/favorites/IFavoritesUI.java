@@ -1,0 +1,8 @@
+package com.jalnovik.proxy.favorites;
+
+/**
+ * Favorites UI contract; it declares no methods.
+ */
+public abstract interface IFavoritesUI
+{
+}

@@ -1,0 +1,8 @@
+package com.jalnovik.proxy.gamecenter;
+
+/**
+ * Marker interface with no methods.
+ */
+public abstract interface OnTabClickListener
+{
+}

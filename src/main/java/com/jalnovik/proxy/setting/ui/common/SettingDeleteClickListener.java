@@ -1,0 +1,7 @@
+package com.jalnovik.proxy.setting.ui.common;
+
+/**
+ * Marker interface with no methods.
+ */
+public abstract interface SettingDeleteClickListener {
+}

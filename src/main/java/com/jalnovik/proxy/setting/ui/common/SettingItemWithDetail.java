@@ -1,0 +1,12 @@
+package com.jalnovik.proxy.setting.ui.common;
+
+import dalvik.system.Zygote;
+
+/**
+ * Setting row type with no behavior beyond the base click forwarding.
+ */
+public class SettingItemWithDetail extends SettingItem {
+    public SettingItemWithDetail() {
+        Zygote.class.getName();
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalnovik.proxy.sharetoqq;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.tauth.IUiListener;
+
+/**
+ * Share entry points exposed by the QQ share module.
+ */
+public abstract interface IShareToQQService {
+    public abstract boolean isAvailable();
+
+    public abstract void shareWithCallBack(Activity paramActivity, Bundle paramBundle, IShareToQQCallBack paramIShareToQQCallBack);
+
+    public abstract void shareWithListener(Activity paramActivity, Bundle paramBundle, IUiListener paramIUiListener);
+}

@@ -1,0 +1,7 @@
+package com.jalnovik.proxy.sharetoqq;
+
+/**
+ * Marker interface with no methods.
+ */
+public abstract interface IShareToQQUI {
+}

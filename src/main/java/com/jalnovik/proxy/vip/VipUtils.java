@@ -1,0 +1,14 @@
+package com.jalnovik.proxy.vip;
+
+import dalvik.system.Zygote;
+
+/**
+ * VIP helper holder; it defines no methods.
+ */
+public class VipUtils
+{
+  public VipUtils()
+  {
+    Zygote.class.getName();
+  }
+}

@@ -1,0 +1,8 @@
+package com.jalnovik.utils.vip;
+
+import android.content.Intent;
+
+public abstract interface Plugin
+{
+  public abstract Intent getIntent();
+}

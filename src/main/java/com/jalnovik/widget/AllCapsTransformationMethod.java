@@ -1,0 +1,50 @@
+package com.jalnovik.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.jalnovik.utils.log.QZLog;
+
+import java.util.Locale;
+
+/**
+ * Uppercase output is returned only after setAllCaps(true). Until then text passes through
+ * unchanged.
+ */
+public class AllCapsTransformationMethod
+  implements TransformationMethod2
+{
+  private boolean lengthChangesEnabled;
+  private Locale locale;
+
+  public AllCapsTransformationMethod(Context paramContext)
+  {
+    // The locale is captured once, so a later configuration change is not picked up.
+    this.locale = paramContext.getResources().getConfiguration().locale;
+  }
+
+  @Override
+  public void onFocusChanged(View paramView, CharSequence paramCharSequence, boolean paramBoolean, int paramInt, Rect paramRect)
+  {
+  }
+
+  @Override
+  public void setAllCaps(boolean paramBoolean)
+  {
+    this.lengthChangesEnabled = paramBoolean;
+  }
+
+  @Override
+  public CharSequence getTransformation(CharSequence paramCharSequence, View paramView)
+  {
+    if (!this.lengthChangesEnabled)
+    {
+      QZLog.w("AllCapsTransformationMethod", "Caller did not enable length changes; not transforming text");
+      return paramCharSequence;
+    }
+    // toString() drops spans. Locale-aware uppercasing can change the length, for example "ß"
+    // becomes "SS". A null input returns null.
+    return paramCharSequence != null ? paramCharSequence.toString().toUpperCase(this.locale) : null;
+  }
+}

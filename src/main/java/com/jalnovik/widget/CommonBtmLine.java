@@ -1,0 +1,23 @@
+package com.jalnovik.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.syteria.R;
+
+public class CommonBtmLine extends View {
+  public CommonBtmLine(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    // The line's look comes only from the skin drawable set as the background.
+    setBackgroundResource(R.drawable.skin_drawable_btm_line);
+  }
+
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    super.onDraw(paramCanvas);
+  }
+}

@@ -1,0 +1,165 @@
+package com.jalnovik.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.syteria.R;
+import com.syteria.widget.RedDotImageView;
+import com.jalnovik.widget.emon.ui.EmoWindow;
+import com.tencent.component.widget.ExtendScrollView;
+
+public class EmoAtView extends LinearLayout
+{
+  EmoAtEditText editText;
+  ImageView smileyButton;
+  ImageView atButton;
+  ImageView insertPicButton;
+  RedDotImageView fontButton;
+  ImageView timeButton;
+  View toolbar;
+  LinearLayout functionButtonsLayout;
+  TextView scheduleTimeText;
+  private View.OnFocusChangeListener focusChangeListener;
+  private EmoAtEditText.OnTextCountChangeListener textCountListener;
+  ExtendScrollView scrollView;
+  TextView textCountView;
+  protected View skinBtmLine;
+  private int maxLength;
+  private int reserved1 = 0;
+
+  private int reserved2 = 0;
+  private int editMode = 0;
+
+  public EmoAtView(Context paramContext)
+  {
+    this(paramContext, null);
+  }
+
+  public EmoAtView(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.EmoAtView);
+
+    boolean bool1 = localTypedArray.getBoolean(R.styleable.EmoAtView_EmoEnabled, true);
+    boolean bool2 = localTypedArray.getBoolean(R.styleable.EmoAtView_AtEnabled, true);
+    String str = localTypedArray.getString(R.styleable.EmoAtView_HintText);
+    // The maximum length defaults to 140 characters when the attribute is absent.
+    this.maxLength = localTypedArray.getInt(R.styleable.EmoAtView_TextMaxLength, 140);
+    localTypedArray.recycle();
+
+    initViews(paramContext);
+    this.editText.setHint(str);
+
+    if (!bool1) {
+      this.editText.setEmoEnabled(false);
+      this.smileyButton.setVisibility(8);
+    }
+    if (!bool2) {
+      this.editText.setAtEnabled(false);
+      this.atButton.setVisibility(8);
+    }
+
+    // The insert picture button is always disabled and hidden here.
+    this.insertPicButton.setEnabled(false);
+    this.insertPicButton.setVisibility(8);
+
+    this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+      @Override
+      public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean) {
+        // Gaining focus shows the toolbar and losing it hides it, but only if emo or at is
+        // enabled; the outside focus listener is called afterwards.
+        EmoAtView.this.setEditMode(paramAnonymousBoolean);
+        if (EmoAtView.this.focusChangeListener != null) {
+          EmoAtView.this.focusChangeListener.onFocusChange(paramAnonymousView, paramAnonymousBoolean);
+        }
+      }
+    });
+    this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+        return false;
+      }
+    });
+    this.editText.setOnTextCountChangeListener(new EmoAtEditText.OnTextCountChangeListener() {
+      @Override
+      public void onTextCountChanged(int paramAnonymousInt) {
+        EmoAtView.this.updateWordCount();
+      }
+    });
+  }
+
+  protected void initViews(Context paramContext) {
+    LayoutInflater.from(paramContext).inflate(R.layout.qz_widget_emoat, this);
+    this.smileyButton = ((ImageView)findViewById(R.id.emoat_toolbar_smiley));
+    this.atButton = ((ImageView)findViewById(R.id.emoat_toolbar_at));
+    this.insertPicButton = ((ImageView)findViewById(R.id.emoat_toolbar_insertpic));
+    this.timeButton = ((ImageView)findViewById(R.id.emoat_toolbar_time));
+    this.fontButton = ((RedDotImageView)findViewById(R.id.emoat_toolbar_font));
+    this.scheduleTimeText = ((TextView)findViewById(R.id.schedual_time_text));
+    this.toolbar = findViewById(R.id.emoat_toolbar);
+    this.functionButtonsLayout = ((LinearLayout)findViewById(R.id.function_btns_layout));
+    this.textCountView = ((TextView)findViewById(R.id.emoat_text_count));
+    this.editText = ((EmoAtEditText)findViewById(R.id.emoat_edittext));
+    this.scrollView = ((ExtendScrollView)findViewById(R.id.scrollview));
+    this.skinBtmLine = findViewById(R.id.skin_item_btm_line);
+  }
+
+  public int getContentWordCount() {
+    String str = this.editText.getText().toString();
+    // With emo enabled and edit mode 0, each emo code counts as one character; editMode is never
+    // changed here, so this always applies when emo is on.
+    if ((this.editText.getEmoEnabled()) && (this.editMode == 0)) {
+      str = EmoWindow.emoCode2OneWordForCount(str);
+    }
+    int i = str.length();
+    return i;
+  }
+
+  public void setEditMode(boolean paramBoolean)
+  {
+    if (paramBoolean) {
+      this.editText.requestFocus();
+
+      if ((this.editText.getEmoEnabled()) || (this.editText.getAtEnabled()))
+        this.toolbar.setVisibility(0);
+    }
+    else if ((this.editText.getEmoEnabled()) || (this.editText.getAtEnabled()))
+      this.toolbar.setVisibility(8);
+  }
+
+  private void updateWordCount()
+  {
+    int i = getContentWordCount();
+    int j = this.maxLength - i;
+    // The counter shows only when fewer than 10 characters are left; overruns past 99 are shown as
+    // "99+", and overruns keep the red default colour.
+    if (j < 10) {
+      this.textCountView.setVisibility(0);
+      String str = null;
+      int k = -65536;
+      if (j >= 0) {
+        str = "余" + j + "字";
+        k = getResources().getColor(R.color.t2);
+      } else if (j < -99) {
+        str = "超99+字";
+      } else {
+        str = "超" + Math.abs(j) + "字";
+      }
+      this.textCountView.setText(str);
+      this.textCountView.setTextColor(k);
+    } else {
+      this.textCountView.setVisibility(8);
+    }
+
+    // The external listener gets the full character count, not the remaining count.
+    if (this.textCountListener != null)
+      this.textCountListener.onTextCountChanged(i);
+  }
+}

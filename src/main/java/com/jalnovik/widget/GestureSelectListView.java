@@ -1,0 +1,181 @@
+package com.jalnovik.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import dalvik.system.Zygote;
+
+/**
+ * List view that turns a mostly horizontal drag into a selection gesture reported to an
+ * OnSelectListener, and lets vertical drags scroll as usual.
+ */
+public class GestureSelectListView extends ListView implements
+		AbsListView.OnScrollListener {
+	private int scrollState = 0;
+	private float downX;
+	private float downY;
+	private boolean selecting = false;
+	private boolean selectionPending = false;
+	private boolean gestureSelectable;
+	private boolean gestureEnabled = true;
+	private OnSelectListener selectListener;
+	private AbsListView.OnScrollListener scrollListener;
+	private int touchSlop;
+
+	public GestureSelectListView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		Zygote.class.getName();
+		this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+		// Registers itself through super, because the override below only stores the outside
+		// listener, which this class forwards scroll callbacks to.
+		super.setOnScrollListener(this);
+	}
+
+	public void setSelectChangedListener(OnSelectListener selectListener) {
+		this.selectListener = selectListener;
+	}
+
+	public GestureSelectListView(Context paramContext) {
+		this(paramContext, null);
+		Zygote.class.getName();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		long l = System.currentTimeMillis();
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		Log.i("listView", "onMeasure:" + (System.currentTimeMillis() - l));
+	}
+
+	public void setGestureEnabled(boolean enabled) {
+		this.gestureEnabled = enabled;
+	}
+
+	@Override
+	public void setOnScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
+		this.scrollListener = paramOnScrollListener;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (!this.gestureEnabled)
+			return super.onInterceptTouchEvent(ev);
+		int i = ev.getAction();
+		// Once selecting, every move is intercepted, so child views no longer receive the gesture.
+		if ((i == 2) && (this.selecting))
+			return true;
+		boolean bool = true;
+		float f1 = ev.getX();
+		float f2 = ev.getY();
+		switch (i & 0xFF) {
+		case 0:
+			this.downX = f1;
+			this.downY = f2;
+			// With no listener, gestureSelectable keeps its value from the last touch, which
+			// starts as false.
+			if (this.selectListener != null)
+				this.gestureSelectable = this.selectListener.onSelectStart(ev);
+			break;
+		case 1:
+		case 3:
+			this.selecting = false;
+			this.selectionPending = false;
+			break;
+		case 2:
+			if (!this.gestureSelectable)
+				break;
+			// a mostly horizontal drag on an idle list starts selecting
+			float f3 = Math.abs(f1 - this.downX);
+			float f4 = Math.abs(f2 - this.downY);
+			// Horizontal travel must exceed 2.74 times the vertical travel, so with a touch slop
+			// of 8, a drag of 17 across and 6 down qualifies.
+			if ((f3 > 2.74F * f4)
+					&& (f3 > 2 * this.touchSlop) && (f4 < 2 * this.touchSlop) && (this.scrollState == 0)) {
+				this.selecting = true;
+				// The selection gesture is measured from here on, not from the first down.
+				this.downX = f1;
+				this.downY = f2;
+			}
+			break;
+		}
+		if (!this.selecting)
+			bool = super.onInterceptTouchEvent(ev);
+		return bool;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean result;
+		// gestureSelectable is only set during interception, so onTouchEvent relies on
+		// onInterceptTouchEvent having seen the down event first.
+		if ((!this.gestureEnabled) || (!this.gestureSelectable)) {
+			result = super.onTouchEvent(event);
+		} else {
+			int i = event.getAction();
+			float f1 = event.getX();
+			float f2 = event.getY();
+			switch ((i & 0xFF)) {
+			case 0:
+				this.downX = f1;
+				this.downY = f2;
+				break;
+			case 1:
+			case 3:
+				this.selecting = false;
+				this.selectionPending = false;
+				if (this.selectListener != null)
+					this.selectListener.onSelectEnd();
+				break;
+			case 2:
+				if ((!this.selecting) && (this.scrollState == 0)) {
+					float ff1 = Math.abs(f1 - this.downX);
+					float ff2 = Math.abs(f2 - this.downY);
+					if ((ff1 > 2.74F * ff2) && (ff1 > 2 * this.touchSlop) && (ff2 < 2 * this.touchSlop)) {
+						this.selecting = true;
+						this.downX = f1;
+						this.downY = f2;
+					}
+				}
+				if ((this.selecting) && (this.selectListener != null))
+					this.selectListener.onSelectMove(event);
+				break;
+			default:
+			}
+			if (!this.selecting)
+				result = super.onTouchEvent(event);
+			else
+				result = true;
+		}
+		return result;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Value 0 is SCROLL_STATE_IDLE; a selection can only begin while the list is not
+		// scrolling.
+		this.scrollState = scrollState;
+		if (this.scrollListener != null)
+			this.scrollListener.onScrollStateChanged(view, scrollState);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
+		if (this.scrollListener != null)
+			this.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
+					totalItemCount);
+	}
+
+	public static abstract interface OnSelectListener {
+		public abstract boolean onSelectStart(MotionEvent ev);
+
+		public abstract void onSelectEnd();
+
+		public abstract void onSelectMove(MotionEvent ev);
+	}
+}

@@ -1,0 +1,6 @@
+package com.syteria.adapter.feedcomponent;
+
+/**
+ * Marker interface with no methods; implementers add nothing here.
+ */
+public interface FeedObserver {}

@@ -1,0 +1,6 @@
+package com.syteria.adapter.feedcomponent;
+
+/**
+ * Marker interface with no methods declared.
+ */
+public interface IFeedActionReportTool {}

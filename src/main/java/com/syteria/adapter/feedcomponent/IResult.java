@@ -1,0 +1,6 @@
+package com.syteria.adapter.feedcomponent;
+
+/**
+ * Marker interface used as the bound of IServiceCallback.
+ */
+public interface IResult {}

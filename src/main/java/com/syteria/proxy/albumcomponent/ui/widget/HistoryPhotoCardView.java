@@ -1,0 +1,328 @@
+package com.syteria.proxy.albumcomponent.ui.widget;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syteria.R;
+import com.syteria.adapter.album.entrypage.AlbumEnvEntryPageSection;
+import com.syteria.album.business.model.LocalPhotoEventGroupCacheData;
+import com.syteria.proxy.albumcomponent.widget.CornerImageView;
+import com.syteria.util.LocalPhotoDayStateManager;
+import com.syteria.util.LocalPhotoRecommendUtil;
+import com.jalnovik.component.report.click.ClickReport;
+import com.jalnovik.component.wns.login.LoginManager;
+import com.tencent.component.utils.ViewUtils;
+import com.tencent.component.utils.event.Event;
+import com.tencent.component.utils.event.EventCenter;
+import com.tencent.component.utils.event.IObserver;
+import com.tencent.component.utils.handler.HandlerThreadFactory;
+import com.tencent.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
+{
+    /**
+     * The card's height (74dp) plus a 2px margin, used to scroll the host list so the card starts
+     * hidden above the top.
+     */
+    private static final int scrollOffset = ViewUtils.dpToPx(74.0F) + 2;
+    private View contentView;
+    private CornerImageView photoImage;
+    private TextView titleView;
+    private TextView subTitleView;
+    private ListView hostListView;
+    private Activity activity;
+    private LayoutInflater inflater;
+    private boolean scrollDone;
+    private ArrayList<LocalPhotoEventGroupCacheData> groups;
+    private LocalPhotoEventGroupCacheData observePreExposureGroup;
+    private LocalPhotoEventGroupCacheData observeGroup;
+    private LocalPhotoEventGroupCacheData pendingGroup;
+
+    public void setHostListView(ListView paramListView)
+    {
+        if (paramListView != null)
+        {
+            this.hostListView = paramListView;
+            updateCoverImage();
+            updateTitle();
+        }
+    }
+
+    private void updateCoverImage()
+    {
+        if ((this.groups == null) || (this.groups.size() == 0))
+            return;
+        this.photoImage.setVisibility(View.VISIBLE);
+        // Prefer a good photo from any open group, then fall back to any valid file.
+        LocalPhotoRecommendUtil.LocalPhotoData localData1 = findPhoto(true);
+        if (localData1 == null)
+            localData1 = findPhoto(false);
+        if ((localData1 != null) && (!TextUtils.isEmpty(localData1.mFilePath)))
+        {
+            // The clip height keeps the photo's aspect ratio at the fixed card width; e.g. width
+            // 200px with a 400x300 photo gives 150px. Skipped for non-positive sizes to avoid
+            // division by zero.
+            if ((localData1.mWidth > 0) && (localData1.mHeight > 0))
+            {
+                int posY = getResources().getDimensionPixelSize(R.dimen.qzone_photo_group_card_view_image_width);
+                float posZ = (float) posY * localData1.mHeight / localData1.mWidth;
+                this.photoImage.setAsyncClipSize(posY, (int)posZ);
+            }
+            this.photoImage.setAsyncImage(localData1.mFilePath);
+        }
+    }
+
+    private void updateTitle()
+    {
+        if ((this.groups == null) || (this.groups.size() == 0))
+            return;
+        // Must run after updateCoverImage, because observeGroup is only set as a side effect of
+        // findPhoto.
+        if ((this.observeGroup != null) && (!TextUtils.isEmpty(this.observeGroup.mSummery)))
+        {
+            this.titleView.setText(this.observeGroup.mSummery);
+            this.subTitleView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            this.titleView.setText("推荐上传的相册集");
+            this.subTitleView.setVisibility(View.GONE);
+        }
+    }
+
+    // paramBoolean 为 true 时只取优选照片
+    private LocalPhotoRecommendUtil.LocalPhotoData findPhoto(boolean paramBoolean)
+    {
+        LocalPhotoRecommendUtil.LocalPhotoData localData = null;
+        for (int i = 0; i < this.groups.size(); i++)
+        {
+            // The scan also overwrites observeGroup, so after the call it holds the group of the
+            // photo found, or the last group scanned when none is found; updateTitle relies on
+            // this.
+            this.observeGroup = this.groups.get(i);
+            if ((!this.observeGroup.isHasClosed()) && (this.observeGroup.mListLocalPhotoDatas != null) && (this.observeGroup.mListLocalPhotoDatas.size() > 0))
+            {
+                for (int j = 0; j < this.observeGroup.mListLocalPhotoDatas.size(); j++)
+                {
+                    if ((this.observeGroup.mListLocalPhotoDatas.get(j) != null) && ((!paramBoolean) || (this.observeGroup.mListLocalPhotoDatas.get(j).mIsGoodPhoto)) && (LocalPhotoRecommendUtil.isValidFile(this.observeGroup.mListLocalPhotoDatas.get(j).mFilePath)))
+                    {
+                        localData = this.observeGroup.mListLocalPhotoDatas.get(j);
+                        break;
+                    }
+                }
+            }
+            if (localData != null)
+                break;
+        }
+        return localData;
+    }
+
+    private void resetPending(boolean paramBoolean)
+    {
+        this.pendingGroup = null;
+        AlbumEnvEntryPageSection.getInstance().bindActivity(this.activity);
+        if ((!paramBoolean) && (this.contentView.getVisibility() == View.VISIBLE) && (this.observePreExposureGroup != null))
+        {
+            // These values are computed and discarded; they have no effect.
+            String.valueOf(this.observePreExposureGroup.getElapsedNaturalDays());
+            String.valueOf(this.observePreExposureGroup.getPhotoNum());
+        }
+    }
+
+    private void saveGroupAsync()
+    {
+        // The save runs on a background thread, and it reads the field when it runs, so a later
+        // setData can change which group gets saved.
+        HandlerThreadFactory.getHandlerThread("Qzone_Normal_HandlerThread").post(new Runnable()
+                {
+                    public void run()
+                    {
+                        if (HistoryPhotoCardView.this.observePreExposureGroup != null)
+                            HistoryPhotoCardView.this.observePreExposureGroup.save();
+                    }
+                });
+    }
+
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // Each attach marks every photo of the shown group as exposed and records its start day,
+        // so pickDisplayGroup skips it next time.
+        if (this.observePreExposureGroup != null)
+        {
+            this.observePreExposureGroup.updateAllPhotosExposured();
+            saveGroupAsync();
+            LocalPhotoDayStateManager.getInstance().addExposureDay(Long.valueOf(this.observePreExposureGroup.mStartDate));
+            String str1 = String.valueOf(this.observePreExposureGroup.getElapsedNaturalDays());
+            String str2 = String.valueOf(this.observePreExposureGroup.getPhotoNum());
+        }
+        if (!this.scrollDone)
+        {
+            // First jump the list down by the card height, then reset it 100ms later with a
+            // matching negative over-scroll offset, so the card sits just out of view above the
+            // list. scrollDone is never set here, so this repeats on every attach.
+            if ((this.hostListView != null) && (getVisibility() == View.VISIBLE))
+                this.hostListView.scrollTo(0, scrollOffset);
+            postDelayed(new Runnable()
+                    {
+                        public void run()
+                        {
+                            if ((HistoryPhotoCardView.this.hostListView != null) && (HistoryPhotoCardView.this.getVisibility() == View.VISIBLE))
+                            {
+                                HistoryPhotoCardView.this.hostListView.scrollTo(0, 0);
+                                HistoryPhotoCardView.this.hostListView.setOverScrollOffset(-HistoryPhotoCardView.scrollOffset, -HistoryPhotoCardView.scrollOffset);
+                            }
+                        }
+                    }
+                    , 100L);
+        }
+
+        // Events are registered per attach and removed on detach, so the card only reacts while it
+        // is in a window.
+        registerEvents();
+    }
+
+    protected void onDetachedFromWindow()
+    {
+        unregisterEvents();
+        super.onDetachedFromWindow();
+    }
+
+    public void onEventUIThread(Event paramEvent)
+    {
+        // Only events from the PHOTOUPLOADACTION source are handled, matching what registerEvents
+        // subscribes to.
+        if (!"PHOTOUPLOADACTION".equals(paramEvent.source.getName()))
+            return;
+        switch (paramEvent.what)
+        {
+        case 1:
+            // pendingGroup is only cleared in resetPending; when null this event does nothing.
+            if (this.pendingGroup != null)
+            {
+                updateCoverImage();
+                updateTitle();
+                this.pendingGroup.addCloseTimes();
+                this.pendingGroup.save();
+            }
+            break;
+        case 2:
+            this.contentView.setVisibility(View.GONE);
+            break;
+        case 3:
+            updateCoverImage();
+            updateTitle();
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void registerEvents()
+    {
+        EventCenter.getInstance().addUIObserver(this, "PHOTOUPLOADACTION", new int[] { 1, 2, 3 });
+    }
+
+    private void unregisterEvents()
+    {
+        EventCenter.getInstance().removeObserver(this);
+    }
+
+    private void createCardView()
+    {
+        RelativeLayout localRelativeLayout = (RelativeLayout)this.inflater.inflate(R.layout.qzone_history_photo_card, null);
+        this.contentView = localRelativeLayout;
+        this.contentView.setOnClickListener(new View.OnClickListener()
+                {
+                    public void onClick(View paramView)
+                    {
+                        HistoryPhotoCardView.this.resetPending(false);
+                        long l = LoginManager.getInstance().getUin();
+                        ClickReport.getReporter().report("641", "3", "2", l, 0, 0, "", "", false, false);
+                    }
+                });
+        addView(localRelativeLayout);
+        this.photoImage = ((CornerImageView)localRelativeLayout.findViewById(R.id.card_photo_image));
+        // Eight values give a 4dp radius on each corner, as x/y pairs.
+        float[] arrayOfFloat = { ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F) };
+        this.photoImage.setRadius(arrayOfFloat);
+        this.photoImage.setAsyncDefaultImage(R.drawable.qzone_color_item_b4);
+        this.titleView = ((TextView)localRelativeLayout.findViewById(R.id.card_all_entry_main_title));
+        this.subTitleView = ((TextView)localRelativeLayout.findViewById(R.id.card_all_entry_sub_title));
+    }
+
+    public String getBeaconEvent()
+    {
+        String str = "";
+        // The trailing semicolon makes the check empty; the result is always the empty string.
+        if ((this.activity != null) && (this.activity.getIntent() != null));
+        return str;
+    }
+
+    public void setData(ArrayList<LocalPhotoEventGroupCacheData> paramArrayList)
+    {
+        // The card is hidden when no group is non-null and open. The previous groups are kept in
+        // that case.
+        if ((paramArrayList == null) || (paramArrayList.isEmpty()) || (!hasOpenGroup(paramArrayList)))
+        {
+            setVisibility(View.GONE);
+            return;
+        }
+        setVisibility(View.VISIBLE);
+        this.groups = paramArrayList;
+        this.observePreExposureGroup = pickDisplayGroup(paramArrayList);
+        if (this.contentView == null)
+            createCardView();
+        if (this.observePreExposureGroup == null)
+            this.contentView.setVisibility(View.GONE);
+        long l = LoginManager.getInstance().getUin();
+        ClickReport.getReporter().report("641", "3", "1", l, 0, 0, "", "", false, false);
+    }
+
+    private boolean hasOpenGroup(ArrayList<LocalPhotoEventGroupCacheData> paramArrayList)
+    {
+        Iterator<LocalPhotoEventGroupCacheData> localIterator = paramArrayList.iterator();
+        while (localIterator.hasNext())
+        {
+            LocalPhotoEventGroupCacheData localLocalPhotoEventGroupCacheData = localIterator.next();
+            if ((localLocalPhotoEventGroupCacheData == null) || (localLocalPhotoEventGroupCacheData.isHasClosed()))
+                continue;
+            return true;
+        }
+        return false;
+    }
+
+    // 优先取有照片且未曝光、未关闭的分组，否则取第一个分组
+    private LocalPhotoEventGroupCacheData pickDisplayGroup(ArrayList<LocalPhotoEventGroupCacheData> paramArrayList)
+    {
+        if (paramArrayList != null)
+        {
+            Iterator<LocalPhotoEventGroupCacheData> localIterator = paramArrayList.iterator();
+            while (localIterator.hasNext())
+            {
+                LocalPhotoEventGroupCacheData localLocalPhotoEventGroupCacheData = localIterator.next();
+                // Skip null, empty, already exposed or closed groups, and groups whose start day
+                // is marked as exposed or closed.
+                if ((localLocalPhotoEventGroupCacheData == null) || (localLocalPhotoEventGroupCacheData.getPhotoNum() <= 0) || (localLocalPhotoEventGroupCacheData.isHasExposured()) || (localLocalPhotoEventGroupCacheData.isHasClosed()) || (LocalPhotoDayStateManager.getInstance().isDynamicExposureDay(localLocalPhotoEventGroupCacheData.mStartDate)) || (LocalPhotoDayStateManager.getInstance().isDynamicCloseDay(localLocalPhotoEventGroupCacheData.mStartDate)))
+                    continue;
+                return localLocalPhotoEventGroupCacheData;
+            }
+            // The first group may still be null or closed; callers must allow for that.
+            if (paramArrayList.size() > 0)
+                return paramArrayList.get(0);
+        }
+        return null;
+    }
+
+    public HistoryPhotoCardView()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.syteria.proxy.feedcomponent.ui;
+
+/**
+ * Declares no methods and serves only as a type for listeners.
+ */
+public interface OnFeedEventListener
+{
+}

@@ -1,0 +1,8 @@
+package com.syteria.proxy.feedcomponent.widget;
+
+/**
+ * Marker interface with no members.
+ */
+public  interface Recycleable
+{
+}

@@ -1,0 +1,35 @@
+package com.tencent.component.debug.extra;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ExtraInfo
+{
+  private static final SimpleDateFormat DATA_FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss.SS");
+  private static final String DIVIDER_TAG = " ";
+  private String mMessage;
+  private String mTime;
+  private int mType;
+
+  public ExtraInfo(int paramInt, String paramString)
+  {
+    // The type becomes the queue key in ExtraInfoQueueManager, so it must be zero or more.
+    if (paramInt < 0)
+      throw new IllegalArgumentException();
+    this.mType = paramInt;
+    this.mMessage = paramString;
+    // Timestamp is taken at construction, not when the entry is queued.
+    this.mTime = DATA_FORMAT.format(new Date());
+  }
+
+  public int getType()
+  {
+    return this.mType;
+  }
+
+  public String toString()
+  {
+    // No line break here; callers add their own separators.
+    return this.mTime + " " + this.mMessage;
+  }
+}

@@ -1,0 +1,8 @@
+package com.tencent.component.plugin;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PluginContext {
+
+}

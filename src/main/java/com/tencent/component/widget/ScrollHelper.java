@@ -1,0 +1,126 @@
+package com.tencent.component.widget;
+
+import android.view.View;
+
+import com.tencent.component.utils.ViewUtils;
+
+import dalvik.system.Zygote;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Process-wide holder for one pending scroll request: the view to scroll, the view that triggers
+ * it, and the distance.
+ */
+public class ScrollHelper
+{
+  public static final int INVALID_HEIGHT = -1;
+  private static ScrollHelper mInstance;
+  private boolean needScroll = false;
+  private int mScrollDistance = 0;
+  private boolean top = false;
+  private WeakReference<View> mScrolledViewWeakRef = null;
+  private WeakReference<View> mCheckViewWeakRef = null;
+  /**
+   * Shared layout measurements; -1 (INVALID_HEIGHT) means not yet known.
+   */
+  public static int sInputMethodTop = -1;
+  public static int sRapidCommentImmediatelyTop = -1;
+  public static final int sRapidCommentImmediatelyBoxHeight = ViewUtils.dpToPx(40.0F);
+  public static int sPanelViewHeight = -1;
+
+  private ScrollHelper()
+  {
+    Zygote.class.getName();
+  }
+
+  public static ScrollHelper getInstance()
+  {
+    // Double-checked lazy creation; mInstance is not volatile, so the outer unlocked read gives no
+    // publication guarantee.
+    if (mInstance == null)
+    {
+      synchronized (ScrollHelper.class)
+      {
+        if (mInstance == null)
+        {
+          ScrollHelper localScrollHelper = new ScrollHelper();
+          mInstance = localScrollHelper;
+        }
+      }
+    }
+    return mInstance;
+  }
+
+  public View getCheckView()
+  {
+    if (this.mCheckViewWeakRef == null)
+      return null;
+    return (View)this.mCheckViewWeakRef.get();
+  }
+
+  public int getScrollDistance()
+  {
+    return this.mScrollDistance;
+  }
+
+  public View getScrolledView()
+  {
+    if (this.mScrolledViewWeakRef == null)
+      return null;
+    return (View)this.mScrolledViewWeakRef.get();
+  }
+
+  public boolean isNeedScroll()
+  {
+    return this.needScroll;
+  }
+
+  public boolean isTop()
+  {
+    return this.top;
+  }
+
+  public void reset()
+  {
+    // Does nothing unless a scrolled view was set. Distance and top are kept; only the views and
+    // the needScroll flag are cleared.
+    if (this.mScrolledViewWeakRef == null)
+      return;
+    this.mScrolledViewWeakRef = null;
+    this.mCheckViewWeakRef = null;
+    this.needScroll = false;
+  }
+
+  public void setCheckView(View paramView)
+  {
+    this.mCheckViewWeakRef = new WeakReference(paramView);
+  }
+
+  public void setNeedScroll(boolean paramBoolean)
+  {
+    this.needScroll = paramBoolean;
+  }
+
+  public void setScrollDistance(int paramInt)
+  {
+    this.mScrollDistance = paramInt;
+  }
+
+  public void setScrolledView(View paramView)
+  {
+    this.mScrolledViewWeakRef = new WeakReference(paramView);
+  }
+
+  public void setTop(boolean paramBoolean)
+  {
+    this.top = paramBoolean;
+  }
+
+  public boolean checkToScroll(View paramView)
+  {
+    // True only for the exact check-view instance, compared by reference, while a request is
+    // pending and both weak refs are still alive.
+    return (isNeedScroll()) && (getScrolledView() != null) && (getCheckView() != null) && (getCheckView() == paramView);
+  }
+}

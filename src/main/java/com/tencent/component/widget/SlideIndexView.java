@@ -1,0 +1,335 @@
+package com.tencent.component.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import dalvik.system.Zygote;
+
+/**
+ * Vertical index strip. It fits its text size to the height, spreads the labels evenly and reports
+ * which label is touched or dragged over.
+ */
+public class SlideIndexView extends View
+{
+  private static final float GAP_RATIO = 0.8F;
+  private int[] mIndexHeights;
+  private int[] mIndexWidths;
+  private String[] mIndexes;
+  private OnSlideIndexChangedListener mOnIndexChangedListener = null;
+  private OnSlideIndexNotifyListener mOnSlideIndexNotifyListener = null;
+  private boolean mPressed = false;
+  private int mSelectedIndex = 0;
+  private TextPaint mTextPaint = new TextPaint();
+
+  public SlideIndexView(Context paramContext)
+  {
+    this(paramContext, null);
+    Zygote.class.getName();
+  }
+
+  public SlideIndexView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this(paramContext, paramAttributeSet, 0);
+    Zygote.class.getName();
+  }
+
+  public SlideIndexView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    Zygote.class.getName();
+  }
+
+  /**
+   * A null array sums to 0.
+   */
+  private static int ArraySum(int[] paramArrayOfInt)
+  {
+    int sum = 0;
+    if (paramArrayOfInt != null)
+    {
+      for (int value : paramArrayOfInt)
+        sum = value + sum;
+    }
+    return sum;
+  }
+
+  /**
+   * Maps a y offset from the top of the view to a label index, using the same spacing as onDraw,
+   * and clamps the result to the valid range. The y offset is not adjusted for top padding.
+   */
+  private int getHitIndex(int paramInt)
+  {
+    int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+    float gap = 0.0F;
+    int totalHeight = ArraySum(this.mIndexHeights);
+    // With one label, length-1 is 0. Float division gives Infinity when there is spare height, and
+    // the cast in the loop then pins the result to index 0.
+    if (contentHeight > totalHeight)
+      gap = 1.0F * (contentHeight - totalHeight) / (-1 + this.mIndexes.length);
+    int index = -1;
+    // walk down the indexes until the touch offset is used up
+    while (paramInt >= 0)
+    {
+      index++;
+      if (index >= this.mIndexHeights.length)
+        break;
+      paramInt = (int)(paramInt - (this.mIndexHeights[index] + gap));
+    }
+    // A negative y returns index 0, and an offset past the last label returns the last index.
+    if (index < 0)
+      index = 0;
+    if (index >= this.mIndexHeights.length)
+      index = this.mIndexHeights.length - 1;
+    return index;
+  }
+
+  private int getMeasuredHeight(int paramInt)
+  {
+    return MeasureSpec.getSize(paramInt);
+  }
+
+  /**
+   * Binary search over text sizes 1..100 for the largest size whose stacked height fits. Width is
+   * then measured at the last size tried, plus horizontal padding.
+   */
+  private int getMeasuredWidth(int paramInt1, int paramInt2)
+  {
+    int low = 1;
+    int high = 100;
+    int textSize = 50;
+    int availableHeight = paramInt2 - (getPaddingTop() + getPaddingBottom());
+    // binary search for the text size whose total height fits the available height
+    while (true)
+    {
+      if (low >= high)
+      {
+        int width = calWidthOnMeasure(textSize);
+        return width + (getPaddingLeft() + getPaddingRight());
+      }
+      // For example, with low=1 and high=100 the first size tried is 50. If that is too tall, high
+      // becomes 49.
+      textSize = (low + high) / 2;
+      int height = calHeightOnMeasure(textSize);
+      if (height > availableHeight)
+      {
+        high = textSize - 1;
+        continue;
+      }
+      low = textSize + 1;
+    }
+  }
+
+  /**
+   * Must run after measuring: it uses the text size left on mTextPaint, and onDraw/getHitIndex
+   * read the arrays it fills.
+   */
+  private void calParamsOnLayout()
+  {
+    int count = this.mIndexes.length;
+    Rect localRect = new Rect();
+    for (int index = 0; index < count; index++)
+    {
+      this.mTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), localRect);
+      this.mIndexWidths[index] = (localRect.right - localRect.left);
+      this.mIndexHeights[index] = (localRect.bottom - localRect.top);
+    }
+  }
+
+  private int calHeightOnMeasure(int paramInt)
+  {
+    int count = this.mIndexes.length;
+    TextPaint localTextPaint = this.mTextPaint;
+    localTextPaint.setTextSize(paramInt);
+    localTextPaint.setAntiAlias(true);
+    Rect localRect = new Rect();
+    int totalHeight = 0;
+    for (int index = 0; ; index++)
+    {
+      if (index >= count)
+        return totalHeight;
+      localTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), localRect);
+      int height = localRect.bottom - localRect.top;
+      // Each label takes its own height plus a 0.8x gap (GAP_RATIO). A 20px label adds 20 + 16 =
+      // 36.
+      totalHeight = totalHeight + height + (int)(0.8F * height);
+    }
+  }
+
+  private int calWidthOnMeasure(int paramInt)
+  {
+    int count = this.mIndexes.length;
+    TextPaint localTextPaint = this.mTextPaint;
+    localTextPaint.setTextSize(paramInt);
+    localTextPaint.setAntiAlias(true);
+    Rect localRect = new Rect();
+    int maxWidth = 0;
+    for (int index = 0; ; index++)
+    {
+      if (index >= count)
+        return maxWidth;
+      localTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), localRect);
+      maxWidth = Math.max(maxWidth, localRect.right - localRect.left);
+    }
+  }
+
+  /**
+   * Height is whatever the spec gives. Width is the fitted text width, capped by AT_MOST and
+   * replaced by the spec size under EXACTLY.
+   */
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+  {
+    int measuredHeight = getMeasuredHeight(heightMeasureSpec);
+    int measuredWidth = getMeasuredWidth(widthMeasureSpec, measuredHeight);
+    int mode = MeasureSpec.getMode(widthMeasureSpec);
+    int size = MeasureSpec.getSize(widthMeasureSpec);
+    if (mode == MeasureSpec.AT_MOST)
+      size = Math.min(measuredWidth, size);
+    else if (mode != MeasureSpec.EXACTLY)
+      size = measuredWidth;
+    setMeasuredDimension(size, measuredHeight);
+  }
+
+  public void onDraw(Canvas paramCanvas)
+  {
+    super.onDraw(paramCanvas);
+    TextPaint localTextPaint = this.mTextPaint;
+    int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+    int paddingLeft = getPaddingLeft();
+    int paddingTop = getPaddingTop();
+    int paddingBottom = getPaddingBottom();
+    int contentHeight = getHeight() - paddingTop - paddingBottom;
+    int totalHeight = ArraySum(this.mIndexHeights);
+    float gap;
+    // Spare height is shared between the gaps between labels. For example, 5 labels, 300px of
+    // content and 200px of text give 100/4 = 25px per gap.
+    if (contentHeight > totalHeight)
+      gap = 1.0F * (contentHeight - totalHeight) / (-1 + this.mIndexes.length);
+    else
+      gap = 0.0F;
+    float top = paddingTop;
+    int count = this.mIndexes.length;
+    if (!this.mPressed)
+      localTextPaint.setColor(Color.rgb(119, 119, 119));
+    else
+      localTextPaint.setColor(-1);
+    for (int index = 0; index < count; index++)
+    {
+      // Labels are positioned by their baseline; each label's bounds height is added before
+      // drawing, so the text ends at that y.
+      float baseline = top + this.mIndexHeights[index];
+      String str = this.mIndexes[index];
+      int textWidth = this.mIndexWidths[index];
+      paramCanvas.drawText(str, 0, str.length(), (contentWidth - textWidth) / 2 + paddingLeft, baseline, localTextPaint);
+      top = baseline + gap;
+    }
+  }
+
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    int action = paramMotionEvent.getAction();
+    int y = (int)paramMotionEvent.getY();
+    switch (action)
+    {
+    // Action 0 is ACTION_DOWN. The touched label is selected and reported even if it did not
+    // change; this needs a background, or getBackground() is null.
+    case 0:
+    {
+      this.mPressed = true;
+      // android.R.attr.state_pressed
+      int[] pressedState = new int[1];
+      pressedState[0] = 16842919;
+      getBackground().setState(pressedState);
+      getBackground().invalidateSelf();
+      this.mSelectedIndex = getHitIndex(y);
+      if (this.mOnIndexChangedListener != null)
+        this.mOnIndexChangedListener.onIndexChanged(this.mSelectedIndex);
+      if (this.mOnSlideIndexNotifyListener != null)
+      {
+        this.mOnSlideIndexNotifyListener.showCenterChar();
+        this.mOnSlideIndexNotifyListener.setCenterCharText(this.mIndexes[this.mSelectedIndex]);
+      }
+      break;
+    }
+    // Actions 1 (UP) and 3 (CANCEL) clear the pressed look and hide the centre letter. The
+    // selection is kept.
+    case 1:
+    case 3:
+    {
+      this.mPressed = false;
+      int[] emptyState = new int[0];
+      getBackground().setState(emptyState);
+      getBackground().invalidateSelf();
+      if (this.mOnSlideIndexNotifyListener != null)
+        this.mOnSlideIndexNotifyListener.hideCenterChar();
+      break;
+    }
+    // Action 2 is ACTION_MOVE. Listeners fire only when the hit index changes.
+    case 2:
+    {
+      int hitIndex = getHitIndex(y);
+      if (this.mSelectedIndex != hitIndex)
+      {
+        this.mSelectedIndex = hitIndex;
+        if (this.mOnIndexChangedListener != null)
+          this.mOnIndexChangedListener.onIndexChanged(this.mSelectedIndex);
+        if (this.mOnSlideIndexNotifyListener != null)
+        {
+          this.mOnSlideIndexNotifyListener.showCenterChar();
+          this.mOnSlideIndexNotifyListener.setCenterCharText(this.mIndexes[this.mSelectedIndex]);
+        }
+      }
+      break;
+    }
+    default:
+      break;
+    }
+    // Always consumes the touch, so the whole gesture stays with the strip.
+    return true;
+  }
+
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    calParamsOnLayout();
+  }
+
+  /**
+   * Must be called before the first measure; the parallel arrays are sized to match, and a null
+   * argument throws.
+   */
+  public void setIndex(String[] paramArrayOfString)
+  {
+    this.mIndexes = paramArrayOfString;
+    this.mIndexHeights = new int[paramArrayOfString.length];
+    this.mIndexWidths = new int[paramArrayOfString.length];
+  }
+
+  public void setOnIndexChangedListener(OnSlideIndexChangedListener paramOnSlideIndexChangedListener)
+  {
+    this.mOnIndexChangedListener = paramOnSlideIndexChangedListener;
+  }
+
+  public void setOnSlideIndexNotifyListener(OnSlideIndexNotifyListener paramOnSlideIndexNotifyListener)
+  {
+    this.mOnSlideIndexNotifyListener = paramOnSlideIndexNotifyListener;
+  }
+
+  public static abstract interface OnSlideIndexChangedListener
+  {
+    public abstract void onIndexChanged(int paramInt);
+  }
+
+  public static abstract interface OnSlideIndexNotifyListener
+  {
+    public abstract void hideCenterChar();
+
+    public abstract void setCenterCharText(String paramString);
+
+    public abstract void showCenterChar();
+  }
+}

@@ -1,0 +1,154 @@
+package com.tencent.component.widget.drawer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayoutEX;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Drawer layout that keeps content from being drawn under opaque full-height drawers, and lets
+ * multi-pointer events through even after a child has asked the parent not to intercept.
+ */
+public class QZoneDrawerLayout extends DrawerLayoutEX
+{
+    private boolean mIsDisallowIntercept = false;
+    private View mLeftDrawerView = null;
+
+    public QZoneDrawerLayout(Context context)
+    {
+        super(context);
+    }
+
+    public QZoneDrawerLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public QZoneDrawerLayout(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+
+    protected boolean drawChild(Canvas paramCanvas, View paramView, long drawingTime)
+    {
+        int k = this.getHeight();
+        boolean drawContent = isContentView(paramView);
+        int clipRight = getWidth();
+        int clipLeft = 0;
+        int save = paramCanvas.save();
+        if (drawContent)
+        {
+            // Clip the content area to the part not covered by opaque full-height drawers
+            int i1 = getChildCount();
+            int i2 = 0;
+            while (i2 < i1)
+            {
+                View localView = this.getChildAt(i2);
+                // The child being drawn, hidden children and children without an opaque background
+                // hide nothing, so they never narrow the clip.
+                if ((localView == paramView) || (localView.getVisibility() != View.VISIBLE) || (!hasOpaqueBackground(localView)))
+                {
+                    i2 += 1;
+                } else if (isDrawerView(localView))
+                {
+                    // A drawer shorter than the layout leaves content visible above or below it,
+                    // so it does not narrow the clip.
+                    if (localView.getHeight() < k)
+                    {
+                        i2 += 1;
+                    }
+                    else if (checkDrawerViewAbsoluteGravity(localView, Gravity.LEFT))
+                    {
+                        int i4 = localView.getRight();
+                        // Keeps the rightmost right edge among opaque left drawers as the left
+                        // clip bound.
+                        clipLeft = (i4 <= clipLeft) ? clipLeft : i4;
+                        i2 += 1;
+                    }
+                    else
+                    {
+                        // Any drawer that is not left-gravity narrows from the right, keeping the
+                        // leftmost left edge.
+                        i2 += 1;
+                        int i3 = localView.getLeft();
+                        clipRight = (i3 >= clipRight) ? clipRight : i3;
+                    }
+                }
+                else
+                {
+                    i2 += 1;
+                }
+            }
+            paramCanvas.clipRect(clipLeft, 0, clipRight, getHeight());
+        }
+        drawContent = super.drawChild(paramCanvas, paramView, drawingTime);
+        // The clip is dropped before the scrim is drawn, so the scrim is not limited to the
+        // clipped content area.
+        paramCanvas.restoreToCount(save);
+        if ((mScrimOpacity > 0.0F) && (isContentView(paramView)))
+        {
+            // Only the alpha is scaled. For example, alpha 0x99 (153) at opacity 0.5 gives 76
+            // (0x4C) after truncation, and the RGB part is kept.
+            int i5 = (int) (((mScrimColor & 0xFF000000) >>> 24) * mScrimOpacity) << 24;
+            int i6 = mScrimColor & 0xFFFFFF;
+            this.mScrimPaint.setColor(i6 | i5);
+            i6 = 0;
+            if (mLeftDrawerView == null)
+            {
+                // The left drawer is looked up once and cached; it is not looked up again while
+                // the cached view is non-null.
+                mLeftDrawerView = findDrawerWithGravity(Gravity.LEFT);
+            }
+            if (mLeftDrawerView != null)
+            {
+                i6 = mLeftDrawerView.getRight();
+            }
+            if (mLeftDrawerView != null)
+            {
+                // The scrim spans from the left drawer's right edge to the right clip bound;
+                // nothing is drawn when there is no left drawer.
+                paramCanvas.drawRect(i6, 0.0F, clipRight, getHeight(), mScrimPaint);
+            }
+        }
+
+        return drawContent;
+    }
+
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept)
+    {
+        // Remembers the flag so dispatchTouchEvent can temporarily lift it.
+        mIsDisallowIntercept = disallowIntercept;
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event)
+    {
+        boolean result = false;
+        try
+        {
+            // With two or more pointers, interception is re-enabled for this event only and the
+            // child's request is restored afterwards.
+            if ((event.getPointerCount() > 1) && mIsDisallowIntercept)
+            {
+                requestDisallowInterceptTouchEvent(false);
+                result = super.dispatchTouchEvent(event);
+                requestDisallowInterceptTouchEvent(true);
+            }
+            else
+            {
+                result = super.dispatchTouchEvent(event);
+            }
+        }
+        catch (Throwable e)
+        {
+            // Any throwable during dispatch is swallowed and the event is reported as not handled.
+            result = false;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,103 @@
+package com.tencent.open.log;
+
+import dalvik.system.Zygote;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class LogBuffer
+  implements Iterable<String>
+{
+  private ConcurrentLinkedQueue<String> entries = null;
+  private AtomicInteger size = null;
+  
+  public LogBuffer()
+  {
+    // loads the Zygote class; the result is not used
+    Zygote.class.getName();
+    this.entries = new ConcurrentLinkedQueue<String>();
+    this.size = new AtomicInteger(0);
+  }
+  
+  /**
+   * Returns the running char total after adding this entry.
+   */
+  public int append(String paramString)
+  {
+    int i = paramString.length();
+    this.entries.add(paramString);
+    return this.size.addAndGet(i);
+  }
+  
+  // copies the queued entries through the char buffer, writing each time it fills up
+  public void writeTo(Writer paramWriter, char[] paramArrayOfChar)
+    throws IOException
+  {
+    // A null writer or an empty char buffer makes this a no-op, and the entries stay queued.
+    if ((paramWriter == null) || (paramArrayOfChar == null) || (paramArrayOfChar.length == 0)) {
+      return;
+    }
+    int bufLength = paramArrayOfChar.length;
+    Iterator<String> localIterator = iterator();
+    int filled = 0;
+    int remaining = bufLength;
+    while (localIterator.hasNext())
+    {
+      String str = localIterator.next();
+      int left = str.length();
+      int offset = 0;
+      while (left > 0)
+      {
+        int count;
+        // Copies as much of the string as fits in the space left in the char buffer.
+        if (remaining > left) {
+          count = left;
+        } else {
+          count = remaining;
+        }
+        str.getChars(offset, offset + count, paramArrayOfChar, filled);
+        remaining -= count;
+        filled += count;
+        left -= count;
+        offset += count;
+        // A full char buffer is written out whole and refilled from the start, so a long entry may
+        // span several writes.
+        if (remaining == 0)
+        {
+          paramWriter.write(paramArrayOfChar, 0, bufLength);
+          filled = 0;
+          remaining = bufLength;
+        }
+      }
+    }
+    // The partly filled tail is written last, followed by one flush.
+    if (filled > 0) {
+      paramWriter.write(paramArrayOfChar, 0, filled);
+    }
+    paramWriter.flush();
+  }
+  
+  /**
+   * Entries added by another thread between the two calls are dropped, and the size is reset to
+   * zero.
+   */
+  public void clear()
+  {
+    this.entries.clear();
+    this.size.set(0);
+  }
+  
+  public int size()
+  {
+    return this.size.get();
+  }
+  
+  @Override
+  public Iterator<String> iterator()
+  {
+    return this.entries.iterator();
+  }
+}

@@ -1,0 +1,125 @@
+package com.tencent.wns.jce.QMF_SERVICE;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import dalvik.system.Zygote;
+
+/**
+ * Handshake request: type at tag 0, mgr_info at tag 1.
+ */
+public final class WnsCmdHandShakeReq extends JceStruct implements Cloneable {
+
+	public WnsCmdHandShakeReq() {
+		Zygote.class.getName();
+		type = 0;
+		mgr_info = null;
+	}
+
+	public WnsCmdHandShakeReq(int type, SdkConnMgrInfo sdkconnmgrinfo) {
+		Zygote.class.getName();
+		this.type = 0;
+		mgr_info = null;
+		this.type = type;
+		mgr_info = sdkconnmgrinfo;
+	}
+
+	public String className() {
+		return "QMF_SERVICE.WnsCmdHandShakeReq";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.wns.jce.QMF_SERVICE.WnsCmdHandShakeReq";
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public SdkConnMgrInfo getMgr_info() {
+		return mgr_info;
+	}
+
+	public void setMgr_info(SdkConnMgrInfo sdkconnmgrinfo) {
+		mgr_info = sdkconnmgrinfo;
+	}
+
+	public boolean equals(Object o) {
+		if(o == null) return false;
+		WnsCmdHandShakeReq wnscmdhandshakereq = (WnsCmdHandShakeReq)o;
+		if(JceUtil.equals(type, wnscmdhandshakereq.type) && JceUtil.equals(mgr_info, wnscmdhandshakereq.mgr_info)) return true;
+		else return false;
+	}
+
+	/**
+	 * Always returns 0 and prints a stack trace, so every instance hashes alike.
+	 */
+	public int hashCode() {
+		try
+		{
+			throw new Exception("Need define key first!");
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Shallow copy: the clone shares the same mgr_info object.
+	 */
+	public Object clone() {
+		Object obj = null;
+		try {
+			obj = super.clone();
+		} catch (CloneNotSupportedException e) {
+			assert false;
+		}
+		return obj;
+	}
+
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(type, 0);
+		if(mgr_info != null) jceoutputstream.write(mgr_info, 1);
+	}
+
+	static SdkConnMgrInfo cache_mgr_info;
+
+	/**
+	 * type is read as required (true), so a stream without tag 0 is rejected. mgr_info may be
+	 * absent.
+	 */
+	public void readFrom(JceInputStream jceinputstream) {
+		type = jceinputstream.read(type, 0, true);
+		// The prototype is created on first read and reused for all later reads.
+		if(cache_mgr_info == null)
+		{
+			cache_mgr_info = new SdkConnMgrInfo();
+		}
+		mgr_info = (SdkConnMgrInfo)jceinputstream.read(cache_mgr_info, 1, false);
+	}
+
+	public void display(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.display(type, "type");
+		jcedisplayer.display(mgr_info, "mgr_info");
+	}
+
+	public void displaySimple(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.displaySimple(type, true);
+		jcedisplayer.displaySimple(mgr_info, false);
+	}
+
+	public int type;
+	public SdkConnMgrInfo mgr_info;
+
+}

@@ -1,0 +1,185 @@
+package com.tencent.wns.jce.QMF_SERVICE;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import dalvik.system.Zygote;
+
+import java.util.ArrayList;
+
+/**
+ * Handshake response with tags type=0, redirect=1, uprinciple=2, clientinfo=3, cross_opr=4.
+ */
+public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
+
+	public WnsCmdHandShakeRsp() {
+		Zygote.class.getName();
+		type = 0;
+		redirect = null;
+		uprinciple = 0;
+		clientinfo = "";
+		cross_opr = 0;
+	}
+
+	/**
+	 * The list is stored by reference, not copied.
+	 */
+	public WnsCmdHandShakeRsp(int type, ArrayList<WnsIpInfo> arraylist, byte uprinciple, String clientinfo, byte cross_opr) {
+		Zygote.class.getName();
+		this.type = 0;
+		redirect = null;
+		this.uprinciple = 0;
+		this.clientinfo = "";
+		this.cross_opr = 0;
+		this.type = type;
+		redirect = arraylist;
+		this.uprinciple = uprinciple;
+		this.clientinfo = clientinfo;
+		this.cross_opr = cross_opr;
+	}
+
+	public String className() {
+		return "QMF_SERVICE.WnsCmdHandShakeRsp";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.wns.jce.QMF_SERVICE.WnsCmdHandShakeRsp";
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public ArrayList<WnsIpInfo> getRedirect() {
+		return redirect;
+	}
+
+	public void setRedirect(ArrayList<WnsIpInfo> arraylist) {
+		redirect = arraylist;
+	}
+
+	public byte getUprinciple() {
+		return uprinciple;
+	}
+
+	public void setUprinciple(byte uprinciple) {
+		this.uprinciple = uprinciple;
+	}
+
+	public String getClientinfo() {
+		return clientinfo;
+	}
+
+	public void setClientinfo(String clientinfo) {
+		this.clientinfo = clientinfo;
+	}
+
+	public byte getCross_opr() {
+		return cross_opr;
+	}
+
+	public void setCross_opr(byte cross_opr) {
+		this.cross_opr = cross_opr;
+	}
+
+	public boolean equals(Object o) {
+		if(o == null) return false;
+		WnsCmdHandShakeRsp wnscmdhandshakersp = (WnsCmdHandShakeRsp)o;
+		if(JceUtil.equals(type, wnscmdhandshakersp.type) && JceUtil.equals(redirect, wnscmdhandshakersp.redirect) && JceUtil.equals(uprinciple, wnscmdhandshakersp.uprinciple) && JceUtil.equals(clientinfo, wnscmdhandshakersp.clientinfo) && JceUtil.equals(cross_opr, wnscmdhandshakersp.cross_opr)) return true;
+		else return false;
+	}
+
+	/**
+	 * Always returns 0 and prints a stack trace on each call.
+	 */
+	public int hashCode() {
+		try
+		{
+			throw new Exception("Need define key first!");
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Shallow copy: the clone shares the redirect list and its WnsIpInfo elements.
+	 */
+	public Object clone() {
+		Object obj = null;
+		try {
+			obj = super.clone();
+		} catch (CloneNotSupportedException e) {
+			assert false;
+		}
+		return obj;
+	}
+
+	/**
+	 * type, uprinciple and cross_opr are always written, with 0 when unset. redirect and
+	 * clientinfo are written only when non-null.
+	 */
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(type, 0);
+		if(redirect != null) jceoutputstream.write(redirect, 1);
+		jceoutputstream.write(uprinciple, 2);
+		if(clientinfo != null) jceoutputstream.write(clientinfo, 3);
+		jceoutputstream.write(cross_opr, 4);
+	}
+
+	static ArrayList<WnsIpInfo> cache_redirect;
+
+	public void readFrom(JceInputStream jceinputstream) {
+		// Tag 0 is required; the remaining tags are optional.
+		type = jceinputstream.read(type, 0, true);
+		// The prototype list holds one WnsIpInfo so the stream knows the element type of tag 1. It
+		// is built once and shared.
+		if(cache_redirect == null)
+		{
+			cache_redirect = new ArrayList<WnsIpInfo>();
+			WnsIpInfo wnsipinfo = new WnsIpInfo();
+			cache_redirect.add(wnsipinfo);
+		}
+		redirect = (ArrayList<WnsIpInfo>)jceinputstream.read(cache_redirect, 1, false);
+		uprinciple = jceinputstream.read(uprinciple, 2, false);
+		clientinfo = jceinputstream.readString(3, false);
+		cross_opr = jceinputstream.read(cross_opr, 4, false);
+	}
+
+	public void display(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.display(type, "type");
+		jcedisplayer.display(redirect, "redirect");
+		jcedisplayer.display(uprinciple, "uprinciple");
+		jcedisplayer.display(clientinfo, "clientinfo");
+		jcedisplayer.display(cross_opr, "cross_opr");
+	}
+
+	/**
+	 * Every field but the last passes true, so a separator follows each field except cross_opr.
+	 */
+	public void displaySimple(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.displaySimple(type, true);
+		jcedisplayer.displaySimple(redirect, true);
+		jcedisplayer.displaySimple(uprinciple, true);
+		jcedisplayer.displaySimple(clientinfo, true);
+		jcedisplayer.displaySimple(cross_opr, false);
+	}
+
+	public int type;
+	public ArrayList<WnsIpInfo> redirect;
+	public byte uprinciple;
+	public String clientinfo;
+	public byte cross_opr;
+
+}
