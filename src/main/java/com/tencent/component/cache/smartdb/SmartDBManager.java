@@ -282,9 +282,9 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
         return data;
     }
 
-    public synchronized IDBCacheDataWrapper queryDataByIndex(String args, String sortOrder, int index) {
+    public synchronized T queryDataByIndex(String args, String sortOrder, int index) {
         List<T> list = queryData(args, sortOrder);
-        IDBCacheDataWrapper data = null;
+        T data = null;
         // An index past the end yields null. A negative index is not checked here.
         if (list.size() > index) {
             data = list.get(index);
@@ -892,6 +892,11 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
     private long cleanTableImpl(String where) {
         long result = 0;
         try {
+            // Pending rows that a where clause may not select are written first, so only a
+            // whole-table clean drops them below.
+            if (!TextUtils.isEmpty(where)) {
+                flushPendingCache();
+            }
             result = getDatabase().delete(mTable, where);
             // Rows still waiting in the pending cache were never written but will vanish with
             // clear(), so their count is added to the number of removed rows.
@@ -935,8 +940,8 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
     public synchronized void flushPendingCache() {
 
         // Outside pending mode nothing is cached, so there is nothing to flush and no timer is
-        // rescheduled.
-        if (!pendingMode) {
+        // rescheduled; a closed manager stops its timer the same way.
+        if (!pendingMode || isClosed()) {
             return;
         }
 
