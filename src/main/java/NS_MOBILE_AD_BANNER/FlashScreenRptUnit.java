@@ -7,12 +7,12 @@ import com.qq.taf.jce.JceStruct;
 public final class FlashScreenRptUnit extends JceStruct {
 
     public String strFlashScreenInfo = "";
-    public int iShowCount;
-    public int iClickCount;
-    public int iShutCount;
-    public int iShowType;
-    public int iClickType;
-    public int iShutType;
+    public long iShowCount;
+    public long iClickCount;
+    public long iShutCount;
+    public long iShowType;
+    public long iClickType;
+    public long iShutType;
 
     public FlashScreenRptUnit() {
     }

@@ -30,7 +30,7 @@ public final class FlashScreenUnit extends JceStruct {
     public String strSharePicMD5 = "";
     public String strVideoUrl = "";
     public String strVideoMD5 = "";
-    public int iColorSys;
+    public long iColorSys;
 
     public FlashScreenUnit() {
     }

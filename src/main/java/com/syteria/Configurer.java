@@ -17,11 +17,11 @@ public class Configurer
    */
   public static void config()
   {
-    DebugConfig.a = false;
-    DebugConfig.b = false;
-    DebugConfig.d = false;
-    DebugConfig.e = false;
-    DebugConfig.f = false;
+    DebugConfig.isDebug = false;
+    DebugConfig.debugEnabled = false;
+    DebugConfig.strictModeEnabled = false;
+    DebugConfig.useDebugEnvironment = false;
+    DebugConfig.isNpTestEnabled = false;
     PhoneHelper.isOpen_SNGAPM_MagnifierSDK = true;
   }
 }

@@ -142,7 +142,7 @@ public class EventConstant {
          * Resolved when DetailService is first initialised. DetailProxy.instance must be usable by
          * then, or class initialisation fails.
          */
-        public static final String serviceName = DetailProxy.instance.getServiceInterface().getServiceName();
+        public static final String serviceName = DetailProxy.instance.getServiceInterface().getServiceClassName();
 
         public DetailService() {
             Zygote.class.getName();

@@ -243,7 +243,7 @@ public class QZoneActivityManager implements ActivityLifecycleCallbacksObservabl
 			MobileQQSyncManager.getInstance().onResume(activity);
 			if (!(activity instanceof iSingleProcess)){
 				if (QZoneApplication.status.isBackground()) {
-					QZoneApplication.eventNotifier.onForeground();
+					QZoneApplication.eventNotifier.onScreenOn();
 				}
 			}
 		}
@@ -285,7 +285,7 @@ public class QZoneActivityManager implements ActivityLifecycleCallbacksObservabl
 				}
 
 				public HdAsyncResult call(Object result) {
-					QZoneApplication.eventNotifier.onBackground();
+					QZoneApplication.eventNotifier.onScreenOff();
 					return doNext(false);
 				}
 			}).call();

@@ -191,7 +191,7 @@ public class QZoneApplication {
             // "initiative".
             Activity localActivity = QZoneActivityManager.getInstance().getLatestActivity();
             if (localActivity != null) {
-                localIntent1 = SchemeProxy.g.getUiInterface().getSchemeDispatcherActivityNewintent(localActivity);
+                localIntent1 = SchemeProxy.INSTANCE.getUiInterface().getSchemeDispatcherActivityNewintent(localActivity);
                 if (localIntent1 == null) {
                     localIntent1 = localActivity.getIntent();
                 }
@@ -224,7 +224,7 @@ public class QZoneApplication {
                 // or app sourced. Otherwise it uses the intent's source, or "third" when that
                 // source is empty.
                 if (localIntent1 != null && !localIntent1.getBooleanExtra("isReported", false)) {
-                    boolean isJumpTypeIntent = SchemeProxy.g.getServiceInterface().isFromSchema(localIntent1);
+                    boolean isJumpTypeIntent = SchemeProxy.INSTANCE.getServiceInterface().isFromSchema(localIntent1);
                     if (isJumpTypeIntent) {
                         if (!activity.isPushSource(localIntent1) && !activity.isAppSource(localIntent1)) {
                             String source = IntentUtil.getSource(localIntent1);
@@ -237,8 +237,8 @@ public class QZoneApplication {
                         }
                         localIntent1.putExtra("isReported", true);
 
-                        SchemeProxy.g.getUiInterface().schemeDispatchActivitySetReported(activity);
-                    } else if ((OperationProxy.g.getServiceInterface().isOperationActivity(activity)) && (activity.isThirdPartyShare(localIntent1))) {
+                        SchemeProxy.INSTANCE.getUiInterface().schemeDispatchActivitySetReported(activity);
+                    } else if ((OperationProxy.instance.getServiceInterface().isAvailable(activity)) && (activity.isThirdPartyShare(localIntent1))) {
                         ClickReportServer.setLaunchFrom(IntentUtil.getSource(localIntent1));
                         localIntent1.putExtra("isReported", true);
                     } else {
@@ -246,7 +246,7 @@ public class QZoneApplication {
                         // "initiative".
                         i = 1;
                     }
-                } else if (!OperationProxy.g.getServiceInterface().isOperationActivity(activity)
+                } else if (!OperationProxy.instance.getServiceInterface().isAvailable(activity)
                         || !activity.isThirdPartyShare(localIntent1)) {
                     i = 1;
                 }
@@ -445,7 +445,7 @@ public class QZoneApplication {
                     Bundle args = new Bundle();
                     args.putString("reinstall_msg", "检测到您当前使用的QQ空间版本被恶意修改，为了保障您的帐号安全，请下载使用官方正式版本!");
                     args.putString("reinstall_url", "http://mp.vendor.example/z");
-                    if (GlobalDialogFactory.isUrgentDialogAllowed()) {
+                    if (GlobalDialogFactory.shouldShowGlobalDialog()) {
                         getDialogFactory().showDialog(5, args);
                     }
                     return;
@@ -537,7 +537,7 @@ public class QZoneApplication {
                         }
 
                         public void run() {
-                            if (GlobalDialogFactory.isUrgentDialogAllowed()) {
+                            if (GlobalDialogFactory.shouldShowGlobalDialog()) {
                                 EventHandler.this.getDialogFactory().showDialog(4, bundle);
                             }
                         }
@@ -573,12 +573,12 @@ public class QZoneApplication {
                     // When the root activity was launched from mobile QQ, dialog 1 uses the
                     // stricter urgent-dialog rule; otherwise it uses the normal one.
                     if (isMqqLaunched(getTopActivity())) {
-                        if (!GlobalDialogFactory.isUrgentDialogAllowed())
+                        if (!GlobalDialogFactory.shouldShowGlobalDialog())
                             return;
                         getDialogFactory().showDialog(1);
                         return;
                     }
-                    if (GlobalDialogFactory.isDialogAllowed())
+                    if (GlobalDialogFactory.shouldShowGlobalDialog())
                         getDialogFactory().showDialog(1);
                     return;
             }
@@ -596,7 +596,7 @@ public class QZoneApplication {
                         }
 
                         public void run() {
-                            if (GlobalDialogFactory.isDialogAllowed()) {
+                            if (GlobalDialogFactory.shouldShowGlobalDialog()) {
                                 Bundle bundle = new Bundle();
                                 EventHandler.this.getDialogFactory().showDialog(7, bundle);
                             }
@@ -611,7 +611,7 @@ public class QZoneApplication {
                         }
 
                         public void run() {
-                            if (GlobalDialogFactory.isDialogAllowed()) {
+                            if (GlobalDialogFactory.shouldShowGlobalDialog()) {
                                 Bundle bundle = new Bundle();
                                 EventHandler.this.getDialogFactory().showDialog(8, bundle);
                             }
@@ -630,16 +630,16 @@ public class QZoneApplication {
             EventCenter.getInstance().addUIObserver(this, "ExtraLibLoad", new int[]{1, 4});
             EventCenter.getInstance().addUIObserver(this, "global", new int[]{1, 3, 4});
             EventCenter.getInstance().addUIObserver(this, "login", new int[]{2, 4});
-            EventCenter.getInstance().addUIObserver(this, EventConstant.CommService.NAME, new int[]{2});
+            EventCenter.getInstance().addUIObserver(this, EventConstant.CommService.commServiceClassName, new int[]{2});
 
-            EventCenter.getInstance().addUIObserver(this, EventConstant.NetWork.NAME, new int[]{11, 17, 19, 14});
+            EventCenter.getInstance().addUIObserver(this, EventConstant.NetWork.networkClassName, new int[]{11, 17, 19, 14});
 
             EventCenter.getInstance().addUIObserver(this, "com.jalnovik.module.theme.service.QzoneThemeCenterService", new int[]{2, 3});
 
             EventCenter.getInstance().addObserver(this, "login", new int[]{2});
-            EventCenter.getInstance().addObserver(this, EventConstant.NetWork.NAME, new int[]{18});
-            EventCenter.getInstance().addObserver(this, EventConstant.NetWork.NAME, new int[]{0, 16, 1});
-            EventCenter.getInstance().addObserver(this, new EventSource(EventConstant.Config.NAME, QzoneConfig.getInstance()), new int[]{1});
+            EventCenter.getInstance().addObserver(this, EventConstant.NetWork.networkClassName, new int[]{18});
+            EventCenter.getInstance().addObserver(this, EventConstant.NetWork.networkClassName, new int[]{0, 16, 1});
+            EventCenter.getInstance().addObserver(this, new EventSource(EventConstant.Config.configClassName, QzoneConfig.getInstance()), new int[]{1});
             EventCenter.getInstance().addObserver(this, "login", new int[]{2, 1, 5, 4});
         }
 
@@ -660,7 +660,7 @@ public class QZoneApplication {
                         case 283470:
                         case 283471:
                         case 283472:
-                            UpgradeProxy.g.getServiceInterface().handleUpgradeResult(result, QZoneActivityManager.getInstance().getRootActivity(), EventHandler.this.getDialogFactory());
+                            UpgradeProxy.instance.getServiceInterface().handleResult(result, QZoneActivityManager.getInstance().getRootActivity(), EventHandler.this.getDialogFactory());
                     }
                 }
             });
@@ -685,14 +685,14 @@ public class QZoneApplication {
                 handleGlobalEvent(event);
                 return;
             }
-            if (EventConstant.NetWork.NAME.equals(event.source.getName())) {
+            if (EventConstant.NetWork.networkClassName.equals(event.source.getName())) {
                 handleNetworkEvent(event);
                 return;
             }
-            if (EventConstant.CommService.NAME.equals(event.source.getName())) {
+            if (EventConstant.CommService.commServiceClassName.equals(event.source.getName())) {
                 switch (event.what) {
                     case 2:
-                        if (GlobalDialogFactory.isDialogAllowed()) {
+                        if (GlobalDialogFactory.shouldShowGlobalDialog()) {
                             Bundle bundle = new Bundle();
                             Object[] param = (Object[]) (Object[]) event.params;
                             if ((param != null) && (param.length > 0))
@@ -716,7 +716,7 @@ public class QZoneApplication {
                         // No break after case 1: a load result also falls into case 4 and shows
                         // dialog 10.
                         if ((e2.length == 1) && ((e2[0] instanceof QZoneResult)))
-                            UpgradeProxy.g.getServiceInterface().handleUpgradeResult((QZoneResult) e2[0], QZoneActivityManager.getInstance().getRootActivity(), getDialogFactory());
+                            UpgradeProxy.instance.getServiceInterface().handleResult((QZoneResult) e2[0], QZoneActivityManager.getInstance().getRootActivity(), getDialogFactory());
                     case 4:
                         getDialogFactory().showDialog(10);
                 }
@@ -728,8 +728,8 @@ public class QZoneApplication {
             if (("login".equals(event.source.getName())) && (event.what == 2)) {
             }
 
-            if (EventConstant.NetWork.NAME.equals(event.source.getName())) {
-                if (event.source.getSender() == NetworkEngine.getInstance())
+            if (EventConstant.NetWork.networkClassName.equals(event.source.getName())) {
+                if (event.source.getSender() == NetworkEngine.getInstance()) {
                     switch (event.what) {
                         case 18:
                             boolean isBackground = ((Boolean) ((Object[]) (Object[]) event.params)[0]).booleanValue();
@@ -737,13 +737,6 @@ public class QZoneApplication {
                                 RequestEngine.getInstance().wakeup();
                             }
                             break;
-                    }
-            } else if (EventConstant.Config.NAME.equals(event.source.getName())) {
-                if ((event.source.getSender() == QzoneConfig.getInstance()) && (event.what == 1))
-                    applyNetworkConfig();
-            } else if (EventConstant.NetWork.NAME.equals(event.source.getName())) {
-                if (event.source.getSender() == NetworkEngine.getInstance()) {
-                    switch (event.what) {
                         case 0:
                             initCrashReport();
                             QZLog.i("QZoneApplication", "wns started");
@@ -755,6 +748,9 @@ public class QZoneApplication {
                             break;
                     }
                 }
+            } else if (EventConstant.Config.configClassName.equals(event.source.getName())) {
+                if ((event.source.getSender() == QzoneConfig.getInstance()) && (event.what == 1))
+                    applyNetworkConfig();
             } else if ("login".equals(event.source.getName())) {
                 switch (event.what) {
                     case 1:
@@ -817,7 +813,7 @@ public class QZoneApplication {
                 // Comm service refresh interval in the foreground: 90,000 ms (90 s).
                 QZoneBusinessService.getInstance().getCommService().setRefreshInterval(90000L);
                 QZoneBusinessService.getInstance().getCommService().onEnterForeground();
-                UpgradeProxy.g.getServiceInterface().checkPendingUpgrade();
+                UpgradeProxy.instance.getServiceInterface().checkUpdate();
             }
             // The upgrade check is delayed 8 s after coming to the foreground.
             this.handler.postDelayed(new Runnable() {
@@ -826,7 +822,7 @@ public class QZoneApplication {
                 }
 
                 public void run() {
-                    UpgradeProxy.g.getServiceInterface().requestUpgradeCheck(EventHandler.this);
+                    UpgradeProxy.instance.getServiceInterface().checkUpdateWithCallback(EventHandler.this);
                 }
             }
                     , 8000L);
@@ -842,7 +838,7 @@ public class QZoneApplication {
                 public HdAsyncResult call(Object o) {
                     checkAccessibility();
                     cleanFileStorage();
-                    PluginProxy.g.getServiceInterface().refresh();
+                    PluginProxy.INSTANCE.getServiceInterface().initService();
                     return doNext(false);
                 }
             }).call();
@@ -854,8 +850,8 @@ public class QZoneApplication {
          */
         public void onAppEnterBackground() {
             QZLog.d("QZoneApplication", "applicationEnterBackground");
-            Collection<UPDATE_INFO> updateInfos =  ((IPluginService)PluginProxy.g.getServiceInterface()).getUpdateInfos();
-            ((IPluginService)PluginProxy.g.getServiceInterface()).saveUpdateInfos(updateInfos);
+            Collection<UPDATE_INFO> updateInfos =  ((IPluginService)PluginProxy.INSTANCE.getServiceInterface()).getUpdateInfos();
+            ((IPluginService)PluginProxy.INSTANCE.getServiceInterface()).handleUpdates(updateInfos);
 
             ExtraInfoRecoder.getInstance().addMessage("back", 2);
 
@@ -867,7 +863,7 @@ public class QZoneApplication {
 
             ClickReportServer.startReportImediately();
             ClickReportServer.reportTotalForegroundTime();
-            LocalAlbumProxy.g.getServiceInterface().setInBackground(true);
+            LocalAlbumProxy.INSTANCE.getServiceInterface().setAutoRefresh(true);
             cleanUncaughtLogs();
             ExtraLibLoader.report();
             ImageManager.getInstance(Qzone.getContext()).checkCleanImageLocalFile();
@@ -942,7 +938,7 @@ public class QZoneApplication {
                 this.loggedIn = true;
                 UserOnlineInfoRecord.getInstance().onLoginIn();
                 QzoneBaseDataService.QzoneDataServiceManager.getInstance().onLogin(uin);
-                ThemeProxy.impl.getServiceInterface().onLogin(uin);
+                ThemeProxy.impl.getServiceInterface().setThemeId(uin);
                 SpeedReport.g().end(SpeedReport.Point.READ_CACHE);
                 // Outbox restore is delayed 5 s and runs on the shared normal handler thread.
                 HandlerThreadFactory.getHandlerThread("Qzone_Normal_HandlerThread").postDelay(new Runnable() {
@@ -960,7 +956,7 @@ public class QZoneApplication {
                     }
 
                     public void run() {
-                        UpgradeProxy.g.getServiceInterface().requestUpgradeCheck(EventHandler.this);
+                        UpgradeProxy.instance.getServiceInterface().checkUpdateWithCallback(EventHandler.this);
                     }
                 }, 15000L);
                 // A config value of 0 disables SmartFileDB; any other value, and the default of 1,
@@ -1201,6 +1197,14 @@ public class QZoneApplication {
 
         public void onExit() {
             QZoneApplication.eventHandler.onSessionEnd();
+        }
+
+        public void onLowMemory() {
+            ImageLoader.getInstance(Qzone.getContext()).clear(false);
+        }
+
+        public void clearCache() {
+            QZoneApplication.eventHandler.cleanFileStorage();
         }
 
         public void onScreenOn() {

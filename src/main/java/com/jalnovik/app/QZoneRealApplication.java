@@ -83,7 +83,7 @@ public class QZoneRealApplication extends BaseApplication
 
     // the remaining fundamental steps are skipped in the service process and in daemon mode
     if (!serviceProcess && !WnsdaemonHelper.getInstance().isDaemonProcess()) {
-      int[] appSteps = FundamentalStepManager.appStepIds;
+      int[] appSteps = FundamentalStepManager.mainStepIds;
       for (int i = 0; i < appSteps.length; i++) {
         FundamentalStepManager.createStep(appSteps[i]).run();
       }
@@ -178,7 +178,7 @@ public class QZoneRealApplication extends BaseApplication
   {
     // Terminate and low-memory events are forwarded only in the main process.
     if (ProcessUtils.isMainProcess(this)) {
-      QZoneApplication.eventNotifier.onTerminate(this);
+      QZoneApplication.eventNotifier.unregisterReceivers(this);
     }
     super.onTerminate();
   }

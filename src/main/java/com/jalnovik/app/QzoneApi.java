@@ -926,12 +926,12 @@ public class QzoneApi {
     }
     @Public
     public static final boolean isSchemaUrl(Uri uri) {
-        return SchemeProxy.g.getServiceInterface().isSchemaUrl(uri);
+        return SchemeProxy.INSTANCE.getServiceInterface().isSchemaUrl(uri);
     }
 
     @Public
     public static void analyIntent(Context context, Intent intent, int source) {
-        SchemeProxy.g.getServiceInterface().analyIntent(context, intent, source);
+        SchemeProxy.INSTANCE.getServiceInterface().analyIntent(context, intent, source);
     }
     @Public
     public static void reportToMM(String key, int value, long clickTime, String url, boolean reportImmediately) {

@@ -65,14 +65,14 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public int getActivityCount() {
+	public int getCount() {
 		return RuntimeStatus.getActivityCount();
 	}
 
 	@Override
-	public void requestAddFriend(long uin, IQzoneServiceCallback callback)
+	public void registerCallback(long uin, IQzoneServiceCallback callback)
 			throws RemoteException {
-		FriendsProxy.instance.getServiceInterface().queryAddFriendSetting(uin,
+		FriendsProxy.instance.getServiceInterface().requestFriends(uin,
 				new QZoneServiceCallback() {
 					@Override
 					public void onResult(QZoneResult result) {
@@ -80,7 +80,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 							if ((result.isSucceed())
 									&& (result.getInt("type", -1) == 0)) {
 								FriendsProxy.instance.getServiceInterface()
-										.addFriend(uin, 0, 0, null, null, null);
+										.searchFriends(uin, 0, 0, null, null, null);
 							}
 
 							Bundle tmpBundle = new Bundle();
@@ -97,23 +97,23 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void uploadImage(long taskId, int imageSize, int iconWidth, String imagePath,
+	public void submitRequest(long taskId, int imageSize, int iconWidth, String imagePath,
 			String customkey, IQzoneServiceCallback iqzoneservicecallback)
 			throws RemoteException {
 	}
 
 	@Override
-	public void preloadImage(String imgUrl, int width, int height) throws RemoteException {
+	public void updateCounter(String imgUrl, int width, int height) throws RemoteException {
 	}
 
 	@Override
-	public void reportProgress(int begin, long current) throws RemoteException {
+	public void setTimestamp(int begin, long current) throws RemoteException {
 		QZoneBusinessService.getInstance().getCommService()
 				.reportProgress(begin, current);
 	}
 
 	@Override
-	public void reportContent(String url, String content) throws RemoteException {
+	public void setPreference(String url, String content) throws RemoteException {
 		QZoneBusinessService.getInstance().getCommService()
 				.reportContent(url, content);
 	}
@@ -192,7 +192,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void authOpenPlatform(String account, long appId, IRefreshTicketsCallback cb)
+	public void refreshTicket(String account, long appId, IRefreshTicketsCallback cb)
 			throws RemoteException {
 		QzoneUser loginUser = LoginManager.getInstance()
 				.getCurrentLoginUser();
@@ -268,7 +268,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void publishMood(String account, String wapUrl,
+	public void publishNetworkPhotos(String account, String wapUrl,
 			List<NetworkImageInfo> imageInfoList, String mood, int exposure,
 			List<User> users, String geoLbstype, long geowording,
 			PoiInfo poiInfo, int broadcast, long format,
@@ -277,7 +277,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void uploadPhotos(String byUin, String exposure, List<LocalImageInfo> photos,
+	public void publishPhotos(String byUin, String exposure, List<LocalImageInfo> photos,
 			int anonymity, PoiInfo poiInfo, boolean src, boolean isJumpQZone,
 			String jumpWapUrl, int picPaster, List<User> users,
 			String topicId, long subuino, PoiInfo userGeo, int userImage,
@@ -287,34 +287,34 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void notifyVisitorChanged() throws RemoteException {
+	public void flush() throws RemoteException {
 		EventCenter.getInstance().post(new EventSource("Visitor"), 1);
 	}
 
 	@Override
-	public void sendCommand(String cmd) throws RemoteException {
+	public void cancelRequest(String cmd) throws RemoteException {
 	}
 
 	@Override
-	public void notifyEvent(String event) throws RemoteException {
+	public void openPage(String event) throws RemoteException {
 	}
 
 	@Override
-	public void notifyMessage(String message) throws RemoteException {
+	public void pauseTask(String message) throws RemoteException {
 	}
 
 	@Override
-	public int getVipType() throws RemoteException {
-		return VipComponentProxy.instance.getServiceInterface().getVipType();
+	public int getStatusCode() throws RemoteException {
+		return VipComponentProxy.instance.getServiceInterface().getVipStatus();
 	}
 
 	@Override
-	public void refreshFriendListDelayed() throws RemoteException {
+	public void start() throws RemoteException {
 		HandlerThreadFactory.getHandlerThread("Qzone_BackGround_HandlerThread")
 				.postDelay(new Runnable() {
 					@Override
 					public void run() {
-						FriendsProxy.instance.getServiceInterface().refreshFriendList(
+						FriendsProxy.instance.getServiceInterface().requestFriendsWithFlags(
 								LoginManager.getInstance().getUin(),
 								null, false, true);
 						EventCenter.getInstance()
@@ -327,42 +327,42 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void preloadSplash() throws RemoteException {
-		SplashProxy.instance.getServiceInterface().preloadSplash();
+	public void stop() throws RemoteException {
+		SplashProxy.impl.getServiceInterface().onActivityStart();
 	}
 
 	@Override
-	public void showSplash() throws RemoteException {
-		SplashProxy.instance.getServiceInterface().showSplash();
+	public void pause() throws RemoteException {
+		SplashProxy.impl.getServiceInterface().onActivityStop();
 	}
 
 	@Override
-	public void hideSplash() throws RemoteException {
-		SplashProxy.instance.getServiceInterface().hideSplash();
+	public void resume() throws RemoteException {
+		SplashProxy.impl.getServiceInterface().onActivityResume();
 	}
 
 	@Override
-	public void checkUpdate(int queryType, int lastCheck) throws RemoteException {
-		UpgradeProxy.instance.getServiceInterface().checkUpdate(queryType, lastCheck);
+	public void setDimensions(int queryType, int lastCheck) throws RemoteException {
+		UpgradeProxy.instance.getServiceInterface().notifyUpgradeStatus(queryType, lastCheck);
 	}
 
 	@Override
-	public void queryUpdate(int queryType, int lastCheck) throws RemoteException {
-		UpgradeProxy.instance.getServiceInterface().queryUpdate(queryType, lastCheck);
+	public void clearRange(int queryType, int lastCheck) throws RemoteException {
+		UpgradeProxy.instance.getServiceInterface().notifyUpgradeState(queryType, lastCheck);
 	}
 
 	@Override
-	public List<String> getFriendList() throws RemoteException {
-		return FriendsProxy.instance.getServiceInterface().getFriendUinList();
+	public List<String> getAllKeys() throws RemoteException {
+		return FriendsProxy.instance.getServiceInterface().getFriendNames();
 	}
 
 	@Override
-	public int getVipLevel() throws RemoteException {
+	public int getLevel() throws RemoteException {
 		return VipComponentProxy.instance.getServiceInterface().getVipLevel();
 	}
 
 	@Override
-	public String getSid() throws RemoteException {
+	public String getNickname() throws RemoteException {
 		String sid = LoginManager.getInstance().getSid();
 		if (TextUtils.isEmpty(sid)) {
 			sid = LoginManager.getInstance().getLastUserSig().getSid();
@@ -371,12 +371,12 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public String getMSkey() throws RemoteException {
+	public String getAvatarUrl() throws RemoteException {
 		return "";
 	}
 
 	@Override
-	public String getSkey() throws RemoteException {
+	public String getLoginUrl() throws RemoteException {
 		return LoginManager.getInstance().getSkey();
 	}
 
@@ -386,12 +386,12 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public long getUin() throws RemoteException {
+	public long getServerTime() throws RemoteException {
 		return LoginManager.getInstance().getUin();
 	}
 
 	@Override
-	public String getAccount() throws RemoteException {
+	public String getChannelId() throws RemoteException {
 		String account = "";
 		try {
 			account = LoginManager.getInstance().getAccount();
@@ -402,12 +402,12 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public String getNickName() throws RemoteException {
+	public String getSessionId() throws RemoteException {
 		return LoginManager.getInstance().getNickName();
 	}
 
 	@Override
-	public IAccountInfo getAccountInfo() throws RemoteException {
+	public IAccountInfo getAccountInfo2() throws RemoteException {
 		String nickName = "";
 		String account = "";
 		long uin = 0L;
@@ -423,12 +423,12 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public String getProductVersion() throws RemoteException {
+	public String getCookie() throws RemoteException {
 		return ReportProductVersionHook.getProductName();
 	}
 
 	@Override
-	public void startDownload(String appId, String scheme, String versionCode,
+	public void downloadApp(String appId, String scheme, String versionCode,
 			String fallBackUrl, String packageName,
 			IAppDownloadListenner callback) throws RemoteException {
 		AppDownloadService.getInstance().startDownload(appId, scheme,
@@ -436,77 +436,77 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void pauseDownload(String appId) throws RemoteException {
+	public void cancelDownload(String appId) throws RemoteException {
 		AppDownloadService.getInstance().pauseDownload(appId);
 	}
 
 	@Override
-	public void cancelDownload(String appId) throws RemoteException {
+	public void removeTask(String appId) throws RemoteException {
 		AppDownloadService.getInstance().cancelDownload(appId);
 	}
 
 	@Override
-	public void getDownloadTaskState(String appId, GetDownloadTaskStateListener callback)
+	public void registerTaskListener(String appId, GetDownloadTaskStateListener callback)
 			throws RemoteException {
 		AppDownloadService.getInstance().getDownloadTaskState(appId, callback);
 	}
 
 	@Override
-	public void registerDownloadListener(IAppDownloadListenner listener, String appId)
+	public void unregisterDownloadListener(IAppDownloadListenner listener, String appId)
 			throws RemoteException {
 		AppDownloadService.getInstance().registerListener(listener, appId);
 	}
 
 	@Override
-	public void unregisterDownloadListener(IAppDownloadListenner listener, String appId)
+	public void registerDownloadListener(IAppDownloadListenner listener, String appId)
 			throws RemoteException {
 		AppDownloadService.getInstance().unregisterListener(listener, appId);
 	}
 
 	@Override
-	public String getConfig(String mainKey, String secondKey, String defaultValue)
+	public String getString(String mainKey, String secondKey, String defaultValue)
 			throws RemoteException {
 		return QzoneConfig.getInstance().getConfig(mainKey, secondKey, defaultValue);
 	}
 
 	@Override
-	public int getConfigInt(String mainKey, String secondKey, int defaultValue)
+	public int getInt(String mainKey, String secondKey, int defaultValue)
 			throws RemoteException {
 		return QzoneConfig.getInstance().getConfig(mainKey, secondKey, defaultValue);
 	}
 
 	@Override
-	public long getConfigLong(String mainKey, String secondKey, long defaultValue)
+	public long getLong(String mainKey, String secondKey, long defaultValue)
 			throws RemoteException {
 		return QzoneConfig.getInstance().getConfigLong(mainKey, secondKey, defaultValue);
 	}
 
 	@Override
-	public double getConfigDouble(String mainKey, String secondKey, double defaultValue)
+	public double getDouble(String mainKey, String secondKey, double defaultValue)
 			throws RemoteException {
 		return QzoneConfig.getInstance().getConfigDouble(mainKey, secondKey, defaultValue);
 	}
 
 	@Override
-	public void setExtraInfo(String param) throws RemoteException {
+	public void setNickname(String param) throws RemoteException {
 	}
 
 	@Override
-	public void showToast(String text) throws RemoteException {
+	public void deleteLocalFile(String text) throws RemoteException {
 		ToastUtils.show(Qzone.getContext(), text);
 	}
 
 	@Override
-	public void saveShowedLiveInfo(String param) {
+	public void removeFile(String param) {
 		QzoneApi.saveShowedLiveInfo(param);
 	}
 
 	@Override
-	public void showNotice(String text) {
+	public void cancelTask(String text) {
 	}
 
 	@Override
-	public void removeCache(String key) {
+	public void removePackage(String key) {
 	}
 
 	@Override
@@ -517,44 +517,44 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void checkAppUpdate(String appId, int updateFlag, int flags,
+	public void uploadData(String appId, int updateFlag, int flags,
 			byte[] clientVersion, ITransferCallback cb) throws RemoteException {
 	}
 
 	@Override
-	public void releaseResources() {
+	public void release() {
 	}
 
 	@Override
-	public float getAverageSpeed() throws RemoteException {
+	public float getProgress() throws RemoteException {
 		return SpeedStatistics.getInstance().getAverageSpeed();
 	}
 
 	@Override
-	public void refreshState() throws RemoteException {
+	public void clearAll() throws RemoteException {
 	}
 
 	@Override
-	public void setSwitch(boolean enabled, String key) throws RemoteException {
+	public void setFlag(boolean enabled, String key) throws RemoteException {
 	}
 
 	@Override
-	public void reportWithExtras(int requestId, String requestTime, long gid, Map params)
+	public void reportStat(int requestId, String requestTime, long gid, Map params)
 			throws RemoteException {
 	}
 
 	@Override
-	public void reportCode(int code, String message, long time) {
+	public void saveRecord(int code, String message, long time) {
 	}
 
 	@Override
-	public void updateUserStatus(String uin, String nick, int type, int errorCode,
+	public void reportEventData(String uin, String nick, int type, int errorCode,
 			int updateCount, Map extendInfo, String status, long updateTime)
 			throws RemoteException {
 	}
 
 	@Override
-	public void sendRequest(IRequestArgs request, ITransferCallback cb)
+	public void startTransfer(IRequestArgs request, ITransferCallback cb)
 			throws RemoteException {
 		final IRequestArgs requestArgs = request;
 		final ITransferCallback callback = cb;
@@ -570,7 +570,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 		transferArgs.setTlvFlag(request.tlv);
 
 		if (QZLog.isDebug()) {
-			com.syteria.runtime.utils.QZLog.i("QzoneApiServer", "sendRequest WNSREQ cmd="
+			QZLog.i("QzoneApiServer", "sendRequest WNSREQ cmd="
 					+ request.cmd);
 		}
 
@@ -601,7 +601,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 
 						if (wnscode == 0) {
 							if (QZLog.isDebug()) {
-								com.syteria.runtime.utils.QZLog.i("QzoneApiServer", "finish succ WNSREQ cmd="
+								QZLog.i("QzoneApiServer", "finish succ WNSREQ cmd="
 												+ requestArgs.cmd);
 							}
 
@@ -630,16 +630,16 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void sendBizRequest(String cmd, String bizKey, IRequestArgs requestArg,
+	public void startRequest(String cmd, String bizKey, IRequestArgs requestArg,
 			ITransferCallback cb) throws RemoteException {
 	}
 
 	@Override
-	public void startServiceByName(String serviceName) {
+	public void installApp(String serviceName) {
 	}
 
 	@Override
-	public void reportToMTA(String reportEventId, long timeCost, String uin,
+	public void reportAccess(String reportEventId, long timeCost, String uin,
 			String modelName, String errCode, String reason, String resultCode) {
 		QZLog.i("QzoneApiServer", "reportToMTA, reportEventId = " + reportEventId
 				+ ", timecost = " + timeCost + ", uin = " + uin
@@ -648,14 +648,14 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 	}
 
 	@Override
-	public void reportToMM(String command, int resultCode, long consumeTime, String resultDetail, boolean forceDeliver) throws RemoteException {
+	public void reportDownload(String command, int resultCode, long consumeTime, String resultDetail, boolean forceDeliver) throws RemoteException {
 		QZLog.i("QzoneApiServer", "report mm:" + command + " resultcode:" + resultCode + " consumetime:"
 				+ consumeTime + " resultDetail:" + resultDetail + " forcedeliver:" + forceDeliver);
 		MMSystemReporter.report(command, resultCode, resultDetail, (int) consumeTime, forceDeliver);
 	}
 
 	@Override
-	public boolean startPlugin(String packageName, Intent extrasIntent) throws RemoteException {
+	public boolean launchIntent(String packageName, Intent extrasIntent) throws RemoteException {
 		return PluginManager.getInstance(Qzone.getContext()).startPlugin(Qzone.getContext(), packageName, extrasIntent);
 	}
 }

@@ -61,7 +61,7 @@ public class QzoneExit
       case 1000167: 
         if (paramAnonymousMessage.arg1 == 1)
         {
-          QZoneActivityManager.getInstance().exitQzone();
+          QZoneActivityManager.getInstance().exitQZone();
           // This pid is passed to killAll as the one to spare, which is what lets push keep
           // running after exit.
           int i = WnsClientInn.getInstance().getWnsClient().getServicePid();
@@ -70,7 +70,7 @@ public class QzoneExit
         }
         if (paramAnonymousMessage.arg1 == 2)
         {
-          QZoneActivityManager.getInstance().exitQzone();
+          QZoneActivityManager.getInstance().exitQZone();
           // The network engine is stopped before the processes are killed.
           NetworkEngine.getInstance().stop(com.tencent.component.Ext.getContext());
           ApplicationManager.getInstance(com.tencent.component.Ext.getContext()).killAll();
@@ -202,13 +202,13 @@ public class QzoneExit
   public static void exitQzone(Activity paramActivity, boolean paramBoolean)
   {
     QZLog.i(LOG_TAG, "exitQzone");
-    QZoneActivityManager.getInstance().exitQzone();
+    QZoneActivityManager.getInstance().exitQZone();
     cancelNotifications();
     // Cleanup and reporting are best-effort; a failure in any of these steps must not block the
     // exit.
     try
     {
-      QQMusicProxy.g.getServiceInterface().release();
+      QQMusicProxy.instance.getServiceInterface().release();
       EventCenter.getInstance().post(new EventSource("login", paramActivity), 6);
       BusinessReport.uploadReportImmediately(0, 1);
       ClickReportServer.reportTotalForegroundTime();

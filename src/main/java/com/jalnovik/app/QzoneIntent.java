@@ -95,11 +95,11 @@ public class QzoneIntent
    * activities read.
    */
   @Public
-  public static final String EXTRA_LOCAL_IN_IMAGES = OperationConst.SelectPhoto.KEY_IN_IMAGES;
+  public static final String EXTRA_LOCAL_IN_IMAGES = OperationConst.SelectPhoto.imagesInput;
   @Public
-  public static final String EXTRA_LOCAL_MAX_COUNT = OperationConst.SelectPhoto.KEY_MAX_COUNT;
+  public static final String EXTRA_LOCAL_MAX_COUNT = OperationConst.SelectPhoto.maxInput;
   @Public
-  public static final String EXTRA_LOCAL_OUT_IMAGES = OperationConst.SelectPhoto.KEY_LOCAL_OUT_IMAGES;
+  public static final String EXTRA_LOCAL_OUT_IMAGES = OperationConst.SelectPhoto.outputImages;
   @Public
   public static final String EXTRA_LOCATION_IN_IMAGE = "needGeoImagePaths";
   @Public
@@ -111,9 +111,9 @@ public class QzoneIntent
   @Public
   public static final String EXTRA_MIN_COUNT = "key_min_select_count";
   @Public
-  public static final String EXTRA_NETWORK_OUT_IMAGE = OperationConst.SelectNetworkPhoto.KEY_OUT_IMAGE;
+  public static final String EXTRA_NETWORK_OUT_IMAGE = OperationConst.SelectNetworkPhoto.outputDataUrl;
   @Public
-  public static final String EXTRA_NETWORK_OUT_IMAGE_DATA = OperationConst.SelectNetworkPhoto.KEY_OUT_IMAGE_DATA;
+  public static final String EXTRA_NETWORK_OUT_IMAGE_DATA = OperationConst.SelectNetworkPhoto.outputPhotoData;
   @Public
   public static final String EXTRA_OUT_FRIEND_LIST = "key_at_list";
   @Public
@@ -146,11 +146,11 @@ public class QzoneIntent
   @Public
   public static final String EXTRA_PUBLISH_SHUOSHUO_IMAGE_URI = "IMAGE_URI";
   @Public
-  public static final String EXTRA_SELECT_PHOTO_IN_MAX = OperationConst.SelectPhoto.KEY_MAX_COUNT;
+  public static final String EXTRA_SELECT_PHOTO_IN_MAX = OperationConst.SelectPhoto.maxInput;
   @Public
-  public static final String EXTRA_SELECT_PHOTO_OUT_IMAGES = OperationConst.SelectPhoto.KEY_OUT_IMAGES;
+  public static final String EXTRA_SELECT_PHOTO_OUT_IMAGES = OperationConst.SelectPhoto.outputImages;
   @Public
-  public static final String EXTRA_TAKE_PHOTO_OUTPUT = OperationConst.TakePhoto.KEY_OUTPUT;
+  public static final String EXTRA_TAKE_PHOTO_OUTPUT = OperationConst.TakePhoto.outputPhoto;
   @Public
   public static final String EXTRA_USER_ID = "qqid";
   @Public
@@ -174,30 +174,30 @@ public class QzoneIntent
       // An unknown action is a programming error and should fail at the call site.
       throw new RuntimeException("action " + paramInt + " not supported");
     case 1: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getUploadActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), null);
       return localIntent;
     // ACTION_SELECT_LOCAL_PHOTO goes to the same upload activity as ACTION_SELECT_PHOTO; what
     // differs is which extras the caller adds.
     case 12: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getUploadActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), null);
       return localIntent;
     case 13: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getAlbumActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getAlbumActivity(), null);
       return localIntent;
     case 7: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getPublishActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getPublishActivity(), null);
       return localIntent;
     case 8: 
       // The watermark camera intent presets a 1200x1200 output size under the
       // EXTRA_WATERMARK_OUT_IMAGE_* keys, plus its source markers.
-      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getDeletionDetailActivity());
+      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionDetailActivity());
       localIntent.putExtra("jump_from", 10);
       localIntent.putExtra("OutputPhotoSizeW", 1200);
       localIntent.putExtra("OutputPhotoSizeH", 1200);
       localIntent.putExtra("market", "qzoneportal");
       return localIntent;
     case 9: 
-      localIntent = new Intent(paramContext, ((IFriendsUI)FriendsProxy.g.getUiInterface()).getActivityClass(paramContext));
+      localIntent = new Intent(paramContext, ((IFriendsUI)FriendsProxy.instance.getUiInterface()).getActivityClass(paramContext));
       // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought forward and the
       // activities above it are cleared.
       localIntent.addFlags(67108864);
@@ -208,36 +208,36 @@ public class QzoneIntent
       localIntent.putExtra("hide_tag_button", 1);
       return localIntent;
     case 2: 
-      localIntent = SettingProxy.g.getServiceInterface().getSettingIntent(paramContext);
+      localIntent = SettingProxy.INSTANCE.getServiceInterface().getSettingIntent(paramContext);
       return localIntent;
     case 3: 
-      localIntent = SettingProxy.g.getServiceInterface().getCommonSettingIntent(paramContext);
+      localIntent = SettingProxy.INSTANCE.getServiceInterface().getSettingActivityIntent(paramContext);
       return localIntent;
     case 5: 
-      localIntent = LbsProxy.g.getServiceInterface().getSelectLocationIntent(paramContext);
+      localIntent = LbsProxy.instance.getServiceInterface().createIntent(paramContext);
       return localIntent;
     case 6: 
       localIntent = new Intent();
-      localIntent.setClassName(paramContext, VipProxy.INSTANCE.getUiInterface().getVipActivityClassName(0));
+      localIntent.setClassName(paramContext, VipProxy.impl.getUiInterface().getActivityClassName(0));
       localIntent.addFlags(67108864);
       return localIntent;
     case 4: 
-      localIntent = SchemeProxy.g.getUiInterface().getSchemeActivityIntent(paramContext);
+      localIntent = SchemeProxy.INSTANCE.getUiInterface().getSchemeActivityIntent(paramContext);
       localIntent.addFlags(67108864);
       return localIntent;
     case 11: 
-      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getDeletionSettingsActivity());
+      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionSettingsActivity());
       localIntent.addFlags(67108864);
       return localIntent;
     case 14: 
-      localIntent = new Intent(paramContext, ((IPluginUI)PluginProxy.g.getUiInterface()).getPluginDetailActivity());
+      localIntent = new Intent(paramContext, ((IPluginUI)PluginProxy.INSTANCE.getUiInterface()).getDetailActivityClass());
       localIntent.addFlags(67108864);
       return localIntent;
     case 15: 
-      localIntent = MySpaceProxy.g.getUiInterface().getHomePageIntent(paramContext);
+      localIntent = MySpaceProxy.instance.getUiInterface().getHomePageIntent(paramContext);
       return localIntent;
     case 16: 
-      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.g.getUiInterface()).getShuoshuoPublishActivity());
+      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getPublishActivity());
       localIntent.addFlags(67108864);
       return localIntent;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jalnovik.app.Qzone;
 import com.jalnovik.component.mailconfig.SecureMailBox;
+import com.jalnovik.component.preference.QzoneConfig;
 import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.network.mail.MailLogUtils;
 import com.tencent.component.network.mail.MultiMailsender;
@@ -40,7 +41,7 @@ public class QzoneMailLogSender
   public static MultiMailsender.MultiMailSenderInfo getSenderInfo()
   {
     MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-    mailInfo.setMailServerHost("smtp.qq.com");
+    mailInfo.setMailServerHost(QzoneConfig.getReportHost());
     mailInfo.setMailServerPort("465");
     mailInfo.setValidate(true);
     mailInfo.setUserName(userName);
@@ -62,7 +63,7 @@ public class QzoneMailLogSender
   public static MultiMailsender.MultiMailSenderInfo getBackupSenderInfo()
   {
     MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-    mailInfo.setMailServerHost("smtp.qq.com");
+    mailInfo.setMailServerHost(QzoneConfig.getReportHost());
     mailInfo.setMailServerPort("465");
     mailInfo.setValidate(true);
     mailInfo.setUserName(userName);

@@ -134,6 +134,22 @@ public class DateUtil
     return (cal1.get(1) == cal2.get(1)) && (cal1.get(6) == cal2.get(6));
   }
 
+  /**
+   * Photo groups: two times (ms) on the same calendar day may be merged into one group.
+   */
+  public static boolean isWithinMergeSpan(long t1, long t2)
+  {
+    return isSameDay(t1, t2);
+  }
+
+  /**
+   * Photo groups: a run of groups spans at most three days.
+   */
+  public static boolean isWithinGroupSpan(long t1, long t2)
+  {
+    return Math.abs(t1 - t2) <= 3L * 24 * 60 * 60 * 1000;
+  }
+
   public static boolean isSameYear(long t1, long t2)
   {
     Calendar cal1 = Calendar.getInstance();

@@ -17,9 +17,9 @@ public class DialogUtils
 {
   public static class PendingDialog extends SafeDialog
   {
-    public PendingDialog()
+    public PendingDialog(Context context)
     {
-      Zygote.class.getName();
+      super(context);
     }
   }
 

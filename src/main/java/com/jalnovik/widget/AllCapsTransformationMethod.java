@@ -2,6 +2,7 @@ package com.jalnovik.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.method.TransformationMethod2;
 import android.view.View;
 
 import com.jalnovik.utils.log.QZLog;
@@ -9,7 +10,7 @@ import com.jalnovik.utils.log.QZLog;
 import java.util.Locale;
 
 /**
- * Uppercase output is returned only after setAllCaps(true). Until then text passes through
+ * Uppercase output is returned only after setLengthChangesAllowed(true). Until then text passes through
  * unchanged.
  */
 public class AllCapsTransformationMethod
@@ -30,7 +31,7 @@ public class AllCapsTransformationMethod
   }
 
   @Override
-  public void setAllCaps(boolean paramBoolean)
+  public void setLengthChangesAllowed(boolean paramBoolean)
   {
     this.lengthChangesEnabled = paramBoolean;
   }

@@ -87,7 +87,7 @@ public class EmoAtEditText extends ExtendEditText
   {
     if (TextUtils.isEmpty(paramSpannableStringBuilder))
       return;
-    Matcher localMatcher = StringUtil.b.matcher(paramSpannableStringBuilder);
+    Matcher localMatcher = StringUtil.AT_PATTERN.matcher(paramSpannableStringBuilder);
     while (localMatcher.find()) {
       int i = localMatcher.start();
       int j = localMatcher.end();
@@ -161,7 +161,7 @@ public class EmoAtEditText extends ExtendEditText
     {
       int k = i + 6;
       String str2 = paramString.substring(k, j);
-      str1 = "@" + StringUtil.b(str2);
+      str1 = "@" + StringUtil.decodeAtNick(str2);
     }
     return str1;
   }
@@ -172,7 +172,7 @@ public class EmoAtEditText extends ExtendEditText
     String str1 = "";
     String[] arrayOfString = { "http://", "https://", "rtsp://" };
     List localList = new ArrayList();
-    Matcher localMatcher = UrlMatcher.a.matcher(s);
+    Matcher localMatcher = UrlMatcher.URL_PATTERN.matcher(s);
     while (localMatcher.find()) {
       int i = localMatcher.start();
       int j = localMatcher.end();

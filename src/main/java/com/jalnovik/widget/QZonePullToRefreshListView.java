@@ -74,18 +74,18 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
   {
     super(context, attrs);
     Zygote.class.getName();
-    TimePrinter.print("pulltorefresh Start >>>>>");
+    TimePrinter.printStartup("pulltorefresh Start >>>>>");
     init();
-    TimePrinter.print("pulltorefresh end >>>>>");
+    TimePrinter.printStartup("pulltorefresh end >>>>>");
   }
 
   public QZonePullToRefreshListView(Context context, PullToRefreshBase.Mode mode)
   {
     super(context, mode);
     Zygote.class.getName();
-    TimePrinter.print("pulltorefresh Start >>>>>");
+    TimePrinter.printStartup("pulltorefresh Start >>>>>");
     init();
-    TimePrinter.print("pulltorefresh end >>>>>");
+    TimePrinter.printStartup("pulltorefresh end >>>>>");
   }
 
   /**
@@ -96,7 +96,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
   private void init()
   {
     this.pullView = new QZonePullToRefreshView(getBackgroundID());
-    this.pullView.setup(this, getContext());
+    this.pullView.applyPullStyle(this, getContext());
     this.showViewWhilePull = getShowViewWhilePull();
     initLabels();
     this.loadLayout = new QZonePullToRefreshView.LoadLayout(getContext());
@@ -115,7 +115,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
     attachPullView();
     setDefaultEmptyViewEnabled(true);
     getDefaultEmptyView().setDefaultMessage(R.string.no_content);
-    this.pullView.getEmptyContainer().showEmptyView(DefaultEmptyView.class);
+    this.pullView.getEmptyContainer().setCurrentEmptyView(DefaultEmptyView.class);
   }
 
   protected int getBackgroundID()
@@ -267,12 +267,12 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
 
   private void attachPullView()
   {
-    this.pullView.attach(this);
+    this.pullView.attachEmptyView(this);
   }
 
   public void setDefaultEmptyViewEnabled(boolean enabled)
   {
-    this.pullView.setDefaultEmptyViewEnabled(enabled, getContext());
+    this.pullView.setDefaultEmptyVisible(enabled, getContext());
   }
 
   public DefaultEmptyView getDefaultEmptyView()
@@ -282,7 +282,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
 
   public void setNoDataEmptyViewEnabled(boolean enabled)
   {
-    this.pullView.setNoDataEmptyViewEnabled(enabled, getContext());
+    this.pullView.setNoDataEmptyVisible(enabled, getContext());
   }
 
   public NoDataEmptyView getNoDataEmptyView()
@@ -335,7 +335,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
     setRefreshedMessage(message);
     setLoadingComplete(hasMore);
     Class<?> emptyViewClass = success ? NoDataEmptyView.class : DefaultEmptyView.class;
-    this.pullView.getEmptyContainer().showEmptyView(emptyViewClass);
+    this.pullView.getEmptyContainer().setCurrentEmptyView(emptyViewClass);
   }
 
   public void setLoadLayoutBackground(Drawable drawable)
@@ -378,7 +378,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
       this.loadMoreEnabled = enabled;
       if (enabled)
         state = 3;
-      this.loadLayout.setState(state);
+      this.loadLayout.updateState(state);
     }
   }
 
@@ -390,8 +390,8 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
     if ((this.loadMoreEnabled) && (!this.hasMoreInitialized))
     {
       // Resetting to 0 first lets the footer move to 3 or 4 whatever state it is in now.
-      this.loadLayout.setState(0);
-      this.loadLayout.setState((hasMore) ? 3 : 4);
+      this.loadLayout.updateState(0);
+      this.loadLayout.updateState((hasMore) ? 3 : 4);
       this.hasMoreInitialized = true;
     }
   }
@@ -400,8 +400,8 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
   {
     if (this.loadMoreEnabled)
     {
-      this.loadLayout.setState(0);
-      this.loadLayout.setState((hasMore) ? 3 : 4);
+      this.loadLayout.updateState(0);
+      this.loadLayout.updateState((hasMore) ? 3 : 4);
     }
   }
 
@@ -450,7 +450,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
    */
   private void setLoadMore(EventSource source)
   {
-    if ((this.loadMoreEnabled) && (this.loadLayout.canSetState(2)))
+    if ((this.loadMoreEnabled) && (this.loadLayout.canTransitionTo(2)))
     {
       boolean shouldLoad = false;
       if (this.loadMoreListener != null)
@@ -460,7 +460,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
       if (shouldLoad)
       {
         this.loadMoreSource = source;
-        this.loadLayout.setState(2);
+        this.loadLayout.updateState(2);
       }
     }
   }
@@ -483,11 +483,11 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
         state = 3;
       else
         state = 4;
-      if (this.loadLayout.canSetState(state))
+      if (this.loadLayout.canTransitionTo(state))
       {
         if (this.loadMoreListener != null)
           this.loadMoreListener.onLoadMore(this);
-        this.loadLayout.setState(state);
+        this.loadLayout.updateState(state);
         if (this.loadMoreSource == EventSource.MANUAL)
           setLoadMoreMessage(message);
         this.loadMoreSource = null;
@@ -497,8 +497,8 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
 
   private void showFooterLoading()
   {
-    if ((this.loadMoreEnabled) && (this.loadLayout.canSetState(1)))
-      this.loadLayout.setState(1);
+    if ((this.loadMoreEnabled) && (this.loadLayout.canTransitionTo(1)))
+      this.loadLayout.updateState(1);
   }
 
   /**
@@ -513,8 +513,8 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
         state = 3;
       else
         state = 4;
-      if (this.loadLayout.canSetState(state))
-        this.loadLayout.setState(state);
+      if (this.loadLayout.canTransitionTo(state))
+        this.loadLayout.updateState(state);
     }
   }
 

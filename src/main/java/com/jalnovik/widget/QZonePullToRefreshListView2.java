@@ -1,5 +1,7 @@
 package com.jalnovik.widget;
 
+import android.util.AttributeSet;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AbsListView;
@@ -40,9 +42,9 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
    * pullView, loadLayout and calendarHolder are never assigned here, so methods using them need
    * them set first.
    */
-  public QZonePullToRefreshListView2()
+  public QZonePullToRefreshListView2(Context context, AttributeSet attrs)
   {
-    Zygote.class.getName();
+    super(context, attrs);
   }
 
   private void initLabels()
@@ -129,7 +131,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
 
   public void setDefaultEmptyViewEnabled(boolean enabled)
   {
-    this.pullView.setDefaultEmptyViewEnabled(enabled, getContext());
+    this.pullView.setDefaultEmptyVisible(enabled, getContext());
   }
 
   public DefaultEmptyView getDefaultEmptyView()
@@ -139,7 +141,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
 
   public void setNoDataEmptyViewEnabled(boolean enabled)
   {
-    this.pullView.setNoDataEmptyViewEnabled(enabled, getContext());
+    this.pullView.setNoDataEmptyVisible(enabled, getContext());
   }
 
   public NoDataEmptyView getNoDataEmptyView()
@@ -192,7 +194,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
     setRefreshedMessage(message);
     setLoadingComplete(hasMore);
     Class<?> emptyViewClass = success ? NoDataEmptyView.class : DefaultEmptyView.class;
-    this.pullView.getEmptyContainer().showEmptyView(emptyViewClass);
+    this.pullView.getEmptyContainer().setCurrentEmptyView(emptyViewClass);
   }
 
   public void setOnLoadMoreListener(OnLoadMoreListener listener)
@@ -213,7 +215,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
       this.loadMoreEnabled = enabled;
       if (enabled)
         state = 3;
-      this.loadLayout.setState(state);
+      this.loadLayout.updateState(state);
     }
   }
 
@@ -224,8 +226,8 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
   {
     if ((this.loadMoreEnabled) && (!this.hasMoreInitialized))
     {
-      this.loadLayout.setState(0);
-      this.loadLayout.setState((hasMore) ? 3 : 4);
+      this.loadLayout.updateState(0);
+      this.loadLayout.updateState((hasMore) ? 3 : 4);
       this.hasMoreInitialized = true;
     }
   }
@@ -234,8 +236,8 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
   {
     if (this.loadMoreEnabled)
     {
-      this.loadLayout.setState(0);
-      this.loadLayout.setState((hasMore) ? 3 : 4);
+      this.loadLayout.updateState(0);
+      this.loadLayout.updateState((hasMore) ? 3 : 4);
     }
   }
 
@@ -284,7 +286,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
    */
   private void setLoadMore(EventSource source)
   {
-    if ((this.loadMoreEnabled) && (this.loadLayout.canSetState(2)))
+    if ((this.loadMoreEnabled) && (this.loadLayout.canTransitionTo(2)))
     {
       boolean shouldLoad = false;
       if (this.loadMoreListener != null)
@@ -294,7 +296,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
       if (shouldLoad)
       {
         this.loadMoreSource = source;
-        this.loadLayout.setState(2);
+        this.loadLayout.updateState(2);
       }
     }
   }
@@ -317,11 +319,11 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
         state = 3;
       else
         state = 4;
-      if (this.loadLayout.canSetState(state))
+      if (this.loadLayout.canTransitionTo(state))
       {
         if (this.loadMoreListener != null)
           this.loadMoreListener.onLoadMore(this);
-        this.loadLayout.setState(state);
+        this.loadLayout.updateState(state);
         if (this.loadMoreSource == EventSource.MANUAL)
           setLoadMoreMessage(message);
         this.loadMoreSource = null;
@@ -331,8 +333,8 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
 
   private void showFooterLoading()
   {
-    if ((this.loadMoreEnabled) && (this.loadLayout.canSetState(1)))
-      this.loadLayout.setState(1);
+    if ((this.loadMoreEnabled) && (this.loadLayout.canTransitionTo(1)))
+      this.loadLayout.updateState(1);
   }
 
   private void setLoadingComplete(boolean hasMore)
@@ -344,8 +346,8 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
         state = 3;
       else
         state = 4;
-      if (this.loadLayout.canSetState(state))
-        this.loadLayout.setState(state);
+      if (this.loadLayout.canTransitionTo(state))
+        this.loadLayout.updateState(state);
     }
   }
 

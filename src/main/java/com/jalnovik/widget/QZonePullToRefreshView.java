@@ -49,7 +49,7 @@ public class QZonePullToRefreshView {
         if (emptyContainer == null) {//已经有emptyView的不重新创建
             // The container copies the list's background as it is at this moment. A later
             // applyPullStyle call gives the list a new background but leaves this copy as it was.
-            emptyContainer = EmptyContainer.create(pullToRefresh, false);
+            emptyContainer = EmptyContainer.wrap(pullToRefresh, false);
             emptyContainer.setBackgroundDrawable(pullToRefresh.getRefreshableView().getBackground());
             pullToRefresh.setEmptyView(emptyContainer);
         }
@@ -66,10 +66,10 @@ public class QZonePullToRefreshView {
 
             if (visible) {
                 if (emptyContainer.getEmptyView(DefaultEmptyView.class) == null) {
-                    emptyContainer.setEmptyView(DefaultEmptyView.class, new DefaultEmptyView(context));
+                    emptyContainer.addEmptyView(DefaultEmptyView.class, new DefaultEmptyView(context));
                 }
             } else {
-                emptyContainer.setEmptyView(DefaultEmptyView.class, null);
+                emptyContainer.addEmptyView(DefaultEmptyView.class, null);
             }
         }
     }
@@ -91,10 +91,10 @@ public class QZonePullToRefreshView {
 
             if (visable) {
                 if (emptyContainer.getEmptyView(NoDataEmptyView.class) == null) {
-                    emptyContainer.setEmptyView(NoDataEmptyView.class, new NoDataEmptyView(context));
+                    emptyContainer.addEmptyView(NoDataEmptyView.class, new NoDataEmptyView(context));
                 }
             } else {
-                emptyContainer.setEmptyView(NoDataEmptyView.class, null);
+                emptyContainer.addEmptyView(NoDataEmptyView.class, null);
             }
         }
     }

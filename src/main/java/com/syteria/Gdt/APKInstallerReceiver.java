@@ -46,13 +46,12 @@ public class APKInstallerReceiver
     GDTCGIReport.report(getQueryParam(feedData.getOperationInfo().actionUrl, "appId"), feedData.getOperationInfo().cookie.get(3), "" + i);
   }
   
-  // Drops the trailing character before splitting the key=value pairs
   private String getQueryParam(String url, String key)
   {
     if (!TextUtils.isEmpty(url))
     {
-      // Example: "a=1&appId=42&" yields "42". A null or empty url yields "".
-      String[] pairs = url.substring(0, url.length() - 1).split("&");
+      // Example: "a=1&appId=42" and "a=1&appId=42&" both yield "42". A null or empty url yields "".
+      String[] pairs = url.split("&");
       for (String pair : pairs)
       {
         String[] keyValue = pair.split("=");

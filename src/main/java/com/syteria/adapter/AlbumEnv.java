@@ -103,7 +103,7 @@ public class AlbumEnv extends AlbumEnvPhotoListSection {
     public EventSource getEventSource(int eventSourceId) {
         switch (eventSourceId) {
             case 1:
-                return QZoneAlbumService.getInstance().getEventSource();
+                return QZoneAlbumService.getInstance().createEventSource();
             case 2:
                 // The video service is created once and registers its write observer only on that
                 // first creation, so later calls reuse it without registering again.
@@ -113,7 +113,7 @@ public class AlbumEnv extends AlbumEnvPhotoListSection {
                 }
                 return videoService.createEventSource();
             default:
-                return QZoneAlbumService.getInstance().getEventSource();
+                return QZoneAlbumService.getInstance().createEventSource();
         }
     }
 

@@ -69,24 +69,19 @@ public class LocalPhotoDayStateManager
 					closeDaysAlbum.add(Long.parseLong (day));
 				}
 				
-				// The set returned by getStringSet is cleared here and then reused as the default
-				// for the next key.
-				tmpCloseDays.clear();
-				tmpCloseDays = pf.getStringSet("share_pref_close_day_from_dynamic_key", tmpCloseDays);
+				tmpCloseDays = pf.getStringSet("share_pref_close_day_from_dynamic_key", new HashSet<String>());
 				for(String day: tmpCloseDays)
 				{
 					closeDaysDynamic.add(Long.parseLong(day));
 				}
 				
-				tmpCloseDays.clear();
-				tmpCloseDays = pf.getStringSet("share_pref_day_exposure_from_album_key", tmpCloseDays);
+				tmpCloseDays = pf.getStringSet("share_pref_day_exposure_from_album_key", new HashSet<String>());
 				for(String day: tmpCloseDays)
 				{
 					exposureDaysAlbum.add(Long.parseLong(day));
 				}
 				
-				tmpCloseDays.clear();
-				tmpCloseDays = pf.getStringSet("share_pref_day_exposure_from_dynamic_key", tmpCloseDays);
+				tmpCloseDays = pf.getStringSet("share_pref_day_exposure_from_dynamic_key", new HashSet<String>());
 				for(String day: tmpCloseDays)
 				{
 					exposureDaysDynamic.add(Long.parseLong(day));

@@ -1,7 +1,7 @@
 package com.syteria.util;
 
 import com.syteria.album.business.model.LocalPhotoEventGroupCacheData;
-import com.syteria.runtime.utils.QZLog;
+import com.jalnovik.utils.log.QZLog;
 import com.jalnovik.app.DebugConfig;
 import com.jalnovik.component.preference.LocalConfig;
 import com.jalnovik.component.preference.QzoneConfig;

@@ -11,13 +11,13 @@ import dalvik.system.Zygote;
 /**
  * Async image view clipped to a rounded rectangle with per-corner radii.
  */
-public class CornerImageView extends com.tencent.component.widget.AsyncImageView
+public class CornerImageView extends AsyncImageView
 {
   private Path mPath;
   /**
    * Passed straight to Path.addRoundRect, which expects eight values (x and y radius per corner).
    */
-  private float[] radius = { 0.0F, 0.0F, 0.0F, 0.0F };
+  private float[] radius = { 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F };
   private RectF mTmpRectF = new RectF();
 
   public CornerImageView(Context paramContext)

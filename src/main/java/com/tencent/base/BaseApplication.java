@@ -14,20 +14,19 @@ public class BaseApplication extends Application {
         Global.init(this, new Global.HostInterface() {
 
             @Override
-            public void logMessage(String msg) {
+            public void reportAccountChanged(String uin) {
             }
 
             @Override
-            public void logEvent(String tag, String event) {
+            public void showDialog(String title, String content) {
             }
 
             @Override
-            public void reportEvent(String eventId, String lable) {
+            public void report(String subject, String content) {
             }
 
             @Override
-            public int getLogLevel() {
-                // Log level 0 is handed to every caller that asks the host for its level.
+            public int getNotifyIcon() {
                 return 0;
             }
 

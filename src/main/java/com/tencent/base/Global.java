@@ -27,13 +27,13 @@ import java.util.Properties;
 public final class Global {
 
     public interface HostInterface {
-        void logMessage(String msg);
+        void reportAccountChanged(String uin);
 
-        void logEvent(String eventId, String lable);
+        void showDialog(String title, String content);
 
-        void reportEvent(String tag, String msg);
+        void report(String subject, String content);
 
-        int getLogLevel();
+        int getNotifyIcon();
 
         AbstractZZReport getZZReport();
     }

@@ -33,7 +33,8 @@ public class QQToastDialog extends Dialog {
 	private RelativeLayout toastLayout;
 	private GestureDetector gestureDetector;
 
-	public QQToastDialog() {
+	public QQToastDialog(android.content.Context context) {
+		super(context);
 		Zygote.class.getName();
 	}
 

@@ -41,7 +41,8 @@ public class QuiProgressBtn extends TextView {
 	private int textColor;// 文本颜色
 	private float textSize; // 文字大小
 
-	public QuiProgressBtn() {
+	public QuiProgressBtn(android.content.Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
 		Zygote.class.getName();
 	}
 

@@ -21,24 +21,24 @@ public abstract class AsyncObserverActivity extends ObserverActivity implements 
 	}
 
 	@Override
-	protected void onResumeDeferred() {
-		super.onResumeDeferred();
+	protected void showScreenshotMask() {
+		super.showScreenshotMask();
 
 		if (initUtil != null)
 			initUtil.resume();
 	}
 
 	@Override
-	protected void onStartDeferred() {
-		super.onStartDeferred();
+	protected void getRootActivity() {
+		super.getRootActivity();
 
 		if (initUtil != null)
 			initUtil.start();
 	}
 
 	@Override
-	protected void onPauseDeferred() {
-		super.onPauseDeferred();
+	protected void restartApp() {
+		super.restartApp();
 
 		if (initUtil != null)
 			initUtil.pause();
@@ -61,8 +61,8 @@ public abstract class AsyncObserverActivity extends ObserverActivity implements 
 	}
 
 	@Override
-	protected void onActivityResultDeferred(int requestCode, int resultCode, Intent data){
-		super.onActivityResultDeferred(requestCode, resultCode, data);
+	protected void handleActivityResult(int requestCode, int resultCode, Intent data){
+		super.handleActivityResult(requestCode, resultCode, data);
 		if (initUtil != null) {
 			initUtil.dispatchActivityResult(requestCode, resultCode, data);
 		}

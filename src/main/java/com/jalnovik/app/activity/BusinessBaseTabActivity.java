@@ -57,7 +57,7 @@ public class BusinessBaseTabActivity
 		SplashProxy.impl.getServiceInterface().onActivityResume();
 		// Dark status bar mode is set only for non-light themes; light themes leave the status bar
 		// as it is.
-		if (!ThemeProxy.impl.getServiceInterface().isLightStatusBarTheme()) {
+		if (!ThemeProxy.impl.getServiceInterface().isEnabled()) {
 			ImmersiveTitleBar.setStatusBarDarkMode(true, this);
 		}
 	}

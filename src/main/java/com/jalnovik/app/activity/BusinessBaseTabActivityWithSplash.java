@@ -45,7 +45,7 @@ public class BusinessBaseTabActivityWithSplash extends BusinessBaseTabActivity {
         if (StartupManager.isEnabled()) {
             mReady = true;
             if (isFromTypeParams()) {
-                SplashProxy.INSTANCE.getServiceInterface().setSkipSplash(true);
+                SplashProxy.impl.getServiceInterface().setSkipSplash(true);
             }
             onCreateEx(savedInstanceState);
         } else {
@@ -60,7 +60,7 @@ public class BusinessBaseTabActivityWithSplash extends BusinessBaseTabActivity {
                 // When type params are present, the splash is skipped and no placeholder is
                 // attached. Init still waits for window focus.
                 if (isFromTypeParams()) {
-                    SplashProxy.INSTANCE.getServiceInterface().setSkipSplash(true);
+                    SplashProxy.impl.getServiceInterface().setSkipSplash(true);
                 } else {
                     setContentView(R.layout.qz_activity_tab_splash);
                     LinearLayout viewgroup = (LinearLayout) findViewById(R.id.viewgroup);
@@ -222,7 +222,7 @@ public class BusinessBaseTabActivityWithSplash extends BusinessBaseTabActivity {
         if (mReady) {
             onDestroyDeferred();
         }
-        SplashProxy.INSTANCE.getUiInterface().release();
+        SplashProxy.impl.getUiInterface().release();
     }
 
     protected void onDestroyDeferred() {

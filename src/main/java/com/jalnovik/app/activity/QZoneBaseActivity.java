@@ -199,7 +199,7 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
   {
     super.onResume();
     SplashProxy.impl.getServiceInterface().onActivityResume();
-    if (!ThemeProxy.impl.getServiceInterface().isThemeApplied())
+    if (!ThemeProxy.impl.getServiceInterface().isEnabled())
       ImmersiveTitleBar.setStatusBarDarkMode(true, this);
     if ((DebugConfig.isDebug) && (Build.VERSION.SDK_INT > 14))
       ViewAccessibilityHelper.registerAccessibility(Qzone.getContext(), this);
@@ -602,7 +602,7 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
     else if (id == R.id.menuSetting)
     {
       isExit = true;
-      SettingProxy.instance.getUiInterface().openSettingPage(this, null);
+      SettingProxy.INSTANCE.getUiInterface().openSettingActivity(this, null);
     }
     else if (id == R.id.menuNpTestStart)
     {

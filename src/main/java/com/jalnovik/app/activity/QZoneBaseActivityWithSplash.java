@@ -64,7 +64,7 @@ public class QZoneBaseActivityWithSplash extends QZoneBaseActivity {
         // immediately.
         if (StartupManager.isEnabled()) {
             this.checkOnResume = true;
-            if ((isSplashRequired()) || (shouldShowSplash())) {
+            if ((isFromTypeParams()) || (shouldShowSplash())) {
                 SplashProxy.impl.getServiceInterface().setShowSplash(true);
             }
             onCreateEx(savedInstanceState);
@@ -78,7 +78,7 @@ public class QZoneBaseActivityWithSplash extends QZoneBaseActivity {
         // now as if startup had been enabled.
         if (view != null) {
             this.checkOnResume = false;
-            if ((!isSplashRequired()) && (!shouldShowSplash())) {
+            if ((!isFromTypeParams()) && (!shouldShowSplash())) {
                 showSplash = 0;
             }
             if (showSplash == 0) {
@@ -258,7 +258,7 @@ public class QZoneBaseActivityWithSplash extends QZoneBaseActivity {
             onDestroyDeferred();
         }
         // Runs in every state, deferred or not.
-        SplashProxy.impl.getUiInterface().onActivityDestroy();
+        SplashProxy.impl.getUiInterface().release();
     }
 
     protected void onDestroyDeferred() {

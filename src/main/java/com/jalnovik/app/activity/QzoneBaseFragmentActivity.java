@@ -29,6 +29,6 @@ public class QzoneBaseFragmentActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         SplashProxy.impl.getServiceInterface().onActivityResume();
-        if (!ThemeProxy.impl.getServiceInterface().isDarkTheme()) ImmersiveTitleBar.setStatusBarDarkMode(true, this);
+        if (!ThemeProxy.impl.getServiceInterface().isEnabled()) ImmersiveTitleBar.setStatusBarDarkMode(true, this);
     }
 }

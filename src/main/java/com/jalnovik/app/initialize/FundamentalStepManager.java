@@ -2,6 +2,7 @@ package com.jalnovik.app.initialize;
 
 import com.jalnovik.app.initialize.inititem.EnviStep;
 import com.jalnovik.app.initialize.inititem.Globalinit;
+import com.jalnovik.app.initialize.inititem.InitEventCenter;
 import com.jalnovik.app.initialize.inititem.InitExt;
 import com.jalnovik.app.initialize.inititem.InitQzone;
 import com.jalnovik.app.initialize.inititem.LoadExtraLib;
@@ -21,7 +22,7 @@ public class FundamentalStepManager {
      */
     public static int[] mainStepIds = {105, 13, 103, 102};
 
-    public static int[] extraStepIds = {104, 11, 10};
+    public static int[] extraStepIds = {100, 104, 11, 10};
 
     public FundamentalStepManager() {
         Zygote.class.getName();
@@ -33,6 +34,9 @@ public class FundamentalStepManager {
     public static IStep createStep(int id) {
         IStep step;
         switch (id) {
+            case 100:
+                step = new InitEventCenter();
+                break;
             case 102:
                 step = new InitExt();
                 break;

@@ -57,8 +57,8 @@ public class StartupManager {
             IStep step =StepManager.createStep(id);
             step.run();
         }
-        MonitorManager.getInstance().startMainLooperMonitor();
-        QZoneApplication.eventNotifier.onStartupFinished(Envi.context());
+        MonitorManager.g().startMainLooperMonitor();
+        QZoneApplication.eventNotifier.registerReceivers(Envi.context());
     }
 
 

@@ -1,7 +1,6 @@
 package com.jalnovik.app.initialize;
 
 import com.jalnovik.app.initialize.inititem.CheckAppValid;
-import com.jalnovik.app.initialize.inititem.EmptyStep;
 import com.jalnovik.app.initialize.inititem.InitAlbumEnv;
 import com.jalnovik.app.initialize.inititem.InitApmMsp;
 import com.jalnovik.app.initialize.inititem.InitApplicationCallback;
@@ -12,10 +11,12 @@ import com.jalnovik.app.initialize.inititem.InitClickReport;
 import com.jalnovik.app.initialize.inititem.InitCommonAdapterManager;
 import com.jalnovik.app.initialize.inititem.InitCrash;
 import com.jalnovik.app.initialize.inititem.InitDbCacheException;
-import com.jalnovik.app.initialize.inititem.InitEventCenter;
 import com.jalnovik.app.initialize.inititem.InitExceptionManager;
+import com.jalnovik.app.initialize.inititem.InitFeedComponentEnv;
+import com.jalnovik.app.initialize.inititem.InitFeedComponentProxy;
 import com.jalnovik.app.initialize.inititem.InitImageDownloader;
 import com.jalnovik.app.initialize.inititem.InitImageManagerEnv;
+import com.jalnovik.app.initialize.inititem.InitLoadLiveVideoPlugin;
 import com.jalnovik.app.initialize.inititem.InitModuleManager;
 import com.jalnovik.app.initialize.inititem.InitNativeHook;
 import com.jalnovik.app.initialize.inititem.InitNetworkManager;
@@ -33,11 +34,14 @@ import com.jalnovik.app.initialize.inititem.InitQzoneStatusManager;
 import com.jalnovik.app.initialize.inititem.InitRequestEngine;
 import com.jalnovik.app.initialize.inititem.InitSmartDb;
 import com.jalnovik.app.initialize.inititem.InitStorageUtils;
+import com.jalnovik.app.initialize.inititem.InitSvg;
 import com.jalnovik.app.initialize.inititem.InitTbsStep;
 import com.jalnovik.app.initialize.inititem.InitTheme;
 import com.jalnovik.app.initialize.inititem.InitUploadService;
+import com.jalnovik.app.initialize.inititem.InitVideoManager;
 import com.jalnovik.app.initialize.inititem.InitWnsDaemonClock;
 import com.jalnovik.app.initialize.inititem.LoadAndFixPatchLib;
+import com.jalnovik.app.initialize.inititem.PreLoadFeedData;
 import com.jalnovik.app.initialize.inititem.RegisterReceiver;
 import com.jalnovik.app.initialize.inititem.SetSmartThreadPool;
 import com.jalnovik.app.initialize.inititem.StartNetworkEngine;
@@ -53,27 +57,22 @@ public class StepManager {
 
     public static int[] secondaryStepIds = {105, 127, 204, 300, 109, 128, 203, 211, 212, 129};
 
-    public static int[] networkStepIds = {112, 211, 115, 109, 128, 401, 129, 130, 132};
+    public static int[] networkStepIds = {112, 211, 115, 109, 128, 400, 401, 129, 130, 132};
 
     //StartupManager.start() 中依次执行
-    public static int[] mainStepIds = {209, 105, 127, 113, 106, 301, 116, 107, 108, 110, 114, 119, 122, 125, 210, 203,
+    public static int[] mainStepIds = {209, 105, 127, 113, 106, 301, 116, 107, 108, 110, 114, 119, 121, 122, 125, 126, 210, 203,
             212, 124, 117};
 
     //StartupManager.onApplicationCreate() 中依次执行
-    public static int[] postCreateStepIds = {207, 123, 204, 205, 206, 200, 201, 202, 118, 115, 120, 208};
+    public static int[] postCreateStepIds = {207, 123, 204, 205, 206, 200, 201, 202, 118, 115, 120, 208, 601};
 
     public StepManager() {
         Zygote.class.getName();
     }
 
     public static IStep createStep(int stepId) {
-        // Defaults to EmptyStep, so ids listed under the empty cases yield a step that runs
-        // nothing.
-        IStep step = new EmptyStep();
+        IStep step;
         switch (stepId) {
-            case 100:
-                step = new InitEventCenter();
-                break;
             case 105:
                 step = new InitCrash();
                 break;
@@ -119,13 +118,23 @@ public class StepManager {
             case 120:
                 step = new InitBusinessReport();
                 break;
-            // 这些id使用空的step
             case 121:
+                step = new InitFeedComponentProxy();
+                break;
             case 126:
+                step = new InitVideoManager();
+                break;
             case 128:
+                step = new InitSvg();
+                break;
             case 212:
+                step = new InitFeedComponentEnv();
+                break;
             case 400:
+                step = new InitLoadLiveVideoPlugin();
+                break;
             case 601:
+                step = new PreLoadFeedData();
                 break;
             case 122:
                 step = new InitQZoneUserService();

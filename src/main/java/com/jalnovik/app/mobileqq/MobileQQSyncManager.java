@@ -48,7 +48,7 @@ public class MobileQQSyncManager {
 			// Only the codes listed here are handled. 1000010 shows progress, 1000005 is success,
 			// and the three failure codes send the user to the login screen. Any other code is
 			// ignored.
-			switch (result.a) {
+			switch (result.what) {
 			case 1000010:
 				if (MobileQQSyncManager.this.rollback) {
 					MobileQQSyncManager.this.showSyncDialog("正在恢复账号信息");
@@ -61,14 +61,14 @@ public class MobileQQSyncManager {
 				// check still compares against the account that came in.
 				if (!MobileQQSyncManager.this.rollback)
 					MobileQQSyncManager.this.saveAccountFromResult(result);
-				QZoneApplication.eventNotifier.publishEvent(LoginManager.getInstance().getUin());
-				QZLog.i("MobileQQSyncManager", "restore QzoneUser Success,loginUser:" + result.g());
+				QZoneApplication.eventNotifier.onLogin(LoginManager.getInstance().getUin());
+				QZLog.i("MobileQQSyncManager", "restore QzoneUser Success,loginUser:" + result.getData());
 				MobileQQSyncManager.this.dismissLoadingDialog();
 				break;
 			case 1000006:
 			case 1000007:
 			case 1000009:
-				QZLog.i("MobileQQSyncManager", "restore QzoneUser Fail [reason:" + result.a + ",errorCode:" + result.a() + ",message:" + result.e() + "]");
+				QZLog.i("MobileQQSyncManager", "restore QzoneUser Fail [reason:" + result.what + ",errorCode:" + result.getReturnCode() + ",message:" + result.getMessage() + "]");
 				MobileQQSyncManager.this.startLoginActivity(MobileQQSyncManager.this.getActivity());
 				break;
 			default:
@@ -184,7 +184,7 @@ public class MobileQQSyncManager {
 					this.loginCallback);
 			long uin = LoginManager.getInstance().getUin();
 			if (uin > 0L)
-				QZoneApplication.eventNotifier.publishEvent(uin);
+				QZoneApplication.eventNotifier.onLogin(uin);
 			if (activity != null)
 				LogUtil.d("MobileQQSyncManager", "onRestoreInstanceState from onCreate:" + uin
 						+ ",activity:" + activity.getClass().getName());
@@ -255,7 +255,7 @@ public class MobileQQSyncManager {
 
 	public void saveAccountFromResult(QZoneResult result) {
 		if (result != null) {
-			QzoneUser qUser = (QzoneUser) result.g();
+			QzoneUser qUser = (QzoneUser) result.getData();
 			if (qUser != null) {
 				setMobileQQAccount(qUser.getAccount());
 			}

@@ -459,7 +459,7 @@ public class AppDownloadService
         // report or install on another task's behalf.
         if ((paramInt1 == 4) && (!this.ownerKey.equals(this.taskUrl)))
         {
-          ClickReport.getReporter().report("22", "14", this.appId, 0L, 0, 0, this.apkName, "", false, false);
+          ClickReport.getInstance().report("22", "14", this.appId, 0L, 0, 0, this.apkName, "", false, false);
           // The install lookup is skipped when no refer was ever set. The refer is then stored
           // against appId, so appId must parse as a long here or Long.parseLong throws inside the
           // callback.
@@ -483,8 +483,8 @@ public class AppDownloadService
                   String str = paramAnonymousQzoneTMAssistantDownloadTaskInfo.getSavePath();
                   if (!TextUtils.isEmpty(str))
                   {
-                    GameCenterUtil.installApk(QZoneActivityManager.getInstance().getCurrentActivity(), str);
-                    ClickReport.getReporter().report("22", "13", "" + TMADownloadSDKListener.this.appId, false);
+                    GameCenterUtil.installPackage(QZoneActivityManager.getInstance().getCurrentActivity(), str);
+                    ClickReport.getInstance().report("22", "13", "" + TMADownloadSDKListener.this.appId, false);
                     GameCenterUtil.saveAppRefer(Long.valueOf(Long.parseLong(TMADownloadSDKListener.this.appId)), TMADownloadSDKListener.this.refer);
                   }
                 }

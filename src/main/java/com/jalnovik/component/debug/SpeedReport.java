@@ -39,6 +39,10 @@ public class SpeedReport {
     /**
      * Double-checked locking. It relies on instance being volatile.
      */
+    public static SpeedReport getInstance() {
+        return g();
+    }
+
     public static SpeedReport g() {
         if (instance == null) {
             synchronized (SpeedReport.class) {

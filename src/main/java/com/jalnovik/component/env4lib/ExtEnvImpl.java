@@ -143,7 +143,7 @@ public final class ExtEnvImpl extends Ext {
     @Override
     public String getPicPathFromContentURI(Uri uri)
     {
-        return ImageUtil.getPathFromContentUri(Qzone.getContext(), uri);
+        return ImageUtil.getPicPathFromContentUri(Qzone.getContext(), uri);
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class ExtEnvImpl extends Ext {
     @Override
     public void reportToMM(String url, int percent, String uin, boolean isError)
     {
-        QzoneBrowserProxy.proxy.getServiceInterface().report(url, percent, uin, isError);
+        QzoneBrowserProxy.INSTANCE.getServiceInterface().report(url, percent, uin, isError);
     }
 
     @Override

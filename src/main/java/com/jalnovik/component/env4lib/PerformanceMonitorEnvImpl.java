@@ -46,6 +46,12 @@ public class PerformanceMonitorEnvImpl extends PerformanceMonitorEnv
     }
 
     @Override
+    public String getReportHost()
+    {
+        return QzoneConfig.getReportHost();
+    }
+
+    @Override
     public int getCPUCores()
     {
         return PerformanceUtil.getNumCores();

@@ -20,6 +20,8 @@ public interface IWebViewActionCallback {
     */
    void onActionCallback(String extKey, int code, JSONObject data, String customError);
 
+   void onActionCallbackData(String action, int code, JSONObject data);
+
    void fireEvent(String eventName, JSONObject data);
 
    void fireDataEvent(String event, String key, String data);

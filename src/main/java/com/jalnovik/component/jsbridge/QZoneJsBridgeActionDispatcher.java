@@ -545,7 +545,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
       if (wv != null)
       {
         QZLog.i("WebView", "get webview for gameDownloader ing");
-        this.gameDownloader = GameCenterProxy.instance.getServiceInterface().buildGameDownloader(wv.getContext());
+        this.gameDownloader = GameCenterProxy.impl.getServiceInterface().buildGameDownloader(wv.getContext());
       }
     }
 

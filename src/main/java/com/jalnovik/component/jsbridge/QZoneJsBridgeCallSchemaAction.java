@@ -27,6 +27,6 @@ public class QZoneJsBridgeCallSchemaAction extends QZoneJsBridgeBaseAction
     } catch (Exception e) {
     }
     if ((!TextUtils.isEmpty(url)) && (listener != null))
-      SchemeProxy.instance.getServiceInterface().analyUrl(listener.getContext(), url, 0);
+      SchemeProxy.INSTANCE.getServiceInterface().analyUrl(listener.getContext(), url, 0);
   }
 }

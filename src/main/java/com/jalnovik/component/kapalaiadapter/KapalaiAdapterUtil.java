@@ -51,4 +51,13 @@ public class KapalaiAdapterUtil
   {
     return MobileIssueSettings.oppoModel;
   }
+
+  /**
+   * Whether a notification may carry a large icon; the models with notification issues
+   * (specialModel) get none.
+   */
+  public boolean supportsLargeIcon()
+  {
+    return !MobileIssueSettings.specialModel;
+  }
 }

@@ -183,7 +183,7 @@ public class PatchLibLoader {
             int patchResultCode;
             if(nType == 0) {
                 boolean patchChanged = PatchLibLoader.isPatchChanged(patchFile);
-                if(Compat.isInResBlackList() && ResInjector.hasResources(strPath)) {
+                if(Compat.isForbiddenDevice() && ResInjector.hasResources(strPath)) {
                     if(patchChanged) {
                         MMSystemReporterLoader.report("qz_patch_load", PatchLibLoader.getPatchResultCode(4, null), strPath, true, uin);
                     }

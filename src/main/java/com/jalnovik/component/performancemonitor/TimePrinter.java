@@ -108,7 +108,7 @@ public class TimePrinter {
         registerScene(7, "QZoneTabActivity onCreate processNetworkPermission", "ss");
         registerScene(7, "QZoneFriendFeedActivity onCreateReal end >>>>>", "t");
         registerScene(7, "SplashActivity onWindowFocusChanged getNumCores", "t1");
-        registerScene(7, "QZoneTabActivity onCreate FacadeProxy.g.getServiceInterface().getMyFacade()", "tt");
+        registerScene(7, "QZoneTabActivity onCreate FacadeProxy.INSTANCE.getServiceInterface().getMyFacade()", "tt");
         registerScene(7, "QZoneFriendFeedActivity onEventMainThread tab_activity focus change >>>>>", "u");
         registerScene(7, "SplashActivity onWindowFocusChanged getCpuFrequence", "u1");
         registerScene(7, "QZoneTabActivity onCreate addInterestedThing", "uu");
@@ -189,7 +189,7 @@ public class TimePrinter {
         registerScene(8, "QZoneTabActivity onCreate processNetworkPermission", "ss");
         registerScene(8, "QZoneFriendFeedActivity onCreateReal end >>>>>", "t");
         registerScene(8, "SplashActivity onWindowFocusChanged getNumCores", "t1");
-        registerScene(8, "QZoneTabActivity onCreate FacadeProxy.g.getServiceInterface().getMyFacade()", "tt");
+        registerScene(8, "QZoneTabActivity onCreate FacadeProxy.INSTANCE.getServiceInterface().getMyFacade()", "tt");
         registerScene(8, "QZoneFriendFeedActivity onEventMainThread tab_activity focus change >>>>>", "u");
         registerScene(8, "SplashActivity onWindowFocusChanged getCpuFrequence", "u1");
         registerScene(8, "QZoneTabActivity onCreate addInterestedThing", "uu");

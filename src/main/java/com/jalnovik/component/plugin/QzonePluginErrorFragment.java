@@ -59,7 +59,7 @@ public class QzonePluginErrorFragment extends BaseFragment
       }
     });
     // Set up before loadUrl so the settings apply to the first load.
-    WebUtil.setupWebView(this.webView);
+    WebUtil.initWebView(this.webView);
     this.webView.loadUrl("file:///android_asset/plugins/page/launch_error_page.html");
     return localView;
   }

@@ -34,7 +34,7 @@ public class QzonePluginFetcher
    */
   public PluginCenter.PluginItem fetchPlugin(String paramString, int paramInt1, int paramInt2)
   {
-    PluginCenter.PluginItem localPluginItem = PluginProxy.instance.getServiceInterface().getPluginItem(paramString, paramInt2);
+    PluginCenter.PluginItem localPluginItem = PluginProxy.INSTANCE.getServiceInterface().getPluginData(paramString, paramInt2);
     if (localPluginItem == null) {
       // an empty holder, so this yields null
       return (PluginCenter.PluginItem)new ResultHolder().getValue();

@@ -63,9 +63,9 @@ public class LoadingPhotoConfigReadHelper {
                     // parsed both values.
                     data.beginTime = Long.parseLong(beginTime);
                     data.endTime = Long.parseLong(endTime);
-                    data.duration = duration;
+                    data.showTime = duration;
                     data.actionType = actionType;
-                    data.actionUrl = (!(TextUtils.isEmpty(actionUrl)) ? actionUrl.trim() : "");
+                    data.jumpUrl = (!(TextUtils.isEmpty(actionUrl)) ? actionUrl.trim() : "");
                     processText(text, data);
                     photoData = data;
                 } catch (Exception e) {

@@ -141,7 +141,7 @@ public class QzonePriorityConfig {
         try {
             if (this.sharedPreferences == null) {
 
-                this.sharedPreferences = Global.getSharedPreferences(
+                this.sharedPreferences = Global.getSharedPreferences2(
                         currentKeyPrefix
                                 + ProcessUtils.myProcessName(Ext.getContext()),
                         0);

@@ -222,7 +222,7 @@ public class ImagePreloadService extends Service implements QZoneServiceCallback
 		if(result.isSucceed() == false) {
 			PreloadReporter.reportEvent(40, null);
 			
-			QZLog.e("ImagePreloadService", String.format("onResult. get preload list failed. msg:%s reason:%s", result.getMessage(), result.getReason()));
+			QZLog.e("ImagePreloadService", String.format("onResult. get preload list failed. msg:%s reason:%s", result.getMessage(), result.getFailMessage()));
 			changeState(PreloadStat.ERROR_NETWORK);
 			return ;
 		}
@@ -252,7 +252,7 @@ public class ImagePreloadService extends Service implements QZoneServiceCallback
 		
 		// With runmode -1, the foreground and wifi checks are skipped.
 		if(runMode != -1) {
-			if(QZoneApplication.status.isForeground() == false) {
+			if(QZoneApplication.status.isBackground()) {
 				PreloadReporter.reportEvent(13, null);
 				
 				QZLog.d("ImagePreloadService", "background now!");
@@ -347,7 +347,7 @@ public class ImagePreloadService extends Service implements QZoneServiceCallback
 				QZLog.d("ImagePreloadService", "current is debug mode. skip condition check");
 			} else {
 				if(runMode != -1) {
-					if(QZoneApplication.status.isForeground() == false) {
+					if(QZoneApplication.status.isBackground()) {
 						PreloadReporter.reportEvent(13, "urlcnt:" + picUrlCount + " succ_cnt:" + (picUrlCount - pendingUrls.size()));
 						QZLog.d("ImagePreloadService", "background now!");
 						abortPreload();

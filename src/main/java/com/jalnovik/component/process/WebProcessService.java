@@ -28,7 +28,7 @@ public class WebProcessService extends Service
 	{
 		super.onCreate();
 		QZLog.i("WebProcessService", "Process start");
-		QzoneBrowserProxy.g.getServiceInterface().loadBrowserModuleDex();
+		QzoneBrowserProxy.INSTANCE.getServiceInterface().loadBrowserModuleDex();
 	}
 
 	public void onDestroy()

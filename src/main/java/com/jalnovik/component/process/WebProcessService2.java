@@ -28,7 +28,7 @@ public class WebProcessService2 extends Service
 	{
 		super.onCreate();
 		QZLog.i("WebProcessService2", "Process start");
-		QzoneBrowserProxy.g.getServiceInterface().loadBrowserModuleDex();
+		QzoneBrowserProxy.INSTANCE.getServiceInterface().loadBrowserModuleDex();
 	}
 
 	public void onDestroy()

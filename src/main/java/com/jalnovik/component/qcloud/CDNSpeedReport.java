@@ -77,11 +77,11 @@ public class CDNSpeedReport
 
   private static String pickTestUrl()
   {
-    String[] urls = config.getConfig("QzoneQCloudCDN", "QCloudCDNUrls", "http://ping.cdn.qcloud.com/ping/t0.css|http://ping.cdn.qcloud.com/ping/t1.css|http://ping.cdn.qcloud.com/ping/t2.css|http://ping.cdn.qcloud.com/ping/t3.js|http://ping.cdn.qcloud.com/ping/t4.js|http://ping.cdn.qcloud.com/ping/t5.js|http://ping.cdn.qcloud.com/ping/t6.png|http://ping.cdn.qcloud.com/ping/t7.jpg|http://ping.cdn.qcloud.com/ping/t8.gif|http://ping.cdn.qcloud.com/ping/t9.zip|").split("\\|");
+    String[] urls = config.getConfig("QzoneQCloudCDN", "QCloudCDNUrls", "http://{host}/ping/t0.css|http://{host}/ping/t1.css|http://{host}/ping/t2.css|http://{host}/ping/t3.js|http://{host}/ping/t4.js|http://{host}/ping/t5.js|http://{host}/ping/t6.png|http://{host}/ping/t7.jpg|http://{host}/ping/t8.gif|http://{host}/ping/t9.zip|".replace("{host}", QzoneConfig.getReportHost())).split("\\|");
     Random random = new Random();
     // split never returns null, and a trailing empty entry is dropped. A config value that is
     // empty still yields one empty URL.
-    return (urls != null) && (urls.length > 0) ? urls[random.nextInt(urls.length)] : "http://ping.cdn.qcloud.com/ping/t0.css";
+    return (urls != null) && (urls.length > 0) ? urls[random.nextInt(urls.length)] : "http://" + QzoneConfig.getReportHost() + "/ping/t0.css";
   }
 
   private static void postReport(String content)
@@ -89,7 +89,7 @@ public class CDNSpeedReport
     if (!TextUtils.isEmpty(content)) {
       DefaultHttpClient client = new DefaultHttpClient();
 
-      HttpPost post = new HttpPost("http://203.0.113.10/cdn/ping.php");
+      HttpPost post = new HttpPost("http://" + QzoneConfig.getReportHost() + "/cdn/ping.php");
       StringEntity entity;
       try {
         entity = new StringEntity(content);

@@ -38,10 +38,10 @@ public class QBossReportManager extends QzoneBaseDataService
     WnsRequest wnsRequest = (WnsRequest)request;
 
     // Responses without a business body or of another type are dropped without further handling.
-    if ((wnsRequest.getResponse().getBusinessResponse() == null) || (!(wnsRequest.getResponse().getBusinessResponse() instanceof MobileQbossReportRsp))) {
+    if ((wnsRequest.getResponse().getJceStruct() == null) || (!(wnsRequest.getResponse().getJceStruct() instanceof MobileQbossReportRsp))) {
       return;
     }
 
-    MobileQbossReportRsp rsp = (MobileQbossReportRsp)wnsRequest.getResponse().getBusinessResponse();
+    MobileQbossReportRsp rsp = (MobileQbossReportRsp)wnsRequest.getResponse().getJceStruct();
   }
 }

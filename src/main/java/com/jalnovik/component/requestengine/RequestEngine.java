@@ -64,25 +64,25 @@ public class RequestEngine
           // leaving wifi with a large pending upload: pause and ask the user
           if ((!currentApn.equals("wifi")) && (RequestEngine.this.getOutboxSize() >= leaveWifiCheckSize * 1024 * 1024))
           {
-            OutboxManager.getInstance().pauseAllRequests();
+            OutboxManager.getInstance().pauseRequests();
             RequestEngine.this.leaveWifiPaused = true;
             QZLog.d(RequestEngine.TAG, "outboxStateChange pauseAllRequest");
             if (QZoneApplication.status.isBackground())
               showLeaveWifiNotification(context);
             else
               showLeaveWifiDialog(QZoneActivityManager.getInstance().getCurrentActivity());
-            OutboxManager.getInstance().notifyStateChanged();
+            OutboxManager.getInstance().notifyListeners();
           }
           else if (currentApn.equals("wifi"))
           {
             // Returning to wifi resumes every request without clearing leaveWifiPaused.
-            OutboxManager.getInstance().resumeAllRequests();
+            OutboxManager.getInstance().startAvailableRequests();
             QZLog.d(RequestEngine.TAG, "start request for wifi");
           }
           else if (!RequestEngine.this.leaveWifiPaused)
           {
             QZLog.d(RequestEngine.TAG, "start request for mobile network");
-            OutboxManager.getInstance().resumeAllRequests();
+            OutboxManager.getInstance().startAvailableRequests();
           }
         }
         RequestEngine.this.lastApn = currentApn;
@@ -110,7 +110,7 @@ public class RequestEngine
           @Override
           public void onClick(DialogInterface dialog, int which)
           {
-            OutboxManager.getInstance().resumeAllRequests();
+            OutboxManager.getInstance().startAvailableRequests();
             RequestEngine.this.leaveWifiPaused = false;
           }
         });
@@ -147,7 +147,7 @@ public class RequestEngine
         // Refreshed first so the disconnect check and handleNetworkChange see the new state.
         RequestEngine.this.refreshNetworkState();
         if (!RequestEngine.this.isNetworkConnected())
-          OutboxManager.getInstance().notifyStateChanged();
+          OutboxManager.getInstance().notifyListeners();
         handleNetworkChange(context);
       }
     }
@@ -234,12 +234,12 @@ public class RequestEngine
 
   public List<OutboxWrapper> getOutboxWrappers()
   {
-    return OutboxManager.getInstance().getOutboxWrappers();
+    return OutboxManager.getInstance().getWrappers();
   }
 
   public int getOutboxSize()
   {
-    return OutboxManager.getInstance().getTotalSize();
+    return OutboxManager.getInstance().getRemainingSize();
   }
 
   /**
@@ -247,7 +247,7 @@ public class RequestEngine
    */
   public boolean hasRunningOutbox()
   {
-    Iterator iterator = OutboxManager.getInstance().getOutboxWrappers().iterator();
+    Iterator iterator = OutboxManager.getInstance().getWrappers().iterator();
     while (iterator.hasNext())
       if (((OutboxWrapper)iterator.next()).mState == 1)
         return true;
@@ -282,7 +282,7 @@ public class RequestEngine
   public void resumeOutbox()
   {
     QZLog.i(TAG, "resumeOutbox ");
-    OutboxManager.getInstance().resumeAllRequests();
+    OutboxManager.getInstance().startAvailableRequests();
   }
 
   public void restoreOutbox()
@@ -296,9 +296,9 @@ public class RequestEngine
     OutboxManager.getInstance().initDbCache("Outbox");
     OutboxManager.getInstance().restoreRequests();
     InvisibleOutboxManager.getInstance().restoreRequests();
-    OutboxManager.getInstance().resumeAllRequests();
+    OutboxManager.getInstance().startAvailableRequests();
     InvisibleOutboxManager.getInstance().startAllRequests(false);
-    OutboxManager.getInstance().notifyStateChanged();
+    OutboxManager.getInstance().notifyListeners();
   }
 
   public void start()

@@ -154,8 +154,8 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 
 			public void browseWithSid(Context context, String url,
 					String appId, boolean showMoreButton) {
-				// The raw url is kept before it is wrapped in the check url. getBrowseIntent later
-				// adds its host to every intent as "originHost".
+				// The raw url is kept before it is wrapped in the check url. getBrowseIntent adds its
+				// host to the intent it builds next as "originHost".
 				BrowserModule.this.originHost = url;
 				StringBuffer sidUrl = new StringBuffer(
 						"http://www.urlshare.cn/mqz_url_check?url=");
@@ -218,11 +218,11 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 				if (extra == null) {
 					extra = new Bundle();
 				}
-				// originHost is module-wide state set only by browseWithSid. Every later intent
-				// carries the host of the last sid-wrapped url, not of the url being opened.
+				// originHost is set only by browseWithSid and used by the one intent it opens.
 				if (!TextUtils.isEmpty(BrowserModule.this.originHost)) {
 					extra.putString("originHost",
 							Uri.parse(BrowserModule.this.originHost).getHost());
+					BrowserModule.this.originHost = "";
 				}
 				intent.putExtras(extra);
 				if (appId != null) {
@@ -367,9 +367,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 			}
 
 			public void setYellowDiamondHavePaid(boolean havePaid) {
-				// Both setters forward to the same "have been to pay page" call, so havePaid is
-				// stored as that flag.
-				QzoneBrowserApi.setYellowDiamondHaveBeenToPayPage(havePaid);
+				QzoneBrowserApi.setYellowDiamondHavePaid(havePaid);
 			}
 
 			public void setYellowDiamondHaveBeenToPayPage(boolean haved) {
@@ -483,11 +481,9 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 								// Only the header part is parsed here.
 								int headerEnd = strRet.indexOf("\r\n\r\n");
 								String strEntityBody = mHttpPackage.getEntityBody();
-								// headerEnd - 1 drops the last character of the final header line,
-								// since the end index is exclusive. If no blank line exists,
-								// headerEnd is -1 and substring throws.
+								// If no blank line exists, headerEnd is -1 and substring throws.
 								String strRspAll = strRet.substring(0,
-										headerEnd - 1);
+										headerEnd);
 								QZLog.i("header", strRspAll);
 								String[] rspLines = strRspAll.split("\r\n");
 								// The status line is matched by substring, so "304" or "200"
@@ -590,10 +586,8 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 							if (!TextUtils.isEmpty(host)) {
 								host = host.toLowerCase();
 							}
-							// The cache file name is a digest of authority plus path, matching the
-							// name storeWnsData writes for urls without "_proxyByURL=true".
-							String state = mUri.getAuthority() + mUri.getPath();
-							state = StringUtils.a(state);
+							// The cache file name is the one storeWnsData writes.
+							String state = wnsCacheName(mUri);
 							File file = new File(BrowserModule.this.cacheDir
 									+ state + ".txt");
 							// The stored eTag is sent only if its cache file still exists. This
@@ -786,11 +780,8 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 						if (!TextUtils.isEmpty(host)) {
 							host = host.toLowerCase();
 						}
-						// The reads here always use the key without the query, even for
-						// "_proxyByURL=true" urls. Those urls' files therefore are not found here.
-						String fileName = mUri.getAuthority()
-								+ mUri.getPath();
-						fileName = StringUtils.a(fileName);
+						// The cache file name is the one storeWnsData writes.
+						String fileName = wnsCacheName(mUri);
 						SharedPreferences preferences = Qzone.getContext()
 								.getSharedPreferences("eTag", 0);
 						File file = new File(BrowserModule.this.cacheDir
@@ -818,7 +809,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 									// The stored eTag doubles as the SHA-1 of the cached body. On
 									// a mismatch the file is dropped and no eTag is sent, which
 									// forces a full 200 response.
-									String strTag = SHA1Util.getSha1(htmlContent.contentBytes);
+									String strTag = SHA1Util.sha1Hex(htmlContent.contentBytes);
 									if (!strTag.equals(lastEtag)) {
 										lastEtag = "";
 										file.delete();
@@ -855,7 +846,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 									int byteNum = templateStream.available();
 									byte[] templateBytes = new byte[byteNum];
 									templateStream.read(templateBytes);
-									String strTag = SHA1Util.getSha1(templateBytes);
+									String strTag = SHA1Util.sha1Hex(templateBytes);
 									// An empty template, or one whose SHA-1 differs from the saved
 									// diffTag, is deleted. Its tag is then not offered to the
 									// server.
@@ -959,7 +950,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 							int headerEnd = strRet.indexOf("\r\n\r\n");
 							String strEntityBody = mHttpPackage.getEntityBody();
 							String strRspAll = strRet.substring(0,
-									headerEnd - 1);
+									headerEnd);
 							QZLog.i("header", strRspAll);
 							String contentEncoding = null;
 							String[] rspLines = strRspAll.split("\r\n");
@@ -999,7 +990,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 															.contains("gzip")))
 												try {
 													strEntityBody = PetFileUtil
-															.gunzip(strEntityBody);
+															.decompress(strEntityBody);
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
@@ -1108,7 +1099,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 							int headerEnd = strRet.indexOf("\r\n\r\n");
 							String strEntityBody = mHttpPackage.getEntityBody();
 							String strRspAll = strRet.substring(0,
-									headerEnd - 1);
+									headerEnd);
 							QZLog.i("header", strRspAll);
 							String eTag = null;
 							String[] rspLines = strRspAll.split("\r\n");
@@ -2061,7 +2052,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 						fileOutputStream = new FileOutputStream(diffFile);
 						// The diff arrives Base64-encoded and is decoded with flags 0 before being
 						// written for bspatch.
-						byte[] temp = com.tencent.utils.Base64.decode(diffBytes, 0);
+						byte[] temp = Base64Util.decode(diffBytes, 0);
 						if (temp != null)
 							fileOutputStream.write(temp);
 					} catch (Exception e) {
@@ -2106,7 +2097,7 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 							templateContent.contentBytes = new byte[fileInputStream
 									.available()];
 							fileInputStream.read(templateContent.contentBytes);
-							String strTag = SHA1Util.getSha1(templateContent.contentBytes);
+							String strTag = SHA1Util.sha1Hex(templateContent.contentBytes);
 							// The patched template must hash to the server's template-tag. If not,
 							// the content is discarded so no page is built from a wrong template.
 							if (strTag.equals(jsonObject.optString("template-tag"))) {
@@ -2199,6 +2190,12 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 	 * Writes the full body as the page's cache file and saves its eTag. A failure only logs. The
 	 * eTag is not saved when eTag or uri is null.
 	 */
+	/** The name of a page's WNS cache file: a digest of authority and path, and of the query too with "_proxyByURL=true". */
+	private static String wnsCacheName(Uri uri) {
+		String state = uri.getAuthority() + uri.getPath();
+		return StringUtils.a("true".equals(uri.getQueryParameter("_proxyByURL")) ? state + uri.getQuery() : state);
+	}
+
 	private void storeWnsData(HttpResponsePackage mHttpPackage, String eTag, Uri uri) {
 		File file = new File(this.cacheDir);
 		if (!file.exists()) {

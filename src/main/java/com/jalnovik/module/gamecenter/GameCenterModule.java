@@ -361,8 +361,8 @@ public class GameCenterModule extends com.syteria.module.Module<GameCenterProxy.
           gameH5Url = gameH5Url.replace("{g_f}", "android_playbar");
         } else {
           bundle.putBoolean("enter_open_game", true);
-          if (game.app_display.longValue() > 0L) {
-            bundle.putInt("orientation", game.app_display.intValue());
+          if (game.app_display > 0L) {
+            bundle.putInt("orientation", (int)game.app_display);
           }
         }
 

@@ -106,7 +106,7 @@ public class QZoneSafeMode
   @Override
   public void exit()
   {
-    QzoneExit.exit(appContext);
+    QzoneExit.sendExitBroadcast(appContext);
   }
 
   @Override

@@ -9,6 +9,15 @@ import com.jalnovik.utils.log.QZLog;
 public class QzoneGameAppWebviewUtils
 {
   /**
+   * A new game page asks the other open game pages to close; it ignores its own broadcast, since
+   * the sender is its hash.
+   */
+  public static void onGameWebCreated(int pageHash)
+  {
+    sendCloseGameWebPage(pageHash);
+  }
+
+  /**
    * This broadcasts a request to close the game web page, tagged with the sender id. Only
    * receivers holding the cover broadcast permission get it. Failures are logged and never
    * rethrown.

@@ -2,6 +2,7 @@ package com.jalnovik.module.operation;
 
 import com.syteria.module.Module;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
+import com.jalnovik.module.default4deletion.ui.QzoneDefualtActivity4ModuleDeletion;
 import com.jalnovik.module.operation.business.QZoneGetUrlInfoService;
 import com.jalnovik.module.operation.business.QZoneWriteOperationService;
 import com.jalnovik.module.operation.ui.photo.task.SelectNetworkPhotoTask;
@@ -73,6 +74,24 @@ public class OperationModule extends Module<IOperationUI, IOperationService>
     {
       return null;
     }
+
+    // No camera task here; the one caller catches the failed start and shows a toast.
+    public Class<? extends UITaskActivity> getTakePhotoTask()
+    {
+      return null;
+    }
+
+    // This module has no operation or share screen, and their callers cannot take null, so they
+    // get the missing-module page.
+    public Class<?> getOperationActivityClass()
+    {
+      return QzoneDefualtActivity4ModuleDeletion.class;
+    }
+
+    public Class<?> getShareActivityClass()
+    {
+      return QzoneDefualtActivity4ModuleDeletion.class;
+    }
   };
   IOperationService service = new IOperationService()
   {
@@ -87,7 +106,7 @@ public class OperationModule extends Module<IOperationUI, IOperationService>
 
     public ImageUtil.Size computeImageSize(String paramString, ImageUtil.Size paramSize, float paramFloat1, float paramFloat2, float paramFloat3)
     {
-      return QZoneImageSizeStrategy.calculateSize(paramString, paramSize, paramFloat1, paramFloat2, paramFloat3);
+      return QZoneImageSizeStrategy.loadNetworkSize(paramString, paramSize, paramFloat1, paramFloat2, paramFloat3);
     }
 
     public void submitRequest(String paramString, QZoneServiceCallback paramQZoneServiceCallback)

@@ -47,7 +47,7 @@ public class QzoneVipModule extends Module<IQzoneVipUI, IQzoneVipService>
 
   public void delayPayDialog(final Context paramContext, final Intent paramIntent)
   {
-    if (SchemeProxy.impl.getServiceInterface().isNeedOpenVipPageBeforeOpenPayDialog(paramIntent))
+    if (SchemeProxy.INSTANCE.getServiceInterface().isNeedOpenVipPageBeforeOpenPayDialog(paramIntent))
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
       {
         {
@@ -57,7 +57,7 @@ public class QzoneVipModule extends Module<IQzoneVipUI, IQzoneVipService>
         @Override
         public void run()
         {
-          VipProxy.impl.getUiInterface().openPayDialog(0, paramContext, paramIntent);
+          VipProxy.impl.getUiInterface().openVipPage(0, paramContext, paramIntent);
         }
       }
       , 3000L);

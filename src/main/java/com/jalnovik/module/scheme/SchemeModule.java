@@ -150,7 +150,7 @@ public class SchemeModule extends Module<ISchemeUI, ISchemeService>
   @Override
   public String getName()
   {
-    return null;
+    return "SchemeModule";
   }
 
   @Override

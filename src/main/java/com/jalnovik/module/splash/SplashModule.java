@@ -1,6 +1,7 @@
 package com.jalnovik.module.splash;
 
 import com.syteria.module.Module;
+import com.jalnovik.module.splash.service.QZoneSplashService;
 import com.jalnovik.module.splash.ui.QzoneSplashManager;
 import com.jalnovik.module.splash.ui.QzoneSplashTimeManager;
 import com.jalnovik.proxy.splash.ISplashService;
@@ -9,9 +10,8 @@ import com.jalnovik.proxy.splash.ISplashUI;
 import dalvik.system.Zygote;
 
 /**
- * Exposes the splash UI and service interfaces. Every method only forwards to QzoneSplashManager
- * or QzoneSplashTimeManager, so the effect is defined by the target method, not by the interface
- * method's name.
+ * Exposes the splash UI and service interfaces; each method forwards to the QzoneSplashManager,
+ * QzoneSplashTimeManager or QZoneSplashService call doing the same job.
  */
 public class SplashModule extends Module<ISplashUI, ISplashService> {
     ISplashUI iSplashUI = new ISplashUI() {
@@ -20,18 +20,18 @@ public class SplashModule extends Module<ISplashUI, ISplashService> {
         }
 
         @Override
-        public void showSplash() {
-            QzoneSplashManager.getInstance().releaseSplashView();
-        }
-
-        @Override
-        public void hideSplash() {
+        public void onResume() {
             QzoneSplashManager.getInstance().resumeSplashVideo();
         }
 
         @Override
-        public void onSplashClick() {
+        public void onPause() {
             QzoneSplashManager.getInstance().pauseSplashVideo();
+        }
+
+        @Override
+        public void release() {
+            QzoneSplashManager.getInstance().releaseSplashView();
         }
     };
     ISplashService iSplashService = new ISplashService() {
@@ -40,63 +40,67 @@ public class SplashModule extends Module<ISplashUI, ISplashService> {
         }
 
         @Override
-        public void onShow() {
+        public void initSplash() {
+            QZoneSplashService.getInstance();
+            QzoneSplashTimeManager.getInstance().tryAcquireSplash();
+        }
+
+        @Override
+        public void loadSplash() {
             QzoneSplashManager.getInstance().loadSplashItem();
         }
 
         @Override
-        public void setEnabled(boolean paramBoolean) {
-        	QzoneSplashManager.getInstance().updateSplashState(paramBoolean);
+        public void saveSplashItem(boolean firstPaused) {
+            QzoneSplashManager.getInstance().updateSplashState(firstPaused);
         }
 
+        // See getSplashDuration for the rules and an example.
         @Override
-        public void onHide() {
-            QzoneSplashTimeManager.getInstance().markShowTime();
+        public long getSplashShowTime(long launchTime, long fastLoginTime, boolean fromLaunch) {
+            return QzoneSplashManager.getInstance().getSplashDuration(launchTime, fastLoginTime, fromLaunch);
         }
 
         @Override
         public void onDestroy() {
-            QzoneSplashTimeManager.getInstance().onForegroundStart();
-        }
-
-        @Override
-        public void onPause() {
-            QzoneSplashTimeManager.getInstance().onForegroundStop();
-        }
-
-        // Claims the one-shot splash flag. A true result sets it, so later calls return false
-        // until preload() releases it.
-        @Override
-        public boolean isReady() {
-            return QzoneSplashTimeManager.getInstance().tryAcquireSplash();
-        }
-
-        @Override
-        public void preload() {
             QzoneSplashTimeManager.getInstance().releaseSplash();
         }
 
         @Override
-        public void setSkippable(boolean paramBoolean) {
-            // While this is true, a return to the foreground in the main process shows no splash.
-            QzoneSplashTimeManager.getInstance().setClickedUrlPending(paramBoolean);
+        public void onActivityStart() {
+            QzoneSplashTimeManager.getInstance().onForegroundStart();
         }
 
         @Override
-        public void release() {
+        public void onActivityStop() {
+            QzoneSplashTimeManager.getInstance().onForegroundStop();
+        }
+
+        // Opens the page of a clicked splash once the next screen is back.
+        @Override
+        public void onActivityResume() {
             QzoneSplashTimeManager.getInstance().handleSplashClick();
         }
 
-        // start is the launch time and stamp is the time checked when flag is set; see
-        // getSplashDuration for the rules and an example.
+        // While set, a return to the foreground in the main process shows no splash.
         @Override
-        public long computeDelay(long start, long stamp, boolean flag) {
-            return QzoneSplashManager.getInstance().getSplashDuration(start, stamp, flag);
+        public void setShowSplash(boolean show) {
+            QzoneSplashTimeManager.getInstance().setClickedUrlPending(show);
         }
 
         @Override
-        public void setSplashType(int type) {
-            QzoneSplashTimeManager.getInstance().recordLaunchSource(type);
+        public void setSkipSplash(boolean skip) {
+            QzoneSplashTimeManager.getInstance().setClickedUrlPending(skip);
+        }
+
+        @Override
+        public void onConfigUpdated() {
+            QzoneSplashManager.getInstance().loadSplashItem();
+        }
+
+        @Override
+        public void hideSplash(int reason) {
+            QzoneSplashTimeManager.getInstance().recordLaunchSource(reason);
         }
     };
 

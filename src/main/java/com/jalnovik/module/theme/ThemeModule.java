@@ -36,9 +36,14 @@ public class ThemeModule extends Module<ThemeProxy.IThemeUI, ThemeProxy.IThemeSe
             return ThemeManager.getInstance(Qzone.getContext()).isAlternateTheme();
         }
 
+        // True when the theme is downloaded; nothing is switched.
         @Override
         public boolean hasTheme(String themeId) {
-            // Returns whatever ThemeManager.applyThemeId reports for this id.
+            return ThemeManager.getInstance(Qzone.getContext()).findThemeById(themeId) != null;
+        }
+
+        @Override
+        public boolean switchTheme(String themeId) {
             return ThemeManager.getInstance(Qzone.getContext()).applyThemeId(themeId);
         }
 

@@ -38,12 +38,13 @@ public class UpgradeModule extends com.syteria.module.Module<IUpgradeUI, IUpgrad
 
         @Override
         public void showUpgrade(Context context, Bundle bundle, int i, int i2) {
-            // The bundle, source code and "what" value travel as extras for
-            // QzoneUpdateVersionActivity to read.
+            // QzoneUpdateVersionActivity reads the "what" value from inside the result bundle.
+            if (bundle != null) {
+                bundle.putInt("UPDATE_KEY_WHAT", i2);
+            }
             Intent intent = new Intent(context, QzoneUpdateVersionActivity.class);
             intent.putExtra("result_bundle", bundle);
             intent.putExtra("QzoneUpdateVersionFrom", i);
-            intent.putExtra("UPDATE_KEY_WHAT", i2);
             context.startActivity(intent);
         }
 
@@ -61,10 +62,9 @@ public class UpgradeModule extends com.syteria.module.Module<IUpgradeUI, IUpgrad
         public void checkUpdate() {
         }
 
-        // The supplied callback is ignored; the version check is requested with a null callback.
         @Override
         public void checkUpdateWithCallback(QZoneServiceCallback qZoneServiceCallback) {
-            QZoneIncrementalUpdateService.getInstance().requestVersionCheck(null);
+            QZoneIncrementalUpdateService.getInstance().requestVersionCheck(qZoneServiceCallback);
         }
 
         @Override

@@ -39,6 +39,21 @@ public class DefaultBrowserModule extends Module<IBrowserUI, IBrowserService>
       }
     }
 
+    public void toNormalOfflineWeb(Context context, String url, boolean showMoreButton, Bundle extra, int requestCode)
+    {
+      DefaultBrowserModule.this.toQzoneDefualtActivity4ModuleDeletion(context);
+    }
+
+    public void toTransparentWeb(Context context, String url, boolean showMoreButton, Bundle extra, int requestCode)
+    {
+      DefaultBrowserModule.this.toQzoneDefualtActivity4ModuleDeletion(context);
+    }
+
+    public void toGameWeb(Context context, String url, boolean showMoreButton, Bundle extra, int requestCode)
+    {
+      DefaultBrowserModule.this.toQzoneDefualtActivity4ModuleDeletion(context);
+    }
+
     public void browse(Context context, String url, String title, boolean fromQQBrowser, boolean addShortcut, Bundle bundle, int flag)
     {
       DefaultBrowserModule.this.toQzoneDefualtActivity4ModuleDeletion(context);

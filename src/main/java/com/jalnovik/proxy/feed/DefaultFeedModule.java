@@ -17,11 +17,17 @@ public class DefaultFeedModule extends Module<IFeedUI, IFeedService>
       Zygote.class.getName();
     }
 
-    // Every entry point opens the same fallback page instead of the feed.
+    // Every page entry point opens the same fallback page instead of the feed.
     @Override
     public void openFeedPage()
     {
       QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
+    }
+
+    // Without the feed module no audio feed plays.
+    @Override
+    public void stopAudioFeed()
+    {
     }
   };
   private IFeedService iFeedService = new IFeedService()
@@ -41,6 +47,17 @@ public class DefaultFeedModule extends Module<IFeedUI, IFeedService>
     {
       // The id is ignored; the fallback page is the same for any feed.
       QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
+    }
+
+    // Without the feed module there is no feed cache to clear.
+    @Override
+    public void clearAllCache()
+    {
+    }
+
+    @Override
+    public void clearUserCache(long uin)
+    {
     }
   };
 

@@ -8,4 +8,8 @@ public abstract interface IFeedService
   public abstract void openFeedPage();
 
   public abstract void openFeedPageById(long id);
+
+  public abstract void clearAllCache();
+
+  public abstract void clearUserCache(long uin);
 }

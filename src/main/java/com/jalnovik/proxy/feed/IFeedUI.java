@@ -6,4 +6,6 @@ package com.jalnovik.proxy.feed;
 public abstract interface IFeedUI
 {
   public abstract void openFeedPage();
+
+  public abstract void stopAudioFeed();
 }

@@ -68,6 +68,12 @@ public class DefaultModule extends Module<IFriendsUI, IFriendsService>
     }
 
     @Override
+    public void refreshUserInfo(long uin, QZoneServiceCallback callback, boolean fromMobileQQ, boolean forceRefresh)
+    {
+      QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
+    }
+
+    @Override
     public void searchFriends(long uin, int start, int count, String keyword, String extra, QZoneServiceCallback callback)
     {
       QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());

@@ -16,6 +16,8 @@ public abstract interface IFriendsService
 
   public abstract void requestFriends(long uin, QZoneServiceCallback callback);
 
+  public abstract void refreshUserInfo(long uin, QZoneServiceCallback callback, boolean fromMobileQQ, boolean forceRefresh);
+
   public abstract void searchFriends(long uin, int start, int count, String keyword, String extra, QZoneServiceCallback callback);
 
   public abstract void requestFriendsWithFlags(long uin, QZoneServiceCallback callback, boolean refresh, boolean force);

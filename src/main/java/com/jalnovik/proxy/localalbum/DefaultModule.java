@@ -32,7 +32,7 @@ public class DefaultModule extends Module<ILocalAlbumUI, ILocalAlbumService>
 
             public void onActivityResult(Activity activity, int requestCode, Intent data)
             {
-                QzoneDefualtActivity4ModuleDeletion.start(activity);
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(activity);
             }
         };
         this.iService = new ILocalAlbumService()
@@ -43,42 +43,42 @@ public class DefaultModule extends Module<ILocalAlbumUI, ILocalAlbumService>
 
             public void setAutoRefresh(boolean enabled)
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
             }
 
             public ArrayList<LocalImageInfo> getLocalImages()
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return new ArrayList<LocalImageInfo>();
             }
 
             public int getPendingCount()
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return 0;
             }
 
             public int getSelectedCount()
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return 0;
             }
 
             public int getBackupCount()
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return 0;
             }
 
             public int getUploadCount()
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return 0;
             }
 
             public PhotoBackupTipHelper createBackupTipHelper(Context context, QZoneCommService service)
             {
-                QzoneDefualtActivity4ModuleDeletion.start(Qzone.getContext());
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return new PhotoBackupTipHelper(context, service);
             }
         };

@@ -8,7 +8,7 @@ public interface ILockscreenUI {
       void bindActivity(Activity activity);
 
     /**
-     * Shows the lockscreen with the given icon URL, content and extra intent.
+     * Shows the push text over the keyguard; the intent opens the push target.
      */
-    void showLockscreen(Context context, int tag, int jumptype, String iconUrl, String content, Intent extra);
+    void showLockscreen(Context context, int notifyId, int pushType, String content, String url, Intent intent);
 }

@@ -99,6 +99,21 @@ public class DefaultModule extends Module<IOperationUI, IOperationService> {
             public Class<? extends UITaskActivity> getUploadActivity() {
                 return null;
             }
+
+            @Override
+            public Class<? extends UITaskActivity> getTakePhotoTask() {
+                return null;
+            }
+
+            @Override
+            public Class<?> getOperationActivityClass() {
+                return QzoneDefualtActivity4ModuleDeletion.class;
+            }
+
+            @Override
+            public Class<?> getShareActivityClass() {
+                return QzoneDefualtActivity4ModuleDeletion.class;
+            }
         };
         // Each service call opens the fallback page first and then returns a neutral value, never
         // a real result.

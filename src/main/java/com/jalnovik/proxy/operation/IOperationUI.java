@@ -25,5 +25,11 @@ public interface IOperationUI {
 
     String getTitle();
 
+    Class<? extends UITaskActivity> getTakePhotoTask();
+
+    Class<?> getOperationActivityClass();
+
+    Class<?> getShareActivityClass();
+
     Class<? extends UITaskActivity> getUploadActivity();
 }

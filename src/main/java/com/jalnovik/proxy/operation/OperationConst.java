@@ -130,6 +130,8 @@ public interface OperationConst {
         public static final String outputMinSelection = (SelectNetworkPhoto.class.getSimpleName() + "_output_min_selection");
         public static final String outputPath = (SelectNetworkPhoto.class.getSimpleName() + "_output_path");
         public static final String outputPhotoData = (SelectNetworkPhoto.class.getSimpleName() + "_output_photo_data");
+        public static final String multiSelectInput = (SelectNetworkPhoto.class.getSimpleName() + "_input_multi_select");
+        public static final String selectedCountInput = (SelectNetworkPhoto.class.getSimpleName() + "_input_selected_count");
 
         public SelectNetworkPhoto() {
             Zygote.class.getName();
@@ -178,6 +180,21 @@ public interface OperationConst {
         public static final String subTitleInput = (SelectPhoto.class.getName() + "_input_sub_title");
         public static final String supportVideoSelect = (SelectPhoto.class.getName() + "_support_video_select");
         public static final String supportVideoTrim = (SelectPhoto.class.getName() + "_support_video_trim");
+        public static final String allowOriginalInput = (SelectPhoto.class.getName() + "_input_allow_original");
+        public static final String autoFinishInput = (SelectPhoto.class.getName() + "_input_auto_finish");
+        public static final String directUploadInput = (SelectPhoto.class.getName() + "_input_direct_upload");
+        public static final String showTipsInput = (SelectPhoto.class.getName() + "_input_show_tips");
+        public static final String sourceIdInput = (SelectPhoto.class.getName() + "_input_source_id");
+        public static final String noticeMostLikePhotos = (SelectPhoto.class.getName() + "_notice_most_like_photos");
+        public static final String outputImagePaths = (SelectPhoto.class.getName() + "_output_image_paths");
+        /** Names the web page's picker calls use for the keys above; the picker reads no edit or album-source key. */
+        public static final String KEY_MAX_PICK_COUNT = maxInput;
+        public static final String KEY_SELECTED_IMAGES = outputImages;
+        public static final String KEY_SHOW_CAMERA = supportVideoSelect;
+        public static final String KEY_SHOW_QZONE_ALBUM = showQzoneAlbum;
+        public static final String KEY_FROM_QZONE_ALBUM = jumpToQzoneAlbum;
+        public static final String KEY_ENABLE_EDIT = (SelectPhoto.class.getName() + "_enable_edit");
+        public static final String KEY_ALBUM_SOURCE = (SelectPhoto.class.getName() + "_album_source");
 
         public SelectPhoto() {
             Zygote.class.getName();

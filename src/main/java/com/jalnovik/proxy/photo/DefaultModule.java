@@ -22,17 +22,17 @@ public class DefaultModule extends Module<IPhotoUI, IPhotoService> {
         }
 
         @Override
-        public Class<? extends Activity> getMainActivityClass() {
+        public Class<? extends Activity> getUploadActivityClass() {
             return QzoneDefualtActivity4ModuleDeletion.class;
         }
 
         @Override
-        public Class<? extends Activity> getDetailActivityClass() {
+        public Class<? extends Activity> getAlbumActivityClass() {
             return QzoneDefualtActivity4ModuleDeletion.class;
         }
 
         @Override
-        public Class<? extends Activity> getEditActivityClass() {
+        public Class<? extends Activity> getPhotoActivityClass() {
             return QzoneDefualtActivity4ModuleDeletion.class;
         }
 
@@ -43,8 +43,8 @@ public class DefaultModule extends Module<IPhotoUI, IPhotoService> {
         }
 
         @Override
-        public void handleResult(Activity activity, int action, Intent data) {
-            // action and data are ignored, so results are dropped.
+        public void onActivityResult(Activity activity, int requestCode, Intent data) {
+            // requestCode and data are ignored, so results are dropped.
             QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(activity);
         }
     };
@@ -54,7 +54,7 @@ public class DefaultModule extends Module<IPhotoUI, IPhotoService> {
         }
 
         @Override
-        public void handleCommand(String commandName, QZoneServiceCallback callback) {
+        public void refreshVideoKey(String videoUrl, QZoneServiceCallback callback) {
             // Uses the application context because no Activity is available. The callback is not
             // called.
             QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());

@@ -9,13 +9,13 @@ import android.content.Intent;
  */
 public abstract interface IPhotoUI
 {
-  public abstract Class<? extends Activity> getMainActivityClass();
+  public abstract Class<? extends Activity> getUploadActivityClass();
 
-  public abstract Class<? extends Activity> getDetailActivityClass();
+  public abstract Class<? extends Activity> getAlbumActivityClass();
 
-  public abstract Class<? extends Activity> getEditActivityClass();
+  public abstract Class<? extends Activity> getPhotoActivityClass();
 
   public abstract void launch(int from, Context context, Object... params);
 
-  public abstract void handleResult(Activity activity, int action, Intent data);
+  public abstract void onActivityResult(Activity activity, int requestCode, Intent data);
 }

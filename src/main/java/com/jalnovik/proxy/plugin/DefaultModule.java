@@ -23,7 +23,7 @@ public class DefaultModule extends Module<IPluginUI, IPluginService> {
         }
 
         @Override
-        public Class<?> getActivityClass() {
+        public Class<?> getDetailActivityClass() {
             return QzoneDefualtActivity4ModuleDeletion.class;
         }
     };
@@ -33,15 +33,15 @@ public class DefaultModule extends Module<IPluginUI, IPluginService> {
         }
 
         @Override
-        public void saveUpdateInfos(Collection<UPDATE_INFO> updateInfos) {
+        public void handleUpdates(Collection<UPDATE_INFO> updateInfos) {
         }
 
         @Override
-        public void applyUpdateInfos(ArrayList<UPDATE_INFO> updateInfos, boolean isCheck) {
+        public void updateInfos(ArrayList<UPDATE_INFO> updateInfos, boolean isCheck) {
         }
 
         @Override
-        public PluginData loadPluginData(String id, int action) {
+        public PluginData getPluginData(String id, int action) {
             // Loading any plugin opens the fallback page, then returns an empty item rather than
             // null so callers can still read fields.
             QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
@@ -55,7 +55,7 @@ public class DefaultModule extends Module<IPluginUI, IPluginService> {
         }
 
         @Override
-        public void refresh() {
+        public void initService() {
         }
     };
 

@@ -12,16 +12,16 @@ import java.util.Collection;
  */
 public abstract interface IPluginService
 {
-  public abstract void applyUpdateInfos(ArrayList<UPDATE_INFO> updateInfos, boolean isCheck);
+  public abstract void updateInfos(ArrayList<UPDATE_INFO> updateInfos, boolean isCheck);
 
   public abstract Collection<UPDATE_INFO> getUpdateInfos();
 
   /**
    * The fallback implementation also launches a page here, so this call may have UI side effects.
    */
-  public abstract PluginData loadPluginData(String id, int action);
+  public abstract PluginData getPluginData(String id, int action);
 
-  public abstract void refresh();
+  public abstract void initService();
 
-  public abstract void saveUpdateInfos(Collection<UPDATE_INFO> updateInfos);
+  public abstract void handleUpdates(Collection<UPDATE_INFO> updateInfos);
 }

@@ -5,5 +5,5 @@ package com.jalnovik.proxy.plugin;
  */
 public abstract interface IPluginUI
 {
-  public abstract Class<?> getActivityClass();
+  public abstract Class<?> getDetailActivityClass();
 }

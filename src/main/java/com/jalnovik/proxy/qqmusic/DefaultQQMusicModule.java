@@ -37,6 +37,11 @@ public class DefaultQQMusicModule extends Module<IQQMusicUI, IQQMusicService>
                 // Uses the application context because this call gets no context of its own.
                 QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
             }
+
+            @Override
+            public void release()
+            {
+            }
         };
     }
 

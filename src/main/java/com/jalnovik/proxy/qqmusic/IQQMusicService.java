@@ -6,4 +6,6 @@ package com.jalnovik.proxy.qqmusic;
 public abstract interface IQQMusicService
 {
     public abstract void openDefaultActivity();
+
+    public abstract void release();
 }

@@ -4,28 +4,37 @@ package com.jalnovik.proxy.splash;
  * Service side of the splash module; the proxy hands out whichever implementation is loaded.
  */
 public interface ISplashService {
-    void preload();
+    /**
+     * Sets up the splash service, which fetches the start screens after login, and claims the
+     * splash for this launch so no second one is started over it.
+     */
+    void initSplash();
 
-    boolean isReady();
+    void loadSplash();
+
+    void saveSplashItem(boolean firstPaused);
 
     /**
-     * The meaning of the returned delay is defined by each implementation.
+     * How long the splash screen stays, in ms, from the launch time and the fast-login start time.
      */
-    long computeDelay(long begin, long main_delay_time, boolean isPrishOnly);
+    long getSplashShowTime(long launchTime, long fastLoginTime, boolean fromLaunch);
 
-    void setSkippable(boolean skippable);
-
-    void onHide();
-
-    void onShow();
-
-    void onPause();
-
+    /**
+     * The splash screen is gone: a later return to the foreground may show a splash again.
+     */
     void onDestroy();
 
-    void setEnabled(boolean enabled);
+    void onActivityStart();
 
-    void setSplashType(int type);
+    void onActivityStop();
 
-    void release();
+    void onActivityResume();
+
+    void setShowSplash(boolean show);
+
+    void setSkipSplash(boolean skip);
+
+    void onConfigUpdated();
+
+    void hideSplash(int reason);
 }

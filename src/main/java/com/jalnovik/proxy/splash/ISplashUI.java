@@ -1,12 +1,13 @@
 package com.jalnovik.proxy.splash;
 
 /**
- * UI actions for the splash screen, paired with ISplashService.
+ * UI side of the splash module: the splash view follows the pause and resume of its screen and is
+ * released when that screen ends.
  */
 public interface ISplashUI {
-    void hideSplash();
+    void onResume();
 
-    void showSplash();
+    void onPause();
 
-    void onSplashClick();
+    void release();
 }

@@ -26,7 +26,7 @@ public class DefaultModule extends com.syteria.module.Module<ThemeProxy.IThemeUI
             }
 
             @Override
-            public void applyTheme(Context activity, int themeOption) {
+            public void openTheme(Context activity, int themeOption) {
                 QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(activity);
             }
         };
@@ -50,6 +50,12 @@ public class DefaultModule extends com.syteria.module.Module<ThemeProxy.IThemeUI
             // The argument is ignored; the result is always false.
             @Override
             public boolean hasTheme(String password) {
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
+                return false;
+            }
+
+            @Override
+            public boolean switchTheme(String themeId) {
                 QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return false;
             }

@@ -53,7 +53,7 @@ public class ThemeProxy {
 	
 	
 	public static interface IThemeUI {
-		public void applyTheme(Context context, int resource);
+		public void openTheme(Context context, int resource);
 		
 	}
 	
@@ -70,6 +70,8 @@ public class ThemeProxy {
 		public void setThemeId(long themeId);
 		
 		public boolean hasTheme(String path);
+		
+		public boolean switchTheme(String themeId);
 		
 	}
 	

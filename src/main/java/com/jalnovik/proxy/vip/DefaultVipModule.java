@@ -67,6 +67,11 @@ public class DefaultVipModule extends Module<IVipUI, IVipService>
       }
 
       @Override
+      public String getPayActivityName()
+      {
+        return QzoneDefualtActivity4ModuleDeletion.class.getName();
+      }
+      @Override
       public void openVipPage(int type, Context context, Intent intent)
       {
         Intent target;

@@ -13,6 +13,8 @@ public abstract interface IVipUI
 
   public abstract String getDefaultUrl();
 
+  public abstract String getPayActivityName();
+
   public abstract Class<?> getTargetClass(int type);
 
   /**

@@ -1,13 +1,23 @@
 package com.jalnovik.widget.view;
 
+import android.content.Context;
 import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import dalvik.system.Zygote;
+import com.jalnovik.module.browser.ui.pulltorefresh.view.TouchWebView;
+import com.syteria.R;
 
+/**
+ * Holds a web view that can be pulled down. With a pull-down offset (mOffsetPixel) the pull is
+ * limited to it and a rotate icon turns with the pull, spins while a pull refresh loads and gives
+ * up after LOADING_TIMEOUT.
+ */
 public class CustomScrollView extends FrameLayout implements TouchWebView.OnOverScrollHandler {
-    protected int maxOffset;
+    private static final long LOADING_TIMEOUT = 10000;
+    protected int mOffsetPixel;
     Matrix rotateMatrix;
     float pivotX;
     float pivotY;
@@ -19,6 +29,15 @@ public class CustomScrollView extends FrameLayout implements TouchWebView.OnOver
     private int rotateImageMaxHeight;
     private int imageHeight;
     private onOutTimeListener outTimeListener;
+    private final Runnable outTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            stopLoadingAnimator();
+            if (outTimeListener != null) {
+                outTimeListener.onOutTime();
+            }
+        }
+    };
 
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
@@ -51,7 +70,30 @@ public class CustomScrollView extends FrameLayout implements TouchWebView.OnOver
         }
     }
 
+    public CustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.scroller = new OverScroller();
+        this.rotateMatrix = new Matrix();
+    }
+
+    /**
+     * Follows the finger: the content moves down by distance, at most mOffsetPixel when one is set.
+     */
     @Override
+    public void onOverScroll(int distance) {
+        int offset = this.mOffsetPixel > 0 ? Math.min(distance, this.mOffsetPixel) : distance;
+        scrollTo(0, -offset);
+        if (this.mOffsetPixel > 0 && this.rotateImageView != null) {
+            this.rotateImageView.setVisibility(VISIBLE);
+            setImageRotation(offset / (float) this.mOffsetPixel);
+        }
+    }
+
+    @Override
+    public void onBack() {
+        settleOverScroll();
+    }
+
     public void settleOverScroll() {
         // Bounds are all 0; it redraws only when the current offset lies outside them and a settle
         // animation started.
@@ -60,8 +102,44 @@ public class CustomScrollView extends FrameLayout implements TouchWebView.OnOver
         }
     }
 
+    /** Settles back to show height pixels above the content when pulled further than that. */
+    public void springBack(int height) {
+        if (this.scroller.startScroll(getScrollX(), getScrollY(), 0, 0, -height, 0)) {
+            invalidate();
+        }
+    }
+
+    public void initRotateView(ImageView imageView) {
+        this.rotateImageView = imageView;
+        imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        this.pivotX = imageView.getDrawable().getIntrinsicWidth() / 2f;
+        this.pivotY = imageView.getDrawable().getIntrinsicHeight() / 2f;
+    }
+
+    /** loading: a pull refresh has started, so the icon spins until stopped or timed out. */
+    public void onPullEnd(boolean loading) {
+        if (!loading) {
+            stopLoadingAnimator();
+            return;
+        }
+        removeCallbacks(this.outTimeRunnable);
+        postDelayed(this.outTimeRunnable, LOADING_TIMEOUT);
+        if (this.rotateImageView != null) {
+            this.rotateImageView.setVisibility(VISIBLE);
+            this.rotateImageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate_refresh_drawable_default));
+        }
+    }
+
+    public void stopLoadingAnimator() {
+        removeCallbacks(this.outTimeRunnable);
+        if (this.rotateImageView != null) {
+            this.rotateImageView.clearAnimation();
+            this.rotateImageView.setVisibility(GONE);
+        }
+    }
+
     public void setMaxOffset(int maxOffset) {
-        this.maxOffset = maxOffset;
+        this.mOffsetPixel = maxOffset;
     }
 
     public void setRotateImageViewMaxHeight(int maxHeight) {
@@ -93,10 +171,7 @@ public class CustomScrollView extends FrameLayout implements TouchWebView.OnOver
         this.rotateImageView.setImageMatrix(this.rotateMatrix);
     }
 
-    public CustomScrollView() {
-        Zygote.class.getName();
-    }
-
     public interface onOutTimeListener {
+        void onOutTime();
     }
 }

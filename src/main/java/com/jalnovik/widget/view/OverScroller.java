@@ -307,5 +307,7 @@ public class OverScroller {
 
     public OverScroller() {
         Zygote.class.getName();
+        this.horizontal = new ScrollAxis();
+        this.vertical = new ScrollAxis();
     }
 }

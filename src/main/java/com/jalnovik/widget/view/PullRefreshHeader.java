@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syteria.R;
+import com.jalnovik.module.browser.ui.pulltorefresh.utils.TimeFormatterUtils;
 
 import dalvik.system.Zygote;
 
@@ -54,7 +55,7 @@ public class PullRefreshHeader extends RelativeLayout {
         // A time of 0 means none is known, and the time line is hidden with GONE.
         if (last != 0) {
             this.timeText.setVisibility(0);
-            this.timeText.setText(String.format("%s%s", this.context.getString(R.string.str_refresh_lasttime), TimeFormatterUtils.formatTime(last, true, "yyyy-MM-dd")));
+            this.timeText.setText(String.format("%s%s", this.context.getString(R.string.str_refresh_lasttime), TimeFormatterUtils.getRecentMessageDateTime(last, true, "yyyy-MM-dd")));
             return;
         }
         this.timeText.setVisibility(8);

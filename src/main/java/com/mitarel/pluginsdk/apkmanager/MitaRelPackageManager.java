@@ -41,7 +41,7 @@ import java.util.Set;
  * also consult the plugin registry, so that packages and components the system does not report can
  * still be resolved.
  */
-public class MitaRelPackageManager extends PackageManager {
+public abstract class MitaRelPackageManager extends PackageManager {
 	private PackageManager basePackageManager;
 	Context context;
 	/**

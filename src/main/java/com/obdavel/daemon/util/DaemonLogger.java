@@ -2,7 +2,7 @@ package com.obdavel.daemon.util;
 
 import android.util.Log;
 
-import com.syteria.dalvikhack.AntiLazyLoad;
+import com.syteria.AntiLazyLoad.AntiLazyLoad;
 import com.syteria.dalvikhack.NotDoVerifyClasses;
 
 import dalvik.system.Zygote;

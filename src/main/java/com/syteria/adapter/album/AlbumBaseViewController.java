@@ -8,11 +8,15 @@ import com.syteria.adapter.album.common.AlbumEnvCommon;
 import dalvik.system.Zygote;
 
 /**
- * Base for album view controllers; subclasses must set activity before getString or getResources,
- * or those throw NullPointerException.
+ * Base for album view controllers; the page hosting one gives it its activity through setActivity
+ * before getString or getResources are used.
  */
 public abstract class AlbumBaseViewController{
     protected Activity activity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     protected String getString(int id) {
         return activity.getString(id);
     }

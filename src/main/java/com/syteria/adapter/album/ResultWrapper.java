@@ -47,7 +47,7 @@ public class ResultWrapper {
     }
 
     public void setResultCode(int code) {
-        result.setReturnCode((long) code);
+        result.setReturnCode(code);
     }
 
     public int getResultCode() {

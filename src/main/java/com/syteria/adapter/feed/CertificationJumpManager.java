@@ -123,8 +123,8 @@ public class CertificationJumpManager {
                     .replace("{GUESTUIN}", NumberUtil.longToString(targetUin))
                     .replace("{sid}", LoginManager.getInstance().getSid())
                     .replace("{SID}", LoginManager.getInstance().getSid())
-                    .replace("{style}", ThemeProxy.impl.getServiceInterface().isDarkTheme() == false ? "light" : "black")
-                    .replace("{STYLE}", ThemeProxy.impl.getServiceInterface().isDarkTheme() == false ? "light" : "black")
+                    .replace("{style}", ThemeProxy.impl.getServiceInterface().isEnabled() == false ? "light" : "black")
+                    .replace("{STYLE}", ThemeProxy.impl.getServiceInterface().isEnabled() == false ? "light" : "black")
                     .replace("{qua}", Qzone.getQua()).replace("{QUA}", Qzone.getQua());
         } catch (Exception e) {
             QZLog.d("CertificationJumpManager", "jumpH5 exception = "+e.toString());

@@ -287,7 +287,7 @@ public class VideoDownloadManager {
                         // The refresh answers asynchronously, so the entry is looked up again by
                         // the old URL key inside the callback; it may already have been cancelled
                         // or cleared by then.
-                        PhotoProxy.instance.getServiceInterface().refreshVideoUrl(url, new QZoneServiceCallback()
+                        PhotoProxy.instance.getServiceInterface().refreshVideoKey(url, new QZoneServiceCallback()
                         {
                             public void onResult(QZoneResult result)
                             {

@@ -71,7 +71,7 @@ public class AdapterConst {
 
       static {
          // All UI sizes are fixed once at class load from the screen metrics of that moment.
-         int width = FeedGlobalEnv.getUIEnv().getScreenWidth();
+         int width = FeedGlobalEnv.getInstance().getScreenWidth();
          int leftPadding = FeedUIHelper.dpToPx(40.0F);
          int rightPadding = FeedUIHelper.dpToPx(10.0F);
          int spacing = FeedUIHelper.dpToPx(7.0F);
@@ -92,16 +92,16 @@ public class AdapterConst {
          margin = FeedUIHelper.dpToPx(12.0F);
          // contentWidth and fullWidth are computed the same way, screen width less a 12 dp margin
          // per side.
-         contentWidth = FeedGlobalEnv.getUIEnv().getScreenWidth() - margin * 2;
-         fullWidth = FeedGlobalEnv.getUIEnv().getScreenWidth() - margin * 2;
+         contentWidth = FeedGlobalEnv.getInstance().getScreenWidth() - margin * 2;
+         fullWidth = FeedGlobalEnv.getInstance().getScreenWidth() - margin * 2;
          // Three photos per row after two gaps of twice the density each; e.g. 1080 wide at
          // density 3 gives (1080-12)/3 = 356.
-         photoWidth = (FeedGlobalEnv.getUIEnv().getScreenWidth() - (int)(FeedGlobalEnv.getUIEnv().getDensity() * 2.0F) * 2) / 3;
-         minHeight = (int)(FeedGlobalEnv.getUIEnv().getDensityScale() * 115.0F);
-         screenWidth = FeedGlobalEnv.getUIEnv().getScreenWidth();
-         smallSize = (int)(FeedGlobalEnv.getUIEnv().getDensityScale() * 100.0F);
-         largeHeight = (int)(FeedGlobalEnv.getUIEnv().getDensityScale() * 250.0F);
-         tinySize = (int)(FeedGlobalEnv.getUIEnv().getDensityScale() * 100.0F);
+         photoWidth = (FeedGlobalEnv.getInstance().getScreenWidth() - (int)(FeedGlobalEnv.getInstance().getDensity() * 2.0F) * 2) / 3;
+         minHeight = (int)(FeedGlobalEnv.getInstance().getDensity() * 115.0F);
+         screenWidth = FeedGlobalEnv.getInstance().getScreenWidth();
+         smallSize = (int)(FeedGlobalEnv.getInstance().getDensity() * 100.0F);
+         largeHeight = (int)(FeedGlobalEnv.getInstance().getDensity() * 250.0F);
+         tinySize = (int)(FeedGlobalEnv.getInstance().getDensity() * 100.0F);
       }
 
       public UI() {

@@ -28,6 +28,10 @@ public abstract class FeedEnv {
       }
    }
 
+   public static void setInstance(FeedEnv env) {
+      instance = env;
+   }
+
    public abstract Object[] convertJoinList(s_join_list joinList);
 
    public abstract boolean isDebug();

@@ -32,7 +32,7 @@ import com.syteria.proxy.albumcomponent.model.MaterialCateCacheData;
 import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.syteria.proxy.albumcomponent.model.RecentPhotoCacheData;
 import com.syteria.proxy.feedcomponent.model.BusinessFeedData;
-import com.syteria.util.image.ImageInfo;
+import com.tencent.component.utils.image.LocalImageInfo;
 import com.jalnovik.app.Qzone;
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.requestengine.RequestEngine;
@@ -143,6 +143,7 @@ public class QZoneAlbumService
       onPhotoList2Result((WnsRequest)paramRequest);
       return;
     case 8:
+    case 21:
       onQueryAlbum((WnsRequest)paramRequest);
       return;
     case 9:
@@ -178,9 +179,6 @@ public class QZoneAlbumService
       return;
     case 20:
       onSetAlbumResult((WnsRequest)paramRequest);
-      return;
-    case 21:
-      handleAlbumQueryEmpty((WnsRequest)paramRequest);
       return;
     case 22:
       onResultWithTrue((WnsRequest)paramRequest);
@@ -299,7 +297,7 @@ public class QZoneAlbumService
   public void saveAlbum(Album paramAlbum)
   {
     if (paramAlbum != null)
-      saveAlbumCache(AlbumCacheData.createFromResponse(paramAlbum), AlbumEnvCommon.getInstance().getServerTime());
+      saveAlbumCache(AlbumCacheData.createFromResponse(paramAlbum), LoginManager.getInstance().getUin());
   }
 
   public void saveAlbumSocialInfo(AlbumSocialInfoCacheData paramAlbumSocialInfoCacheData)
@@ -326,13 +324,6 @@ public class QZoneAlbumService
     return null;
   }
 
-  /**
-   * Request code 21, used by the "queryAlbum" name, ends here and produces no callback.
-   */
-  private void handleAlbumQueryEmpty(WnsRequest paramWnsRequest)
-  {
-  }
-
   private void onQueryAlbum(WnsRequest paramWnsRequest)
   {
     // Unlike most handlers, this one checks for a null task or callback and logs instead of
@@ -340,7 +331,7 @@ public class QZoneAlbumService
     if ((paramWnsRequest != null) && (this.requestCallback != null))
     {
       QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999969);
-      this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.getWhat());
+      this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.getWhat());
     }
     else
     {
@@ -353,13 +344,13 @@ public class QZoneAlbumService
     // Succeed is forced to true only when a get_album_rsp is present. Its album field is
     // dereferenced without a null check.
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000029);
-    get_album_rsp localget_album_rsp = (get_album_rsp)paramWnsRequest.getResponse().getResponseStruct();
+    get_album_rsp localget_album_rsp = (get_album_rsp)paramWnsRequest.getResponse().getJceStruct();
     if (localget_album_rsp != null)
     {
       localQZoneResult.setData(Long.valueOf(localget_album_rsp.album.svrtime));
       localQZoneResult.setSucceed(true);
     }
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onPersonAlbumRefresh(WnsRequest paramWnsRequest)
@@ -368,7 +359,7 @@ public class QZoneAlbumService
     // Code 0 is the refresh request and code 1 is get-more; each gets its own result code.
     int j = i == 0 ? 999914 : 999916;
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(j);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), i);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), i);
     PerfTracer.printf("Perf.Album.PersonRefreshEnd", "QZonePersonAlbumActivity-refresh-end!!");
   }
 
@@ -377,7 +368,7 @@ public class QZoneAlbumService
     IDBManagerWrapper localIDBManagerWrapper = getAlbumListDb();
     if (localIDBManagerWrapper != null)
     {
-      String str = "ownerUin=" + "'" + paramLong + "'" + " and " + "loginUin" + "=" + "'" + AlbumEnvCommon.getInstance().getServerTime() + "'";
+      String str = "ownerUin=" + "'" + paramLong + "'" + " and " + "loginUin" + "=" + "'" + LoginManager.getInstance().getUin() + "'";
       // A refresh (paramInt 0) writes with insert mode 2 within the where-clause scope. Any other
       // value uses mode 1.
       if (paramInt == 0)
@@ -391,43 +382,43 @@ public class QZoneAlbumService
   {
     int i = paramWnsRequest.mWhat;
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999961);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), i);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), i);
   }
 
   private void onPhotoListMore(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999926);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onMaterialListMore(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999926);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onSocialInfoRefresh(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999961);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onSocialInfoMore(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999961);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onRecentListMore(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999926);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onPhotoListExResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999962);
-    get_photo_list_ex_rsp localget_photo_list_ex_rsp = (get_photo_list_ex_rsp)paramWnsRequest.getResponse().getResponseStruct();
+    get_photo_list_ex_rsp localget_photo_list_ex_rsp = (get_photo_list_ex_rsp)paramWnsRequest.getResponse().getJceStruct();
     if (localget_photo_list_ex_rsp != null)
     {
       Bundle localBundle = localQZoneResult.getBundle();
@@ -437,13 +428,13 @@ public class QZoneAlbumService
       localBundle.putSerializable("response", localget_photo_list_ex_rsp);
       localQZoneResult.setData(localBundle);
     }
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onPhotoList2Result(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999964);
-    get_photo_list_2_rsp localget_photo_list_2_rsp = (get_photo_list_2_rsp)paramWnsRequest.getResponse().getResponseStruct();
+    get_photo_list_2_rsp localget_photo_list_2_rsp = (get_photo_list_2_rsp)paramWnsRequest.getResponse().getJceStruct();
     // This handler replies through the task's handler, not requestCallback. A missing response
     // struct is the only failure marked here.
     if (localget_photo_list_2_rsp == null)
@@ -457,14 +448,14 @@ public class QZoneAlbumService
     // onPersonAlbumRefresh.
     int i = paramWnsRequest.getWhat() == 10 ? 999914 : 999916;
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(i);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
     PerfTracer.printf("Perf.Album.RecentRefreshEnd", "QZoneRecentAlbumActivity-refresh-end!!");
   }
 
   private void onCreateAlbumResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999942);
-    create_album_rsp localcreate_album_rsp = (create_album_rsp)paramWnsRequest.getResponse().getResponseStruct();
+    create_album_rsp localcreate_album_rsp = (create_album_rsp)paramWnsRequest.getResponse().getJceStruct();
     // Creation counts as failed if the response is missing or the server returns no album id.
     if (localcreate_album_rsp == null)
     {
@@ -554,13 +545,13 @@ public class QZoneAlbumService
   private void onListCategoryRefresh(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000464);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onListCategoryMore(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000465);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onCategoryDetailResult(WnsRequest paramWnsRequest)
@@ -569,13 +560,13 @@ public class QZoneAlbumService
     // Code 55 is a detail refresh; code 56 is get-more.
     int j = i == 55 ? 1000466 : 1000467;
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(j);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), i);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), i);
   }
 
   private void onCategoryOperationResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000468);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void postAlbumEvent(Object... paramArrayOfObject)
@@ -599,14 +590,14 @@ public class QZoneAlbumService
     // Success is forced to true whatever the server returned. The same holds for the other
     // handlers below that call setSucceed(true).
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onSetAlbumResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999978);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onNoopResult(WnsRequest paramWnsRequest)
@@ -617,27 +608,27 @@ public class QZoneAlbumService
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016110619);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onFaceResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016110620);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onOperationAResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(-1234);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onOperationBResult(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(-12344);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   /**
@@ -653,21 +644,21 @@ public class QZoneAlbumService
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000324);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onResultWithTrueD(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000321);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onResultWithTrueE(WnsRequest paramWnsRequest)
   {
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016110601);
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   private void onResultWithTrue(WnsRequest paramWnsRequest)
@@ -675,7 +666,7 @@ public class QZoneAlbumService
     // Uses the response's existing result rather than creating one with its own code.
     QZoneResult localQZoneResult = paramWnsRequest.getResponse().getResult();
     localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getResponseStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
   }
 
   @Override
@@ -747,7 +738,7 @@ public class QZoneAlbumService
     }
   }
 
-  public void onWriteAlbum(String paramString1, List<ImageInfo> paramList, String paramString2, long paramLong, BusinessAlbumInfo paramBusinessAlbumInfo, int paramInt, Map<String, String> paramMap)
+  public void onWriteAlbum(String paramString1, List<LocalImageInfo> paramList, String paramString2, long paramLong, BusinessAlbumInfo paramBusinessAlbumInfo, int paramInt, Map<String, String> paramMap)
   {
   }
 
@@ -767,8 +758,7 @@ public class QZoneAlbumService
     else if (paramString1.equals("queryAlbum"))
     {
       get_album_req localget_album_req2 = (get_album_req)paramJceStruct;
-      // "queryAlbum" uses code 21, which ends in the empty handler, while "queryAlbum2" uses code
-      // 8 and does get a callback.
+      // "queryAlbum" uses code 21 and "queryAlbum2" code 8; both are answered by onQueryAlbum.
       localWnsRequest = new WnsRequest("queryAlbum", localget_album_req2, 21, this, paramServiceCallbackWrapper.getCallback());
     }
     else if (paramString1.equals("queryAlbum2"))

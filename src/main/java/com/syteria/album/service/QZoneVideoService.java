@@ -96,16 +96,15 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
     }
 
     /**
-     * Reopens the table when the key no longer matches ownerUin, when there is no manager, or when
-     * it is closed. The key is read from getServerTime(), so any change in that value swaps to a
-     * different manager. A null tableCache is ignored.
+     * Reopens the table when the login uin no longer matches ownerUin, when there is no manager, or
+     * when it is closed. A null tableCache is ignored.
      */
     private void ensureTable(TableCache tableCache) {
         if (tableCache != null) {
-            long serverTime = AlbumEnvCommon.getInstance().getServerTime();
-            if (serverTime != tableCache.ownerUin || tableCache.dbManager == null || tableCache.dbManager.isClosed()) {
-                tableCache.ownerUin = serverTime;
-                tableCache.dbManager = SmartDbCacheService.getInstance(Qzone.getContext()).getCacheManager(tableCache.dataClass, serverTime, tableCache.tableName);
+            long uin = LoginManager.getInstance().getUin();
+            if (uin != tableCache.ownerUin || tableCache.dbManager == null || tableCache.dbManager.isClosed()) {
+                tableCache.ownerUin = uin;
+                tableCache.dbManager = SmartDbCacheService.getInstance(Qzone.getContext()).getCacheManager(tableCache.dataClass, uin, tableCache.tableName);
                 // The listener is added each time a manager is fetched, so a closed manager clears
                 // the cache state.
                 tableCache.dbManager.addCloseListener(tableCache.closeListener);
@@ -145,7 +144,7 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
         QZoneResult result = request.getResponse().getResult();
         // callback is never assigned in this class, so this throws a NullPointerException unless
         // it is set elsewhere.
-        this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getBusiResponse(), true), request.getWhat());
+        this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.getWhat());
     }
 
     private void onVideoResponse(WnsRequest request) {
@@ -158,8 +157,8 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
         } else {
             errorCode = 1000179;
         }
-        QZoneResult result = request.getResponse().getResultForCode(errorCode);
-        this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getBusiResponse(), true), what);
+        QZoneResult result = request.getResponse().createResult(errorCode);
+        this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), what);
     }
 
     /**
@@ -248,15 +247,13 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
 
     public void onFeedDataWritten(String source, BusinessFeedData businessFeedData) {
         if (businessFeedData != null) {
-            postVideoListChanged(AlbumEnvCommon.getInstance().getServerTime(), true);
+            postVideoListChanged(LoginManager.getInstance().getUin(), true);
         }
     }
 
     public void addVideoToCache(String clientKey, String desc, List<String> list, VideoInfo videoInfo, String poiAddress, Integer type, Map<String, String> extras) {
         VideoCacheData buildVideoCacheData = buildVideoCacheData(clientKey, desc, videoInfo, poiAddress);
-        // The list is loaded under the server-time key but saved below under the login uin, so the
-        // selection strings can differ.
-        ArrayList<VideoCacheData> loadVideoList = loadVideoList(AlbumEnvCommon.getInstance().getServerTime());
+        ArrayList<VideoCacheData> loadVideoList = loadVideoList(LoginManager.getInstance().getUin());
         if (loadVideoList != null) {
             // The new entry is placed first. buildVideoCacheData returns null when videoInfo is
             // null, and that null is inserted as is.

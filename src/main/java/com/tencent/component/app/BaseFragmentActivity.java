@@ -659,6 +659,10 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
         getSupportFragmentManager().executePendingTransactions();
     }
 
+	protected Fragment newFragment(String className, Bundle args) {
+		return Fragment.instantiate(getApplicationContext(), className, args);
+	}
+
 	public BaseFragment findFragmentById(int id) {
 		FragmentManager mgr = getSupportFragmentManager();
 		BaseFragment ret = null;
@@ -687,7 +691,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
 		try {
 			fragment = (BaseFragment) manager.findFragmentByTag(tag);
 			if (fragment == null) {
-				fragment = (BaseFragment) BaseFragment.instantiate(getApplicationContext(), c.getName(), intent.getExtras());
+				fragment = (BaseFragment) newFragment(c.getName(), intent.getExtras());
 			}
 			// If the fragment is still null the activity finishes; the following call then throws,
 			// and the catch returns null.

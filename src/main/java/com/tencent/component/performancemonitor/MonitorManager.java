@@ -281,7 +281,7 @@ public class MonitorManager {
 
                 HttpURLConnection connection = null;
                 try {
-                    URL target = new URL("http://monitor.example/issue.php");
+                    URL target = new URL("http://" + PerformanceMonitorEnv.g().getReportHost() + "/issue.php");
                     connection = (HttpURLConnection) target.openConnection();
 
                     connection.setReadTimeout(TIME_OUT);
@@ -385,7 +385,7 @@ public class MonitorManager {
         HttpURLConnection conn = null;
         final String BOUNDARY = UUID.randomUUID().toString();
         try {
-            URL upURL = new URL("http://monitor.example/upload.php");
+            URL upURL = new URL("http://" + PerformanceMonitorEnv.g().getReportHost() + "/upload.php");
             conn = (HttpURLConnection) upURL.openConnection();
 
             conn.setReadTimeout(TIME_OUT);

@@ -74,5 +74,7 @@ public abstract class PerformanceMonitorEnv
 
   public abstract String getNetworkType();
 
+  public abstract String getReportHost();
+
   public abstract boolean zipLogFile(File[] files, File zipFile);
 }

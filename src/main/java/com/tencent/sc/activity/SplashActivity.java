@@ -32,7 +32,6 @@ import com.jalnovik.proxy.splash.SplashProxy;
 import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.app.ApplicationManager;
 import com.tencent.component.app.BaseActivity;
-import com.tencent.component.app.BaseApplication;
 import com.tencent.component.app.common.SafeBundle;
 import com.tencent.component.thread.SmartThreadPool;
 import com.tencent.component.utils.PerformanceUtil;
@@ -87,7 +86,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
 
   protected void onCreate(Bundle savedInstanceState)
   {
-    TimePrinter.print("SplashActivity onCreate >>>>>");
+    TimePrinter.printStartup("SplashActivity onCreate >>>>>");
     super.onCreate(savedInstanceState);
 
     this.intentBundle = new SafeBundle(getIntent().getExtras());
@@ -104,13 +103,12 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
     // is set.
     if (this.fromLanch) {
       setContentView(StartupManager.createPlaceholderView());
-      SplashProxy.instance.getServiceInterface().initSplash();
-      SplashProxy.instance.getServiceInterface().loadSplash();
+      SplashProxy.impl.getServiceInterface().initSplash();
+      SplashProxy.impl.getServiceInterface().loadSplash();
     }
 
     this.splashReady = true;
-    TimePrinter.print("SplashActivity onCreate end >>>>>");
-    ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
+    TimePrinter.printStartup("SplashActivity onCreate end >>>>>");
   }
 
   private void enableStrictMode()
@@ -174,35 +172,32 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
   protected void onResume() {
     super.onResume();
 
-    SplashProxy.instance.getUiInterface().onResume();
-
-      ((BaseApplication) getApplication()).dispatchActivityResumedInner(this);
+    SplashProxy.impl.getUiInterface().onResume();
   }
 
   protected void onPause() {
     super.onPause();
 
-    SplashProxy.instance.getUiInterface().onPause();
+    SplashProxy.impl.getUiInterface().onPause();
 
     // Skipped after a safe-mode exit, so an activity closed before the splash ran does not record
     // the splash item.
     if (!this.exitedBySafeMode) {
       boolean isFirstPaused = !this.pausedOnce;
       this.pausedOnce = true;
-      SplashProxy.instance.getServiceInterface().saveSplashItem(isFirstPaused);
+      SplashProxy.impl.getServiceInterface().saveSplashItem(isFirstPaused);
       QZLog.v("SplashActivity", "onPause save splash item");
     }
-      ((BaseApplication) getApplication()).dispatchActivityPausedInner(this);
   }
 
   public void onWindowFocusChanged(boolean hasFocus)
   {
-    TimePrinter.print("Splash onWindowFocus  >>>>>");
+    TimePrinter.printStartup("Splash onWindowFocus  >>>>>");
     super.onWindowFocusChanged(hasFocus);
     // Heavy startup is deferred to first focus so the placeholder is drawn before it starts.
     if ((hasFocus) && (this.focusPending)) {
       if (this.fromLanch) {
-        TimePrinter.print("SplashActivity onWindowFocusChanged >>>>>");
+        TimePrinter.printStartup("SplashActivity onWindowFocusChanged >>>>>");
         this.focusPending = false;
         this.splashStartTime = System.currentTimeMillis();
         postToUiThread(new Runnable()
@@ -212,9 +207,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
           }
 
           public void run() {
-            TimePrinter.print("SplashActivity onWindowFocusChanged next >>>>>");
+            TimePrinter.printStartup("SplashActivity onWindowFocusChanged next >>>>>");
             StartupManager.start();
-            TimePrinter.print("SplashActivity StartupManager.init_defaultSplash_to_configSplash >>>>>");
+            TimePrinter.printStartup("SplashActivity StartupManager.init_defaultSplash_to_configSplash >>>>>");
 
             // In safe mode the activity closes without starting login. exitedBySafeMode also
             // suppresses the splash-item save in onPause.
@@ -222,11 +217,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
               SplashActivity.this.exitedBySafeMode = true;
               SplashActivity.this.finish();
             } else {
-                TimePrinter.print("SplashActivity needEnterSafeMode");
+                TimePrinter.printStartup("SplashActivity needEnterSafeMode");
                 if (SplashActivity.this.shouldSkipSplash())
                     SplashActivity.this.finish();
                 else {
-                    TimePrinter.print("SplashActivity addActivity");
+                    TimePrinter.printStartup("SplashActivity addActivity");
                     // Hardware probing and the application-level init run off the UI thread. Fast
                     // login starts right after, without waiting for them to finish.
                     SmartThreadPool.getLightThreadPool().submit(new Runnable() {
@@ -236,29 +231,29 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
 
                         @Override
                         public void run() {
-                            TimePrinter.print("SplashActivity onWindowFocusChanged StartupManager.init_afterSplash start >>>>>");
+                            TimePrinter.printStartup("SplashActivity onWindowFocusChanged StartupManager.init_afterSplash start >>>>>");
                             SplashActivity.this.enableStrictMode();
 
                             PerformanceUtil.getNumCores();
-                            TimePrinter.print("SplashActivity onWindowFocusChanged getNumCores");
+                            TimePrinter.printStartup("SplashActivity onWindowFocusChanged getNumCores");
 
                             PerformanceUtil.getCpuFrequence();
-                            TimePrinter.print("SplashActivity onWindowFocusChanged getCpuFrequence");
+                            TimePrinter.printStartup("SplashActivity onWindowFocusChanged getCpuFrequence");
 
                             PerformanceUtil.getTotalMemory();
-                            TimePrinter.print("SplashActivity onWindowFocusChanged getTotalMemory");
+                            TimePrinter.printStartup("SplashActivity onWindowFocusChanged getTotalMemory");
 
                             StartupManager.onApplicationCreate((Application) Envi.context());
-                            TimePrinter.print("SplashActivity onWindowFocusChanged StartupManager.init_afterSplash >>>>>");
-                            if (QZoneApplication.foregroundState.shouldNotifyForeground()) {
-                                QZoneApplication.foregroundListener.onEnterForeground();
-                                TimePrinter.print("SplashActivity onWindowFocusChanged onEnterForeground >>>>>");
+                            TimePrinter.printStartup("SplashActivity onWindowFocusChanged StartupManager.init_afterSplash >>>>>");
+                            if (QZoneApplication.status.isBackground()) {
+                                QZoneApplication.eventNotifier.onScreenOn();
+                                TimePrinter.printStartup("SplashActivity onWindowFocusChanged onEnterForeground >>>>>");
                             }
                         }
                     });
-                    TimePrinter.print("SplashActivity setConfigSplashView");
+                    TimePrinter.printStartup("SplashActivity setConfigSplashView");
                     SplashActivity.this.startFastLogin();
-                    TimePrinter.print("SplashActivity onWindowFocusChanged fastLogin");
+                    TimePrinter.printStartup("SplashActivity onWindowFocusChanged fastLogin");
                 }
             }
           }
@@ -275,7 +270,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
             WebAppIpManager.getInstance().init();
           }
         });
-        TimePrinter.print("SplashActivity onWindowFocusChanged end >>>>>");
+        TimePrinter.printStartup("SplashActivity onWindowFocusChanged end >>>>>");
       }
       else
       {
@@ -295,7 +290,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
         });
       }
     }
-      TimePrinter.print("SplashActivity onWindowFocusChanged end >>>>>");
+      TimePrinter.printStartup("SplashActivity onWindowFocusChanged end >>>>>");
   }
 
   /**
@@ -306,17 +301,17 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
   {
     QZLog.d("SplashActivity", "[qzgame_open_speed] fast login");
     registerNetworkObserver();
-    TimePrinter.print("SplashActivity fastLogin addInterestedThing");
+    TimePrinter.printStartup("SplashActivity fastLogin addInterestedThing");
     if (NetworkEngine.getInstance().isInit()) {
       checkLoginStatus();
-      TimePrinter.print("SplashActivity fastLogin checkLoginStatus");
+      TimePrinter.printStartup("SplashActivity fastLogin checkLoginStatus");
     }
     else {
       // Message 3: if the network engine is still not initialised after 5 s, the fallback in
       // handleMessage decides without it.
       this.handler.sendEmptyMessageDelayed(3, 5000L);
     }
-      TimePrinter.print("SplashActivity fastLogin end");
+      TimePrinter.printStartup("SplashActivity fastLogin end");
   }
 
   private void checkLoginStatus() {
@@ -333,7 +328,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
     if ((LoginManager.getInstance().isLogined()) && (LoginManager.getInstance().getUin() != 0L)) {
       if ((lastAccount != null) && (lastAccount.isAutoLogin())) {
         QZLog.d("SplashActivity", "checkLoginStatus lastAccount is auto login..");
-        SpeedReport.getInstance().end(SpeedReport.Point.LOC_LOGIN);
+        SpeedReport.g().end(SpeedReport.Point.LOC_LOGIN);
         LoginRequest request = new LoginRequest(this, LoginRequest.LoginType.FAST_LOGIN, lastAccount.getAccount());
         request.setGuest(false);
         LoginManager.getInstance().login(request);
@@ -379,7 +374,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
    * Returns false for every message, so none is marked as consumed.
    */
   public boolean handleMessage(Message msg) {
-    TimePrinter.print("SplashActivity handleMessage >>>>> " + msg.what);
+    TimePrinter.printStartup("SplashActivity handleMessage >>>>> " + msg.what);
     switch (msg.what)
     {
     // Fast-login timeout: stay signed in if a login has completed meanwhile, otherwise fall back
@@ -425,7 +420,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
   }
 
   private void enterMainPage() {
-    TimePrinter.print("SplashActivity enterMainPageInner login success >>>>>");
+    TimePrinter.printStartup("SplashActivity enterMainPageInner login success >>>>>");
     // Only the album shortcut forwards the launch extras to the main page. 67108864 is
     // Intent.FLAG_ACTIVITY_CLEAR_TOP.
     if ((this.intentBundle != null) && (this.intentBundle.containsKey("shortcut"))) {
@@ -439,10 +434,10 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
       Lanch.toMainPage(this, 67108864, false);
     }
 
-    TimePrinter.print("SplashActivity enterMainPageInner Lanch.toMainPage");
+    TimePrinter.printStartup("SplashActivity enterMainPageInner Lanch.toMainPage");
     // Closes the splash 10 s after the main page is launched, in case no other path finishes it.
     this.handler.sendEmptyMessageDelayed(2, 10000L);
-    SpeedReport.getInstance().setReportType(SpeedReport.ReportType.LOCAL_LOGIN);
+    SpeedReport.g().setReportType(SpeedReport.ReportType.LOCAL_LOGIN);
   }
 
   private void goToLoginPage() {
@@ -462,7 +457,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
         }
         Lanch.toLoginPage(SplashActivity.this);
         SplashActivity.this.handler.sendEmptyMessageDelayed(2, 3000L);
-        SpeedReport.getInstance().setReportType(SpeedReport.ReportType.NET_LOGIN);
+        SpeedReport.g().setReportType(SpeedReport.ReportType.NET_LOGIN);
       }
     }
     ,800L);
@@ -477,7 +472,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
     // Cancels the fast-login timeout so it cannot override this decision.
     this.handler.removeMessages(1);
 
-    long splashShowTime = SplashProxy.instance.getServiceInterface().getSplashShowTime(this.splashStartTime, this.fastLoginStartTime, this.fromLanch);
+    long splashShowTime = SplashProxy.impl.getServiceInterface().getSplashShowTime(this.splashStartTime, this.fastLoginStartTime, this.fromLanch);
     QZLog.i("SplashActivity", "splash show time = " + splashShowTime);
 
     // sentinel value: nothing is scheduled
@@ -516,7 +511,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
    */
   public void finish()
   {
-    SplashProxy.instance.getUiInterface().release();
+    SplashProxy.impl.getUiInterface().release();
     QZLog.d("SplashActivity", "end finish");
     super.finish();
   }
@@ -530,14 +525,14 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
       case 1000006:
 
         // Error 583 is ignored here, so the pending timeout (message 1) still decides the outcome.
-        if (583 == result.getErrorCode())
+        if (583 == result.getReturnCode())
         {
           break;
         }
 
         this.handler.removeMessages(1);
 
-        QZLog.i("SplashActivity", "fastLogin failed[errorCode:" + result.getErrorCode() + ",message:" + result.getMessage() + "],toLoginPage...");
+        QZLog.i("SplashActivity", "fastLogin failed[errorCode:" + result.getReturnCode() + ",message:" + result.getMessage() + "],toLoginPage...");
           goToLoginPage();
         break;
       case 1000007:
@@ -555,15 +550,15 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
 
   public void onResult(final QZoneResult result)
   {
-    TimePrinter.print("SplashActivity result star");
+    TimePrinter.printStartup("SplashActivity result star");
     // Results that arrive after the activity has started finishing are dropped.
     if ((result != null) && (!isFinishing())) {
       if (Looper.myLooper() == Looper.getMainLooper()) {
-        TimePrinter.print("SplashActivity result ser");
+        TimePrinter.printStartup("SplashActivity result ser");
         handleLoginResult(result);
-        TimePrinter.print("SplashActivity result star");
+        TimePrinter.printStartup("SplashActivity result star");
       } else {
-          TimePrinter.print("SplashActivity result star");
+          TimePrinter.printStartup("SplashActivity result star");
         // Off the main thread, the success result calls onFastLoginSuccess directly. That is still
         // safe because it only posts handler messages; all other results are posted to the UI
         // thread.
@@ -580,9 +575,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
                 }
             });
         }
-          TimePrinter.print("SplashActivity result star");
+          TimePrinter.printStartup("SplashActivity result star");
       }
-        TimePrinter.print("SplashActivity result end");
+        TimePrinter.printStartup("SplashActivity result end");
     }
   }
 
@@ -597,16 +592,12 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
 
   protected void onStart() {
     super.onStart();
-    SplashProxy.instance.getServiceInterface().onStart();
-
-      ((BaseApplication) getApplication()).dispatchActivityStartedInner(this);
+    SplashProxy.impl.getServiceInterface().onActivityStart();
   }
 
   protected void onStop() {
     super.onStop();
-    SplashProxy.instance.getServiceInterface().onStop();
-
-      ((BaseApplication) getApplication()).dispatchActivityStoppedInner(this);
+    SplashProxy.impl.getServiceInterface().onActivityStop();
   }
 
   public void onEventUIThread(Event event) {
@@ -666,13 +657,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
   protected void onDestroy() {
     // Cleanup errors are swallowed so super.onDestroy always runs.
     try {
-      SplashProxy.instance.getUiInterface().release();
+      SplashProxy.impl.getUiInterface().release();
       unregisterNetworkObserver();
     } catch (Exception localException) {
     }
     super.onDestroy();
-
-      ((BaseApplication) getApplication()).dispatchActivityDestroyedInner(this);
-      SplashProxy.instance.getServiceInterface().onDestroy();
+      SplashProxy.impl.getServiceInterface().onDestroy();
   }
 }

@@ -159,7 +159,30 @@ public class SplashManager {
     }
 
     public SplashItem getCurrentSplash() {
+        if (this.currentSplash == null) {
+            this.currentSplash = pickSplash();
+        }
         return this.currentSplash;
+    }
+
+    /**
+     * While today's shows are under the limit, the unit of highest priority whose time window
+     * (seconds since the epoch) holds now.
+     */
+    private SplashItem pickSplash() {
+        List<SplashItem> list = this.splashList;
+        if (list == null || getShowCountToday() >= this.showCountLimitOneDay) {
+            return null;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        SplashItem picked = null;
+        for (SplashItem item : list) {
+            if (item != null && item.iTimeBegin <= now && now <= item.iTimeEnd
+                    && (picked == null || item.iPriority > picked.iPriority)) {
+                picked = item;
+            }
+        }
+        return picked;
     }
 
     public ArrayList<SplashItemReportInfo> getReportInfoList() {

@@ -56,8 +56,8 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
                 // The intent actions and request code 0 must match the ones used when the alarms
                 // were set; otherwise the PendingIntent lookup does not match and cancel removes
                 // nothing.
-                PendingIntent pendingIntent1 = PendingIntent.getBroadcast(Global.getContext(), 0, intent1, 0);
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(Global.getContext(), 0, intent2, 0);
+                PendingIntent pendingIntent1 = PendingIntent.getBroadcast(Global.getContext(), 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(Global.getContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
                 am.cancel(pendingIntent1);
                 am.cancel(pendingIntent2);
             }

@@ -52,7 +52,7 @@ public class HeartbeatManager {
 		// Only in the background is a wake lock taken, so the device stays awake until the queued
 		// heartbeat runs; in the foreground the ID stays -1.
 		if (!WnsGlobal.isForeground()) {
-			seq = WakeLockManager.getInstance().acquire(Global.getApplicationContext());
+			seq = WakeLockManager.getInstance().acquire(Global.getApplicationContext2());
 		}
 		int s = seq;
 		Heartbeat b = new Heartbeat(scene, servant, s);

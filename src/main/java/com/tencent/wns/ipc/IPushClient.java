@@ -10,7 +10,7 @@ public interface IPushClient {
 	/**
 	 * Use "wns.push.to.XXXX" as the push notify action intent. "XXXX" is the package of your app.
 	 */
-	final public static String PUSH_ACTION = String.format("wns.push.to.%s", Global.getPackageName());
+	final public static String PUSH_ACTION = String.format("wns.push.to.%s", Global.getPackageName2());
 
 	/**
 	 * Callback method for notification.

@@ -206,7 +206,7 @@ public class PushUtil
                     WnsTracer.autoTrace(4, TAG, "acking push time = " + time + ",uin=" + uin, null);
 
                     // ack推送给wns server
-                    client.getWnsClient().ackPush(time, uin);
+                    client.getWnsClient().ackPush(uin, time);
                 }
                 else
                 {

@@ -139,7 +139,7 @@ public class WnsAlarm {
         // The broadcast intent is built from the alarm's name prefix, so it matches and cancels
         // the one AlarmClockService registered.
         alarmManage.cancel(PendingIntent.getBroadcast(Global.getContext(), 0,
-                new Intent(SYSTEM_ALARM.getNamePrefix()), PendingIntent.FLAG_UPDATE_CURRENT));
+                new Intent(SYSTEM_ALARM.getNamePrefix()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         SYSTEM_ALARM.cancel();
 

@@ -14,6 +14,7 @@ import com.tencent.base.os.info.NetworkStateListener;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.os.info.StorageDash;
 import com.tencent.base.util.StrUtils;
+import com.tencent.component.utils.PerformanceUtil;
 import com.tencent.wns.data.Option;
 import com.tencent.wns.debug.WnsTracer;
 import com.tencent.wns.service.WnsGlobal;

@@ -163,7 +163,7 @@ public class EnviStep extends IStep
 
       public String packageName()
       {
-        return Qzone.getAppPackageName();
+        return Qzone.getPackageName();
       }
 
       public int versionCode()
@@ -178,12 +178,12 @@ public class EnviStep extends IStep
 
       public String buildNumber()
       {
-        return Qzone.getBuildNumber();
+        return Qzone.getVersionPatch();
       }
 
       public String channelId()
       {
-        return AppConfig.getChannelId();
+        return AppConfig.getChannelVerType();
       }
 
       public String devInfo()
@@ -472,7 +472,7 @@ public class EnviStep extends IStep
 
       public boolean getCurrentLoadingImgStatus()
       {
-        return RuntimeStatus.getLoadingImgStatus();
+        return RuntimeStatus.isNetworkAvailable();
       }
 
       public String getPicPathFromContentURI(Uri uri)
@@ -510,7 +510,7 @@ public class EnviStep extends IStep
         }
         if (view instanceof CellTextView)
         {
-          ((CellTextView)view).setTextSize(FeedGlobalEnv.getEnv().convertTextSize(size));
+          ((CellTextView)view).setTextSize(FeedGlobalEnv.getInstance().adjustTextSize(size));
           return true;
         }
         return false;
@@ -589,7 +589,7 @@ public class EnviStep extends IStep
 
       public boolean isSafeMode()
       {
-        return QZoneSafeMode.getInstance().isSafeMode();
+        return QZoneSafeMode.getInstance().isSafeModeActive();
       }
 
       public Throwable enterSafeModeThrowable(int type, int code, Throwable cause)
@@ -605,7 +605,7 @@ public class EnviStep extends IStep
       // This overload reports through the browser proxy's service interface, not MMSystemReporter.
       public void reportToMM(String name, int code, String detail, boolean flag)
       {
-        QzoneBrowserProxy.instance.getServiceInterface().report(name, code, detail, flag);
+        QzoneBrowserProxy.INSTANCE.getServiceInterface().report(name, code, detail, flag);
       }
 
       public boolean loadLibrary(String libName)
@@ -635,12 +635,12 @@ public class EnviStep extends IStep
 
       public int getScreenHeight()
       {
-        return QzoneConstant.screenHeight;
+        return QzoneConstant.imageMaxHeight;
       }
 
       public int getScreenWidth()
       {
-        return QzoneConstant.screenWidth;
+        return QzoneConstant.imageMaxWidth;
       }
 
       public boolean copyFiles(File srcFile, File destFile)

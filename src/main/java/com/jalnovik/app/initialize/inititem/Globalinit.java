@@ -32,18 +32,18 @@ public class Globalinit extends IStep {
 
     @Override
     public void execute() {
-        Global.a(Envi.context(), new Global.HostInterface() {
+        Global.init(Envi.context(), new Global.HostInterface() {
             {
                 Zygote.class.getName();
             }
 
             @Override
-            public void a(String s) {
+            public void reportAccountChanged(String s) {
                 CrashReportImpl.setUserId(s);
             }
 
             @Override
-            public void a(String title, String content) {
+            public void showDialog(String title, String content) {
                 Activity activity = QZoneActivityManager.getInstance().getRootActivity();
                 if (activity != null && !activity.isFinishing()) {
                     // Callers may be on any thread, so the dialog is built and shown on the UI
@@ -77,7 +77,7 @@ public class Globalinit extends IStep {
             }
 
             @Override
-            public void b(String subject, String errorString) {
+            public void report(String subject, String errorString) {
                 // Prefixes the subject with the current uin so reports can be grouped by account,
                 // for example "12345_loginFail".
                 subject = LoginManager.getInstance().getUin() + "_" + subject;
@@ -103,12 +103,12 @@ public class Globalinit extends IStep {
             }
 
             @Override
-            public int a() {
+            public int getNotifyIcon() {
                 return R.drawable.qz_icon_qzone;
             }
 
             @Override
-            public Global.AbstractZZReport b() {
+            public Global.AbstractZZReport getZZReport() {
                 return new Global.AbstractZZReport() {
                     {
                         Zygote.class.getName();

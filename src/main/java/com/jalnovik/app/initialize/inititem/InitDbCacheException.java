@@ -22,7 +22,7 @@ public class InitDbCacheException extends IStep {
 
     @Override
     public void execute() {
-        DbCacheDataVersionChangeHandler.getInstance().appendOnDbCacheVersionChange(ThemeUtlis.dbVersionChangeListener);
+        DbCacheDataVersionChangeHandler.getInstance().appendOnDbCacheVersionChange(ThemeUtlis.dbCacheVersionListener);
         DbCacheDataVersionChangeHandler.getInstance().appendOnDbCacheVersionChange(OutboxManager.dbVersionChangeListener);
         DbCacheExceptionHandler.getInstance().setmInterceptor(exceptionInterceptor);
     }

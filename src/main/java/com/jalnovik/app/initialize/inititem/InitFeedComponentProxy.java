@@ -1,5 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
+import com.syteria.adapter.feed.FeedEnvImpl;
+import com.syteria.adapter.feedcomponent.FeedEnv;
 import com.jalnovik.app.initialize.IStep;
 
 import dalvik.system.Zygote;
@@ -14,5 +16,6 @@ public class InitFeedComponentProxy extends IStep
   @Override
   public void execute()
   {
+    FeedEnv.setInstance(new FeedEnvImpl());
   }
 }

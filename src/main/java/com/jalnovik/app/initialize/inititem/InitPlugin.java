@@ -57,7 +57,7 @@ public class InitPlugin extends IStep
         // Not a web or file url: show the plugin error page
         Intent errorIntent = new Intent();
         errorIntent.setComponent(new ComponentName(context, QzoneFragmentActivity.class));
-        errorIntent.putExtra(QzoneFragmentActivity.EXTRA_FRAGMENT_NAME, QzonePluginErrorFragment.class.getName());
+        errorIntent.putExtra(QzoneFragmentActivity.EXTRA_FRAGMENT, QzonePluginErrorFragment.class.getName());
         errorIntent.putExtra(QzoneFragmentActivity.EXTRA_IGNORE_SAVED_STATE, true);
         return errorIntent;
       }

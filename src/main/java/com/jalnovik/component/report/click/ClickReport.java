@@ -94,6 +94,11 @@ public class ClickReport implements IClickReportClient
    * half-built instance.
    */
   @Public
+  public static ClickReport getReporter()
+  {
+    return getInstance();
+  }
+
   public static ClickReport getInstance()
   {
     if (sInstance != null) {

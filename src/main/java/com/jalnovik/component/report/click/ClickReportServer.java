@@ -362,7 +362,7 @@ public class ClickReportServer implements IObserver.post
     ReportInfo info = new ReportInfo();
     info.actionType = String.valueOf(12);
     info.subactionType = String.valueOf(2);
-    info.info = String.valueOf((System.currentTimeMillis() - QZoneClickReportConfig.foregroundStartTime) / 1000L);
+    info.info = String.valueOf((System.currentTimeMillis() - QZoneClickReportConfig.foregroundTime) / 1000L);
     info.isNeedSample = false;
     report(info);
   }
@@ -584,7 +584,7 @@ public class ClickReportServer implements IObserver.post
     @Override
     public void run() {
       if (TextUtils.isEmpty(this.clickReportUrl)) {
-        this.clickReportUrl = ClickReportServer.QZONE_CONFIG.getConfig("ReportSetting", "TraceReportURL", "http://client.example/cgi-bin/client/client_report_statis");
+        this.clickReportUrl = ClickReportServer.QZONE_CONFIG.getConfig("ReportSetting", "TraceReportURL", "http://" + QzoneConfig.getReportHost() + "/cgi-bin/client/client_report_statis");
       }
       init();
       if ((TextUtils.isEmpty(this.clickReportUrl)) || (TextUtils.isEmpty(this.body))) {

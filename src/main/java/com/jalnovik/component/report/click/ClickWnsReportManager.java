@@ -75,8 +75,8 @@ public class ClickWnsReportManager extends QzoneBaseDataService
   {
     QZoneResult result = request.getResponse().getResult();
     if (DebugConfig.isDebug)
-      QZLog.d("ClickWnsReportManager", "onResponseWnsReportEvent(): result.getSucceed()=" + result.getSucceed());
-    CLIENT_REPORT_RSP rsp = (CLIENT_REPORT_RSP)request.getResponse().getResponseObject();
+      QZLog.d("ClickWnsReportManager", "onResponseWnsReportEvent(): result.isSucceed()=" + result.isSucceed());
+    CLIENT_REPORT_RSP rsp = (CLIENT_REPORT_RSP)request.getResponse().getJceStruct();
     if (rsp != null)
     {
       if (DebugConfig.isDebug)
@@ -88,7 +88,7 @@ public class ClickWnsReportManager extends QzoneBaseDataService
     }
     // A failed transport with a decoded rsp still reports the server's code and msg. Only a
     // missing rsp falls back to -1.
-    if (result.getSucceed() && rsp != null)
+    if (result.isSucceed() && rsp != null)
     {
       result.setData(rsp);
       result.setSucceed(true);

@@ -1,6 +1,6 @@
 package com.jalnovik.component.requestengine.network;
 
-import QMF_PROTOCAL.QmfServerInfo;
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfServerInfo;
 
 import android.text.TextUtils;
 
@@ -128,7 +128,7 @@ public class WNSNetwork extends Network {
 	 */
 	private void postNetworkEvent(int eventId, int errorId)
 	{
-		EventCenter.getInstance().post(new EventSource(EventConstant.NetWork.EVENT_SOURCE_NAME), eventId, Integer.valueOf(errorId));
+		EventCenter.getInstance().post(new EventSource(EventConstant.NetWork.networkClassName), eventId, Integer.valueOf(errorId));
 	}
 	
 	
@@ -141,7 +141,7 @@ private QZoneServiceCallback serviceCallback = new QZoneServiceCallback() {
 		public void onResult(QZoneResult result) {
 			switch (result.what){
 			case 1000005:
-				InvisibleOutboxManager.getInstance().removeAll();
+				InvisibleOutboxManager.getInstance().startAllRequests(false);
 				break;
 			case 1000006:
 			case 1000007:
@@ -172,7 +172,7 @@ private QZoneServiceCallback serviceCallback = new QZoneServiceCallback() {
 				QZLog.w(TAG, "onNotLogin transfer data occur not login ,now loginStatus:" + loginStatus);
 				if(request.getRequester() != LoginManager.getInstance().getUin()){
 					if(request.isWrapped() && request.getWrapper().isInInVisibleBox()){
-						InvisibleOutboxManager.getInstance().remove((InvisibleBoxWrapper)request.getWrapper());
+						InvisibleOutboxManager.getInstance().removeRequest((InvisibleBoxWrapper)request.getWrapper());
 					}
 					QZLog.e(TAG, "登录态不匹配，丢弃上一次的过期请求,当前登录态:"+LoginManager.getInstance().getUin()+",错误的request:"+request);
 					return;
@@ -244,8 +244,6 @@ private RemoteCallback.TransferCallback transferCallback = new RemoteCallback.Tr
 				onNotLogin(request);
 				return;	
 			}
-			// For -4001 a failure is delivered, and then decoding below still runs and delivers a
-			// second response for the same request.
 			if(bizCode == -4001){
 				String errorMsg = com.tencent.wns.data.Error.getErrorMessage(bizCode);
 				LoginStatus loginStatus = LoginManager.getInstance().getCurrentLoginStatus();
@@ -258,6 +256,7 @@ private RemoteCallback.TransferCallback transferCallback = new RemoteCallback.Tr
 					postNetworkEvent(11, bizCode);
 					QZLog.i(TAG, "need relogin :"+bizCode+",errorMsg:"+errorMsg+","+request);
 				}
+				return;
 			}
 			// The request's own decoder is tried first; the generic decoder is the fallback.
 			Response response = request.decode(result.getBizBuffer(), bizCode, result.isTlv(),result.isHasNext());
@@ -396,11 +395,9 @@ private RemoteCallback.TransferCallback transferCallback = new RemoteCallback.Tr
 				}
 				try{
 					JceStruct response;
-					// When a class loader is given, this class's own loader is used for the
-					// lookup, not the one passed in.
 					if(classLoader!=null)
 					{
-						response =(JceStruct) uniAttribute.get(subRequestCmd,true,getClass().getClassLoader());
+						response =(JceStruct) uniAttribute.get(subRequestCmd,true,classLoader);
 					}else{
 						response =(JceStruct) uniAttribute.get(subRequestCmd);
 					}

@@ -96,7 +96,7 @@ public abstract class BaseOutboxManager<T extends RequestWrapper> {
 		QZLog.i(RequestEngine.TAG, "BaseOutboxManager onResponse " + request.requestTrait());
 		// A wrapper belongs to at most one box; one in neither is logged and otherwise ignored.
 		if (request.getWrapper().isInOutbox()) {
-			OutboxManager.getInstance().onWrapperResponse((OutboxWrapper) request.getWrapper());
+			OutboxManager.getInstance().onResponse((OutboxWrapper) request.getWrapper());
 		} else if (request.getWrapper().isInInVisibleBox()) {
 			InvisibleOutboxManager.getInstance().onWrapperResponse((InvisibleBoxWrapper) request.getWrapper());
 		}

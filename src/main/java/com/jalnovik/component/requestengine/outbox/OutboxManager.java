@@ -112,8 +112,10 @@ public class OutboxManager extends BaseOutboxManager
   {
     // Rows saved during a version change are handed to the cache policy before the base restore
     // runs.
-    if (cachedDbObjects != null)
+    if (cachedDbObjects != null) {
       this.cachePolicy.restoreObjects(cachedDbObjects);
+      cachedDbObjects = null;
+    }
     super.restoreRequests();
   }
 

@@ -107,7 +107,7 @@ public class RequestWrapper
   {
     // A group's current state name takes precedence over the stored name.
     if (((this.mRequest instanceof RequestGroup)) && (((RequestGroup)this.mRequest).getCurrentState() != null))
-      return ((RequestGroup)this.mRequest).getCurrentState().name;
+      return ((RequestGroup)this.mRequest).getCurrentState().label;
     return this.mRequestName;
   }
 

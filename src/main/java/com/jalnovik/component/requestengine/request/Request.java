@@ -175,7 +175,7 @@ public abstract class Request implements android.os.Parcelable, Comparable<Reque
 		if (mWrapper != null && mWrapper instanceof OutboxWrapper) {
 			((OutboxWrapper) mWrapper).mTransferedDataSize = transferedDataSize;
 			((OutboxWrapper) mWrapper).mTotalDataSize = totalDataSize;
-			OutboxManager.getInstance().notifyProgressChanged();
+			OutboxManager.getInstance().notifyListeners();
 		}
 	}
 
@@ -201,9 +201,9 @@ public abstract class Request implements android.os.Parcelable, Comparable<Reque
 		if (getTopRequest() != null) {
 			// A child is never finished on its own. The whole top-level group is removed from its
 			// dispatcher's queue, so the top request needs a dispatcher set.
-			getTopRequest().mDispatcher.getQueue().finish(getTopRequest());
+			getTopRequest().mDispatcher.getQueue().finishRequest(getTopRequest());
 		} else {
-			mDispatcher.getQueue().finish(this);
+			mDispatcher.getQueue().finishRequest(this);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
 import com.jalnovik.component.requestengine.RequestEngine;
 import com.jalnovik.component.requestengine.callbacks.ITransFinished;
-import com.jalnovik.component.requestengine.network.GroupNetwork;
+import com.jalnovik.component.requestengine.network.Network;
 import com.jalnovik.component.requestengine.response.Response;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.utils.log.QZLog;
@@ -132,7 +132,7 @@ public abstract class RequestGroup extends Request {
 		QZLog.i(RequestEngine.TAG, "resumeGroup ");
 
 		mPaused = false;
-		GroupNetwork.getInstance().resumeGroup(this);
+		Network.send(this);
 	}
 
 	@Override

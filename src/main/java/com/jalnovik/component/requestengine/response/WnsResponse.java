@@ -13,6 +13,7 @@ public class WnsResponse extends Response {
     private Object data;
     private boolean piece;
     private boolean hasNext;
+    private boolean tlv;
 
     public WnsResponse() {
         Zygote.class.getName();
@@ -37,11 +38,18 @@ public class WnsResponse extends Response {
         this.hasNext = hasNext;
     }
 
+    /**
+     * Whether the reply came in TLV pieces.
+     */
+    public void setTlv(boolean tlv) {
+        this.tlv = tlv;
+    }
+
     public void setJceStruct(JceStruct jceStruct) {
         this.jceStruct = jceStruct;
     }
 
     public String toString() {
-        return " WnsResponse:" + super.toString() + " { has next: " + this.hasNext + " is Piece: " + this.piece + "}";
+        return " WnsResponse:" + super.toString() + " { has next: " + this.hasNext + " is Piece: " + this.piece + " is Tlv: " + this.tlv + "}";
     }
 }

@@ -15,5 +15,7 @@ public interface CachePolicy<T extends RequestWrapper> {
 
     void saveAll(List list);
 
+    void restoreObjects(List dbObjects);
+
     void update(T t);
 }

@@ -65,6 +65,16 @@ public class DBCache<T extends RequestWrapper> implements CachePolicy<T> {
         }
     }
 
+    /**
+     * Writes back rows read from the table before a version change dropped it.
+     */
+    @Override
+    public synchronized void restoreObjects(List dbObjects) {
+        if (dbObjects != null && !dbObjects.isEmpty()) {
+            this.store.insert(dbObjects);
+        }
+    }
+
     @Override
     public synchronized void close() {
         if (this.store != null) {

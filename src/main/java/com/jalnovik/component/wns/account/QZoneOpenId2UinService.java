@@ -30,19 +30,19 @@ public class QZoneOpenId2UinService  extends QzoneBaseDataService {
     protected void onTransFinished(Request remoteRequest) {
         WnsRequest request = (WnsRequest) remoteRequest;
         // Builds the result under code 1000013, the value this service uses for its replies.
-        QZoneResult qzoneResult = request.getResponse().getResult(1000013);
-        mobile_openid2uin_rsp data = (mobile_openid2uin_rsp) request.getResponse().getBody();
+        QZoneResult qzoneResult = request.getResponse().getOrCreateResult(1000013);
+        mobile_openid2uin_rsp data = (mobile_openid2uin_rsp) request.getResponse().getJceStruct();
         if (data != null) {
             Map<String, Long> uin_map = data.uin_map;
             // An empty map is neither marked as success nor as failure, so the result keeps its
             // default state.
             if (uin_map.size() > 0) {
                 qzoneResult.setData(uin_map);
-                qzoneResult.setSuccess(true);
+                qzoneResult.setSucceed(true);
             }
         } else {
-            QZLog.e("QZoneOpenId2UinService", "QZoneOpenId2UinService failed resultCode:" + request.getResponse().getResultCode() + ",msg:" + request.getResponse().getMessage());
-            qzoneResult.setSuccess(false);
+            QZLog.e("QZoneOpenId2UinService", "QZoneOpenId2UinService failed resultCode:" + request.getResponse().getResultCode() + ",msg:" + request.getResponse().getResultMsg());
+            qzoneResult.setSucceed(false);
         }
     }
 

@@ -98,7 +98,7 @@ public class QZoneUserService extends Observable implements Handler.Callback {
         }
         // Takes the default vip info, not the one for this uin, marks its auto-renew and stores it
         // under this uin.
-        QzoneVipInfo vip = VipComponentProxy.instance.getServiceInterface().getVipInfo();
+        QzoneVipInfo vip = VipComponentProxy.instance.getServiceInterface().getCurrentVipInfo();
         vip.setAutoRenew(is_auto!=0);
 
         VipComponentProxy.instance.getServiceInterface().setVipInfo("" + uin, vip);
@@ -147,7 +147,7 @@ public class QZoneUserService extends Observable implements Handler.Callback {
         // example, a stored token "x" with the same a2_buf still notifies.
         boolean update  = vip.getVipLevel() != vipLevel || vip.getVipType() != vipType || vip.isAutoRenew() != is_auto || !(TextUtils.isEmpty(vip.getToken()) && TextUtils.isEmpty(a2_buf));
 
-        VipComponentProxy.instance.getServiceInterface().updateVipInfo(String.valueOf(uin), vipType, vipLevel, is_auto, starinfo, diamond_info, a2_buf, is_lion);
+        VipComponentProxy.instance.getServiceInterface().requestVipInfo(String.valueOf(uin), vipType, vipLevel, is_auto, starinfo, diamond_info, a2_buf, is_lion);
 
         mUserServiceHandler.sendMessage(mUserServiceHandler.obtainMessage(MSG_ON_USER_INFO_CHANGED, un));
 
@@ -163,7 +163,7 @@ public class QZoneUserService extends Observable implements Handler.Callback {
         QzoneVipInfo vip = VipComponentProxy.instance.getServiceInterface().getVipInfo(""+uin);
         if(vip != null)
         {
-            VipComponentProxy.instance.getServiceInterface().updateVipInfo(""+uin, vip.getVipType(), vip.getVipLevel(), vip.isAutoRenew(), starinfo , diamond_info, a2_buf, is_lion);
+            VipComponentProxy.instance.getServiceInterface().requestVipInfo(""+uin, vip.getVipType(), vip.getVipLevel(), vip.isAutoRenew(), starinfo , diamond_info, a2_buf, is_lion);
             // Sets the token on the object read before the update too.
             vip.setToken(a2_buf);
             notify(2, VipComponentProxy.instance.getServiceInterface().getVipInfo(String.valueOf(uin)));

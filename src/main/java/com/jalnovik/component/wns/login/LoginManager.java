@@ -574,7 +574,7 @@ public class LoginManager extends Observable
     // restored user is current at once rather than after the login result.
     fastlogin(callback, launcherAccount);
     this.mCurrentUser = user;
-    QZoneApplication.eventNotifier.notifyUinChanged(uin);
+    QZoneApplication.eventNotifier.onLogin(uin);
   }
 
   public boolean forceRestoreLastUser(Context context, QZoneServiceCallback callback) {

@@ -133,9 +133,9 @@ public class LoginRequest {
 		}
 		if (serviceCallback != null) {
 			QZoneResult st = new QZoneResult(1000006);
-			st.a(result);
-			st.a(errorMessage);
-			st.a(this);
+			st.setReturnCode(result);
+			st.setMessage(errorMessage);
+			st.setData(this);
 			
 			serviceCallback.onResult(st);
 		} else {
@@ -161,7 +161,7 @@ public class LoginRequest {
 		}
 		if (serviceCallback != null) {
 			QZoneResult st = new QZoneResult(1000005);
-			st.a(user);
+			st.setData(user);
 			QZLog.d("starttime","Login--LoginRequest sendSuccessResult()-Start:");
 			serviceCallback.onResult(st);
 		} else {
@@ -175,13 +175,13 @@ public class LoginRequest {
 		}
 		if (serviceCallback != null) {
 			QZoneResult st = new QZoneResult(1000009);
-			st.a(this);
-			st.a(result);
+			st.setData(this);
+			st.setReturnCode(result);
 			
 			// The message here comes from the result code via QZoneCode, not from the server's
 			// error text.
-			String message = QZoneCode.a(result);
-			st.a(message);
+			String message = QZoneCode.getErrorMessage(result);
+			st.setMessage(message);
 			serviceCallback.onResult(st);
 		} else {
 			QZLog.i(TAG, "onAutoLoginWhenNetworkDisable but serviceCallback is null!");
@@ -201,8 +201,8 @@ public class LoginRequest {
 			}
 			if (serviceCallback != null) {
 				QZoneResult st = new QZoneResult(1000007);
-				st.a(bitmap);
-				st.a(errorMsg);
+				st.setData(bitmap);
+				st.setMessage(errorMsg);
 			
 				serviceCallback.onResult(st);
 			} else {

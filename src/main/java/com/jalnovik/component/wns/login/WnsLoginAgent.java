@@ -425,7 +425,7 @@ public class WnsLoginAgent implements LoginAgent, LoginHistoryManageAgent {
     private void onLogoutFinish(int result) {
         if (this.mLogoutServiceCallback != null) {
             QZoneResult serviceResult = new QZoneResult(1000008);
-            serviceResult.setResultCode(result);
+            serviceResult.setReturnCode(result);
             this.mLogoutServiceCallback.onResult(serviceResult);
         } else {
             QZLog.i(TAG, "logout finish but mLogoutServiceCallback is null!");

@@ -924,7 +924,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
                 break;
             case 10000:
                 if (VALUE_get_logcat.equals(info.funname)) {
-                    MonitorManager.getInstance().onReceiveGetLogcatPush();
+                    MonitorManager.g().onReceiveGetLogcatPush();
                 } else if (VALUE_get_all_monitorlog.equals(info.funname)) {
                     UploadMonitorLog.forceZipLogAndUpload();
                 }
@@ -1332,7 +1332,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             int enableLockScreen = QzoneConfig.getInstance().getConfig("QZoneSetting", "PushLockScreen", 1);
 
             if ((enableLockScreen > 0) && (this.getSPBoolean(PUSH_LOCK_SCREEN + LoginManager.getInstance().getUin(), true)))
-                LockscreenProxy.instance.getUiInterface().showLockscreenPush(Qzone.getContext(), notifyID, info.pushtype, isMerged ? info.content : orgContent, info.schemaUrlAnd, intent);
+                LockscreenProxy.instance.getUiInterface().showLockscreen(Qzone.getContext(), notifyID, info.pushtype, isMerged ? info.content : orgContent, info.schemaUrlAnd, intent);
         } catch (NoClassDefFoundError e) {
             QZLog.e(TAG, "", e);
             ReportProxy.getInstance().reportCustomKv("qz.push.notshow", "ret", String.valueOf(5));
@@ -1610,9 +1610,9 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
 
         Notification notification = null;
 
-        if (KapalaiAdapterUtil.getInstance().isMeizu()) {
+        if (KapalaiAdapterUtil.getInstance().isMeizuModel()) {
             notification = newNotificationForMz(pi, bmp, (String) getString(info.title), (String) getString(info.content), R.drawable.qz_icon_notification);
-        } else if (KapalaiAdapterUtil.getInstance().isOppo()) {
+        } else if (KapalaiAdapterUtil.getInstance().isOppoModel()) {
             notification = newNotificationForOppo(pi, bmp, (String) getString(info.title), (String) getString(info.content), R.drawable.qz_icon_notification);
         } else {
             notification = new Notification
@@ -1767,7 +1767,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             views.setImageViewResource(R.id.notification_icon, R.drawable.qz_icon_notification);
         } else {
             // The large icon is scaled to 50 dp square for the custom layout.
-            bmp = ImageUtil.scaleBitmap(bmp, ImageUtil.dip2px(Qzone.getContext(), 50.0F), ImageUtil.dip2px(Qzone.getContext(), 50.0F));
+            bmp = ImageUtil.scaleBitmap(bmp, ImageUtil.dpToPx(Qzone.getContext(), 50.0F), ImageUtil.dpToPx(Qzone.getContext(), 50.0F));
             views.setImageViewBitmap(R.id.notification_icon, bmp);
         }
 
@@ -1793,6 +1793,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
         intentDel.putExtra(PUSH_TYPE, info.pushtype);
         intentDel.putExtra("key_pushinfo", info);
 
+        intentDel.putExtra(PushConst.PUSH_SEPERATED_ID, seperateID);
         boolean isMerged = seperateID == MERGED_NOTIFY_ID;
         intentDel.putExtra("IsMerged", isMerged);
 

@@ -86,10 +86,10 @@ public class SuicideAgent {
 			// Keep the service alive when this app is in front and the screen is not locked
 			if(tasks != null &&
 					tasks.get(0).topActivity.getPackageName().equals(pkg) &&
-					!QZoneApplication.status.isLocked()) {
+					!QZoneApplication.status.isScreenLocked()) {
 				// The service stays killed here; cancel only tells the network engine that the app
 				// is in the foreground.
-				QZLog.i(TAG, "Suicide cancel,Top app:" + tasks.get(0).topActivity.getPackageName() + ",LockScren:" + QZoneApplication.status.isLocked());
+				QZLog.i(TAG, "Suicide cancel,Top app:" + tasks.get(0).topActivity.getPackageName() + ",LockScren:" + QZoneApplication.status.isScreenLocked());
 				cancel();
 			} else {
 				WnsClientInn.getInstance().getWnsClient().startService();

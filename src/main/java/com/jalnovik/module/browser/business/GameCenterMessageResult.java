@@ -5,6 +5,7 @@ import WELNOZO.CommWebTypeRsp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jalnovik.proxy.browser.QzoneServiceResult;
 import com.jalnovik.component.business.global.QZoneResult;
 
 import dalvik.system.Zygote;

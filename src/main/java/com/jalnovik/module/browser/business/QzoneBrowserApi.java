@@ -372,7 +372,7 @@ public class QzoneBrowserApi {
      */
     public static void shareToQQ(Activity activity, Bundle params, IShareToQQCallBack qqCallback) {
         try {
-            ShareToQQProxy.g.getServiceInterface().shareToQQ(activity, params, qqCallback);
+            ShareToQQProxy.instance.getServiceInterface().shareWithCallBack(activity, params, qqCallback);
         } catch (Throwable e) {
             QZLog.e(TAG, "shareToQQ", e);
         }
@@ -887,7 +887,7 @@ public class QzoneBrowserApi {
             QZoneResult qzResult = new QZoneResult(1);
             qzResult.setSucceed(false);
             qzResult.setReturnCode(-1);
-            qzResult.setStatus(2);
+            qzResult.setResult(2);
             WNSHttpData data = new WNSHttpData(qzResult, null);
             try {
                 // callback is not null-checked, so a null callback here throws
@@ -1070,17 +1070,17 @@ public class QzoneBrowserApi {
 
         @Override
         public void setYellowDiamondHaveBeenToPayPage(boolean isBeenToPayPage) throws RemoteException {
-            VipProxy.g.getServiceInterface().setHaveBeenToPayPage(isBeenToPayPage);
+            VipProxy.impl.getServiceInterface().setVipEnabled(isBeenToPayPage);
         }
 
         @Override
         public void setYellowDiamondHavePaid(boolean isHavePaid) throws RemoteException {
-            VipProxy.g.getServiceInterface().setHavePaid(isHavePaid);
+            VipProxy.impl.getServiceInterface().setVipVisible(isHavePaid);
         }
 
         @Override
         public boolean IsYellowDiamondPage(String url) throws RemoteException {
-            return VipProxy.g.getServiceInterface().isYellowDiamondPage(url);
+            return VipProxy.impl.getServiceInterface().hasPrivilege(url);
         }
 
         /**
@@ -1102,7 +1102,7 @@ public class QzoneBrowserApi {
          */
         @Override
         public void addFavorCustom(int subType, String content, int i, int j, final IQzoneServiceCallback callback) throws RemoteException {
-            ((IFavoritesService) FavoritesProxy.g.getServiceInterface()).uploadLocalImages(subType, content, null, i, j, new QZoneServiceCallback() {
+            ((IFavoritesService) FavoritesProxy.instance.getServiceInterface()).uploadLocalImages(subType, content, null, i, j, new QZoneServiceCallback() {
 
                 public void onResult(IResult result) {
                     onResult((QZoneResult) result);
@@ -1120,7 +1120,7 @@ public class QzoneBrowserApi {
 
         @Override
         public String getFavorSuccessTip() throws RemoteException {
-            return FavoritesProxy.g.getServiceInterface().getDefaultText();
+            return FavoritesProxy.instance.getServiceInterface().getDefaultText();
         }
 
         /**
@@ -1129,7 +1129,7 @@ public class QzoneBrowserApi {
          */
         @Override
         public void addFavorUgc(long id, long cover, long externalType, String title, String summary, String rawValue, Map externals, final IQzoneServiceCallback callback) throws RemoteException {
-            ((IFavoritesService) FavoritesProxy.g.getServiceInterface()).addFavorite(id, cover, externalType, title, summary, rawValue, (HashMap) externals, new ArrayList<PhotoInformation>(), new QZoneServiceCallback() {
+            ((IFavoritesService) FavoritesProxy.instance.getServiceInterface()).addFavorite(id, cover, externalType, title, summary, rawValue, (HashMap) externals, new ArrayList<PhotoInformation>(), new QZoneServiceCallback() {
 
                 public void onResult(IResult result) {
                     onResult((QZoneResult) result);
@@ -1192,7 +1192,7 @@ public class QzoneBrowserApi {
 
                 @Override
                 public void run() {
-                    FriendsProxy.g.getServiceInterface().refreshUserInfo(ownerUin, new QZoneServiceCallback() {
+                    FriendsProxy.instance.getServiceInterface().refreshUserInfo(ownerUin, new QZoneServiceCallback() {
 
                         public void onResult(IResult result) {
                             onResult((QZoneResult) result);
@@ -1201,7 +1201,7 @@ public class QzoneBrowserApi {
                         @Override
                         public void onResult(QZoneResult result) {
                             if (result != null) {
-                                if (result.getSucceed()) {
+                                if (result.isSucceed()) {
                                     QZLog.i(QzoneBrowserApi.TAG, "music refreshUserInfo succ. notify refresh homepage ui. send event EVENT_ON_QUSIC_SWITCH_OR_LIST_CHANGED");
                                     EventCenter.getInstance().post(new EventSource(EventConstant.QusicSettings.qusicSettingsClassName), 2);
                                     return;
@@ -1245,7 +1245,7 @@ public class QzoneBrowserApi {
 
         @Override
         public String getOpenVipClassName(int source) throws RemoteException {
-            return VipProxy.g.getUiInterface().getOpenVipClassName(source);
+            return VipProxy.impl.getUiInterface().getActivityClassName(source);
         }
 
         @Override
@@ -1302,7 +1302,7 @@ public class QzoneBrowserApi {
                         qzonResult.setSucceed(true);
                         qzonResult.setReturnCode(resCode);
                         qzonResult.setData(rsp);
-                        qzonResult.setStatus(1);
+                        qzonResult.setResult(1);
                         GameCenterMessageResult gameResult = new GameCenterMessageResult(qzonResult, rsp);
                         try {
                             callback.onResult(gameResult);
@@ -1318,7 +1318,7 @@ public class QzoneBrowserApi {
                     QZoneResult qzoneResult = new QZoneResult(1);
                     qzoneResult.setSucceed(false);
                     qzoneResult.setReturnCode(resCode);
-                    qzoneResult.setStatus(2);
+                    qzoneResult.setResult(2);
                     GameCenterMessageResult gameResult = new GameCenterMessageResult(qzoneResult, null);
                     try {
                         callback.onResult(gameResult);
@@ -1332,7 +1332,7 @@ public class QzoneBrowserApi {
 
         @Override
         public void getThirdGameUrl(String uniniid, final IQzoneGameUrlCallback callback) throws RemoteException {
-            GameCenterProxy.g.getServiceInterface().getThirdGameUrl(uniniid, new ServiceCallback() {
+            GameCenterProxy.impl.getServiceInterface().getThirdGameUrl(uniniid, new ServiceCallback() {
 
                 @Override
                 public void onResult(WnsResult result) {
@@ -1373,7 +1373,7 @@ public class QzoneBrowserApi {
 
         @Override
         public boolean isNightMode() throws RemoteException {
-            return ThemeProxy.g.getServiceInterface().isNightMode();
+            return ThemeProxy.impl.getServiceInterface().isEnabled();
         }
 
         @Override
@@ -1399,8 +1399,7 @@ public class QzoneBrowserApi {
             }
             if (jsonObject != null) {
                 if (cmd != null && cmd.length() != 0) {
-                    // The replaced string is discarded, so cmd is not modified.
-                    cmd.replaceAll("\\.", "_");
+                    cmd = cmd.replaceAll("\\.", "_");
                 } else {
                     QZLog.d(QzoneBrowserApi.TAG, "cmd is empty,use 'webso' as default");
                 }
@@ -1430,7 +1429,7 @@ public class QzoneBrowserApi {
                                 qzonResult.setSucceed(true);
                                 qzonResult.setReturnCode(resCode);
                                 qzonResult.setData(rsp);
-                                qzonResult.setStatus(1);
+                                qzonResult.setResult(1);
                                 WNSHttpData data = new WNSHttpData(qzonResult, rsp);
                                 try {
                                     callback.onResult(data);
@@ -1451,7 +1450,7 @@ public class QzoneBrowserApi {
                             QZoneResult qzoneResult = new QZoneResult(1);
                             qzoneResult.setSucceed(false);
                             qzoneResult.setReturnCode(resCode);
-                            qzoneResult.setStatus(2);
+                            qzoneResult.setResult(2);
                             WNSHttpData data = new WNSHttpData(qzoneResult, null);
                             try {
                                 callback.onResult(data);
@@ -1471,7 +1470,7 @@ public class QzoneBrowserApi {
 
         @Override
         public void getUrl(String url, final IQzoneServiceCallback callback) throws RemoteException {
-            OperationProxy.g.getServiceInterface().submitRequest(url, new QZoneServiceCallback() {
+            OperationProxy.instance.getServiceInterface().submitRequest(url, new QZoneServiceCallback() {
 
                 public void onResult(IResult result) {
                     onResult((QZoneResult) result);
@@ -1515,7 +1514,7 @@ public class QzoneBrowserApi {
         public int[] getDynamicAlbumImageSize() throws RemoteException {
             int[] decodeSize = new int[3];
             ImageUtil.Size original = new ImageUtil.Size(640, 640);
-            ImageUtil.Size target = OperationProxy.g.getServiceInterface().computeImageSize("ResolutionLow", original, 1.0f, 1.0f, 1.0f);
+            ImageUtil.Size target = OperationProxy.instance.getServiceInterface().computeImageSize("ResolutionLow", original, 1.0f, 1.0f, 1.0f);
             decodeSize[0] = target.width;
             decodeSize[1] = target.height;
             decodeSize[2] = 2;
@@ -1528,7 +1527,7 @@ public class QzoneBrowserApi {
 
         @Override
         public void reportWebviewToMta(String tagName, List<String> attrKeys, List<String> attrValues) throws RemoteException {
-            ((IOperationService) OperationProxy.g.getServiceInterface()).updateTagList(tagName, attrKeys, attrValues);
+            ((IOperationService) OperationProxy.instance.getServiceInterface()).updateTagList(tagName, attrKeys, attrValues);
         }
 
         @Override

@@ -244,7 +244,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     // Offline loading is on unless the remote setting is 0; the default is 1.
     this.enableOffline = (QzoneConfig.getInstance().getConfig("QZoneSetting", "GamebarWebviewOffline", 1) != 0);
     this.mOfflinePlugin.setWebView(this.mWebView);
-    WebUtil.initWebViewSettings(this.mWebView);
+    WebUtil.initWebView(this.mWebView);
     this.mWebViewPluginEngine = new WebViewPluginEngine(WebViewPluginConfig.list, new DefaultPluginRuntime(this.mWebView, this.mActivity));
     this.mWebViewPluginEngine.insertPlugin(this.pluginInfos);
     AuthorizeConfig.setClass(QzoneAuthorizeConfig.class);
@@ -300,7 +300,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
       {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        QzoneBrowserProxy.instance.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
+        QzoneBrowserProxy.INSTANCE.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
         Uri uri = Uri.parse(failingUrl);
         boolean cacheLoaded = false;
         if (uri != null)
@@ -569,7 +569,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
               cacheData = QZoneFullscreenWebviewController.this.loadCache(cacheFile, url);
             else
               cacheData = null;
-            QzoneBrowserProxy.instance.getServiceInterface().getWNSDataForRemote(QZoneFullscreenWebviewController.this.mWebView, url, null, false, cacheData, null);
+            QzoneBrowserProxy.INSTANCE.getServiceInterface().getWNSDataForRemote(QZoneFullscreenWebviewController.this.mWebView, url, null, false, cacheData, null);
           }
           else if ((!TextUtils.isEmpty(QZoneFullscreenWebviewController.this.extArgs)) && (url.contains("mapp_addAuthorize.cgi")))
             QZoneFullscreenWebviewController.this.mWebView.loadUrl(url.replace("ext_args=platform%3D1", "ext_args=platform%3D1%26" + QZoneFullscreenWebviewController.this.extArgs));
@@ -671,7 +671,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                       switch (itemId)
                       {
                       case 6:
-                        if (!ShareToQQProxy.instance.getServiceInterface().isQQInstalled())
+                        if (!ShareToQQProxy.instance.getServiceInterface().isAvailable())
                         {
                           QZoneFullscreenWebviewController.this.mActivity.showNotifyMessage("您还没有安装QQ哦");
                           QZoneFullscreenWebviewController.this.onShareCallback(-1000);
@@ -810,7 +810,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                           QZoneFullscreenWebviewController.this.mActivity.showNotifyMessage("您还没有安装微信哦");
                           QZoneFullscreenWebviewController.this.onShareCallback(-1000);
                         }
-                        else if (!ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext()))
+                        else if (!ShareToWechatProxy.instance.getServiceInterface().isAvailable(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext()))
                         {
                           QZoneFullscreenWebviewController.this.mActivity.showNotifyMessage("您还没有安装微信哦");
                           QZoneFullscreenWebviewController.this.onShareCallback(-1000);
@@ -856,8 +856,8 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                                   {
                                     Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                                     params.putParcelable("share2wx_drawable", bitmap);
-                                    ShareToWechatProxy.instance.getServiceInterface().setShareCallback(QZoneFullscreenWebviewController.this.getShareToWXCallback());
-                                    ShareToWechatProxy.instance.getServiceInterface().shareToWechat(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext(), params);
+                                    ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(QZoneFullscreenWebviewController.this.getShareToWXCallback());
+                                    ShareToWechatProxy.instance.getServiceInterface().shareWithBundle(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext(), params);
                                   }
                                 }
                                 catch (Exception e)

@@ -29,7 +29,7 @@ import com.jalnovik.module.browser.plugin.UIPlugin;
 import com.jalnovik.module.browser.ui.QzoneCustomWebview;
 import com.jalnovik.module.browser.ui.QzoneNormalWebActivty;
 import com.jalnovik.module.browser.ui.QzoneWebBaseActivity;
-import com.jalnovik.module.browser.ui.pulltorefresh.view.CustomScrollView;
+import com.jalnovik.widget.view.CustomScrollView;
 import com.jalnovik.module.browser.ui.pulltorefresh.view.RefreshView;
 import com.jalnovik.module.browser.ui.pulltorefresh.view.TouchWebView;
 import com.jalnovik.module.global.ForwardUtil;
@@ -438,7 +438,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
               // data.
               byte[] cacheData = cacheFile.exists() ? QZoneNormalWebviewController.this.loadCache(cacheFile, url) : null;
               QZLog.i("QZoneNormalWebviewController", "load url with wns");
-              QzoneBrowserProxy.impl.getServiceInterface().getWNSDataForRemote(QZoneNormalWebviewController.this.mWebView, url, null, false, cacheData, null);
+              QzoneBrowserProxy.INSTANCE.getServiceInterface().getWNSDataForRemote(QZoneNormalWebviewController.this.mWebView, url, null, false, cacheData, null);
             }
             else
             {
@@ -498,7 +498,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
           super.onReceivedError(view, errorCode, description, failingUrl);
-          QzoneBrowserProxy.impl.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
+          QzoneBrowserProxy.INSTANCE.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
           Uri uri = Uri.parse(failingUrl);
           boolean loadedFromCache;
           if (uri != null)
@@ -648,7 +648,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
         private void printLog(String event, String url)
         {
           if (!TextUtils.isEmpty(url))
-            QZLog.d("QZoneNormalWebviewController", event + ": " + WebUtil.hideSensitiveInfo(url.substring(0, Math.min(url.length(), 256)), "***"));
+            QZLog.d("QZoneNormalWebviewController", event + ": " + WebUtil.replaceSensitiveParams(url.substring(0, Math.min(url.length(), 256)), "***"));
         }
 
         // Returns true when the URL is consumed here and false when the web view should load it
@@ -1015,7 +1015,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
                 // light content. At 140 or more, or for negative alpha, it switches to dark mode.
                 // Night mode leaves the status bar untouched.
                 int alpha = QZoneNormalWebviewController.this.mTitleBar.onScrollWithAlphaReturn(scrollY);
-                if ((QZoneNormalWebviewController.this.mTitleBar.ismTransparentEnabled()) && (!ThemeProxy.impl.getServiceInterface().isNightMode()))
+                if ((QZoneNormalWebviewController.this.mTitleBar.ismTransparentEnabled()) && (!ThemeProxy.impl.getServiceInterface().isEnabled()))
                 {
                   if ((alpha >= 0) && (alpha < 140))
                     ImmersiveTitleBar.setStatusBarDarkMode(false, QZoneNormalWebviewController.this.mActivity);
@@ -1045,7 +1045,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
         {
           this.mCurrentWebViewY = 0;
           this.mTitleBar.onScroll(0);
-          if (!ThemeProxy.impl.getServiceInterface().isNightMode())
+          if (!ThemeProxy.impl.getServiceInterface().isEnabled())
             ImmersiveTitleBar.setStatusBarDarkMode(false, this.mActivity);
         }
       }

@@ -240,7 +240,7 @@ public class QZonePayWebviewController extends QzoneWebviewBaseController
     // Offline mode is on unless the config "GamebarWebviewOffline" is 0; the default is 1.
     this.enableOffline = QzoneConfig.getInstance().getConfig("QZoneSetting", "GamebarWebviewOffline", 1) != 0;
     this.mOfflinePlugin.setWebView(this.mWebView);
-    WebUtil.configWebView(this.mWebView);
+    WebUtil.initWebView(this.mWebView);
     // The plugin engine needs the web view and activity, so it is built after both exist and
     // before the clients that receive it.
     this.mWebViewPluginEngine = new WebViewPluginEngine(WebViewPluginConfig.list, new DefaultPluginRuntime(this.mWebView, this.mActivity));
@@ -343,7 +343,7 @@ public class QZonePayWebviewController extends QzoneWebviewBaseController
             File cacheFile = new File(QZonePayWebviewController.this.path + cacheName + ".txt");
             if (cacheFile.exists())
               QZonePayWebviewController.this.loadCache(cacheFile, url);
-            QzoneBrowserProxy.instance.getServiceInterface().getWNSDataForRemote(QZonePayWebviewController.this.mWebView, url, null, false);
+            QzoneBrowserProxy.INSTANCE.getServiceInterface().getWNSDataForRemote(QZonePayWebviewController.this.mWebView, url, null, false);
             return;
           }
           QZonePayWebviewController.this.mWebView.loadUrl(url);

@@ -230,7 +230,7 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
 
 
             } else if ("qzweiduan40".equals(scheme) && !TextUtils.isEmpty(uri) && uri.startsWith("qzweiduan40://arouse/gameengine")) {
-                Intent intent = GameEngineProxy.instance.getUiInterface().getLaunchIntent(mActivity);
+                Intent intent = GameEngineProxy.g.getUiInterface().getLaunchIntent(mActivity);
                 intent.putExtra("ENTRANCE_FROM", 1);
                 intent.putExtra("GAME_INFO_BY_URL", uri);
 
@@ -245,7 +245,7 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
             } else if("qzweiduan40".equals(scheme) && !TextUtils.isEmpty(uri) && uri.startsWith("qzweiduan40://arouse/mcCamera")) {
                 i = null;
                 try {
-                    SchemeProxy.instance.getServiceInterface().analyUrl(mActivity, uri,0);
+                    SchemeProxy.INSTANCE.getServiceInterface().analyUrl(mActivity, uri,0);
                     mActivity.finish();
                 }catch (ActivityNotFoundException ex){
                     QZLog.e(TAG, "uri error", ex);
@@ -975,7 +975,7 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
 
             String eTag = preferences.getString("eTag_" + uri.getAuthority() + uri.getPath(), "");
 
-            String readEtag = SHA1Util.getSha1(buf);
+            String readEtag = SHA1Util.sha1Hex(buf);
             if (readEtag.equals(eTag)) {
 
                 if (mWebView != null) {

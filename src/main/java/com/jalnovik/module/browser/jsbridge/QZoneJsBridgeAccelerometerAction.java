@@ -88,13 +88,13 @@ public class QZoneJsBridgeAccelerometerAction extends QZoneJsBridgeBaseAction im
 	}
 
 	private void registerListener(SensorEventListener listener) {
-		SensorManager manager = (SensorManager) Global.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+		SensorManager manager = (SensorManager) Global.getApplicationContext2().getSystemService(Context.SENSOR_SERVICE);
 		manager.registerListener(listener, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	private void unregisterListener(SensorEventListener listener) {
-		SensorManager manager = (SensorManager) Global.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+		SensorManager manager = (SensorManager) Global.getApplicationContext2().getSystemService(Context.SENSOR_SERVICE);
 		manager.unregisterListener(listener);
 	}
 

@@ -656,7 +656,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
             WebView view = getWebView();
             if (view != null) {
                 QZLog.e("WebView", "get webview for gameDownloader failed");
-                this.gameDownloader = GameCenterProxy.instance.getServiceInterface().buildGameDownloader(view.getContext());
+                this.gameDownloader = GameCenterProxy.impl.getServiceInterface().buildGameDownloader(view.getContext());
             }
         }
         if (this.gameDownloader == null) {
@@ -717,7 +717,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
             WebView view = getWebView();
             if (view != null) {
                 QZLog.e("WebView", "get webview for gameDownloader failed");
-                this.gameSoundPlayer = GameCenterProxy.instance.getServiceInterface().buildGameSoundPlayer(view.getContext().getApplicationContext());
+                this.gameSoundPlayer = GameCenterProxy.impl.getServiceInterface().buildGameSoundPlayer(view.getContext().getApplicationContext());
             }
         }
         if (this.gameSoundPlayer == null) {

@@ -358,7 +358,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
     {
     }
     Intent intent = new Intent();
-    callback.onStartActvityForResult(this, ((ILbsUI)LbsProxy.instance.getUiInterface()).getLocationActivity().getName(), intent, REQUEST_LOCATION);
+    callback.onStartActvityForResult(this, ((ILbsUI)LbsProxy.instance.getUiInterface()).getActivityClass().getName(), intent, REQUEST_LOCATION);
   }
 
   public void onCallCachedLocation(String actionName, JSONObject data, String callbackTag, IWebViewActionCallback callback)
@@ -734,7 +734,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
     ParcelableWrapper.putArrayListToIntent(intent, "key_selected_user", selectedUsers);
     intent.addFlags(67108864);
     intent.putExtra("selfIncluded", selfIncluded);
-    callback.onStartActvityForResult(this, FriendsProxy.instance.getUiInterface().getSelectFriendActivity(), intent, REQUEST_SELECT_FRIEND);
+    callback.onStartActvityForResult(this, FriendsProxy.instance.getUiInterface().getEntryTitle(), intent, REQUEST_SELECT_FRIEND);
   }
 
   public void onHideToolBar(String actionName, JSONObject data, String callbackTag, IWebViewActionCallback callback)
@@ -969,9 +969,9 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
       intent.putExtra("keyUseOutbox", useOutbox);
       intent.putExtra("rich_val", richValue);
       if (!useOutbox)
-        callback.onStartActvity(this, ((IPlusUnionUI)PlusUnionProxy.instance.getUiInterface()).getNoOutboxActivityClass().getName(), intent);
+        callback.onStartActvity(this, ((IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface()).getFallbackActivityClass().getName(), intent);
       else
-        callback.onStartActvity(this, ((IPlusUnionUI)PlusUnionProxy.instance.getUiInterface()).getActivityClass().getName(), intent);
+        callback.onStartActvity(this, ((IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface()).getActivityClass().getName(), intent);
       callback.finish();
     }
   }

@@ -25,7 +25,7 @@ public class QZoneJsBridgeCallSchemaAction extends QZoneJsBridgeBaseAction imple
 		} catch (Exception e) {
 		}
 		if (!TextUtils.isEmpty(url)&&callback!=null) {
-			SchemeProxy.g.getServiceInterface().analyUrl(callback.getContext(), url, 0);
+			SchemeProxy.INSTANCE.getServiceInterface().analyUrl(callback.getContext(), url, 0);
 		}
 	}
 }

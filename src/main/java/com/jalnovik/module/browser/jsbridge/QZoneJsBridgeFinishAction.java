@@ -71,12 +71,12 @@ public class QZoneJsBridgeFinishAction extends QZoneJsBridgeBaseAction
         intent.putExtra("keyUseOutbox", useOutbox);
         if (useOutbox)
         {
-          IPlusUnionUI plusUnionUI = (IPlusUnionUI)PlusUnionProxy.instance.getUiInterface();
+          IPlusUnionUI plusUnionUI = (IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface();
           callback.onStartActvity(this, plusUnionUI.getActivityClass().getName(), intent);
         }
         else
         {
-          IPlusUnionUI plusUnionUI = (IPlusUnionUI)PlusUnionProxy.instance.getUiInterface();
+          IPlusUnionUI plusUnionUI = (IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface();
           callback.onStartActvity(this, plusUnionUI.getFallbackActivityClass().getName(), intent);
         }
         callback.finish();
@@ -114,6 +114,6 @@ public class QZoneJsBridgeFinishAction extends QZoneJsBridgeBaseAction
 
   private void addJsBridgetToAppList(IWebViewActionCallback callback)
   {
-    QzoneBrowserProxy.instance.getServiceInterface().addJsBridgetToAppList(callback);
+    QzoneBrowserProxy.INSTANCE.getServiceInterface().addJsBridgetToAppList(callback);
   }
 }

@@ -187,7 +187,7 @@ public class QZoneJsBridgeGameCenterAction extends QZoneJsBridgeBaseAction
             }
             String extInfo = jsData.getString("extInfo");
             String uriParam = parseJsonToUriParam(param);
-            IBrowserService browserService = QzoneBrowserProxy.instance.getServiceInterface();
+            IBrowserService browserService = QzoneBrowserProxy.INSTANCE.getServiceInterface();
             if (browserService != null)
             {
               WebGetDataFromWnsListener listener = new WebGetDataFromWnsListener(callbackTag, callback);

@@ -50,7 +50,7 @@ public class QZoneJsBridgeGetLocationAction extends QZoneJsBridgeBaseAction impl
     {
       // The callback fires later, so the page gets its answer asynchronously on this branch;
       // coordinates are stored in the fields for later cached replies.
-      LbsProxy.g.getServiceInterface().getLbsService(Qzone.getContext()).getLbsInfo(200001, LbsConstants.MASK_MODE_GEO, true, new CombineResultCallback() {
+      LbsProxy.instance.getServiceInterface().getLbsService(Qzone.getContext()).getLbsInfo(200001, LbsConstants.MASK_MODE_GEO, true, new CombineResultCallback() {
         {
           Zygote.class.getName();
         }

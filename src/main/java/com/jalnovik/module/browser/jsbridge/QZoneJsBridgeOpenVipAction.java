@@ -82,7 +82,7 @@ public class QZoneJsBridgeOpenVipAction extends QZoneJsBridgeBaseAction
       intent.putExtra("viptype", vipType);
       intent.putExtra("autopay", autoPay);
       intent.putExtra("pay_directgo", payDirect);
-      callback.onStartActvityForResult(this, QzoneBrowserProxy.g.getServiceInterface().getOpenVipClassName(0), intent, 10000);
+      callback.onStartActvityForResult(this, QzoneBrowserProxy.INSTANCE.getServiceInterface().getOpenVipClassName(0), intent, 10000);
     }
   }
 

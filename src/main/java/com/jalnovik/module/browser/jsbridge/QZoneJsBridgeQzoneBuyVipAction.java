@@ -72,12 +72,12 @@ public class QZoneJsBridgeQzoneBuyVipAction extends QZoneJsBridgeBaseAction
           {
           case 0:
             if ("buyStar".equals(type))
-              callback.onStartActvityForResult(this, QzoneBrowserProxy.g.getServiceInterface().getOpenVipClassName(3), intent, 10000);
+              callback.onStartActvityForResult(this, QzoneBrowserProxy.INSTANCE.getServiceInterface().getOpenVipClassName(3), intent, 10000);
             else
-              callback.onStartActvityForResult(this, QzoneBrowserProxy.g.getServiceInterface().getOpenVipClassName(2), intent, 10000);
+              callback.onStartActvityForResult(this, QzoneBrowserProxy.INSTANCE.getServiceInterface().getOpenVipClassName(2), intent, 10000);
             break;
           default:
-            callback.onStartActvityForResult(this, QzoneBrowserProxy.g.getServiceInterface().getOpenVipClassName(1), intent, 10000);
+            callback.onStartActvityForResult(this, QzoneBrowserProxy.INSTANCE.getServiceInterface().getOpenVipClassName(1), intent, 10000);
             break;
           }
         }

@@ -103,7 +103,7 @@ public class QZoneJsBridgeShareAction extends QZoneJsBridgeBaseAction
       ret = getShareContent(this.mShareSummaryList, index);
       break;
     case 3:
-      ret = WebUtil.normalizeUrl(getShareContent(this.mShareUrlList, index), "");
+      ret = WebUtil.replaceSensitiveParams(getShareContent(this.mShareUrlList, index), "");
     }
     return ret;
   }

@@ -137,7 +137,7 @@ public class MediaPlugin extends WebViewPlugin {
     }
 
     private void preloadVideo(String args) {
-        QzoneBrowserProxy.instance.getServiceInterface().preloadVideo(args);
+        QzoneBrowserProxy.INSTANCE.getServiceInterface().preloadVideo(args);
     }
 
     private void playLocalSound(String args) {
@@ -268,7 +268,7 @@ public class MediaPlugin extends WebViewPlugin {
             WebView webView = this.mRuntime.getWebView();
             if (webView != null) {
                 QZLog.e("WebView", "get webview for gameDownloader failed");
-                this.gameDownloader = GameCenterProxy.instance.getServiceInterface().buildGameDownloader(webView.getContext());
+                this.gameDownloader = GameCenterProxy.impl.getServiceInterface().buildGameDownloader(webView.getContext());
             }
         }
         if (this.gameDownloader == null) {
@@ -284,7 +284,7 @@ public class MediaPlugin extends WebViewPlugin {
                 QZLog.e("WebView", "get webview for gameDownloader failed");
                 // The player is built with the application context, unlike the downloader, so the
                 // cached instance does not hold on to a specific activity context.
-                this.gameSoundPlayer = GameCenterProxy.instance.getServiceInterface().buildGameSoundPlayer(webView.getContext().getApplicationContext());
+                this.gameSoundPlayer = GameCenterProxy.impl.getServiceInterface().buildGameSoundPlayer(webView.getContext().getApplicationContext());
             }
         }
         if (this.gameSoundPlayer == null) {

@@ -150,7 +150,7 @@ public class QzoneJsPlugin extends WebViewPlugin
       vipType = 1;
     int openType = ("" + QzoneApi.getUin()).equals(openUin) ? 1 : 4;
     Intent intent = VipEnv.buildOpenVipIntent(activity, null, formatAid(normalizedAid), null, null, openUin, openType, openMonth, false, vipType, isAuto, 1, null, null);
-    VipProxy.impl.getUiInterface().startVipActivity(0, activity, intent, 0);
+    VipProxy.impl.getUiInterface().startVipPage(0, activity, intent, 0);
   }
 
   private String formatAid(String aid)
@@ -391,7 +391,7 @@ public class QzoneJsPlugin extends WebViewPlugin
     if ((this.mShareType == 0) && ((this.mRuntime.getActivity() instanceof QzoneNormalWebActivty)))
       ((QzoneNormalWebActivty)this.mRuntime.getActivity()).setShareToQQCallBack(null);
     if ((this.mShareType == 2) || (this.mShareType == 3))
-      ShareToWechatProxy.instance.getServiceInterface().setShareCallback((IWXShareCallback)null);
+      ShareToWechatProxy.instance.getServiceInterface().shareWithCallback((IWXShareCallback)null);
   }
 
   @Override
@@ -686,7 +686,7 @@ public class QzoneJsPlugin extends WebViewPlugin
           bundle.putString("imageLocalUrl", filePath);
           bundle.putInt("req_type", 5);
           bundle.putInt("cflag", 0);
-          ShareToQQProxy.instance.getServiceInterface().shareToQQ(activity, bundle, QzoneJsPlugin.this.qqShareListener);
+          ShareToQQProxy.instance.getServiceInterface().shareWithListener(activity, bundle, QzoneJsPlugin.this.qqShareListener);
           break;
         }
         case 1:
@@ -711,12 +711,12 @@ public class QzoneJsPlugin extends WebViewPlugin
           break;
         }
         case 2:
-          ShareToWechatProxy.instance.getServiceInterface().setShareCallback(QzoneJsPlugin.this.weixinShareListener);
-          ShareToWechatProxy.instance.getServiceInterface().sharePicture(activity.getApplicationContext(), filePath, 1);
+          ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(QzoneJsPlugin.this.weixinShareListener);
+          ShareToWechatProxy.instance.getServiceInterface().shareWithParams(activity.getApplicationContext(), filePath, 1);
           break;
         case 3:
-          ShareToWechatProxy.instance.getServiceInterface().setShareCallback(QzoneJsPlugin.this.weixinShareListener);
-          ShareToWechatProxy.instance.getServiceInterface().sharePicture(activity.getApplicationContext(), filePath, 0);
+          ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(QzoneJsPlugin.this.weixinShareListener);
+          ShareToWechatProxy.instance.getServiceInterface().shareWithParams(activity.getApplicationContext(), filePath, 0);
           break;
         default:
           break;

@@ -84,7 +84,7 @@ public class QzonePlugin extends WebViewPlugin
         handled = false;
       } else {
         if (this.mRuntime != null) {
-          SchemeProxy.g.getServiceInterface().analyUrl(this.mRuntime.getActivity(), schemaUrl, 0);
+          SchemeProxy.INSTANCE.getServiceInterface().analyUrl(this.mRuntime.getActivity(), schemaUrl, 0);
         }
       }
     }

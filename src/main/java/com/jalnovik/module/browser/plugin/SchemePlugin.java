@@ -32,7 +32,7 @@ public class SchemePlugin extends WebViewPlugin
           Activity activity = this.mRuntime.getActivity();
           if (activity != null)
           {
-            SchemeProxy.g.getServiceInterface().analyUrl(activity, schemeUrl, 0);
+            SchemeProxy.INSTANCE.getServiceInterface().analyUrl(activity, schemeUrl, 0);
           }
         }
       }

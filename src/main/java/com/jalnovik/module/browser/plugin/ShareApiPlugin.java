@@ -740,7 +740,7 @@ public class ShareApiPlugin extends WebViewPlugin {
     }
 
     private void shareToWX(boolean sn) {
-        if (ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(this.mRuntime.context)) {
+        if (ShareToWechatProxy.instance.getServiceInterface().isAvailable(this.mRuntime.context)) {
             Bundle bundle = sn ? this.mTlBundle : this.mWxBundle;
             Bitmap bitmap = sn ? this.mTlBitmap : this.mWxBitmap;
             String title = bundle.getString(KEY_WX_TITLE);
@@ -759,8 +759,8 @@ public class ShareApiPlugin extends WebViewPlugin {
             } else {
                 data.putInt(KEY_WX_TYPE, 1);
             }
-            ShareToWechatProxy.instance.getServiceInterface().setShareCallback(this.weixinShareListener);
-            ShareToWechatProxy.instance.getServiceInterface().shareToWechat(this.mRuntime.context.getApplicationContext(), data);
+            ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(this.weixinShareListener);
+            ShareToWechatProxy.instance.getServiceInterface().shareWithBundle(this.mRuntime.context.getApplicationContext(), data);
             return;
         }
         ToastUtils.show(this.mRuntime.getActivity(), "你没装微信哦");
@@ -787,7 +787,7 @@ public class ShareApiPlugin extends WebViewPlugin {
             ((QzoneNormalWebActivty) this.mRuntime.getActivity()).setShareToQQCallBack(null);
         }
         if (this.mShareType == 3 || this.mShareType == 4) {
-            ShareToWechatProxy.instance.getServiceInterface().setShareCallback((IWXShareCallback) null);
+            ShareToWechatProxy.instance.getServiceInterface().shareWithCallback((IWXShareCallback) null);
         }
     }
 

@@ -200,15 +200,14 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
                     JSONObject jsonObject = new JSONObject(args[0]);
                     if (jsonObject.has("enable")) {
                         // Only the value 1 enables over-scroll, so 0, 2 or any other number
-                        // disables it. The web view's parent may be either RefreshView type, so
-                        // both are checked.
+                        // disables it.
                         int enable = jsonObject.getInt("enable");
                         View refreshView = (View)mRuntime.getWebView().getParent();
                         if (refreshView instanceof RefreshView) {
                             ((RefreshView)refreshView).enableOverScroll(enable == 1 ? true : false);
                         }
-                        if (refreshView instanceof com.jalnovik.widget.view.RefreshView) {
-                            ((com.jalnovik.widget.view.RefreshView)refreshView).setOverScrollEnabled(enable == 1 ? true : false);
+                        if (refreshView instanceof RefreshView) {
+                            ((RefreshView)refreshView).enableOverScroll(enable == 1 ? true : false);
                         }
                     }
                 } catch (JSONException e) {
@@ -699,9 +698,9 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
                 }
 
                 if(isFromQQ){
-                    PhotoProxy.instance.getUiInterface().doAction(9, activity, photos, 0L, visibleIndex, false, false, true, "webviewFromQQ");
+                    PhotoProxy.instance.getUiInterface().launch(9, activity, photos, 0L, visibleIndex, false, false, true, "webviewFromQQ");
                 }else{
-                    PhotoProxy.instance.getUiInterface().doAction(9, activity, photos, 0L, visibleIndex, false, false, true);
+                    PhotoProxy.instance.getUiInterface().launch(9, activity, photos, 0L, visibleIndex, false, false, true);
                 }
             }
         } catch (JSONException e) {

@@ -50,7 +50,7 @@ import com.jalnovik.module.browser.util.orientation.InitialOritentationReflector
 import com.jalnovik.module.browser.util.orientation.OrientationManager;
 import com.jalnovik.module.browser.util.orientation.OrientationSubscriber;
 import com.jalnovik.proxy.operation.OperationConst;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.app.BaseFragmentActivity;
 import com.tencent.component.utils.NetworkUtils;

@@ -248,8 +248,8 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
           switch (message.what) {
           case 0:
             if (QzoneWebBaseActivity.this.mBitmap != null) {
-              ShareToWechatProxy.instance.getServiceInterface().shareToWechat(QzoneWebBaseActivity.this.getApplicationContext(), QzoneWebBaseActivity.this.mparams);
-              ShareToWechatProxy.instance.getServiceInterface().setShareCallback(new QzoneWebBaseActivity.ShareToWXCallback());
+              ShareToWechatProxy.instance.getServiceInterface().shareWithBundle(QzoneWebBaseActivity.this.getApplicationContext(), QzoneWebBaseActivity.this.mparams);
+              ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(new QzoneWebBaseActivity.ShareToWXCallback());
             }
             break;
           }
@@ -562,13 +562,13 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
   protected void onStart()
   {
     super.onStart();
-    SplashProxy.impl.getServiceInterface().onWebActivityStart();
+    SplashProxy.impl.getServiceInterface().onActivityStart();
   }
 
   protected void onStop()
   {
     super.onStop();
-    SplashProxy.impl.getServiceInterface().onWebActivityStop();
+    SplashProxy.impl.getServiceInterface().onActivityStop();
   }
 
   private void reportTimeToMM(long time, int reportType) {
@@ -1263,9 +1263,9 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
       this.cookieSyncManager.startSync();
     }
 
-    SplashProxy.impl.getServiceInterface().onWebActivityResume();
+    SplashProxy.impl.getServiceInterface().onActivityResume();
     callHiddenWebViewMethod("onResume");
-    if (!ThemeProxy.impl.getServiceInterface().isNightTheme())
+    if (!ThemeProxy.impl.getServiceInterface().isEnabled())
       ImmersiveTitleBar.setStatusBarDarkMode(true, this);
   }
 
@@ -1470,7 +1470,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
         shareClickReport(3);
         if (((this instanceof QzoneGameWebActivity)) && (!TextUtils.isEmpty(((QzoneGameWebActivity)this).getOnShareCallback())) && (this.mWebView != null))
         {
-          if (!ShareToQQProxy.instance.getServiceInterface().isQQInstalled()) {
+          if (!ShareToQQProxy.instance.getServiceInterface().isAvailable()) {
             showNotifyMessage("您还没有安装QQ哦");
             return;
           }
@@ -1494,7 +1494,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
           return;
         }
 
-        if (!ShareToQQProxy.instance.getServiceInterface().isQQInstalled()) {
+        if (!ShareToQQProxy.instance.getServiceInterface().isAvailable()) {
           showNotifyMessage("您还没有安装QQ哦");
           return;
         }
@@ -1562,7 +1562,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
         shareClickReport(4);
         if (((this instanceof QzoneGameWebActivity)) && (!TextUtils.isEmpty(((QzoneGameWebActivity)this).getOnShareCallback())) && (this.mWebView != null))
         {
-          if ((!ExtraLibStatusCheck.isWechatLibReady()) || (!ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(getApplicationContext()))) {
+          if ((!ExtraLibStatusCheck.isWechatLibReady()) || (!ShareToWechatProxy.instance.getServiceInterface().isAvailable(getApplicationContext()))) {
             showNotifyMessage("您还没有安装微信哦");
             this.mController.onShareCallback(-1000);
             return;
@@ -1592,7 +1592,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
         shareClickReport(2);
         if (((this instanceof QzoneGameWebActivity)) && (!TextUtils.isEmpty(((QzoneGameWebActivity)this).getOnShareCallback())) && (this.mWebView != null))
         {
-          if ((!ExtraLibStatusCheck.isWechatLibReady()) || (!ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(getApplicationContext()))) {
+          if ((!ExtraLibStatusCheck.isWechatLibReady()) || (!ShareToWechatProxy.instance.getServiceInterface().isAvailable(getApplicationContext()))) {
             showNotifyMessage("您还没有安装微信哦");
             this.mController.onShareCallback(-1000);
           } else {
@@ -1616,7 +1616,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
             showNotifyMessage("您还没有安装微信哦");
             this.mController.onShareCallback(-1000);
           }
-          else if (!ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(getApplicationContext()))
+          else if (!ShareToWechatProxy.instance.getServiceInterface().isAvailable(getApplicationContext()))
           {
             showNotifyMessage("您还没有安装微信哦");
             this.mController.onShareCallback(-1000);
@@ -1643,8 +1643,8 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
                   this.mBitmap = BitmapFactory.decodeResource(Qzone.getContext().getResources(), R.drawable.qz_icon_wx_circle_of_friends);
 
                   this.mparams.putParcelable("share2wx_drawable", this.mBitmap);
-                  ShareToWechatProxy.instance.getServiceInterface().shareToWechat(getApplicationContext(), this.mparams);
-                  ShareToWechatProxy.instance.getServiceInterface().setShareCallback(new ShareToWXCallback());
+                  ShareToWechatProxy.instance.getServiceInterface().shareWithBundle(getApplicationContext(), this.mparams);
+                  ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(new ShareToWXCallback());
                 } catch (OutOfMemoryError e) {
                   QZLog.e(TAG, "shareLink bmp oom");
                 }
@@ -1688,7 +1688,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
     if (!ExtraLibStatusCheck.isWechatLibReady()) {
       QZLog.e(TAG, "分享到微信,尝试同步加载dex失败");
       showNotifyMessage("您还没有安装微信哦");
-    } else if (!ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(getApplicationContext())) {
+    } else if (!ShareToWechatProxy.instance.getServiceInterface().isAvailable(getApplicationContext())) {
       showNotifyMessage("您还没有安装微信哦");
     } else {
       boolean networkOk = PluginUtils.checkNetwork();
@@ -1699,8 +1699,8 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
         shareBundle.putString("share2wx_summary", summary);
         shareBundle.putString("share2wx_url", url);
         shareBundle.putInt("share2wx_type", weixinType);
-        ShareToWechatProxy.instance.getServiceInterface().setShareCallback(this.mController.getShareToWXCallback());
-        ShareToWechatProxy.instance.getServiceInterface().shareToWechat(getApplicationContext(), shareBundle);
+        ShareToWechatProxy.instance.getServiceInterface().shareWithCallback(this.mController.getShareToWXCallback());
+        ShareToWechatProxy.instance.getServiceInterface().shareWithBundle(getApplicationContext(), shareBundle);
       }
     }
   }
@@ -1893,7 +1893,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
     switch (result.what) {
     case 1000104:
       mobile_get_urlinfo_rsp_seq urlInfo;
-      if (result.getSucceed()) {
+      if (result.isSucceed()) {
         urlInfo = (mobile_get_urlinfo_rsp_seq)result.getData();
         if (urlInfo != null) {
           if (!TextUtils.isEmpty(urlInfo.title)) {
@@ -1913,11 +1913,11 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
       break;
     case 3841:
     case 3842:
-      if (result.getSucceed()) {
+      if (result.isSucceed()) {
         this.mPopupWindowUtils.showPopupWindow(this, 0, QzoneBrowserApi.getFavorSuccessTip(), getResources().getString(R.string.qz_favor_success_content), 2200L);
       }
       else
-        this.mPopupWindowUtils.showPopupWindow(this, 2, getResources().getString(R.string.qz_favor_fail_title), result.getFailReason(), 2200L);
+        this.mPopupWindowUtils.showPopupWindow(this, 2, getResources().getString(R.string.qz_favor_fail_title), result.getFailMessage(), 2200L);
       break;
     default:
       break;
@@ -2261,7 +2261,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
         uinValue = Long.valueOf(mUin);
       } catch (NumberFormatException e) {
       }
-      QzoneBrowserProxy.instance.getServiceInterface().reportSpeed(url, uinValue != null ? uinValue.longValue() : QzoneApi.getUin(), this.mClickedTime, this.mWebviewStartTime, this.mLoadUrlTime, this.mActiveTime);
+      QzoneBrowserProxy.INSTANCE.getServiceInterface().reportSpeed(url, uinValue != null ? uinValue.longValue() : QzoneApi.getUin(), this.mClickedTime, this.mWebviewStartTime, this.mLoadUrlTime, this.mActiveTime);
     }
   }
 

@@ -108,15 +108,15 @@ public class GameCenterService extends QzoneBaseDataService {
 				// Only the home page response is unpacked here; every other type passes through
 				// untouched.
 				case TYPE_GET_HOME_PAGE_DATA: {
-					QZoneResult tmpResult = subRequest.getResponse().d(TYPE_GET_HOME_PAGE_DATA);
+					QZoneResult tmpResult = subRequest.getResponse().createResult(TYPE_GET_HOME_PAGE_DATA);
 					// On success the typed response is attached and status 1 set; otherwise status
 					// 2 with a fixed server error message.
-					if (wnsRequest.getResponse().e()) {
-						tmpResult.a((GetGamePageRsp) wnsRequest.getResponse().j());
-						tmpResult.a(1);
+					if (wnsRequest.getResponse().isSuccess()) {
+						tmpResult.setData((GetGamePageRsp) wnsRequest.getResponse().getJceStruct());
+						tmpResult.setResult(1);
 					} else {
-						tmpResult.a(2);
-						tmpResult.a("服务器异常");
+						tmpResult.setResult(2);
+						tmpResult.setMessage("服务器异常");
 					}
 				}
 				break;

@@ -101,7 +101,7 @@ public class QZoneGameBarAction implements IWebViewAction{
 						isOutOfBrowser = true;
 					
 					String query = isOutOfBrowser ? gameInfo:jsData.toString();
-	        		GameCenterProxy.INSTANCE.getUiInterface().openGame(webView.getContext(), query,isOutOfBrowser);
+	        		GameCenterProxy.impl.getUiInterface().openGame(webView.getContext(), query,isOutOfBrowser);
             	}
             	callback.finish();
             } 

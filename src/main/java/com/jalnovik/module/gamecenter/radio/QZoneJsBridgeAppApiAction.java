@@ -85,7 +85,7 @@ public class QZoneJsBridgeAppApiAction
     if (!TextUtils.isEmpty(apkName)) {
       JSONObject data = new JSONObject();
       try {
-        data.put("ret", GameCenterUtil.isAppInstalled(apkName));
+        data.put("ret", GameCenterUtil.isPackageInstalled(apkName));
       } catch (JSONException e) {
         e.printStackTrace();
       } finally {
@@ -119,7 +119,7 @@ public class QZoneJsBridgeAppApiAction
     }
     boolean installed;
     try {
-      installed = GameCenterUtil.installApp(paramIWebViewActionCallback.getContext(), filePath);
+      installed = GameCenterUtil.installPackage(paramIWebViewActionCallback.getContext(), filePath);
     } catch (Exception e) {
       e.printStackTrace();
       paramIWebViewActionCallback.onActionCallback(jsCallback, 1, null, "error");

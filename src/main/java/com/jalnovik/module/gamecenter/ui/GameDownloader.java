@@ -102,7 +102,7 @@ public class GameDownloader implements IGameDownloader{
 			QZLog.e(TAG, "file name resolve failed");
 			return;
 		}
-		String filePath = QzoneBrowserProxy.g.getUiInterface().getMappedFilePath(bid, url);
+		String filePath = QzoneBrowserProxy.INSTANCE.getUiInterface().getMappedFilePath(bid, url);
 		if(filePath == null){
 			filePath = cacheService.getPath(bid+fileName);
 		}
@@ -140,7 +140,7 @@ public class GameDownloader implements IGameDownloader{
 		File mFile = null;
 		if(fileName != null)
 		{
-			String filePath = QzoneBrowserProxy.g.getUiInterface().getMappedFilePath(bid, url);
+			String filePath = QzoneBrowserProxy.INSTANCE.getUiInterface().getMappedFilePath(bid, url);
 			if(filePath == null){
 				filePath = cacheService.getPath(bid+fileName);
 			}

@@ -49,6 +49,12 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
   private ArrayList<GridViewAdapterHolder> holders;
   GridViewAdapterHolder currentHolder;
 
+  public DynamicPhotoAdapter(Context context)
+  {
+    super(context);
+    this.context = context;
+  }
+
   @Override
   public Object getItem(int position)
   {

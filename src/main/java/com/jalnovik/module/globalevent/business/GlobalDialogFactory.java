@@ -381,7 +381,7 @@ public class GlobalDialogFactory extends DialogManager
         // either way.
         try
         {
-          ThemeProxy.instance.getUiInterface().openThemeStore(paramActivity, 536870912);
+          ThemeProxy.impl.getUiInterface().openTheme(paramActivity, 536870912);
         }
         catch (Exception localException)
         {
@@ -419,7 +419,7 @@ public class GlobalDialogFactory extends DialogManager
       {
         try
         {
-          ThemeProxy.instance.getUiInterface().openThemeStore(paramActivity, 536870912);
+          ThemeProxy.impl.getUiInterface().openTheme(paramActivity, 536870912);
         }
         catch (Exception localException)
         {
@@ -438,7 +438,7 @@ public class GlobalDialogFactory extends DialogManager
     QZLog.d("incrementalupdate", "qzone update createUpgrade dialog");
     // The upgrade dialog comes entirely from the upgrade UI interface and receives the caller's
     // bundle.
-    return UpgradeProxy.instance.getUiInterface().buildUpgradeDialog(paramActivity, paramBundle);
+    return UpgradeProxy.instance.getUiInterface().createDialog(paramActivity, paramBundle);
   }
 
   /**
@@ -459,7 +459,7 @@ public class GlobalDialogFactory extends DialogManager
       return false;
     if ((localActivity instanceof SplashActivity))
       return false;
-    if (SchemeProxy.instance.getUiInterface().isInstanceQzoneSyncAccountActivity(localActivity))
+    if (SchemeProxy.INSTANCE.getUiInterface().isInstanceQzoneSyncAccountActivity(localActivity))
       return false;
     if ((localActivity instanceof QZoneBaseLoginActivity))
       return false;

@@ -85,7 +85,7 @@ public class ShortVideoUtil
             // there is only logged.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 QZLog.e("ShortVideoUtil", "retriever.release error" + e);
             }
         }

@@ -11,7 +11,7 @@ public abstract class BaseLocalAlbumFragment extends BusinessBaseFragment {
     }
 
     /**
-     * The defaults do nothing and report no bucket and a zero count; subclasses override what they
+     * The defaults do nothing and report no bucket and position 0; subclasses override what they
      * need.
      */
     public void refresh() {
@@ -21,7 +21,7 @@ public abstract class BaseLocalAlbumFragment extends BusinessBaseFragment {
         return null;
     }
 
-    public int getCount2() {
+    public int getFirstVisiblePosition() {
         return 0;
     }
 

@@ -33,7 +33,7 @@ import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.proxy.photo.PhotoProxy;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.jalnovik.proxy.qzcamera.QZCameraProxy;
 import com.jalnovik.utils.log.QZLog;
 import com.jalnovik.utils.vip.QZoneMTAReportUtil;
@@ -312,7 +312,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             this.isVideoTrimEnabled = intent.getBooleanExtra(OperationConst.SelectPhoto.supportVideoTrim, false);
             // Trimming is turned off whenever the camera service disables it, regardless of the
             // extra.
-            if (QZCameraProxy.instance.getServiceInterface().isTrimDisabled()) {
+            if (QZCameraProxy.instance.getServiceInterface().isAvailable()) {
                 this.isVideoTrimEnabled = false;
             }
             if (this.isDirectPreviewMode) {
@@ -953,7 +953,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
     }
 
     public void backFromSingleAlbum() {
-        int position = this.currentFragment.getPosition();
+        int position = this.currentFragment.getFirstVisiblePosition();
         BucketInfo bucketInfo = this.currentFragment.getBucketInfo();
         if (bucketInfo != null) {
             // Remembers the scroll position of each bucket by id.
@@ -979,7 +979,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             intent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
             intent.putExtra("QZoneNetworkAlbumActivity_enter_from", "QZoneNetworkAlbumActivity_enter_from");
             intent.putExtra("QZoneNetworkAlbumActivity_need_refresh", true);
-            PhotoProxy.instance.getUiInterface().goNetworkAlbum(this, 2, intent);
+            PhotoProxy.instance.getUiInterface().onActivityResult(this, 2, intent);
         }
         UITaskManager.backAction(this, null);
     }
@@ -1065,7 +1065,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
                 } else {
                     edit.putString("exit_album_id", "").apply();
                 }
-                edit.putInt("exit_album_pos", this.currentFragment.getPosition()).apply();
+                edit.putInt("exit_album_pos", this.currentFragment.getFirstVisiblePosition()).apply();
             }
         }
     }
@@ -1092,7 +1092,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             bundle.putBoolean("is_for_trim", true);
             bundle.putString("video_path", localMediaInfo.path);
             // The result comes back as request 52137, which onActivityResult ignores.
-            QZCameraProxy.instance.getUiInterface().goVideoTrimForResult(this, bundle, 52137);
+            QZCameraProxy.instance.getUiInterface().launchDefaultActivity(this, bundle, 52137);
             QZLog.d("LocalAlbumActivity", "goForVideoTrim");
         }
     }

@@ -449,7 +449,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       localAsyncMultiTransformImageView.setOnDoubleTapListener(this);
       localAsyncMultiTransformImageView.setIsLongpressEnabled(true);
       localAsyncMultiTransformImageView.setTransformEnabled(true);
-      ImageView localImageView = (ImageView)localView.findViewById(2131362919);
+      ImageView localImageView = (ImageView)localView.findViewById(R.id.selectButton);
       LocalImageInfo localLocalImageInfo = getImageInfo(paramInt);
       // This dereferences the item before the null check below, so getImageInfo must return
       // non-null for every position the pager asks for.

@@ -323,9 +323,16 @@ public class LockScreenActivity extends Activity
   public void onEventBackgroundThread(Event paramEvent)
   {
     // Called on a background thread for each "LockScreenServiceNotifer" event with what 1, that
-    // is, after each addMessage.
-    if ((paramEvent.source.equals("LockScreenServiceNotifer")) && (paramEvent.what == 1))
-      refreshList();
+    // is, after each addMessage; the list itself is refreshed on the UI thread.
+    if ((paramEvent.source.getName().equals("LockScreenServiceNotifer")) && (paramEvent.what == 1))
+      runOnUiThread(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          LockScreenActivity.this.refreshList();
+        }
+      });
   }
 
   @Override

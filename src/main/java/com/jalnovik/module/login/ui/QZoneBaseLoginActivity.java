@@ -31,7 +31,7 @@ import com.jalnovik.app.activity.QzoneNoneThemeActivity;
 import com.jalnovik.component.wns.account.QzoneUser;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.module.global.ForwardUtil;
-import com.jalnovik.widget.AvatarImageView;
+import com.syteria.widget.AvatarImageView;
 import com.jalnovik.widget.QzoneAlertDialog;
 import com.tencent.component.widget.SafePopupWindow;
 
@@ -267,7 +267,7 @@ public class QZoneBaseLoginActivity extends QzoneNoneThemeActivity {
             holder.setIds(position);
             String account = user.getAccount();
             holder.accountView.setText(account);
-            holder.avatarView.setOval();
+            holder.avatarView.setAsyncImageProcessor(AvatarImageView.DEFAULT_OVAL_PROCESSOR);
             holder.avatarView.loadAvatar(user.getUin());
 
             // A new listener is set on each bind, so a recycled row always acts on its current
@@ -489,7 +489,7 @@ public class QZoneBaseLoginActivity extends QzoneNoneThemeActivity {
         
         // In debug builds a placeholder entry is put at the head of the list when a debug uin and
         // password are configured; onUserSelected recognises it by this name and a uin of 0.
-        if (DebugConfig.b)
+        if (DebugConfig.isDebug)
         {
             QzoneUser debugUser = new QzoneUser();
             if (com.tencent.component.debug.DebugConfig.DebugAcount.sUin != 0
@@ -815,7 +815,7 @@ public class QZoneBaseLoginActivity extends QzoneNoneThemeActivity {
             // The popup is closed before the fields are filled.
             getRootActivity();
             QzoneUser q = userList.get(position);
-            if (DebugConfig.b && q.getAccount().equals("_Debug_Account_") && q.getUin() == 0) {
+            if (DebugConfig.isDebug && q.getAccount().equals("_Debug_Account_") && q.getUin() == 0) {
                 inputId.setText(String.valueOf(com.tencent.component.debug.DebugConfig.DebugAcount.sUin));
                 inputPassword.setText(com.tencent.component.debug.DebugConfig.DebugAcount.sPassword);
             } else {

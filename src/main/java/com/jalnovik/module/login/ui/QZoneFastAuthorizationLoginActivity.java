@@ -17,7 +17,7 @@ import com.jalnovik.app.activity.QzoneNoneThemeActivity;
 import com.jalnovik.component.wns.WnsClientInn;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.utils.log.QZLog;
-import com.jalnovik.widget.AvatarImageView;
+import com.syteria.widget.AvatarImageView;
 import com.tencent.component.thread.AsyncTask;
 import com.tencent.component.utils.ToastUtils;
 import com.tencent.component.widget.SafeTextView;
@@ -85,7 +85,7 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
     Button localButton2 = (Button)findViewById(R.id.login_btn);
     localButton2.setOnClickListener(this.clickListener);
     AvatarImageView localAvatarImageView = (AvatarImageView)findViewById(R.id.user_avatar);
-    localAvatarImageView.setOval();
+    localAvatarImageView.setAsyncImageProcessor(AvatarImageView.DEFAULT_OVAL_PROCESSOR);
     localAvatarImageView.loadAvatar(LoginManager.getInstance().getUin());
     SafeTextView localSafeTextView1 = (SafeTextView)findViewById(R.id.user_nickname);
     StringBuilder localStringBuilder1 = new StringBuilder().append(LoginManager.getInstance().getNickName()).append("(");

@@ -36,7 +36,7 @@ public class QZoneGetUrlInfoService extends QzoneBaseDataService {
         QZoneResult result = request.getResponse().createResult(1000104);
         // A null from createFromResponse is the only failure signal here; the response's result
         // code and message are logged but not put into the result.
-        mobile_get_urlinfo_rsp_seq resp = mobile_get_urlinfo_rsp_seq.createFromResponse((mobile_get_urlinfo_rsp) myRequest.getResponse().classifyResult());
+        mobile_get_urlinfo_rsp_seq resp = mobile_get_urlinfo_rsp_seq.createFromResponse((mobile_get_urlinfo_rsp) myRequest.getResponse().getJceStruct());
         if (resp != null) {
             result.setData(resp);
             result.setSucceed(true);

@@ -145,7 +145,7 @@ public class QZoneWriteOperationService extends QzoneBaseDataService  {
         WnsResponse response = (WnsResponse) request.getResponse();
         QZoneResult result = response.createResult(1000240);
 
-        share_outsite_rsp rsp = (share_outsite_rsp) response.classifyResult();
+        share_outsite_rsp rsp = (share_outsite_rsp) response.getJceStruct();
         // -1 marks a request that is not a QZoneShareOutsiteRequest.
         int shareItem = -1;
         if (request instanceof QZoneShareOutsiteRequest) {

@@ -27,8 +27,8 @@ import com.jalnovik.component.requestengine.RequestEngine;
 import com.jalnovik.component.requestengine.request.Request;
 import com.jalnovik.component.requestengine.request.WnsRequest;
 import com.jalnovik.component.wns.login.LoginManager;
-import com.jalnovik.proxy.photo.model.AlbumCacheData;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.albumcomponent.model.AlbumCacheData;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.Ext;
 import com.tencent.component.app.common.ParcelableWrapper;
@@ -149,7 +149,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     private void onGetAlbumSvrTime(WnsRequest task) {
         QZoneResult result = task.getResponse().createResult(1000029);
 
-        get_album_rsp response = (get_album_rsp)task.getResponse().getBusiRsp();
+        get_album_rsp response = (get_album_rsp)task.getResponse().getJceStruct();
 
         if (response != null) {
             result.setData(Long.valueOf(response.album.svrtime));
@@ -159,7 +159,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
     private void onGetAlbum(WnsRequest task) {
         QZoneResult result = task.getResponse().createResult(999969);
-        get_album_rsp response = (get_album_rsp)task.getResponse().getBusiRsp();
+        get_album_rsp response = (get_album_rsp)task.getResponse().getJceStruct();
 
         if (response != null) {
             QZLog.d("QZoneAlbumService", "onGetAlbum response.album.birth_time " + response.album.birth_time + "; albumname=" + response.album.name);
@@ -182,7 +182,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
         // The destination album's photo cache is dropped after a successful move so its photos are
         // refetched instead of showing stale rows.
-        if ((result != null) && (result.getSucceed()) && (task.extraData != null)) {
+        if ((result != null) && (result.isSucceed()) && (task.extraData != null)) {
             String dest_album_id = (String)task.extraData.get("BATCH_MOVE_DEST_ALBUM");
             deleteAlbumCache(dest_album_id);
         }
@@ -280,7 +280,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
                     QZoneResult result = request.getResponse().createResult(1000403);
                     result.setReturnCode(resultCode);
-                    result.setFailReason(reason);
+                    result.setFailMessage(reason);
                     callback.onResult(result);
                 }
             });
@@ -464,7 +464,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
         // A request without an owner_uin parameter throws here, before any response check.
         long attachUin = ((Long)task.getParameter("owner_uin")).longValue();
 
-        mobile_applist_rsp response = (mobile_applist_rsp)task.getResponse().getBusiRsp();
+        mobile_applist_rsp response = (mobile_applist_rsp)task.getResponse().getJceStruct();
 
         if (response != null) {
             if (this.albumCacheDb != null) {
@@ -546,7 +546,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     private void onGetPhotoList2Response(WnsRequest task) {
         QZoneResult result = task.getResponse().createResult(999964);
 
-        get_photo_list_2_rsp response = (get_photo_list_2_rsp)task.getResponse().getBusiRsp();
+        get_photo_list_2_rsp response = (get_photo_list_2_rsp)task.getResponse().getJceStruct();
 
         if (response == null)
             result.setSucceed(false);
@@ -567,7 +567,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
         Bundle data = new Bundle();
         data.putString("oldUrl", oldUrl);
 
-        change_vkey_rsp rsp = (change_vkey_rsp)task.getResponse().getBusiRsp();
+        change_vkey_rsp rsp = (change_vkey_rsp)task.getResponse().getJceStruct();
         result.setSucceed(false);
 
         if (rsp != null) {
@@ -593,7 +593,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     private void onGetPhotoListExResponse(WnsRequest task) {
         QZoneResult result = task.getResponse().createResult(999962);
 
-        get_photo_list_ex_rsp response = (get_photo_list_ex_rsp)task.getResponse().getBusiRsp();
+        get_photo_list_ex_rsp response = (get_photo_list_ex_rsp)task.getResponse().getJceStruct();
 
         if (response != null) {
             result.put("type", task.getWhat());
@@ -643,7 +643,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
         long attachUin = ((Long)task.getParameter("owner_uin")).longValue();
 
-        mobile_applist_rsp response = (mobile_applist_rsp)task.getResponse().getBusiRsp();
+        mobile_applist_rsp response = (mobile_applist_rsp)task.getResponse().getJceStruct();
 
         if (response != null) {
             if (this.feedCacheDb != null) {

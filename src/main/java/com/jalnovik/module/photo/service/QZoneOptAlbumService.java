@@ -38,7 +38,7 @@ public class QZoneOptAlbumService extends QzoneBaseDataService
     {
         QZoneResult result = task.getResponse().createResult(999942);
 
-        create_album_rsp response = (create_album_rsp)task.getResponse().getBusiRsp();
+        create_album_rsp response = (create_album_rsp)task.getResponse().getJceStruct();
 
         // An empty album id counts as failure even when a response arrived.
         if ((response != null) && (!"".equals(response.albumid))) {

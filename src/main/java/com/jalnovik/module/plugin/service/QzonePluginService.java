@@ -113,7 +113,7 @@ public class QzonePluginService extends QzoneBaseDataService
     String str = PreferenceManager.getDefaultGlobalPreference(Qzone.getContext()).getString("qzone_plugin_build_num", "0");
     // Sync mode makes the query and insert below finish before the listeners are registered.
     this.recordDbManager.setAsyncMode(false);
-    if (str.equalsIgnoreCase(Qzone.getBuildNumber()))
+    if (str.equalsIgnoreCase(Qzone.getVersionPatch()))
     {
       cacheRecords(this.recordDbManager.queryData(null, null));
     }
@@ -134,7 +134,7 @@ public class QzonePluginService extends QzoneBaseDataService
       }
       // The new build number is saved only after the records are inserted, so an exception above
       // means the config is parsed again on the next start.
-      PreferenceManager.getDefaultGlobalPreference(Qzone.getContext()).edit().putString("qzone_plugin_build_num", Qzone.getBuildNumber()).commit();
+      PreferenceManager.getDefaultGlobalPreference(Qzone.getContext()).edit().putString("qzone_plugin_build_num", Qzone.getVersionPatch()).commit();
     }
     PluginManager.getInstance(Qzone.getContext()).setIntentFactory(new PluginManager.PluginIntentFactory()
     {
@@ -393,8 +393,8 @@ public class QzonePluginService extends QzoneBaseDataService
     if (localQZoneResult.isSucceed())
     {
       GetPluginInfoRes localGetPluginInfoRes = null;
-      if ((paramWnsRequest.getResponse() != null) && (paramWnsRequest.getResponse().getBusiRsp() != null) && ((paramWnsRequest.getResponse().getBusiRsp() instanceof GetPluginInfoRes)))
-        localGetPluginInfoRes = (GetPluginInfoRes)paramWnsRequest.getResponse().getBusiRsp();
+      if ((paramWnsRequest.getResponse() != null) && (paramWnsRequest.getResponse().getJceStruct() != null) && ((paramWnsRequest.getResponse().getJceStruct() instanceof GetPluginInfoRes)))
+        localGetPluginInfoRes = (GetPluginInfoRes)paramWnsRequest.getResponse().getJceStruct();
       PluginData localPluginData = PluginData.from(findPluginInfo(localGetPluginInfoRes != null ? localGetPluginInfoRes.plugininfo : null, str));
       localQZoneResult.setData(localPluginData);
       if (localPluginData != null)

@@ -530,13 +530,13 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   @Override
   public void onServiceResult(QZoneResult paramQZoneResult)
   {
-    switch (paramQZoneResult.code)
+    switch (paramQZoneResult.what)
     {
     // On failure, existing data is kept; only when none exists is the page switched to the failure
     // state.
     case 1000078:
       onRequestFinished();
-      if (paramQZoneResult.isSuccess())
+      if (paramQZoneResult.isSucceed())
       {
         PluginData localPluginData = (PluginData)paramQZoneResult.getData();
         // A successful result with no data leaves the current state untouched.

@@ -47,10 +47,10 @@ public class QzoneSyncAccountActivity extends BaseActivity
 
   private void startLogin()
   {
-    SpeedReport.getInstance().end(SpeedReport.Point.SYNC_ACCOUNT_ACTIVITY);
+    SpeedReport.g().end(SpeedReport.Point.SYNC_ACCOUNT_ACTIVITY);
     if (this.syncLogic != null)
     {
-      SpeedReport.getInstance().start(SpeedReport.Point.SYNC_LOGIN);
+      SpeedReport.g().start(SpeedReport.Point.SYNC_LOGIN);
       this.syncLogic.startSyncAccount(this, this.savedInstanceState);
     }
   }
@@ -76,7 +76,7 @@ public class QzoneSyncAccountActivity extends BaseActivity
   @Override
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    if ((this.syncLogic != null) && (!this.syncLogic.handleActivityResult(paramInt1, paramInt2, paramIntent)))
+    if ((this.syncLogic != null) && (!this.syncLogic.onActivityResult(paramInt1, paramInt2, paramIntent)))
     {
     }
   }
@@ -92,7 +92,7 @@ public class QzoneSyncAccountActivity extends BaseActivity
       return;
     }
     QzoneAppStatusManager.init();
-    SpeedReport.getInstance().start(SpeedReport.Point.SYNC_ACCOUNT_ACTIVITY);
+    SpeedReport.g().start(SpeedReport.Point.SYNC_ACCOUNT_ACTIVITY);
     super.onCreate(paramBundle);
     QZoneActivityManager.getInstance().registerActivity(this);
     registerNetworkObserver();
@@ -101,13 +101,13 @@ public class QzoneSyncAccountActivity extends BaseActivity
     int j = localDisplay.getHeight();
     if (i < j)
     {
-      QzoneConstant.screenWidth = i;
-      QzoneConstant.screenHeight = j;
+      QzoneConstant.imageMaxWidth = i;
+      QzoneConstant.imageMaxHeight = j;
     }
     else
     {
-      QzoneConstant.screenWidth = j;
-      QzoneConstant.screenHeight = i;
+      QzoneConstant.imageMaxWidth = j;
+      QzoneConstant.imageMaxHeight = i;
     }
     this.savedInstanceState = paramBundle;
     Intent localIntent = getIntent();
@@ -117,7 +117,7 @@ public class QzoneSyncAccountActivity extends BaseActivity
     }
     else if (isMobileQQSync())
     {
-      SpeedReport.getInstance().setReportType(SpeedReport.ReportType.QQ);
+      SpeedReport.g().setReportType(SpeedReport.ReportType.QQ);
       this.syncLogic = new MobileQQSyncAccountLogic(this);
       localIntent.putExtra("mqqflag", 1);
     }

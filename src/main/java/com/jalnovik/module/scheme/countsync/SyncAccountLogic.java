@@ -189,7 +189,7 @@ public abstract class SyncAccountLogic {
 
 	protected void onSyncSuccess() {
 		reportStep(!(this.fromUin.equals(this.lastUin)) && !(this.fromUin.equals(this.lastDbUin)) ? 12 : 11);
-		SpeedReport.getInstance().end(SpeedReport.Point.SYNC_LOGIN);
+		SpeedReport.g().end(SpeedReport.Point.SYNC_LOGIN);
 		forwardToDestination();
 	}
 
@@ -204,7 +204,7 @@ public abstract class SyncAccountLogic {
 
 		if (!TextUtils.isEmpty(this.syncClassName)) {
 			if (!(this.syncClassName.contains("QZoneSyncAccountDetailActivity"))) {
-				SpeedReport.getInstance().cancelStartupReport();
+				SpeedReport.g().cancelStartupReport();
 			}
 			Intent intent = this.activity.getIntent();
 			intent.putExtra("mobileqqq:params_uin", this.fromUin);
@@ -217,7 +217,7 @@ public abstract class SyncAccountLogic {
 					String url = intent.getStringExtra("url");
 
 					Bundle extras = intent.getExtras();
-					ForwardUtil.forwardUrl(this.activity, url, extras);
+					ForwardUtil.toBrowser(this.activity, url, false, extras);
 					this.activity.finish();
 					return;
 				}

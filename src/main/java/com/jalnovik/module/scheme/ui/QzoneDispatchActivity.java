@@ -86,7 +86,7 @@ public class QzoneDispatchActivity extends BusinessBaseActivity {
 						case 1000007:
 						case 1000009: {
 							QZLog.i("QZoneDispathActivity", "dispatch login Fail [reason:" + result.what + ",errorCode:" + result.getReturnCode() + ",message:" + result.getMessage() + "]");
-							onLoginFailed();
+							launchLogin();
 							break;
 						}
 					}

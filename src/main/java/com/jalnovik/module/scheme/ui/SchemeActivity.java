@@ -52,7 +52,7 @@ public class SchemeActivity extends QZoneBaseActivityWithSplash
 
         public void run()
         {
-          SchemeDispaterUtil.dispatch(SchemeActivity.this, uri, 0, null);
+          SchemeDispaterUtil.dispatchUri(SchemeActivity.this, uri, 0, null);
 
           if (!SchemeActivity.this.isFinishing())
             SchemeActivity.this.finish();
@@ -73,7 +73,7 @@ public class SchemeActivity extends QZoneBaseActivityWithSplash
     }
     else
     {
-      SchemeDispaterUtil.dispatch(this, uri, 0, null);
+      SchemeDispaterUtil.dispatchUri(this, uri, 0, null);
       finish();
     }
   }

@@ -81,7 +81,7 @@ public class SchemeDispaterActivity extends QZoneBaseActivityWithSplash {
                             case 1000006:
                             case 1000007:
                             case 1000009:
-                                QZLog.i("SchemeDispaterActivity", "dispatch login Fail [reason:" + result.what + ",errorCode:" + result.getErrorCode() + ",message:" + result.getMessage() + "]");
+                                QZLog.i("SchemeDispaterActivity", "dispatch login Fail [reason:" + result.what + ",errorCode:" + result.getReturnCode() + ",message:" + result.getMessage() + "]");
                                 SchemeDispaterActivity.this.launchLogin();
                                 break;
                             default:
@@ -184,7 +184,7 @@ public class SchemeDispaterActivity extends QZoneBaseActivityWithSplash {
                 getWindow().addFlags(4718592);
             }
 
-            SpeedReport.getInstance().start(SpeedReport.Point.SCHEME_DISPATCHER);
+            SpeedReport.g().start(SpeedReport.Point.SCHEME_DISPATCHER);
             QZLog.i("SchemeDispaterActivity", "start dispatch");
             super.onCreateEx(bundle);
             if(getIntent().getExtras() == null) {
@@ -292,7 +292,7 @@ public class SchemeDispaterActivity extends QZoneBaseActivityWithSplash {
 
                 @Override
                 public void run() {
-                    LockscreenProxy.instance.getUiInterface().handlePushLaunch(SchemeDispaterActivity.this);
+                    LockscreenProxy.instance.getUiInterface().bindActivity(SchemeDispaterActivity.this);
                 }
             }, 100L);
             ReportProxy.getInstance().reportPush(pushInfo.pushtype, "3", pushInfo.pushState, pushInfo.mergedNum, pushInfo.action);

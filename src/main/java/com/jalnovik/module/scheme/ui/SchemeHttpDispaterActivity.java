@@ -61,7 +61,7 @@ public class SchemeHttpDispaterActivity extends QZoneBaseActivityWithSplash {
                             case 1000006:
                             case 1000007:
                             case 1000009:
-                                QZLog.i(SchemeHttpDispaterActivity.TAG, "dispatch login Fail [reason:" + result.what + ",errorCode:" + result.getErrorCode() + ",message:" + result.getMessage() + "]");
+                                QZLog.i(SchemeHttpDispaterActivity.TAG, "dispatch login Fail [reason:" + result.what + ",errorCode:" + result.getReturnCode() + ",message:" + result.getMessage() + "]");
                                 SchemeHttpDispaterActivity.this.launchLogin();
                                 break;
                             default:

@@ -125,7 +125,7 @@ public class SchemeDispaterUtil {
         String scheme = uri.getScheme();
         if (!"mqzone".equals(scheme) && !"qzweiduan40".equals(scheme) && !"mqzonev3".equals(scheme) && !"mqzonex".equals(scheme)) {
             if ("mqzonewx".equals(scheme)) {
-                SpeedReport.getInstance().setReportType(SpeedReport.ReportType.WECHAT);
+                SpeedReport.g().setReportType(SpeedReport.ReportType.WECHAT);
                 dispatchSchemeUri(context, uri, from, extraScheme);
             } else if (!"QQ386D411A".equals(scheme) && !"mqzoneqq".equals(scheme)) {
                 String actionStr;
@@ -393,7 +393,7 @@ public class SchemeDispaterUtil {
     }
 
     public static void openPhotoList(Context context, Intent intent) {
-        intent.setClass(context, ((IPhotoUI) PhotoProxy.instance.getUiInterface()).getPhotoListActivityClass());
+        intent.setClass(context, ((IPhotoUI) PhotoProxy.instance.getUiInterface()).getUploadActivityClass());
         startWithAnimation(context, intent, true);
     }
 
@@ -429,7 +429,7 @@ public class SchemeDispaterUtil {
         intent.putExtra("direct_go", true);
         intent.putExtra("aid", "an-" + subaid);
         if (isDiamondPage(intent)) {
-            QzoneVipProxy.instance.getUiInterface().openVipPage(context, intent);
+            QzoneVipProxy.INSTANCE.getUiInterface().openVipActivity(context, intent);
         } else {
             VipProxy.impl.getUiInterface().openVipPage(0, context, intent);
         }
@@ -438,7 +438,7 @@ public class SchemeDispaterUtil {
     }
 
     public static void openUpgrade(Context context, Intent intent) {
-        UpgradeProxy.instance.getUiInterface().checkUpgrade(context, null, 3, 0);
+        UpgradeProxy.instance.getUiInterface().showUpgrade(context, null, 3, 0);
         startWithAnimation(context, intent, false);
     }
 
@@ -467,7 +467,7 @@ public class SchemeDispaterUtil {
 
     public static void openUrlWithVersionCheck(Context context, Intent intent) {
         String url = intent.getStringExtra("url");
-        String currentVersion = Qzone.getVersion() + "." + Qzone.getBuildNumber();
+        String currentVersion = Qzone.getVersionName() + "." + Qzone.getBuildNumber();
         int from = intent.getIntExtra("from", 0);
         String verneeded = intent.getStringExtra("qzoneversion");
         if (!TextUtils.isEmpty(url)) {
@@ -538,7 +538,7 @@ public class SchemeDispaterUtil {
         }
 
         String gmurl = QzoneConfig.getInstance().getConfig("QZoneSetting", "GameMessage", "http://static.space.messenger.example/pages/message/index.html?night=");
-        QzoneBrowserProxy.instance.getUiInterface().toNormalWeb(context, gmurl + (ThemeProxy.impl.getServiceInterface().isNightMode() ? 1 : 0), false, bd, -1);
+        QzoneBrowserProxy.INSTANCE.getUiInterface().toNormalWeb(context, gmurl + (ThemeProxy.impl.getServiceInterface().isEnabled() ? 1 : 0), false, bd, -1);
         startWithAnimation(context, intent, true);
     }
 
@@ -606,11 +606,11 @@ public class SchemeDispaterUtil {
 
     private static void startIntent(final Context context, Intent intent, boolean isSetFlag, String title) {
         if (intent != null) {
-            if (!SpeedReport.getInstance().isLaunchTypeSet()) {
-                SpeedReport.getInstance().setReportType(SpeedReport.ReportType.THIRD_PARTY);
+            if (!SpeedReport.g().isLaunchTypeSet()) {
+                SpeedReport.g().setReportType(SpeedReport.ReportType.THIRD_PARTY);
             }
 
-            SpeedReport.getInstance().end(SpeedReport.Point.SCHEME_DISPATCHER);
+            SpeedReport.g().end(SpeedReport.Point.SCHEME_DISPATCHER);
             if (isSetFlag) {
                 String source = intent.getStringExtra("source");
                 if (TextUtils.isEmpty(source) || !source.equals("drawer")) {
@@ -734,13 +734,13 @@ public class SchemeDispaterUtil {
 
     private static void openDefaultDownload(Context context, String wholeUrl) {
         String url = QzoneConfig.getInstance().getConfig("QZoneSetting", "DefaulSchemaJumpUrl", "http://static.messenger.example/hybrid/page/download/client_update.html?activityID=6&jump_install=yes&qua={qua}&starttime={starttime}");
-        url = url.replace("{qua}", Qzone.getQUA());
+        url = url.replace("{qua}", Qzone.getQua());
         url = url.replace("{starttime}", "" + System.currentTimeMillis());
-        ForwardUtil.openJumpUrl(context, url);
+        ForwardUtil.openUrl(context, url);
     }
 
     public static void openWebUrl(Context context, String url, int from, Bundle bd) {
-        ForwardUtil.openUrlWithExtras(context, url, bd);
+        ForwardUtil.toBrowser(context, url, false, bd);
         if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase("http://static.messenger.example/mall/mobile/info/index.html")) {
             ClickReport.getInstance().report("vipPush", "328", "2");
         }

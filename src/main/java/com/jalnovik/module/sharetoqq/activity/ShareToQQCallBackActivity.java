@@ -31,7 +31,6 @@ public class ShareToQQCallBackActivity extends Activity
 	protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(null);
 		readIntentExtras();
 	}
 

@@ -174,8 +174,8 @@ public class ShareToQQService {
 			int qqversionIntValue1 = 0;
 			int qqversionIntValue2 = 0;
 			if ((qqv != null) && (qqv.length >= 2)) {
-				qqversionIntValue1 = NumberUtil.toInt(qqv[0]);
-				qqversionIntValue2 = NumberUtil.toInt(qqv[1]);
+				qqversionIntValue1 = NumberUtil.parseInt(qqv[0]);
+				qqversionIntValue2 = NumberUtil.parseInt(qqv[1]);
 				// Sharing needs mobile QQ 4.1 or later
 				if ((qqversionIntValue1 > 4) || ((qqversionIntValue1 == 4) && (qqversionIntValue2 >= 1))) {
 					supportceIsOk = true;

@@ -89,9 +89,9 @@ public class QZoneSplashService extends QzoneBaseDataService {
 			QZoneResult result = request.getResponse().createResult(this.request.what);
 			// resultCode 0 means success and 1 means failure. responseData is set only on success,
 			// so a failed response leaves any earlier data in place.
-			if (result.getSucceed()) {
+			if (result.isSucceed()) {
 				this.request.resultCode = 0;
-				this.request.responseData = request.getResponse().getResponseData();
+				this.request.responseData = request.getResponse().getJceStruct();
 			} else {
 				result.setSucceed(false);
 				this.request.resultCode = 1;

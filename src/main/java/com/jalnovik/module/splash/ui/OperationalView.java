@@ -1,6 +1,7 @@
 package com.jalnovik.module.splash.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.jalnovik.utils.log.QZLog;
@@ -47,7 +48,8 @@ public class OperationalView extends FrameLayout {
 			this.timer.cancel();
 	}
 
-	public OperationalView() {
+	public OperationalView(Context context) {
+		super(context);
 		Zygote.class.getName();
 	}
 }

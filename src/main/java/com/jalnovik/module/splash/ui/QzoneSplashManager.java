@@ -292,7 +292,7 @@ public class QzoneSplashManager {
 
 					@Override
 					public void run() {
-						((BirthDaySplashView) QzoneSplashManager.this.splashView).refreshUserInfo();
+						((BirthDaySplashView) QzoneSplashManager.this.splashView).updateNickName();
 					}
 				});
 			}
@@ -381,7 +381,7 @@ public class QzoneSplashManager {
 		if ((this.splashView instanceof OperationalView)) {
 			((OperationalView) this.splashView).release();
 		} else if ((this.splashView instanceof BirthDaySplashView)) {
-			((BirthDaySplashView) this.splashView).stopBlowing();
+			((BirthDaySplashView) this.splashView).release();
 		}
 		// The view is dropped after being stopped, so later resume, pause or duration calls no
 		// longer reach it.

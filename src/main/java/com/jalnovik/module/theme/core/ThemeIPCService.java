@@ -41,7 +41,7 @@ public class ThemeIPCService
     boolean result = false;
     try
     {
-      if (ThemeApiClient.getInstance().dispatchThemeChange(themeId)) {
+      if (ThemeApiClient.getInstance().applyTheme(themeId)) {
         result = true;
       }
       return result;
@@ -72,7 +72,7 @@ public class ThemeIPCService
     {
       try
       {
-        ThemeApiClient.getInstance().updateUin(uin);
+        ThemeApiClient.getInstance().setUin(uin);
         return;
       }
       catch (RemoteException e)
@@ -138,14 +138,14 @@ public class ThemeIPCService
     }
 
     @Override
-    public boolean dispatchThemeChange(String themeId)
+    public boolean applyTheme(String themeId)
       throws RemoteException
     {
       IThemeApi api = getRemoteApi();
       if (api != null)
         try
         {
-          return api.dispatchThemeChange(themeId);
+          return api.applyTheme(themeId);
         }
         catch (RemoteException e)
         {
@@ -173,14 +173,14 @@ public class ThemeIPCService
     }
 
     @Override
-    public void updateUin(long uin)
+    public void setUin(long uin)
       throws RemoteException
     {
       IThemeApi api = getRemoteApi();
       if (api != null)
         try
         {
-          api.updateUin(uin);
+          api.setUin(uin);
         }
         catch (RemoteException e)
         {
@@ -315,7 +315,7 @@ public class ThemeIPCService
     }
 
     @Override
-    public boolean dispatchThemeChange(String themeId)
+    public boolean applyTheme(String themeId)
       throws RemoteException
     {
       boolean result = false;
@@ -330,7 +330,7 @@ public class ThemeIPCService
             if (listener != null)
               try
               {
-                listener.onThemeChange(themeId);
+                listener.onThemeChanged(themeId);
               }
               catch (RemoteException e)
               {
@@ -349,7 +349,7 @@ public class ThemeIPCService
     }
 
     @Override
-    public void updateUin(long newUin)
+    public void setUin(long newUin)
       throws RemoteException
     {
       // Takes the theme id of the previous account before switching; a uin of 0 or below means no
@@ -411,7 +411,7 @@ public class ThemeIPCService
     }
 
     @Override
-    public boolean onThemeChange(String themeId)
+    public boolean onThemeChanged(String themeId)
       throws RemoteException
     {
       boolean result = false;

@@ -152,7 +152,7 @@ public class ThemeManager
 
   public Theme findThemeById(String themeId)
   {
-    Theme theme = this.downloadConfig.findTheme(themeId);
+    Theme theme = this.downloadConfig.getThemeById(themeId);
     if (theme == null)
       QZLog.d("ThemeManager", "findThemeById-->theme id=" + themeId + " is not download");
     return theme;
@@ -241,7 +241,7 @@ public class ThemeManager
         e.printStackTrace();
       }
     }
-    // Always returns false even when the theme was applied, so onThemeChange reports failure for
+    // Always returns false even when the theme was applied, so onThemeChanged reports failure for
     // next and previous.
     return false;
   }

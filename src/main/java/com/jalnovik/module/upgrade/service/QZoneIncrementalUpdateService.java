@@ -1,5 +1,6 @@
 package com.jalnovik.module.upgrade.service;
 
+import NS_MOBILE_CLIENT_UPDATE.CLIENT_UPDATE_REQ;
 import NS_MOBILE_CLIENT_UPDATE.CLIENT_UPDATE_RSP;
 import NS_MOBILE_CLIENT_UPDATE.UPDATE_INFO;
 
@@ -14,8 +15,10 @@ import com.jalnovik.component.business.dataservice.QzoneBaseDataService;
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
 import com.jalnovik.component.checkapp.ExtraLibStatusCheck;
+import com.jalnovik.component.requestengine.RequestEngine;
 import com.jalnovik.component.requestengine.callbacks.ITransFinished;
 import com.jalnovik.component.requestengine.request.Request;
+import com.jalnovik.component.requestengine.request.WnsRequest;
 import com.jalnovik.component.requestengine.response.WnsResponse;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.component.wns.push.PushService;
@@ -141,7 +144,38 @@ public class QZoneIncrementalUpdateService extends QzoneBaseDataService implemen
 		return PreferenceManager.getGlobalPreference(Qzone.getContext(), "QZ_setting");
 	}
 	
+	/**
+	 * Turns the version check answer into the bundle QzoneUpdateVersionActivity and YYBService
+	 * read. upType 1, 2 and 3 give 283470 (optional), 283471 (forced) and 283472; any other value
+	 * means no new version (283473). A failed check gives 283474.
+	 */
 	private void onUpdateResponse(WnsResponse response) {
+		CLIENT_UPDATE_RSP rsp = response.getJceStruct() instanceof CLIENT_UPDATE_RSP ? (CLIENT_UPDATE_RSP) response.getJceStruct() : null;
+		Bundle bundle = new Bundle();
+		int what;
+		if (!response.isSuccess() || rsp == null) {
+			what = 283474;
+			bundle.putString("UPDATE_CMD", "UPDATE_CMD_VALUE");
+			bundle.putString("errorString", "检查更新失败");
+		} else {
+			what = (rsp.upType >= 1 && rsp.upType <= 3) ? 283469 + rsp.upType : 283473;
+			bundle.putInt("nowTime", rsp.nowTime);
+			bundle.putString("incremental_update_topic", rsp.nativeTopic);
+			bundle.putString("incremental_update_content_text", rsp.nativeText);
+			bundle.putString("incremental_update_info_page_url", rsp.infoPageUrl);
+			bundle.putString("incremental_update_patch_url", rsp.patchUrl);
+			bundle.putString("UPDATE_UP_URL", rsp.upUrl);
+			bundle.putInt("incremental_update_result", rsp.result);
+			bundle.putInt("incremental_update_alpha", rsp.isAlpha);
+			bundle.putInt("incremental_update_appsize", rsp.appSize);
+			bundle.putString("incremental_update_new_app_hash", rsp.newAppHash);
+			bundle.putString("incremental_update_push_msg", rsp.pushMsg);
+			bundle.putInt("qzone_incremental.promptDownloadYYB", rsp.promptDownloadYYB);
+		}
+		bundle.putInt("UPDATE_KEY_WHAT", what);
+		QZoneResult result = response.createResult(what);
+		result.setSucceed(what != 283474);
+		result.setData(bundle);
 	}
 	
 	/**
@@ -157,11 +191,11 @@ public class QZoneIncrementalUpdateService extends QzoneBaseDataService implemen
 		if (response != null) {
 			// Success needs a successful transport and a body of type CLIENT_UPDATE_RSP. A nonzero
 			// result code is only logged and does not by itself cause failure.
-			boolean success = response.isSuccess() && (response.classifyResult() != null)
-					&& (response.classifyResult() instanceof CLIENT_UPDATE_RSP);
+			boolean success = response.isSuccess() && (response.getJceStruct() != null)
+					&& (response.getJceStruct() instanceof CLIENT_UPDATE_RSP);
 			CLIENT_UPDATE_RSP checkPluginRes;
-			if (response.classifyResult() instanceof CLIENT_UPDATE_RSP) {
-				checkPluginRes = (CLIENT_UPDATE_RSP) response.classifyResult();
+			if (response.getJceStruct() instanceof CLIENT_UPDATE_RSP) {
+				checkPluginRes = (CLIENT_UPDATE_RSP) response.getJceStruct();
 			} else {
 				QZLog.d("incrementalupdate", "task.mRequest.rsp format is error");
 				checkPluginRes = null;
@@ -175,7 +209,7 @@ public class QZoneIncrementalUpdateService extends QzoneBaseDataService implemen
 				// takes the success branch.
 				if ((checkPluginRes.vUpPlugin != null) && (checkPluginRes.vUpPlugin.size() > 0)) {
 					QZLog.d("QZoneIncrementalUpdateService", "need update plugin on plugin check");
-					((IPluginService) PluginProxy.proxy.getServiceInterface()).applyUpdateInfos(checkPluginRes.vUpPlugin,
+					((IPluginService) PluginProxy.INSTANCE.getServiceInterface()).updateInfos(checkPluginRes.vUpPlugin,
 							false);
 				}
 				Bundle bundle = new Bundle();
@@ -215,7 +249,7 @@ public class QZoneIncrementalUpdateService extends QzoneBaseDataService implemen
 			if (bundle == null) {
 				QZLog.w("QZoneIncrementalUpdateService", "onNewVersion bundle is null");
 			} else {
-				if ((activity != null) && (!activity.isFinishing()) && (GlobalDialogFactory.canShowDialog())) {
+				if ((activity != null) && (!activity.isFinishing()) && (GlobalDialogFactory.shouldShowGlobalDialog())) {
 					// The update screen is already showing, so no dialog is opened over it.
 					if ((activity instanceof QzoneUpdateVersionActivity)) {
 						QZLog.d("QZoneIncrementalUpdateService", "did not need to show dialog");
@@ -271,8 +305,16 @@ public class QZoneIncrementalUpdateService extends QzoneBaseDataService implemen
 			this.updateInfoList = updateInfoList;
 		}
 
+		/**
+		 * Sends the check: a plugin list (job 6) is answered under what 5, every other job is a
+		 * version check answered under what 1.
+		 */
 		public String runJob(ThreadPool.JobContext context) {
-			
+			CLIENT_UPDATE_REQ req = new CLIENT_UPDATE_REQ();
+			req.type = this.jobType;
+			req.vPlugin = this.updateInfoList;
+			RequestEngine.getInstance().addRequest(new WnsRequest("update.ClientUpdate", req, this.updateInfoList != null ? 5 : 1,
+					QZoneIncrementalUpdateService.this, this.callbackRef.get()));
 			return null;
 		}
 	}

@@ -240,7 +240,7 @@ public class YYBService extends Observable {
 			if ((yybInstalledFlag != 2) && (yybInstalledFlag != 1))
 				isInstalledYYB = true;
 		} catch (Exception e) {
-			QZLog.e("YYBService", "hasYYBapp exception. %s", new Object[] { e });
+			QZLog.e("YYBService", "hasYYBapp exception.", e);
 		}
 		return isInstalledYYB;
 	}

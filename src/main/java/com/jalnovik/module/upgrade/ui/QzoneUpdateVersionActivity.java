@@ -201,7 +201,7 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
             this.hasUpdateData = false;
         }
         else {
-            UpgradeProxy.instance.getServiceInterface().checkUpdate(3, this);
+            UpgradeProxy.instance.getServiceInterface().checkUpdateOfType(3, this);
         }
     }
 
@@ -270,7 +270,7 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
             return;
         }
 
-        if(!qZoneResult.isSuccess()) {
+        if(!qZoneResult.isSucceed()) {
             this.listView.completeRefresh(false, false, qZoneResult.getFailMessage());
             this.hasUpdateData = false;
             this.refreshView();

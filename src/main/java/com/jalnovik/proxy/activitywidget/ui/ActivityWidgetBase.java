@@ -1,5 +1,6 @@
 package com.jalnovik.proxy.activitywidget.ui;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import dalvik.system.Zygote;
@@ -9,8 +10,9 @@ import dalvik.system.Zygote;
  */
 public abstract class ActivityWidgetBase extends FrameLayout
 {
-  public ActivityWidgetBase()
+  public ActivityWidgetBase(Context context)
   {
+    super(context);
     Zygote.class.getName();
   }
 }

@@ -184,7 +184,7 @@ public class AvatarWidgetItemInfo
   public boolean isUsableByLoginUser()
   {
     // VIP users can use any item; other users only free ones.
-    return VipComponentProxy.instance.getServiceInterface().isVipUser() ? true : isFreeForNow();
+    return VipComponentProxy.instance.getServiceInterface().isVip() ? true : isFreeForNow();
   }
 
   public static boolean isValid(AvatarWidgetItemInfo info)

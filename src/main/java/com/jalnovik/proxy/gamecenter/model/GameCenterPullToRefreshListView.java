@@ -1,5 +1,6 @@
 package com.jalnovik.proxy.gamecenter.model;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -36,8 +37,9 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
   float pivotX;
   float pivotY;
 
-  public GameCenterPullToRefreshListView()
+  public GameCenterPullToRefreshListView(Context context)
   {
+    super(context);
     Zygote.class.getName();
   }
 

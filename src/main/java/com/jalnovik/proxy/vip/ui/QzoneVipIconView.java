@@ -1,5 +1,6 @@
 package com.jalnovik.proxy.vip.ui;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,8 +13,8 @@ public class QzoneVipIconView extends View {
     /**
      * Icon edge scaled by the FeedGlobalEnv factor and then reduced to 80 percent.
      */
-    public static final int iconSize = (int) (24.0F * FeedGlobalEnv.f().a() * 80.0F / 100.0F);
-    private static final int extraWidth = (int) (21.0F * FeedGlobalEnv.f().a() * 80.0F / 100.0F);
+    public static final int iconSize = (int) (24.0F * FeedGlobalEnv.getInstance().getDensity() * 80.0F / 100.0F);
+    private static final int extraWidth = (int) (21.0F * FeedGlobalEnv.getInstance().getDensity() * 80.0F / 100.0F);
     private Drawable icon;
     private boolean badged;
     private int drawWidth;
@@ -36,7 +37,8 @@ public class QzoneVipIconView extends View {
         }
     }
 
-    public QzoneVipIconView() {
+    public QzoneVipIconView(Context context) {
+        super(context);
         Zygote.class.getName();
     }
 }

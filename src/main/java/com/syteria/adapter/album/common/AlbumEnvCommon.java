@@ -10,8 +10,8 @@ import cooperation.qzone.model.BaseBusinessAlbumInfo;
 import dalvik.system.Zygote;
 
 /**
- * Logging, intents and services supplied by the host; instance is never assigned here, so
- * getInstance throws until a subclass or the host sets it.
+ * Logging, intents and services supplied by the host; getInstance throws until the host has
+ * given its instance to setInstance.
  */
 public abstract class AlbumEnvCommon {
     public AlbumEnvCommon() {
@@ -32,6 +32,11 @@ public abstract class AlbumEnvCommon {
     public abstract long getServerTime();
 
     private static AlbumEnvCommon instance = null;
+
+    public static void setInstance(AlbumEnvCommon env) {
+        instance = env;
+    }
+
     /**
      * Fails fast with a RuntimeException instead of returning null when uninitialized.
      */

@@ -10,12 +10,16 @@ import dalvik.system.Zygote;
 import java.util.ArrayList;
 
 /**
- * Host hooks for the album entry page; getInstance throws until instance is set, which nothing
- * here does.
+ * Host hooks for the album entry page; getInstance throws until the host has given its instance
+ * to setInstance.
  */
 public abstract class AlbumEnvEntryPageSection {
 
     private static AlbumEnvEntryPageSection instance = null;
+
+    public static void setInstance(AlbumEnvEntryPageSection section) {
+        instance = section;
+    }
 
     public AlbumEnvEntryPageSection() {
         Zygote.class.getName();

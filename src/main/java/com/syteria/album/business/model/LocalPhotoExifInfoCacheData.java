@@ -156,7 +156,7 @@ public class LocalPhotoExifInfoCacheData extends DbCacheData implements SmartPar
 
       // The key is escaped as a SQL literal; a null key gives "=null", which matches no row in
       // SQL.
-      ArrayList list = (ArrayList)mDBMgr.queryData(new StringBuilder(String.valueOf(COLUMN_UNIKEY)).append("=").append(uniKey == null ? "null" : DatabaseUtils.sqlEscapeString(uniKey)).toString(), (String[])null);
+      ArrayList list = (ArrayList)mDBMgr.queryData(new StringBuilder(String.valueOf(COLUMN_UNIKEY)).append("=").append(uniKey == null ? "null" : DatabaseUtils.sqlEscapeString(uniKey)).toString(), (String)null);
       if(list != null && list.size() > 0) {
          // Only the first match is returned if several rows share a key.
          result = (LocalPhotoExifInfoCacheData)list.get(0);

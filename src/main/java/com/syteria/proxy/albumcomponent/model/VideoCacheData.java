@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.syteria.adapter.album.common.AlbumEnvCommon;
 import com.syteria.lib.wrapper.db.IDBCacheDataWrapper;
-import com.syteria.runtime.utils.QZLog;
+import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.network.common.NetworkState;
 
 import dalvik.system.Zygote;

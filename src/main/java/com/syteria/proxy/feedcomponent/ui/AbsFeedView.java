@@ -1,5 +1,6 @@
 package com.syteria.proxy.feedcomponent.ui;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.syteria.proxy.feedcomponent.widget.Recycleable;
@@ -11,7 +12,8 @@ import dalvik.system.Zygote;
  */
 public abstract class AbsFeedView extends LinearLayout implements Recycleable {
 
-	public AbsFeedView() {
+	public AbsFeedView(Context context) {
+		super(context);
 		Zygote.class.getName();
 	}
 

@@ -203,7 +203,7 @@ public class LbsServiceImpl extends LbsServiceFun implements LbsNotifyListener, 
 		CombineLbsTask clto = new CombineLbsTask(taskIdCounter.getAndIncrement(), 
 				appId, forceRefresh, 
 				modeMask|LbsConstants.MASK_MODE_GEO,//强制获取详细地址 
-				callback, null, this.taskManager);
+				(LocalLocationService.LocalLocationResult) null, callback, this.taskManager);
 		this.taskManager.executeTask(clto);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.tencent.afc.component.lbs.cache.LbsCacheManager;
 import com.tencent.afc.component.lbs.cache.entity.GeoCacheRecord;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.tencent.afc.component.lbs.config.LbsConfig;
 import com.tencent.afc.component.lbs.entity.GpsInfoObj;
@@ -410,6 +411,7 @@ public class LocalLocationService {
         // Restoring here means a result saved by an earlier process can be served before any new
         // location request.
         restoreCachedResult();
+        locationHelper = new SystemLocationHelper(context, locationListener);
         try {
             NotifyHandlerThread notifyThread = new NotifyHandlerThread("thread_lbs_nofity");
             notifyThread.start();

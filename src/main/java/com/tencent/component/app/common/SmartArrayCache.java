@@ -805,7 +805,7 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
         {
             if (Exps[i] == null)
                 continue;
-            Class type = Exps[i].f.getType();
+            Class type = Exps[i].field.getType();
             Iterator itr;
             try
             {
@@ -815,13 +815,13 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
                     if (SmartMaker.ifCondition(cond, thedata))
                     {
                         if (type == Integer.TYPE)
-                            Exps[i].f.setInt(thedata, Exps[i].i);
+                            Exps[i].field.setInt(thedata, Exps[i].intValue);
                         else if (type == Long.TYPE)
-                            Exps[i].f.setLong(thedata, Exps[i].l);
+                            Exps[i].field.setLong(thedata, Exps[i].longValue);
                         else if (type == String.class)
-                            Exps[i].f.set(thedata, Exps[i].s);
+                            Exps[i].field.set(thedata, Exps[i].stringValue);
                         else if (type == Boolean.TYPE)
-                            Exps[i].f.setBoolean(thedata, Exps[i].b);
+                            Exps[i].field.setBoolean(thedata, Exps[i].boolValue);
                         ret = true;
                     }
                 }
@@ -874,7 +874,7 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
         {
             if (Exps[i] == null)
                 continue;
-            Class type = Exps[i].f.getType();
+            Class type = Exps[i].field.getType();
             Iterator itr;
             try
             {
@@ -884,13 +884,13 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
                     if (SmartMaker.ifCondition(cond, thedata))
                     {
                         if (type == Integer.TYPE)
-                            Exps[i].f.setInt(thedata, Exps[i].i);
+                            Exps[i].field.setInt(thedata, Exps[i].intValue);
                         else if (type == Long.TYPE)
-                            Exps[i].f.setLong(thedata, Exps[i].l);
+                            Exps[i].field.setLong(thedata, Exps[i].longValue);
                         else if (type == String.class)
-                            Exps[i].f.set(thedata, Exps[i].s);
+                            Exps[i].field.set(thedata, Exps[i].stringValue);
                         else if (type == Boolean.TYPE)
-                            Exps[i].f.setBoolean(thedata, Exps[i].b);
+                            Exps[i].field.setBoolean(thedata, Exps[i].boolValue);
                         ++count;
                     }
                 }

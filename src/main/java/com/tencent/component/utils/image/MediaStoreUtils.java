@@ -315,7 +315,7 @@ public class MediaStoreUtils
           // One count query runs per bucket. Counting DISTINCT _data means duplicate paths count
           // once.
           String countSelection = "bucket_id='" + bucket.getId() + "' and " + "_size>0";
-          int count = DatabaseUtils.queryNumEntries(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION_BUCKET_COUNT, countSelection);
+          int count = (int) DatabaseUtils.queryNumEntries(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION_BUCKET_COUNT, countSelection);
           bucket.setImageCount(count);
         }
       }
@@ -365,7 +365,7 @@ public class MediaStoreUtils
         {
           BucketInfo bucket = list.get(i);
           String countSelection = "bucket_id='" + bucket.getId() + "' and " + "_size>0";
-          int count = DatabaseUtils.queryNumEntries(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION_BUCKET_COUNT, countSelection);
+          int count = (int) DatabaseUtils.queryNumEntries(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION_BUCKET_COUNT, countSelection);
           bucket.setImageCount(count);
         }
       }

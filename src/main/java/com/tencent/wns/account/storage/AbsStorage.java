@@ -43,6 +43,8 @@ public abstract class AbsStorage {
 
     public abstract boolean deleteB2Ticket(final String key, int client);
 
+    public abstract B2Ticket getB2Ticket(final String key, int client);
+
     public abstract boolean dropTable(final String key);
 
     /**

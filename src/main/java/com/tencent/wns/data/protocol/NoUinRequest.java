@@ -1,7 +1,7 @@
 package com.tencent.wns.data.protocol;
 
-import QMF_SERVICE.WnsCmdLoginNoUinReq;
-import QMF_SERVICE.WnsCmdLoginNoUinRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdLoginNoUinReq;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdLoginNoUinRsp;
 
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.wns.access.AccessCollector;

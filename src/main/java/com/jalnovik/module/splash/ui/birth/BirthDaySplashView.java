@@ -121,7 +121,7 @@ public class BirthDaySplashView extends FrameLayout implements Handler.Callback 
                     // An empty nickname keeps the layout's default text.
                     if (!TextUtils.isEmpty(nickname)) BirthDaySplashView.this.nicknameView.setText(nickname);
                     // VIP users get the alternate name prefix and the visible diamond icon.
-                    if (VipComponentProxy.proxy.getServiceInterface().isVip()) {
+                    if (VipComponentProxy.instance.getServiceInterface().isVip()) {
                         BirthDaySplashView.this.namePrefixView.setText("亲爱的黄钻贵族：");
                         BirthDaySplashView.this.diamondView.setVisibility(View.VISIBLE);
                     }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.syteria.commoncode.module.photo.ui.adapter.PhotoListAdapter;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 
 /**
  * Supplies the inflater and per-photo and per-day listeners that PhotoListAdapter binds into each

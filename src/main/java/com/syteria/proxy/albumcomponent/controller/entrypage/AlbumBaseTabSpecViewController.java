@@ -1,7 +1,7 @@
 package com.syteria.proxy.albumcomponent.controller.entrypage;
 
 import com.syteria.adapter.album.AlbumBaseViewController;
-import com.tencent.widget.QZonePullToRefreshListView;
+import com.jalnovik.widget.QZonePullToRefreshListView;
 
 import dalvik.system.Zygote;
 

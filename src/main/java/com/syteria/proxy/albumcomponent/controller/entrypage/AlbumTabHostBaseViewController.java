@@ -120,6 +120,11 @@ public abstract class AlbumTabHostBaseViewController extends AlbumBaseViewContro
       ((AlbumBaseTabSpecViewController)AlbumEnvEntryPageSection.getInstance().createViewController(localActivity)).stopRefresh();
   }
 
+  public int getCurrentTab()
+  {
+    return this.currentTab;
+  }
+
   public AlbumTabHostBaseViewController()
   {
     Zygote.class.getName();

@@ -322,7 +322,10 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
         return null;
     }
 
-    public HistoryPhotoCardView()
+    public HistoryPhotoCardView(Activity activity)
     {
+        super(activity);
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
     }
 }

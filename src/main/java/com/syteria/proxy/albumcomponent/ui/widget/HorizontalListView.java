@@ -1,6 +1,8 @@
 package com.syteria.proxy.albumcomponent.ui.widget;
 
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -260,7 +262,8 @@ public class HorizontalListView extends AdapterView<ListAdapter>
         return super.onInterceptTouchEvent(paramMotionEvent);
     }
 
-    public HorizontalListView()
+    public HorizontalListView(Context context, AttributeSet attrs)
     {
+        super(context, attrs);
     }
 }

@@ -2,6 +2,12 @@ package com.tencent.component.network.mail.smtp;
 
 import com.syteria.util.Envi;
 
+import android.util.Base64;
+
+import org.apache.commons.net.smtp.AuthenticatingSMTPClient;
+import org.apache.commons.net.smtp.SMTPClient;
+import org.apache.commons.net.smtp.SMTPReply;
+
 import dalvik.system.Zygote;
 
 import java.io.DataInputStream;
@@ -145,7 +151,7 @@ public class SmtpEmailSender {
                 if (writer == null) {
                     // A null writer means the server refused the DATA command, so nothing has been
                     // written yet.
-                    throw new EmailException("sendMessageData Cannot send outgoing email return Code:" + smtpClient.getLastReplyCode());
+                    throw new EmailException("sendMessageData Cannot send outgoing email return Code:" + smtpClient.getReplyCode());
                 }
                 // The header text is written first; the content follows as the body, and any
                 // attachment parts come after it inside the same boundary.
@@ -171,7 +177,7 @@ public class SmtpEmailSender {
                 if (smtpClient.completePendingCommand()) {
                     smtpClient.logout();
                 } else {
-                    throw new EmailException("completePendingCommand Cannot send outgoing email returnCode" + smtpClient.getLastReplyCode());
+                    throw new EmailException("completePendingCommand Cannot send outgoing email returnCode" + smtpClient.getReplyCode());
                 }
             } finally {
                 // Disconnect runs whether or not sending failed, so a failed send never leaves the
@@ -212,13 +218,11 @@ public class SmtpEmailSender {
     private SMTPClient open() throws EmailException {
         AuthenticatingSMTPClient client;
         if (this.__useSSL) {
-            client = new AuthenticatingSMTPClient("SSL", true);
+            client = new AuthenticatingSMTPClient("SSL", true, "GBK");
         } else {
-            client = new AuthenticatingSMTPClient();
+            client = new AuthenticatingSMTPClient("TLS", "GBK");
         }
         client.setConnectTimeout(this.__connctionTimeout);
-        // GBK is set before connecting, so it applies to the whole session.
-        client.setEncoding("GBK");
         try {
             client.connect(this.__smtpHost, this.__smtpPort);
             // The connect timeout covers only the connect step; a separate read timeout is set

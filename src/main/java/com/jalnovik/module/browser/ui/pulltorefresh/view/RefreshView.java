@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syteria.R;
+import com.jalnovik.widget.view.CustomScrollView;
 
 import dalvik.system.Zygote;
 

@@ -9,8 +9,8 @@ import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.photo.IPhotoUI;
 import com.jalnovik.proxy.photo.PhotoProxy;
-import com.jalnovik.proxy.photo.model.BusinessAlbumInfo;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.albumcomponent.model.BusinessAlbumInfo;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.jalnovik.utils.PhotoUploadUtil;
 import com.tencent.component.app.common.ParcelableWrapper;
 import com.tencent.component.app.task.UITaskActivity;
@@ -46,16 +46,16 @@ public class SelectNetworkPhotoTask extends UITaskActivity
    */
   protected void onInitData(Intent paramIntent) {
     if (paramIntent != null) {
-      this.justUrl = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.KEY_JUST_URL, false);
-      this.entranceFrom = paramIntent.getStringExtra(OperationConst.SelectPhoto.ENTRANCE_FROM);
-      this.needFilter = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.KEY_NEED_FILTER, false);
-      this.needCrop = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.KEY_NEED_CROP, false);
+      this.justUrl = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.justCoverInput, false);
+      this.entranceFrom = paramIntent.getStringExtra(OperationConst.SelectPhoto.entranceFrom);
+      this.needFilter = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.needFilterInput, false);
+      this.needCrop = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.needCropInput, false);
 
-      this.selectedUrls = paramIntent.getStringArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_URLS);
-      this.selectedPhotos = ParcelableWrapper.getArrayListFromIntent(paramIntent, OperationConst.SelectNetworkPhoto.KEY_SELECTED_PHOTOS);
-      this.selectedImages = paramIntent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_IMAGES);
-      this.selectLimit = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.KEY_SELECT_LIMIT, 1);
-      this.initialSelectCount = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_COUNT, 0);
+      this.selectedUrls = paramIntent.getStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl);
+      this.selectedPhotos = ParcelableWrapper.getArrayListFromIntent(paramIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos);
+      this.selectedImages = paramIntent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage);
+      this.selectLimit = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, 1);
+      this.initialSelectCount = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, 0);
     }
   }
 
@@ -102,12 +102,12 @@ public class SelectNetworkPhotoTask extends UITaskActivity
     // no result.
     case 1:
       BusinessAlbumInfo albumInfo = (BusinessAlbumInfo)ParcelableWrapper.getDataFromeIntent(paramIntent, "QZoneNetworkAlbumActivity_output_album");
-      ArrayList selectUrls = paramIntent.getExtras().getStringArrayList(OperationConst.SelectNetworkPhoto.KEY_SELECTED_URLS);
-      ArrayList selectImages = paramIntent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_IMAGES);
-      ArrayList selectPhotos = ParcelableWrapper.getArrayListFromIntent(paramIntent, OperationConst.SelectNetworkPhoto.KEY_SELECTED_PHOTOS);
+      ArrayList selectUrls = paramIntent.getExtras().getStringArrayList(OperationConst.SelectNetworkPhoto.outputDataUrl);
+      ArrayList selectImages = paramIntent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage);
+      ArrayList selectPhotos = ParcelableWrapper.getArrayListFromIntent(paramIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos);
       // The limit passed on comes from PhotoUploadUtil, not from the caller's selectLimit.
       int selectMaxCount = PhotoUploadUtil.getMaxSelectCount();
-      int selectedCount = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_COUNT, 0);
+      int selectedCount = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, 0);
       if (albumInfo != null) {
         startAlbumPhotoList(albumInfo, selectUrls, selectPhotos, selectImages, selectMaxCount, selectedCount);
       }
@@ -172,38 +172,38 @@ public class SelectNetworkPhotoTask extends UITaskActivity
     localIntent.putExtra("QZoneNetworkAlbumActivity_input_title_id", R.string.select_album_qzone);
     localIntent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
     localIntent.putExtra("QZoneNetworkAlbumActivity_hide_album_guide_entry", true);
-    // Multi-select (mode 2) applies only when entranceFrom equals the ENTRANCE_FROM key itself;
+    // Multi-select (mode 2) applies only when entranceFrom equals the entranceFrom key itself;
     // any other value means single select (mode 1).
-    if ((this.entranceFrom != null) && (OperationConst.SelectPhoto.ENTRANCE_FROM.equals(this.entranceFrom))) {
-      localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_MULTI_SELECT, true);
+    if ((this.entranceFrom != null) && (OperationConst.SelectPhoto.entranceFrom.equals(this.entranceFrom))) {
+      localIntent.putExtra(OperationConst.SelectNetworkPhoto.multiSelectInput, true);
       localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 2);
     }
     else {
-      localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_MULTI_SELECT, false);
+      localIntent.putExtra(OperationConst.SelectNetworkPhoto.multiSelectInput, false);
       localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 1);
     }
-    localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_URLS, this.selectedUrls);
+    localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, this.selectedUrls);
 
-    localIntent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_IMAGES, this.selectedImages);
+    localIntent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, this.selectedImages);
 
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_SELECT_LIMIT, this.selectLimit);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_COUNT, this.initialSelectCount);
-    ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.KEY_SELECTED_PHOTOS, this.selectedPhotos);
-    PhotoProxy.INSTANCE.getUiInterface().startNetworkAlbum(this, 1, localIntent);
+    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, this.selectLimit);
+    localIntent.putExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, this.initialSelectCount);
+    ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, this.selectedPhotos);
+    PhotoProxy.instance.getUiInterface().onActivityResult(this, 1, localIntent);
   }
 
   private void openAlbumPicker(Intent paramIntent) {
     if (paramIntent == null) {
       paramIntent = new Intent();
     }
-    boolean selectedPhoto = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.KEY_PHOTO_SELECTED, false);
+    boolean selectedPhoto = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto, false);
     if (selectedPhoto) {
       finishWithResult(paramIntent);
     } else {
       paramIntent.putExtra("QZoneNetworkAlbumActivity_input_title_id", R.string.select_album_qzone);
       paramIntent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
       paramIntent.putExtra("QZoneNetworkAlbumActivity_hide_album_guide_entry", true);
-      PhotoProxy.INSTANCE.getUiInterface().startNetworkAlbum(this, 1, paramIntent);
+      PhotoProxy.instance.getUiInterface().onActivityResult(this, 1, paramIntent);
     }
   }
 
@@ -216,9 +216,9 @@ public class SelectNetworkPhotoTask extends UITaskActivity
     localIntent.putExtra("QZ_ALBUM_RIGHTS", info.getPrivacy());
     localIntent.putExtra("QZ_ALBUM_NUM", info.getTotal());
     localIntent.putExtra("QZ_ALBUM_TYPE", info.getType());
-    // Mode 2 is used for the ENTRANCE_FROM value, shuoshuo and blog; null or anything else gives
+    // Mode 2 is used for the entranceFrom key as value, shuoshuo and blog; null or anything else gives
     // mode 1. This is a wider set than in openPhotoList.
-    if ((this.entranceFrom == null) || ((!OperationConst.SelectPhoto.ENTRANCE_FROM.equals(this.entranceFrom)) && 
+    if ((this.entranceFrom == null) || ((!OperationConst.SelectPhoto.entranceFrom.equals(this.entranceFrom)) && 
       (!"launch_from_shuoshuo".equals(this.entranceFrom)) && (!"launch_from_blog".equals(this.entranceFrom)))) {
       localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 1);
     }
@@ -226,26 +226,26 @@ public class SelectNetworkPhotoTask extends UITaskActivity
       localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 2);
     }
     localIntent.putExtra("QZonePhotoListActivity_input_just_url", this.justUrl);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_SELECT_LIMIT, selectLimit);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_COUNT, selectedCount);
+    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, selectLimit);
+    localIntent.putExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, selectedCount);
     // Empty lists are left out rather than passed as empty extras.
     if ((selectedUrls != null) && (selectedUrls.size() > 0)) {
-      localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_URLS, selectedUrls);
+      localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, selectedUrls);
     }
     if ((selectedPhotos != null) && (selectedPhotos.size() > 0)) {
-      ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.KEY_SELECTED_PHOTOS, selectedPhotos);
+      ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, selectedPhotos);
     }
     if ((selectedImages != null) && (selectedImages.size() > 0)) {
-      localIntent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_IMAGES, selectedImages);
+      localIntent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, selectedImages);
     }
-    startAction(((IPhotoUI)PhotoProxy.INSTANCE.getUiInterface()).getPhotoListActivityClass(), 2, localIntent);
+    startAction(((IPhotoUI)PhotoProxy.instance.getUiInterface()).getUploadActivityClass(), 2, localIntent);
   }
 
   private void finishWithUrl(String url, String str2) {
     Intent localIntent = new Intent();
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_OUTPUT_URL, url);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_OUTPUT_EXTRA, str2);
-    ParcelableWrapper.putDataToIntent(localIntent, OperationConst.SelectNetworkPhoto.KEY_OUTPUT_PHOTO_DATA, this.photoData);
+    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputPath, url);
+    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto, str2);
+    ParcelableWrapper.putDataToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputPhotoData, this.photoData);
     finish(localIntent);
   }
 
@@ -258,12 +258,12 @@ public class SelectNetworkPhotoTask extends UITaskActivity
       Intent localIntent = new Intent();
       Bundle bundle = paramIntent.getExtras();
 
-        ArrayList urls = bundle.getStringArrayList(OperationConst.SelectNetworkPhoto.KEY_SELECTED_URLS);
-        ArrayList photos = ParcelableWrapper.getArrayListFromBundle(bundle, OperationConst.SelectNetworkPhoto.KEY_SELECTED_PHOTOS);
-        localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_URLS, urls);
-        ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.KEY_SELECTED_PHOTOS, photos);
-        boolean tmpResult = bundle.getBoolean(OperationConst.SelectNetworkPhoto.KEY_PHOTO_SELECTED);
-        localIntent.putExtra(OperationConst.SelectNetworkPhoto.KEY_PHOTO_SELECTED, tmpResult);
+        ArrayList urls = bundle.getStringArrayList(OperationConst.SelectNetworkPhoto.outputDataUrl);
+        ArrayList photos = ParcelableWrapper.getArrayListFromBundle(bundle, OperationConst.SelectNetworkPhoto.outputDataPhotos);
+        localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, urls);
+        ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, photos);
+        boolean tmpResult = bundle.getBoolean(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto);
+        localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto, tmpResult);
       
       result(localIntent);
     } else {

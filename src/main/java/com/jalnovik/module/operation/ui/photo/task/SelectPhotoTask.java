@@ -12,7 +12,7 @@ import com.jalnovik.component.report.click.ClickReport;
 import com.jalnovik.proxy.localalbum.ILocalAlbumService;
 import com.jalnovik.proxy.localalbum.LocalAlbumProxy;
 import com.jalnovik.proxy.operation.OperationConst;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.jalnovik.utils.ImageUtil;
 import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.app.common.ParcelableWrapper;
@@ -68,38 +68,38 @@ public class SelectPhotoTask extends UITaskActivity {
         if (data != null) {
             // Every field keeps its declared default when the launching Intent is null.
             this.uploadEntrance = data.getIntExtra("EX_IMAGE_UPLOAD_ENTRANCE", 0);
-            this.maxCount = data.getIntExtra(OperationConst.SelectPhoto.KEY_MAX_COUNT, -1);
-            this.minCount = data.getIntExtra(OperationConst.SelectPhoto.KEY_MIN_COUNT, 0);
-            this.insistSelection = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_INSIST_SELECTION, true);
-            this.jumpFromPhotoGuide = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_JUMP_FROM_PHOTO_GUIDE, false);
-            this.autoFinish = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_AUTO_FINISH, false);
-            this.directUpload = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_DIRECT_UPLOAD, false);
-            this.entranceFrom = data.getStringExtra(OperationConst.SelectPhoto.KEY_ENTRANCE_FROM);
-            this.allowOriginal = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_ALLOW_ORIGINAL, false);
-            this.sourceId = data.getLongExtra(OperationConst.SelectPhoto.KEY_SOURCE_ID, 0L);
-            this.showTips = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_SHOW_TIPS, false);
+            this.maxCount = data.getIntExtra(OperationConst.SelectPhoto.maxInput, -1);
+            this.minCount = data.getIntExtra(OperationConst.SelectPhoto.minInput, 0);
+            this.insistSelection = data.getBooleanExtra(OperationConst.SelectPhoto.insistSelectionInput, true);
+            this.jumpFromPhotoGuide = data.getBooleanExtra(OperationConst.SelectPhoto.fromPhotoGuide, false);
+            this.autoFinish = data.getBooleanExtra(OperationConst.SelectPhoto.autoFinishInput, false);
+            this.directUpload = data.getBooleanExtra(OperationConst.SelectPhoto.directUploadInput, false);
+            this.entranceFrom = data.getStringExtra(OperationConst.SelectPhoto.entranceFrom);
+            this.allowOriginal = data.getBooleanExtra(OperationConst.SelectPhoto.allowOriginalInput, false);
+            this.sourceId = data.getLongExtra(OperationConst.SelectPhoto.sourceIdInput, 0L);
+            this.showTips = data.getBooleanExtra(OperationConst.SelectPhoto.showTipsInput, false);
             // More than one photo turns crop and filter off and ignores the caller's flags, so the
             // single-photo handling only runs when at most one photo may be picked. A maxCount of
             // -1 (no limit) keeps the caller's flags.
             if (this.maxCount > 1) {
                 this.needCrop = (this.needFilter = false);
             } else {
-                this.needFilter = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_NEED_FILTER, false);
-                this.needCrop = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_NEED_CROP, false);
+                this.needFilter = data.getBooleanExtra(OperationConst.SelectPhoto.needFilterInput, false);
+                this.needCrop = data.getBooleanExtra(OperationConst.SelectPhoto.needCropInput, false);
             }
             // Images picked earlier are passed back into the album, so it opens with them already
             // selected.
-            ArrayList imageList = data.getParcelableArrayListExtra(OperationConst.SelectPhoto.KEY_SELECTED_IMAGES);
+            ArrayList imageList = data.getParcelableArrayListExtra(OperationConst.SelectPhoto.imagesInput);
             setSelectedImages(imageList);
 
-            this.initToast = data.getStringExtra(OperationConst.SelectPhoto.KEY_INIT_TOAST);
+            this.initToast = data.getStringExtra(OperationConst.SelectPhoto.showToast);
             this.confirmBtnText = data.getStringExtra("confirmBtnText");
             this.topicId = data.getStringExtra("topicId");
             this.topicName = data.getStringExtra("topicName");
-            this.subTitle = data.getStringExtra(OperationConst.SelectPhoto.KEY_SUB_TITLE);
+            this.subTitle = data.getStringExtra(OperationConst.SelectPhoto.subTitleInput);
 
-            this.shuoshuoSupportSelectVideo = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_SUPPORT_SELECT_VIDEO, true);
-            this.shuoshuoSupportTrimVideo = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_SUPPORT_TRIM_VIDEO, false);
+            this.shuoshuoSupportSelectVideo = data.getBooleanExtra(OperationConst.SelectPhoto.supportVideoSelect, true);
+            this.shuoshuoSupportTrimVideo = data.getBooleanExtra(OperationConst.SelectPhoto.supportVideoTrim, false);
             // This logs the entry point and the calling activity for upload tracing.
             QZLog.i("photo_upload_entrance", new StringBuilder().append("SelectPhotoTask->ENTRANCE_FROM:").append(this.entranceFrom).append(" callingActivity:").append(getCallingActivity()).toString());
         }
@@ -187,18 +187,18 @@ public class SelectPhotoTask extends UITaskActivity {
             back(null);
         } else {
             // The flag defaults to true and is passed back to the caller unchanged.
-            boolean noticeMostLikePhotos = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_NOTICE_MOST_LIKE_PHOTOS, true);
+            boolean noticeMostLikePhotos = data.getBooleanExtra(OperationConst.SelectPhoto.noticeMostLikePhotos, true);
             ArrayList bigPhotoIds;
             String photo;
             switch (requestCode)
             {
             case 1:
-                ArrayList pickedImages = data.getParcelableArrayListExtra(OperationConst.SelectPhoto.KEY_RESULT_IMAGES);
+                ArrayList pickedImages = data.getParcelableArrayListExtra(OperationConst.SelectPhoto.outputImages);
 
                 setSelectedImages(pickedImages);
 
-                String firstPhotoUrl = data.getStringExtra(OperationConst.SelectNetworkPhoto.KEY_FIRST_PHOTO_URL);
-                boolean fromSystemPick = data.getBooleanExtra(OperationConst.SelectPhoto.KEY_USE_SYSTEM_PICKER, false);
+                String firstPhotoUrl = data.getStringExtra(OperationConst.SelectNetworkPhoto.outputPath);
+                boolean fromSystemPick = data.getBooleanExtra(OperationConst.SelectPhoto.selectFromSystem, false);
                 if (fromSystemPick) {
                     openSystemGallery();
                 }
@@ -212,7 +212,7 @@ public class SelectPhotoTask extends UITaskActivity {
                     // The images are stored under the result key and their paths are listed
                     // separately. The same Intent the album returned is sent back, so its other
                     // extras reach the caller too.
-                    data.putParcelableArrayListExtra(OperationConst.SelectPhoto.KEY_RESULT_IMAGES, this.selectedImages);
+                    data.putParcelableArrayListExtra(OperationConst.SelectPhoto.outputImages, this.selectedImages);
                     if ((this.selectedImages != null) && (!this.selectedImages.isEmpty())) {
                         bigPhotoIds = new ArrayList();
                         Iterator iterator = this.selectedImages.iterator();
@@ -226,9 +226,9 @@ public class SelectPhotoTask extends UITaskActivity {
                             }
                         }
 
-                        data.putStringArrayListExtra(OperationConst.SelectPhoto.KEY_RESULT_IMAGE_PATHS, bigPhotoIds);
+                        data.putStringArrayListExtra(OperationConst.SelectPhoto.outputImagePaths, bigPhotoIds);
                     }
-                    data.putExtra(OperationConst.SelectPhoto.KEY_NOTICE_MOST_LIKE_PHOTOS, noticeMostLikePhotos);
+                    data.putExtra(OperationConst.SelectPhoto.noticeMostLikePhotos, noticeMostLikePhotos);
                     finish(data);
                 }
                 break;
@@ -349,31 +349,31 @@ public class SelectPhotoTask extends UITaskActivity {
     protected void openLocalAlbum() {
         Intent data = new Intent();
         data.putExtra("EX_IMAGE_UPLOAD_ENTRANCE", this.uploadEntrance);
-        data.putExtra(OperationConst.SelectPhoto.KEY_MAX_COUNT, this.maxCount);
-        data.putExtra(OperationConst.SelectPhoto.KEY_MIN_COUNT, this.minCount);
-        data.putExtra(OperationConst.SelectPhoto.KEY_INSIST_SELECTION, this.insistSelection);
+        data.putExtra(OperationConst.SelectPhoto.maxInput, this.maxCount);
+        data.putExtra(OperationConst.SelectPhoto.minInput, this.minCount);
+        data.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.insistSelection);
 
-        data.putExtra(OperationConst.SelectPhoto.KEY_JUMP_FROM_PHOTO_GUIDE, this.jumpFromPhotoGuide);
-        data.putExtra(OperationConst.SelectPhoto.KEY_DIRECT_UPLOAD, this.directUpload);
-        data.putExtra(OperationConst.SelectPhoto.KEY_ENTRANCE_FROM, this.entranceFrom);
-        data.putExtra(OperationConst.SelectPhoto.KEY_ALLOW_ORIGINAL, this.allowOriginal);
-        data.putExtra(OperationConst.SelectPhoto.KEY_SOURCE_ID, this.sourceId);
-        data.putExtra(OperationConst.SelectPhoto.KEY_SHOW_TIPS, this.showTips);
-        data.putExtra(OperationConst.SelectPhoto.KEY_INIT_TOAST, this.initToast);
+        data.putExtra(OperationConst.SelectPhoto.fromPhotoGuide, this.jumpFromPhotoGuide);
+        data.putExtra(OperationConst.SelectPhoto.directUploadInput, this.directUpload);
+        data.putExtra(OperationConst.SelectPhoto.entranceFrom, this.entranceFrom);
+        data.putExtra(OperationConst.SelectPhoto.allowOriginalInput, this.allowOriginal);
+        data.putExtra(OperationConst.SelectPhoto.sourceIdInput, this.sourceId);
+        data.putExtra(OperationConst.SelectPhoto.showTipsInput, this.showTips);
+        data.putExtra(OperationConst.SelectPhoto.showToast, this.initToast);
         data.putExtra("confirmBtnText", this.confirmBtnText);
         data.putExtra("topicId", this.topicId);
         data.putExtra("topicName", this.topicName);
-        data.putExtra(OperationConst.SelectPhoto.KEY_SUB_TITLE, this.subTitle);
+        data.putExtra(OperationConst.SelectPhoto.subTitleInput, this.subTitle);
         // The recent local images are attached only when the flow comes from the photo guide.
         if(jumpFromPhotoGuide)
         {
             ArrayList<LocalImageInfo> localList = ((ILocalAlbumService)LocalAlbumProxy.INSTANCE.getServiceInterface()).getLocalImages();
             data.putParcelableArrayListExtra("recent_images", localList);
         }
-        data.putExtra(OperationConst.SelectPhoto.KEY_SELECTED_IMAGES, this.selectedImages == null ? 0 : this.selectedImages.size());
-        data.putParcelableArrayListExtra(OperationConst.SelectPhoto.KEY_SELECTED_IMAGES, this.selectedImages);
-        data.putExtra(OperationConst.SelectNetworkPhoto.KEY_SELECTED_ALBUM_URLS, this.selectedAlbumUrls);
-        ParcelableWrapper.putArrayListToIntent(data, OperationConst.SelectNetworkPhoto.KEY_SELECTED_ALBUM_DATA, this.selectedAlbumData);
+        data.putExtra(OperationConst.SelectPhoto.imagesInput, this.selectedImages == null ? 0 : this.selectedImages.size());
+        data.putParcelableArrayListExtra(OperationConst.SelectPhoto.imagesInput, this.selectedImages);
+        data.putExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, this.selectedAlbumUrls);
+        ParcelableWrapper.putArrayListToIntent(data, OperationConst.SelectNetworkPhoto.outputDataPhotos, this.selectedAlbumData);
         
         // Each grouping value comes from the PhotoView config, with the matching local album
         // service count as the fallback.
@@ -385,10 +385,10 @@ public class SelectPhotoTask extends UITaskActivity {
         data.putExtra("GroupTimeMax", groupTimeMax);
         data.putExtra("GroupDistanceMax", groupDistanceMax);
         data.putExtra("GroupMergeCount", groupMergeCount);
-        data.putExtra(OperationConst.SelectPhoto.KEY_SUPPORT_SELECT_VIDEO, this.shuoshuoSupportSelectVideo);
-        data.putExtra(OperationConst.SelectPhoto.KEY_SUPPORT_TRIM_VIDEO, this.shuoshuoSupportTrimVideo);
+        data.putExtra(OperationConst.SelectPhoto.supportVideoSelect, this.shuoshuoSupportSelectVideo);
+        data.putExtra(OperationConst.SelectPhoto.supportVideoTrim, this.shuoshuoSupportTrimVideo);
         // Request code 1 routes the album result to the multi-image branch in onActionFinish.
-        LocalAlbumProxy.INSTANCE.getUiInterface().startLocalAlbumForResult(this, 1, data);
+        LocalAlbumProxy.INSTANCE.getUiInterface().onActivityResult(this, 1, data);
     }
     
     /**
@@ -398,7 +398,7 @@ public class SelectPhotoTask extends UITaskActivity {
     private void finishWithSelectedImages()
     {
         Intent data = new Intent();
-        data.putParcelableArrayListExtra(OperationConst.SelectPhoto.KEY_RESULT_IMAGES, this.selectedImages);
+        data.putParcelableArrayListExtra(OperationConst.SelectPhoto.outputImages, this.selectedImages);
         if ((this.selectedImages != null) && (!this.selectedImages.isEmpty())) {
             ArrayList bigPhotoIds = new ArrayList();
             Iterator iterator = this.selectedImages.iterator();
@@ -410,7 +410,7 @@ public class SelectPhotoTask extends UITaskActivity {
                 }
             }
 
-            data.putStringArrayListExtra(OperationConst.SelectPhoto.KEY_RESULT_IMAGE_PATHS, bigPhotoIds);
+            data.putStringArrayListExtra(OperationConst.SelectPhoto.outputImagePaths, bigPhotoIds);
         }
         finish(data);
     }

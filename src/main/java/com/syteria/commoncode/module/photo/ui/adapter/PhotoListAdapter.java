@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 
 import com.syteria.R;
 import com.syteria.adapter.feedcomponent.FeedEnv;
-import com.syteria.commoncode.module.photo.model.PhotoPoiArea;
+import com.syteria.proxy.albumcomponent.model.PhotoPoiArea;
 import com.syteria.commoncode.module.photo.ui.PhotoListHelper;
 import com.syteria.commoncode.module.photo.ui.QZoneAlbumUtil;
 import com.syteria.proxy.feedcomponent.model.PictureUrl;
-import com.syteria.proxy.feedcomponent.widget.FeedDate;
-import com.jalnovik.proxy.photo.model.PhotoCacheData;
+import com.syteria.proxy.feedcomponent.ui.FeedDate;
+import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
 import com.jalnovik.utils.DateUtil;
 import com.jalnovik.widget.FeedImageView;
 import com.tencent.component.commonadapter.adapter.QZlog.QZlogAdapter;
@@ -110,7 +110,7 @@ public class PhotoListAdapter extends BaseAdapter {
     private void initHolder(QZPhotoHolder holder, View convertView) {
         try {
             holder.dateView = (FeedDate) convertView.findViewById(R.id.timeData);
-            holder.dateView.setAutoFormat(false);
+            holder.dateView.setSpanEnabled(false);
             holder.dateArea = (LinearLayout) convertView.findViewById(R.id.photolist_date_area);
             holder.allSelectBtn = (ImageView) convertView.findViewById(R.id.photolist_date_all_select_btn);
         } catch (Exception e) {

@@ -1,0 +1,7 @@
+package com.jalnovik.component.business.global;
+
+/**
+ * Base of task-running business services.
+ */
+public class CommonTaskThread {
+}

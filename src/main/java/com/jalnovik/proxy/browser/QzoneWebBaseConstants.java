@@ -1,0 +1,5 @@
+package com.jalnovik.proxy.browser;
+
+/** Constants of the web screens (QzoneWebBaseActivity). */
+public interface QzoneWebBaseConstants {
+}

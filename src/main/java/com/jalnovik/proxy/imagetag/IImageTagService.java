@@ -1,0 +1,4 @@
+package com.jalnovik.proxy.imagetag;
+
+public interface IImageTagService {
+}

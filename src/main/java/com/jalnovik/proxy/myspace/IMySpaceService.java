@@ -1,0 +1,4 @@
+package com.jalnovik.proxy.myspace;
+
+public interface IMySpaceService {
+}

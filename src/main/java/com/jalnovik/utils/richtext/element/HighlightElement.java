@@ -1,0 +1,6 @@
+package com.jalnovik.utils.richtext.element;
+
+/** Text shown highlighted. */
+public class HighlightElement {
+    public String text;
+}

@@ -1,0 +1,7 @@
+package com.tencent.splash;
+
+import android.os.Looper;
+
+public interface IThread {
+    Looper getLooper(int type);
+}

@@ -1,0 +1,5 @@
+package com.tencent.wns.data.push;
+
+public interface HandlePushCallback {
+    void handledSucc();
+}

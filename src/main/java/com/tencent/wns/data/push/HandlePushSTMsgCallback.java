@@ -1,0 +1,5 @@
+package com.tencent.wns.data.push;
+
+public interface HandlePushSTMsgCallback {
+    void handledSucc();
+}

@@ -1,0 +1,36 @@
+package com.jalnovik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.jalnovik.app.initialize.StartupManager;
+import com.jalnovik.module.splash.SplashModule;
+import com.jalnovik.proxy.splash.SplashProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Application the manifest names runs the start steps of the main process. */
+@RunWith(RobolectricTestRunner.class)
+public class QZoneRealApplicationTest {
+
+    @Test
+    public void startRunsTheStepsOfTheMainProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(app instanceof QZoneRealApplication);
+        assertSame(app, Qzone.getContext());
+        assertTrue(StartupManager.isStarted());
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+        assertEquals(Qzone.getQua(), QzoneApi.getQUA());
+        assertTrue(SplashProxy.impl.getModule() instanceof SplashModule);
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalnovik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalnovik.component.business.global.QZoneResult;
+import com.jalnovik.component.business.global.QZoneServiceCallback;
+import com.jalnovik.component.wns.WnsClientInn;
+import com.jalnovik.component.wns.login.LoginManager;
+import com.jalnovik.module.login.ui.QZoneLoginActivity;
+import com.tencent.sc.activity.SplashActivity;
+import com.tencent.wns.client.WnsClient;
+import com.tencent.wns.service.WnsMain;
+import com.tencent.wns.test.StandInAccessServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The launcher screen routes to the login page, or with a saved account to the main page. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private StandInAccessServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInAccessServer(0);
+        app = RuntimeEnvironment.getApplication();
+        WnsMain service = Robolectric.buildService(WnsMain.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, "com.tencent.wns.service.WnsMain"), service.onBind(new Intent()));
+        WnsClient client = WnsClientInn.getInstance().getWnsClient();
+        client.setDebugIp("127.0.0.1:" + server.getPort());
+        client.startService();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    /** The screen a new splash starts once its window has focus. */
+    private String routeOfNewSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onWindowFocusChanged(true);
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next.getComponent().getClassName();
+            }
+        }
+        throw new AssertionError("the splash started no screen");
+    }
+
+    @Test
+    public void splashRoutesToLoginWithoutAccountAndToMainPageWithOne() throws Exception {
+        assertEquals(QZoneLoginActivity.class.getName(), routeOfNewSplash());
+
+        final BlockingQueue<QZoneResult> results = new LinkedBlockingQueue<QZoneResult>();
+        LoginManager.getInstance().pwdlogin(new QZoneServiceCallback() {
+            @Override
+            public void onResult(QZoneResult result) {
+                results.add(result);
+            }
+        }, "10001234", "secret");
+        QZoneResult login = null;
+        for (int i = 0; i < 300 && (login == null || login.what != 1000005); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            login = results.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(login != null && login.what == 1000005);
+
+        assertEquals("com.jalnovik.app.activity.QZoneTabActivity", routeOfNewSplash());
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalnovik.module.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class QzoneNormalWebActivtyTest {
+    private static final String PAGE = "http://h5.example.test/page.html";
+
+    @Test
+    public void opensTheIntentUrlAndAnswersABridgeCall() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QzoneNormalWebActivty.class)
+                .putExtra("URL", PAGE).putExtra("isAllowNoUin", true);
+        QzoneNormalWebActivty activity = Robolectric.buildActivity(QzoneNormalWebActivty.class, intent).setup().get();
+        WebView view = (WebView) activity.mWebView.getView();
+        ShadowWebView page = shadowOf(view);
+        for (int i = 0; i < 100 && !PAGE.equals(page.getLastLoadedUrl()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(PAGE, page.getLastLoadedUrl());
+
+        String call = "jsbridge://device/getClientInfo?p=" + Uri.encode("{\"callback\":\"7\"}");
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, call));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = page.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:window.mqq&&mqq.execGlobalCallback&&mqq.execGlobalCallback(7,"));
+        assertTrue(answer, answer.contains("\"code\":0"));
+    }
+}

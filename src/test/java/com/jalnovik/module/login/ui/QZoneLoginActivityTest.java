@@ -1,0 +1,58 @@
+package com.jalnovik.module.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.jalnovik.app.Qzone;
+import com.jalnovik.component.business.global.QZoneResult;
+import com.jalnovik.component.wns.login.LoginManager;
+import com.syteria.R;
+import com.tencent.base.BaseApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class QZoneLoginActivityTest {
+    private QZoneLoginActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
+        Qzone.init(app);
+        activity = Robolectric.buildActivity(QZoneLoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void emptyPasswordIsRefused() {
+        activity.getInputId().setText("10001");
+        activity.getInputPassword().setText("");
+
+        activity.getLoginButton().performClick();
+
+        assertEquals(activity.getString(R.string.qz_login_no_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginManager.getInstance().isLogining());
+    }
+
+    @Test
+    public void successfulLoginOpensTheMainPage() {
+        activity.onResult(new QZoneResult(1000005));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.jalnovik.app.activity.QZoneTabActivity", next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,50 @@
+package com.jalnovik.module.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.jalnovik.app.Qzone;
+import com.jalnovik.module.scheme.ui.QzoneActivateTaskActivity;
+import com.jalnovik.proxy.scheme.SchemeProxy;
+import com.tencent.base.BaseApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SchemeDispatchTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
+        Qzone.init(app);
+    }
+
+    @Test
+    public void donothingLinkOpensTheActivateTaskScreen() {
+        SchemeProxy.INSTANCE.getServiceInterface().analyUrl(app, "mqzone://arouse/donothing", 0);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(QzoneActivateTaskActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void diamondPageLinkOpensTheVipPageInTheBrowser() {
+        SchemeProxy.INSTANCE.getServiceInterface().analyUrl(app, "mqzone://arouse/yellowdiamond?open_diamond_page=1&subaid=test", 0);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.jalnovik.module.browser.ui.QzoneNormalWebActivty", started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("URL").contains("an-test"));
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalnovik.module.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.jalnovik.app.Qzone;
+import com.jalnovik.component.env4lib.ExtEnvImpl;
+import com.jalnovik.module.theme.core.ThemeManager;
+import com.jalnovik.proxy.theme.ThemeProxy;
+import com.jalnovik.proxy.theme.ThemeUtlis;
+import com.jalnovik.proxy.theme.model.Theme;
+import com.tencent.base.BaseApplication;
+import com.tencent.component.Ext;
+import com.tencent.component.cache.smartdb.SmartDbCacheService;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ThemeModuleTest {
+
+    @Test
+    public void hasThemeAnswersWithoutSwitching() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
+        Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        SmartDbCacheService.setSingletonInstance(new SmartDbCacheService.Builder(app).build());
+        ThemeUtlis.themeListCache = new ArrayList<Theme>();
+        ThemeUtlis.themeListCache.add(new Theme("1001", "Night", "md5", null, "1", "black", null));
+        ThemeProxy.IThemeService service = ThemeProxy.impl.getServiceInterface();
+
+        assertTrue(service.hasTheme("1001"));
+        assertFalse(service.hasTheme("1002"));
+        assertEquals("0", ThemeManager.getInstance(app).getCurrentThemeId());
+    }
+}

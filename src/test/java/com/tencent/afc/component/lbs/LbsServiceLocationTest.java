@@ -1,0 +1,64 @@
+package com.tencent.afc.component.lbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.tencent.afc.component.lbs.entity.LbsConstants;
+import com.tencent.afc.component.lbs.ipc.LbsRealService;
+import com.tencent.afc.component.lbs.ipc.LbsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class LbsServiceLocationTest {
+
+    @Test
+    public void locationQueryReturnsTheDeviceFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.93);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LbsRealService.class.getName()),
+                Robolectric.setupService(LbsRealService.class).onBind(new Intent()));
+
+        final AtomicReference<LocalLocationService.LocalLocationResult> answer = new AtomicReference<>();
+        LbsService.getInstance(app).location(1, true, 1, new LocalLocationService.LocalLocationCallback() {
+            @Override
+            public void onLocationResult(boolean success, LocalLocationService.LocalLocationResult result, int leftTime) {
+                assertTrue(success);
+                answer.set(result);
+            }
+        });
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+
+        assertEquals((int) (22.54 * LbsConstants.LON_LAT_SCALE), answer.get().getGps().latitude);
+        assertEquals((int) (113.93 * LbsConstants.LON_LAT_SCALE), answer.get().getGps().longtitude);
+    }
+}

@@ -1,0 +1,48 @@
+package com.tencent.component.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginManagerRegisterTest {
+
+    @Test
+    public void pluginFileIsRegisteredListedAndOpensItsHostActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PluginManagerService.Provider.class,
+                app.getPackageName() + PluginManagerService.Provider.AUTHORITY);
+        File apk = new File(app.getFilesDir(), "demo.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("plugin".getBytes("UTF-8"));
+        out.close();
+        PluginInfo info = new PluginInfo();
+        info.id = "demo";
+        info.targetPath = apk.getPath();
+        info.targetPlugin = "com.example.demo.DemoPlugin";
+
+        PluginManager manager = PluginManager.getInstance(app);
+        assertTrue(manager.registerPlugin("demo", info));
+
+        List<PluginInfo> plugins = manager.getPluginInfos();
+        assertEquals(1, plugins.size());
+        assertEquals(apk.getPath(), plugins.get(0).targetPath);
+        assertTrue(manager.startPlugin(app, "demo", null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PluginHostActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("demo", started.getStringExtra(PluginConfig.INTENT_PLUGIN));
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the QQ web view plugin framework's DevicePlugin, base of the app's own "device" plugin. */
+package com.tencent.mobileqq.webviewplugin.plugins;
+
+import com.tencent.mobileqq.webviewplugin.WebViewPlugin;
+
+public class DevicePlugin extends WebViewPlugin {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the TBS (X5) web kernel's GeolocationPermissionsCallback. */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface GeolocationPermissionsCallback {
+    void invoke(String origin, boolean allow, boolean retain);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the TBS (X5) web kernel's JsResult: the answer to a page's alert or confirm. */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsResult {
+    void confirm();
+
+    void cancel();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the TBS (X5) web kernel's SslErrorHandler. */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void proceed();
+
+    void cancel();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.DownloadListener. */
+package com.tencent.smtt.sdk;
+
+public interface DownloadListener {
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
+}

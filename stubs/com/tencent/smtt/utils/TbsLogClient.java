@@ -1,0 +1,9 @@
+/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.utils.TbsLogClient: the kernel's log sink, which the app subclasses. */
+package com.tencent.smtt.utils;
+
+import android.content.Context;
+
+public class TbsLogClient {
+    public TbsLogClient(Context context) {
+    }
+}
