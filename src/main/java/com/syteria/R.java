@@ -2820,6 +2820,8 @@ public final class R {
         public static final int web_hint_wrap = 0x7f0203bf;
         public static final int web_normal_default_icon = 0x7f0203c0;
         public static final int web_tbs_helper = 0x7f0203c1;
+        public static final int webso_html_data = 0x7f0203c3;
+        public static final int webso_start_time = 0x7f0203c4;
         public static final int webview = 0x7f0203c2;
     }
 

@@ -1189,7 +1189,11 @@ public class QZoneApplication {
          * registered.
          */
         public void unregisterReceivers(Context context) {
-            context.unregisterReceiver(this.screenReceiver);
+            try {
+                context.unregisterReceiver(this.screenReceiver);
+            } catch (IllegalArgumentException notRegistered) {
+                QZLog.e("QZoneApplication", "", notRegistered);
+            }
             EventCenter.getInstance().removeObserver(QZoneApplication.eventHandler);
             QZoneApplication.eventHandler.onLogout();
             QZoneApplication.eventHandler.unregisterNetworkState(context);

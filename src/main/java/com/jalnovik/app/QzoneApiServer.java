@@ -498,7 +498,6 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 
 	@Override
 	public void removeFile(String param) {
-		QzoneApi.saveShowedLiveInfo(param);
 	}
 
 	@Override

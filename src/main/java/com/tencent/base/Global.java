@@ -69,6 +69,12 @@ public final class Global {
 
         public abstract void reportElapsed(long ms);
 
+        protected long account;
+
+        public void setAccount(long uin) {
+            account = uin;
+        }
+
         /**
          * Wraps a single result string as the "ret" property of one report() call.
          */

@@ -485,7 +485,7 @@ public class AppDownloadService
                   {
                     GameCenterUtil.installPackage(QZoneActivityManager.getInstance().getCurrentActivity(), str);
                     ClickReport.getInstance().report("22", "13", "" + TMADownloadSDKListener.this.appId, false);
-                    GameCenterUtil.saveAppRefer(Long.valueOf(Long.parseLong(TMADownloadSDKListener.this.appId)), TMADownloadSDKListener.this.refer);
+                    GameCenterUtil.scheduleLaunchReport(Long.valueOf(Long.parseLong(TMADownloadSDKListener.this.appId)), TMADownloadSDKListener.this.refer);
                   }
                 }
               }

@@ -1,5 +1,8 @@
 package com.jalnovik.component.plugin;
 
+import android.content.Context;
+
+import com.tencent.component.network.DownloaderFactory;
 import com.tencent.component.network.downloader.DownloadResult;
 import com.tencent.component.network.downloader.Downloader;
 import com.tencent.component.plugin.PluginCenter;
@@ -18,6 +21,11 @@ public class QzonePluginDownloader
   public QzonePluginDownloader()
   {
     Zygote.class.getName();
+  }
+
+  public QzonePluginDownloader(Context context)
+  {
+    this.downloader = DownloaderFactory.getInstance().getCommonDownloader();
   }
 
   public boolean download(String paramString1, final String paramString2, final PluginCenter.PluginDownloadListener paramPluginDownloadListener)

@@ -39,7 +39,7 @@ public class DefaultLbsModule extends Module<ILbsUI, ILbsService> {
 	  					// Runs at most once per process, under the LbsService class lock. The
 	  					// config is passed to init before the instance is fetched, and both use
 	  					// the Qzone application context.
-	  					LbsRealService.init(QzoneLbsConfig.getInstance(Qzone.getContext()), null);
+	  					LbsRealService.init(QzoneLbsConfig.getInstance(Qzone.getContext()), new com.jalnovik.component.business.lbs.QzoneLbsNetworkSender());
 	  					mLbsService = LbsService.getInstance(Qzone.getContext());
 	  				}
 	  			}

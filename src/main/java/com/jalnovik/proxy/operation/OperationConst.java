@@ -132,6 +132,7 @@ public interface OperationConst {
         public static final String outputPhotoData = (SelectNetworkPhoto.class.getSimpleName() + "_output_photo_data");
         public static final String multiSelectInput = (SelectNetworkPhoto.class.getSimpleName() + "_input_multi_select");
         public static final String selectedCountInput = (SelectNetworkPhoto.class.getSimpleName() + "_input_selected_count");
+        public static final String KEY_SELECTED_PATH = outputPath;
 
         public SelectNetworkPhoto() {
             Zygote.class.getName();

@@ -17,6 +17,11 @@ public class SplashPhotoData
   public long expireTime;
   public String localPath;
   public String md5;
+  public String actionType;
+  public String firstText;
+  public String secondText;
+  public long textBeginTime;
+  public long textEndTime;
 
   public SplashPhotoData()
   {

@@ -23,7 +23,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The connection engine on plain Java sockets: one thread runs the posted messages and the sends,
  * a second one reads. Type 1 keeps a TCP socket to the server (through the proxy when one is
  * given); type 2 posts each packet to http://server:port/ and takes the response body as the reply.
- * Read errors are reported as 514; a connect failure as OnConnect(false, 1).
+ * Read and write errors are reported as 514, a connect failure as OnConnect(false, 1), and a packet
+ * given while the connection is down as a send timeout (527).
  */
 public abstract class ConnectionImpl implements IConnection {
 
@@ -192,7 +193,9 @@ public abstract class ConnectionImpl implements IConnection {
             }
             Socket s = mSocket;
             if (s == null) {
-                throw new IOException("not connected");
+                WnsLog.w(TAG, "send " + seqNo + " while disconnected");
+                mCallback.OnTimeOut(seqNo, 527);
+                return false;
             }
             OutputStream out = s.getOutputStream();
             out.write(buffer);

@@ -13,10 +13,12 @@ import com.jalnovik.module.theme.core.ThemeManager;
 import com.jalnovik.proxy.theme.ThemeProxy;
 import com.jalnovik.proxy.theme.ThemeUtlis;
 import com.jalnovik.proxy.theme.model.Theme;
+import com.syteria.util.Envi;
 import com.tencent.base.BaseApplication;
 import com.tencent.component.Ext;
 import com.tencent.component.cache.smartdb.SmartDbCacheService;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -35,6 +37,9 @@ public class ThemeModuleTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
         Qzone.init(app);
         Ext.init(app, new ExtEnvImpl());
+        Envi.IEnvi.ILog silentLog = (Envi.IEnvi.ILog) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Envi.IEnvi.ILog.class}, (proxy, method, args) -> null);
+        Envi.set(silentLog, null, null, null, null, null, null, app);
         SmartDbCacheService.setSingletonInstance(new SmartDbCacheService.Builder(app).build());
         ThemeUtlis.themeListCache = new ArrayList<Theme>();
         ThemeUtlis.themeListCache.add(new Theme("1001", "Night", "md5", null, "1", "black", null));

@@ -168,16 +168,6 @@ public class Response
     return this.result;
   }
 
-  public QZoneResult d(int what)
-  {
-    return createResult(what);
-  }
-
-  public boolean e()
-  {
-    return isSuccess();
-  }
-
   public QZoneResult refreshResult()
   {
     return createResult(getWhat());

@@ -664,7 +664,7 @@ public class QzoneJsPlugin extends WebViewPlugin
   protected void sharePicSync(final int shareType, final String filePath)
   {
     this.mShareType = shareType;
-    GlobalEnvImpl.getInstance().post(new Runnable()
+    GlobalEnvImpl.getInstance().runOnUiThread(new Runnable()
     {
       @Override
       public void run()

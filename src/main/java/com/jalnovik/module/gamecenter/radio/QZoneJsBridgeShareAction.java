@@ -98,7 +98,7 @@ public class QZoneJsBridgeShareAction
         str = getShareContent(this.mShareSummaryList, paramInt2);
         break;
       case 3:
-          str = WebUtil.formatUrl(getShareContent(this.mShareUrlList, paramInt2), "");
+          str = WebUtil.replaceSensitiveParams(getShareContent(this.mShareUrlList, paramInt2), "");
     }
     return str;
   }

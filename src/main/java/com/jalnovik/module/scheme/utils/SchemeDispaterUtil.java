@@ -467,7 +467,7 @@ public class SchemeDispaterUtil {
 
     public static void openUrlWithVersionCheck(Context context, Intent intent) {
         String url = intent.getStringExtra("url");
-        String currentVersion = Qzone.getVersionName() + "." + Qzone.getBuildNumber();
+        String currentVersion = Qzone.getVersionBase() + "." + Qzone.getVersionPatch();
         int from = intent.getIntExtra("from", 0);
         String verneeded = intent.getStringExtra("qzoneversion");
         if (!TextUtils.isEmpty(url)) {

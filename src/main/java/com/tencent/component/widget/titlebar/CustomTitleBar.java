@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.RelativeLayout;
+import com.tencent.component.widget.ExtendRelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * over fadeDistance pixels its background and the views of the fade list go from transparent to
  * opaque.
  */
-public class CustomTitleBar extends RelativeLayout {
+public class CustomTitleBar extends ExtendRelativeLayout {
 
     public interface TitleBarMoveListener {
         void onTitleBarMove(float x, float y);

@@ -20,9 +20,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalnovik.app.Qzone;
+import com.jalnovik.app.initialize.inititem.EnviStep;
+import com.jalnovik.app.initialize.inititem.Globalinit;
+import com.jalnovik.component.env4lib.ExtEnvImpl;
+import com.jalnovik.component.loader.LoaderContext;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.syteria.R;
-import com.tencent.base.BaseApplication;
+import com.tencent.component.Ext;
 import com.tencent.component.utils.image.LocalImageInfo;
 
 import java.io.File;
@@ -42,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = com.tencent.component.app.BaseApplication.class)
 public class LocalAlbumActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -110,6 +114,10 @@ public class LocalAlbumActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
         Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        LoaderContext.init(app);
+        new EnviStep().execute();
+        new Globalinit().execute();
         String first = image("a.jpg");
         String second = image("b.jpg");
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);

@@ -9,10 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.jalnovik.app.Qzone;
+import com.jalnovik.app.initialize.inititem.EnviStep;
+import com.jalnovik.app.initialize.inititem.Globalinit;
+import com.jalnovik.component.env4lib.ExtEnvImpl;
+import com.jalnovik.component.loader.LoaderContext;
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.syteria.R;
-import com.tencent.base.BaseApplication;
+import com.tencent.component.Ext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = com.tencent.component.app.BaseApplication.class)
 public class QZoneLoginActivityTest {
     private QZoneLoginActivity activity;
 
@@ -33,6 +37,10 @@ public class QZoneLoginActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
         Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        LoaderContext.init(app);
+        new EnviStep().execute();
+        new Globalinit().execute();
         activity = Robolectric.buildActivity(QZoneLoginActivity.class).setup().get();
     }
 
