@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share and sign-in SDK of another app (the QQ open SDK): its result listener.
+ * Stand-in for the share and sign-in SDK of another app: its result listener.
  */
 package com.tencent.tauth;
 

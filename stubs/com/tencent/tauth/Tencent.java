@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share and sign-in SDK of another app (the QQ open SDK). That app is not here:
+ * Stand-in for the share and sign-in SDK of another app. That app is not here:
  * every share is answered as cancelled by the user.
  */
 package com.tencent.tauth;

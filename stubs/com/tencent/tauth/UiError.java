@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share and sign-in SDK of another app (the QQ open SDK): an error it reports.
+ * Stand-in for the share and sign-in SDK of another app: an error it reports.
  */
 package com.tencent.tauth;
 

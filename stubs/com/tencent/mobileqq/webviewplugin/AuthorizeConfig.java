@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's AuthorizeConfig: the app names its own subclass. */
+/* Stand-in for the web view plugin framework's AuthorizeConfig: the app names its own subclass. */
 package com.tencent.mobileqq.webviewplugin;
 
 public class AuthorizeConfig {

@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's CustomWebChromeClient: a jsbridge URL a page prompts with goes to the plugin engine. */
+/* Stand-in for the web view plugin framework's CustomWebChromeClient: a jsbridge URL a page prompts with goes to the plugin engine. */
 package com.tencent.mobileqq.webviewplugin;
 
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;

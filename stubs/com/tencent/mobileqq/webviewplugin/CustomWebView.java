@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's CustomWebView: the web view plugins answer in. */
+/* Stand-in for the web view plugin framework's CustomWebView: the web view plugins answer in. */
 package com.tencent.mobileqq.webviewplugin;
 
 import android.content.Context;

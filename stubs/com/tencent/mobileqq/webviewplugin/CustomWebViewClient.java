@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ web view plugin framework's CustomWebViewClient: a jsbridge URL the page
+ * Stand-in for the web view plugin framework's CustomWebViewClient: a jsbridge URL the page
  * navigates to goes to the plugin engine, and resource requests go to the plugins first.
  */
 package com.tencent.mobileqq.webviewplugin;

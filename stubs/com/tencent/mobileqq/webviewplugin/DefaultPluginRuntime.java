@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's DefaultPluginRuntime: the page and activity a plugin works in. */
+/* Stand-in for the web view plugin framework's DefaultPluginRuntime: the page and activity a plugin works in. */
 package com.tencent.mobileqq.webviewplugin;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's PluginInfo: a plugin class and the JS namespace it answers. */
+/* Stand-in for the web view plugin framework's PluginInfo: a plugin class and the JS namespace it answers. */
 package com.tencent.mobileqq.webviewplugin;
 
 public class PluginInfo {

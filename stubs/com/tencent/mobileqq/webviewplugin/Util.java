@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's Util: runs script in a page. */
+/* Stand-in for the web view plugin framework's Util: runs script in a page. */
 package com.tencent.mobileqq.webviewplugin;
 
 import android.os.Handler;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ web view plugin framework's WebViewPlugin: one JS namespace's handler. A page
+ * Stand-in for the web view plugin framework's WebViewPlugin: one JS namespace's handler. A page
  * calls it through jsbridge://namespace/method?p=<json>; callJs answers the page's callback.
  */
 package com.tencent.mobileqq.webviewplugin;

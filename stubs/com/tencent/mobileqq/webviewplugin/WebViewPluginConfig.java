@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's WebViewPluginConfig: the plugins every page gets. */
+/* Stand-in for the web view plugin framework's WebViewPluginConfig: the plugins every page gets. */
 package com.tencent.mobileqq.webviewplugin;
 
 import com.tencent.mobileqq.webviewplugin.plugins.EventApiPlugin;

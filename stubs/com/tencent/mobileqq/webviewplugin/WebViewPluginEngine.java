@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ web view plugin framework's WebViewPluginEngine: holds a page's plugins,
+ * Stand-in for the web view plugin framework's WebViewPluginEngine: holds a page's plugins,
  * routes jsbridge://namespace/method?p=<json>&p=... to the plugin of that namespace and hands
  * events to every plugin.
  */

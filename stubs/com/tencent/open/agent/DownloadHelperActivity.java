@@ -1,5 +1,5 @@
 /*
- * Stand-in for an activity of the share and sign-in SDK of another app (the QQ open SDK). That app
+ * Stand-in for an activity of the share and sign-in SDK of another app. That app
  * is not here: the activity answers "cancelled" at once.
  */
 package com.tencent.open.agent;

@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.CookieManager, over the system one. */
+/* Stand-in for the outside web kernel's com.tencent.smtt.sdk.CookieManager, over the system one. */
 package com.tencent.smtt.sdk;
 
 public class CookieManager {

@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.CookieSyncManager: sync writes the system cookie store out. */
+/* Stand-in for the outside web kernel's com.tencent.smtt.sdk.CookieSyncManager: sync writes the system cookie store out. */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.DownloadListener. */
+/* Stand-in for the outside web kernel's com.tencent.smtt.sdk.DownloadListener. */
 package com.tencent.smtt.sdk;
 
 public interface DownloadListener {

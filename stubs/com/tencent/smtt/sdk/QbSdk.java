@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.QbSdk. There is no X5 core here:
+ * Stand-in for the outside web kernel's com.tencent.smtt.sdk.QbSdk. There is no X5 core here:
  * pages run in the system web view, so init answers at once that the X5 view is not in use.
  */
 package com.tencent.smtt.sdk;

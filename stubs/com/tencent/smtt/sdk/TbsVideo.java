@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.TbsVideo: there is no TBS player, so a video goes to the system's viewer. */
+/* Stand-in for the outside web kernel's com.tencent.smtt.sdk.TbsVideo: there is no TBS player, so a video goes to the system's viewer. */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.WebChromeClient; WebView hands the
+ * Stand-in for the outside web kernel's com.tencent.smtt.sdk.WebChromeClient; WebView hands the
  * system web view's chrome calls to it.
  */
 package com.tencent.smtt.sdk;

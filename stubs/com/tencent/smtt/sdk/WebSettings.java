@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.WebSettings: passes the settings
+ * Stand-in for the outside web kernel's com.tencent.smtt.sdk.WebSettings: passes the settings
  * the app makes on to the system web view's settings. Plugins, the database path and the app
  * cache have no system counterpart any more, and their settings do nothing.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.WebView: a FrameLayout holding a
+ * Stand-in for the outside web kernel's com.tencent.smtt.sdk.WebView: a FrameLayout holding a
  * system android.webkit.WebView, with the X5 calls the app makes passed on to it.
  */
 package com.tencent.smtt.sdk;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TBS (X5) web kernel's com.tencent.smtt.sdk.WebViewCallbackClient: receives the
+ * Stand-in for the outside web kernel's com.tencent.smtt.sdk.WebViewCallbackClient: receives the
  * web view's touch and scroll calls; the super_* methods of WebView run the web view's own.
  */
 package com.tencent.smtt.sdk;

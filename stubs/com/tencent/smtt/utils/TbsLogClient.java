@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's com.tencent.smtt.utils.TbsLogClient: the kernel's log sink, which the app subclasses. */
+/* Stand-in for the outside web kernel's com.tencent.smtt.utils.TbsLogClient: the kernel's log sink, which the app subclasses. */
 package com.tencent.smtt.utils;
 
 import android.content.Context;

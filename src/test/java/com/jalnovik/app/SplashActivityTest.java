@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
-import com.jalnovik.component.wns.WnsClientInn;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.module.login.ui.QZoneLoginActivity;
 import com.tencent.sc.activity.SplashActivity;
-import com.tencent.wns.client.WnsClient;
-import com.tencent.wns.service.WnsMain;
-import com.tencent.wns.test.StandInAccessServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +28,7 @@ import java.util.concurrent.TimeUnit;
 /** The launcher screen routes to the login page, or with a saved account to the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private StandInAccessServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInAccessServer(0);
-        app = RuntimeEnvironment.getApplication();
-        WnsMain service = Robolectric.buildService(WnsMain.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, "com.tencent.wns.service.WnsMain"), service.onBind(new Intent()));
-        WnsClient client = WnsClientInn.getInstance().getWnsClient();
-        client.setDebugIp("127.0.0.1:" + server.getPort());
-        client.startService();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The screen a new splash starts once its window has focus. */
     private String routeOfNewSplash() {

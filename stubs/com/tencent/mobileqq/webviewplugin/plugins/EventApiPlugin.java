@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ web view plugin framework's EventApiPlugin ("event" namespace): an event
+ * Stand-in for the web view plugin framework's EventApiPlugin ("event" namespace): an event
  * sent by the app or by a page (event.dispatchEvent) reaches every open page whose host is among
  * the event's domains ("*" for all).
  */

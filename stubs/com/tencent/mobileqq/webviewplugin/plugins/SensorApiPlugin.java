@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's SensorApiPlugin, base of the app's own "sensor" plugin. */
+/* Stand-in for the web view plugin framework's SensorApiPlugin, base of the app's own "sensor" plugin. */
 package com.tencent.mobileqq.webviewplugin.plugins;
 
 import com.tencent.mobileqq.webviewplugin.WebViewPlugin;

@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's LogUtil, over android.util.Log. */
+/* Stand-in for the web view plugin framework's LogUtil, over android.util.Log. */
 package com.tencent.mobileqq.webviewplugin.util;
 
 import android.util.Log;

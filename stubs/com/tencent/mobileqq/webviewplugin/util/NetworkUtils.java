@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's NetworkUtils. */
+/* Stand-in for the web view plugin framework's NetworkUtils. */
 package com.tencent.mobileqq.webviewplugin.util;
 
 import android.content.Context;

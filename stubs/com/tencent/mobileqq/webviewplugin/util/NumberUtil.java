@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's NumberUtil. */
+/* Stand-in for the web view plugin framework's NumberUtil. */
 package com.tencent.mobileqq.webviewplugin.util;
 
 public class NumberUtil {

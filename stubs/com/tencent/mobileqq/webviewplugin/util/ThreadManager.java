@@ -1,4 +1,4 @@
-/* Stand-in for the QQ web view plugin framework's ThreadManager: a pool for network work. */
+/* Stand-in for the web view plugin framework's ThreadManager: a pool for network work. */
 package com.tencent.mobileqq.webviewplugin.util;
 
 import java.util.concurrent.ExecutorService;

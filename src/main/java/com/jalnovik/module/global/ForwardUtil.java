@@ -15,7 +15,7 @@ import com.jalnovik.proxy.browser.QzoneBrowserProxy;
 public class ForwardUtil {
 
     public static void toBrowser(Context context, String url, boolean showMoreButton, Bundle extras, int requestCode) {
-        QzoneBrowserProxy.INSTANCE.getUiInterface().toNormalWeb(context, url, showMoreButton, extras, requestCode);
+        QzoneBrowserProxy.INSTANCE.getUiInterface().browse(context, url, null, showMoreButton, false, extras, requestCode);
     }
 
     public static void toBrowser(Context context, String url, boolean showMoreButton, Bundle extras) {

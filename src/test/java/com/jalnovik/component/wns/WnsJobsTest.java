@@ -8,26 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import RENVOVIK.mobile_openid2uin_rsp;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.jalnovik.app.Qzone;
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
-import com.jalnovik.component.env4lib.ExtEnvImpl;
 import com.jalnovik.component.requestengine.RequestEngine;
 import com.jalnovik.component.wns.account.QZoneOpenId2UinService;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.qq.jce.wup.UniAttribute;
-import com.tencent.base.BaseApplication;
+import com.syteria.host.HostedApplication;
 import com.tencent.base.util.DataUtils;
-import com.tencent.component.Ext;
 import com.tencent.wns.account.AccountDB;
-import com.tencent.wns.client.WnsClient;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
-import com.tencent.wns.service.WnsMain;
 import com.tencent.wns.test.StandInAccessServer;
 
 import oicq.wlogin_sdk.request.WtloginHelper;
@@ -36,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Login, and a request through RequestEngine, against the stand-in access and sign-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class WnsJobsTest {
     private static final String ACCOUNT = "10001234";
     private static final long UIN = 10001234L;
@@ -66,24 +55,13 @@ public class WnsJobsTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInAccessServer(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Qzone.init(app);
-        Ext.init(app, new ExtEnvImpl());
-        WnsMain service = Robolectric.buildService(WnsMain.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, "com.tencent.wns.service.WnsMain"), service.onBind(new Intent()));
-        WnsClient client = WnsClientInn.getInstance().getWnsClient();
-        client.setDebugIp("127.0.0.1:" + server.getPort());
-        client.startService();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void setUp() {
+        server = ((HostedApplication) RuntimeEnvironment.getApplication()).server();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         WtloginHelper.refusedPasswordMd5 = null;
-        server.close();
     }
 
     /** The first result for what, running main-thread work while waiting. */

@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's ConsoleMessage: a line a page wrote to its console. */
+/* Stand-in for the outside web kernel's ConsoleMessage: a line a page wrote to its console. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface ConsoleMessage {

@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's IX5WebChromeClient; the app uses its CustomViewCallback. */
+/* Stand-in for the outside web kernel's IX5WebChromeClient; the app uses its CustomViewCallback. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface IX5WebChromeClient {

@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's JsPromptResult: the answer to a page's prompt. */
+/* Stand-in for the outside web kernel's JsPromptResult: the answer to a page's prompt. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface JsPromptResult extends JsResult {

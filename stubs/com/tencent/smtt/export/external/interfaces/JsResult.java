@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's JsResult: the answer to a page's alert or confirm. */
+/* Stand-in for the outside web kernel's JsResult: the answer to a page's alert or confirm. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface JsResult {

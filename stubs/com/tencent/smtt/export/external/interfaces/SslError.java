@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's SslError. */
+/* Stand-in for the outside web kernel's SslError. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface SslError {

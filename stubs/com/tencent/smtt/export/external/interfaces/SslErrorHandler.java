@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's SslErrorHandler. */
+/* Stand-in for the outside web kernel's SslErrorHandler. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface SslErrorHandler {

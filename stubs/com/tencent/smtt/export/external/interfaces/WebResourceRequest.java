@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's WebResourceRequest. */
+/* Stand-in for the outside web kernel's WebResourceRequest. */
 package com.tencent.smtt.export.external.interfaces;
 
 import android.net.Uri;

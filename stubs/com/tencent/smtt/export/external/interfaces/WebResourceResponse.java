@@ -1,4 +1,4 @@
-/* Stand-in for the TBS (X5) web kernel's WebResourceResponse: a page resource answered by the app. */
+/* Stand-in for the outside web kernel's WebResourceResponse: a page resource answered by the app. */
 package com.tencent.smtt.export.external.interfaces;
 
 import java.io.InputStream;

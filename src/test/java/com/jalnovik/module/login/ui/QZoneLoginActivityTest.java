@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.jalnovik.app.Qzone;
 import com.jalnovik.app.initialize.inititem.EnviStep;
@@ -37,6 +39,8 @@ public class QZoneLoginActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
         Qzone.init(app);
+        // A device does not report a disconnect on unbind; the WNS client would otherwise rebind forever.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Ext.init(app, new ExtEnvImpl());
         LoaderContext.init(app);
         new EnviStep().execute();
@@ -50,8 +54,10 @@ public class QZoneLoginActivityTest {
         activity.getInputPassword().setText("");
 
         activity.getLoginButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(R.string.qz_login_no_password), ShadowToast.getTextOfLatestToast());
+        TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.tencent.qui.R.id.toast_msg);
+        assertEquals(activity.getString(R.string.qz_login_no_password), toastText.getText().toString());
         assertFalse(LoginManager.getInstance().isLogining());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalnovik.proxy.splash.ISplashService;
 import com.jalnovik.proxy.splash.SplashProxy;
 import com.syteria.util.Envi;
+import com.tencent.base.BaseApplication;
 
 import java.lang.reflect.Proxy;
 
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class SplashServiceWiringTest {
     private final ISplashService service = SplashProxy.impl.getServiceInterface();
     private final QzoneSplashTimeManager timeManager = QzoneSplashTimeManager.getInstance();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TBS (X5) web kernel's IX5WebViewExtension: the X5 core's extra calls. Without
+ * Stand-in for the outside web kernel's IX5WebViewExtension: the X5 core's extra calls. Without
  * an X5 core they do nothing, except that a snapshot draws the system web view.
  */
 package com.tencent.smtt.export.external.extension.interfaces;

@@ -1,7 +1,6 @@
 /*
- * Stand-in for DrawerLayoutEX, the app's modified copy of the support library's DrawerLayout
- * (kept in the support package): a DrawerLayout whose scrim state and drawer queries are open to
- * subclasses, which draw the scrim themselves.
+ * The app's DrawerLayout (kept in the support package): its scrim state and drawer queries are
+ * open to subclasses, which draw the scrim themselves.
  */
 package android.support.v4.widget;
 
