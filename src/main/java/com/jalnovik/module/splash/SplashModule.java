@@ -1,5 +1,8 @@
 package com.jalnovik.module.splash;
 
+import android.content.Context;
+import android.view.View;
+
 import com.syteria.module.Module;
 import com.jalnovik.module.splash.service.QZoneSplashService;
 import com.jalnovik.module.splash.ui.QzoneSplashManager;
@@ -32,6 +35,11 @@ public class SplashModule extends Module<ISplashUI, ISplashService> {
         @Override
         public void release() {
             QzoneSplashManager.getInstance().releaseSplashView();
+        }
+
+        @Override
+        public View getSplashView(Context context) {
+            return QzoneSplashManager.getInstance().getSplashView(context);
         }
     };
     ISplashService iSplashService = new ISplashService() {

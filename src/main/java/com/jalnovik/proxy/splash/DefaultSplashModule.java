@@ -1,5 +1,8 @@
 package com.jalnovik.proxy.splash;
 
+import android.content.Context;
+import android.view.View;
+
 import dalvik.system.Zygote;
 
 /**
@@ -30,6 +33,11 @@ public class DefaultSplashModule extends com.syteria.module.Module<ISplashUI, IS
 
             @Override
             public void release() {
+            }
+
+            @Override
+            public View getSplashView(Context context) {
+                return null;
             }
         };
         iSplashService = new ISplashService() {

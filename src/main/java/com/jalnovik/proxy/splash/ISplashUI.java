@@ -1,5 +1,8 @@
 package com.jalnovik.proxy.splash;
 
+import android.content.Context;
+import android.view.View;
+
 /**
  * UI side of the splash module: the splash view follows the pause and resume of its screen and is
  * released when that screen ends.
@@ -10,4 +13,9 @@ public interface ISplashUI {
     void onPause();
 
     void release();
+
+    /**
+     * The view of the splash unit for now, or null when there is none to show.
+     */
+    View getSplashView(Context context);
 }

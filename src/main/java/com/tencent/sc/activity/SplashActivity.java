@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
+import android.view.View;
 
 import com.syteria.R;
 import com.syteria.util.Envi;
@@ -252,6 +253,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
                         }
                     });
                     TimePrinter.printStartup("SplashActivity setConfigSplashView");
+                    SplashActivity.this.setSplashImage();
                     SplashActivity.this.startFastLogin();
                     TimePrinter.printStartup("SplashActivity onWindowFocusChanged fastLogin");
                 }
@@ -413,6 +415,15 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
     }
 
     return false;
+  }
+
+  private void setSplashImage()
+  {
+    TimePrinter.printStartup("SplashActivity setSplashImage getSplashView");
+    View splashView = SplashProxy.impl.getUiInterface().getSplashView(this);
+    if (splashView != null)
+      setContentView(splashView);
+    TimePrinter.printStartup("SplashActivity setSplashImage end");
   }
 
   private void onSplashDismissed()

@@ -201,6 +201,8 @@ public class WnsServiceTest {
             }
         }
         assertNotNull(intent);
+        assertEquals("com.jalnovik.component.wns.push.QzonePushService", RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveService(intent, 0).serviceInfo.name);
         assertEquals(UIN, intent.getLongExtra("uin", 0));
         PushData[] pushes = PushData.fromIntent(intent);
         assertEquals(1, pushes.length);

@@ -1,9 +1,12 @@
 package com.jalnovik.module.splash.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.syteria.widget.AsynAutoGifImageView;
 import com.syteria.widget.AsyncImageable;
@@ -25,6 +28,8 @@ import com.tencent.splash.INetwork;
 import com.tencent.splash.IThread;
 import com.tencent.splash.SplashEnv;
 import com.tencent.splash.SplashRequest;
+import com.tencent.splash.common.SplashDownloadManager;
+import com.tencent.splash.common.SplashUtils;
 import com.tencent.splash.model.SplashItem;
 import com.tencent.splash.service.SplashManager;
 
@@ -375,6 +380,23 @@ public class QzoneSplashManager {
 		}
 
 		return localSplashTime;
+	}
+
+	/**
+	 * An image view of the current splash item's downloaded picture, kept as the splash view; null
+	 * when there is no item or its picture is not downloaded.
+	 */
+	public View getSplashView(Context context) {
+		SplashItem item = SplashManager.getInstance().getCurrentSplash();
+		File file = item != null ? SplashDownloadManager.getInstance().getFile(item.strPicUrl, 0) : null;
+		if ((file == null) || (!SplashUtils.isFileValid(item.strPicUrl, file, item.strPicMd5))) {
+			return null;
+		}
+		ImageView imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageView.setImageDrawable(Drawable.createFromPath(file.getAbsolutePath()));
+		this.splashView = imageView;
+		return imageView;
 	}
 
 	public void releaseSplashView() {
