@@ -1,20 +1,25 @@
 package com.jalnovik.module.scheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.jalnovik.app.Qzone;
+import com.jalnovik.component.env4lib.ExtEnvImpl;
 import com.jalnovik.module.scheme.ui.QzoneActivateTaskActivity;
 import com.jalnovik.proxy.scheme.SchemeProxy;
 import com.tencent.base.BaseApplication;
+import com.tencent.component.Ext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,5 +51,17 @@ public class SchemeDispatchTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.jalnovik.module.browser.ui.QzoneNormalWebActivty", started.getComponent().getClassName());
         assertTrue(started.getStringExtra("URL").contains("an-test"));
+    }
+
+    @Test
+    public void gameMessageLinkOpensOnlyTheMessagePage() {
+        Ext.init(app, new ExtEnvImpl());
+        Activity page = Robolectric.setupActivity(Activity.class);
+        SchemeProxy.INSTANCE.getServiceInterface().analyUrl(page, "mqzone://arouse/gamebarmessage", 0);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("com.jalnovik.module.browser.ui.QzoneNormalWebActivty", started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("URL").contains("/pages/message/index.html"));
     }
 }

@@ -1364,8 +1364,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
     /**
      * The flag picks which rotating-ID range to cancel. PASSIVITY, SPECIAL_FRIEND and ALL_FRIEND
      * cancel their own range, MERGED cancels the single merged ID, and 0 cancels all three ranges.
-     * Any other value is treated as one notification ID: cancel(i) runs with i = 0 and the loop
-     * returns.
+     * Any other value is treated as one notification ID: it is cancelled and the loop returns.
      */
     public void clearSeperatedPush(int flag) {
         try {
@@ -1394,7 +1393,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
                         notifyMgr.cancel(30835 + i);
                         notifyMgr.cancel(32883 + i);
                     } else {
-                        notifyMgr.cancel(i);
+                        notifyMgr.cancel(flag);
                         return;
                     }
                 }

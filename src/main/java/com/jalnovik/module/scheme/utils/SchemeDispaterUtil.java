@@ -539,7 +539,6 @@ public class SchemeDispaterUtil {
 
         String gmurl = QzoneConfig.getInstance().getConfig("QZoneSetting", "GameMessage", "http://static.space.messenger.example/pages/message/index.html?night=");
         QzoneBrowserProxy.INSTANCE.getUiInterface().toNormalWeb(context, gmurl + (ThemeProxy.impl.getServiceInterface().isEnabled() ? 1 : 0), false, bd, -1);
-        startWithAnimation(context, intent, true);
     }
 
     public static void openGameTab(Context context, Intent intent) {

@@ -1,6 +1,8 @@
 package com.jalnovik.component.wns.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,5 +49,29 @@ public class PushServiceTest {
         assertEquals(1, notifications.size());
         assertEquals("New comment", String.valueOf(notifications.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Alice commented on your photo", String.valueOf(notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void dismissingASpecialFriendNotificationClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        UniAttribute payload = new UniAttribute();
+        payload.setEncodeName("utf-8");
+        payload.put("pushtype", "2");
+        payload.put("title", "Bob");
+        payload.put("conent", "Bob posted a photo");
+        payload.put("nickname", "Bob");
+        payload.put("shcemaUrlAnd", "mqzone://arouse/detail?uin=10001234");
+
+        PushService.getInstance().onPushReceived(10001234L, payload.encode(), (byte) 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(30580);
+        assertNotNull(shown);
+
+        shown.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(30580));
     }
 }
