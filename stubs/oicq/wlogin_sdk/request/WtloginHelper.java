@@ -2,7 +2,8 @@
  * Stands in for the sign-in service client of another vendor (oicq.wlogin_sdk.request.WtloginHelper).
  * It serves sign-in with a password or with the signatures it issued before: the account is
  * accepted, and its signatures and keys (A2, ST with its StKey, skey, vkey) are derived from the uin,
- * so the stand-in access server can derive the same StKey. A password equal to refusedPasswordMd5 is
+ * so the stand-in access server can derive the same StKey; skey and vkey, which the app reads as
+ * text, are the hex digits of their digest. A password equal to refusedPasswordMd5 is
  * refused with error 1. Answers come on a worker thread through the listener, as the service does;
  * the calls return -1001 (answer pending). Registration, picture codes, 2D codes and A1 fast sign-in
  * are not served (NOT_SERVED).
@@ -58,6 +59,10 @@ public class WtloginHelper {
         return md5((name + ":" + uin).getBytes(StandardCharsets.UTF_8));
     }
 
+    private static byte[] textOf(String name, long uin) {
+        return String.format("%032x", new java.math.BigInteger(1, sigOf(name, uin))).getBytes(StandardCharsets.US_ASCII);
+    }
+
     private static int intOf(byte[] b) {
         return (b[0] & 0xFF) << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3] & 0xFF);
     }
@@ -74,8 +79,8 @@ public class WtloginHelper {
         sig._tickets.clear();
         sig._tickets.add(new Ticket(64, sigOf("A2", uin), null));
         sig._tickets.add(new Ticket(128, sigOf("StSig", uin), stKeyOf(uin)));
-        sig._tickets.add(new Ticket(4096, sigOf("skey", uin), null));
-        sig._tickets.add(new Ticket(131072, sigOf("vkey", uin), null));
+        sig._tickets.add(new Ticket(4096, textOf("skey", uin), null));
+        sig._tickets.add(new Ticket(131072, textOf("vkey", uin), null));
         SIGNED_IN.put(uin, sig);
     }
 

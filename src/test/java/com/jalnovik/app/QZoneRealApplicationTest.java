@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.jalnovik.app.initialize.StartupManager;
+import com.jalnovik.module.global.QZoneSafeMode;
 import com.jalnovik.module.splash.SplashModule;
 import com.jalnovik.proxy.splash.SplashProxy;
 
@@ -32,5 +33,20 @@ public class QZoneRealApplicationTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         assertEquals(Qzone.getQua(), QzoneApi.getQUA());
         assertTrue(SplashProxy.impl.getModule() instanceof SplashModule);
+    }
+
+    @Test
+    public void threeCrashesWithinAMinuteStartTheNextStartInSafeMode() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            crash.start();
+            crash.join();
+        }
+
+        new QZoneRealApplication().onCreate();
+
+        assertTrue(QZoneSafeMode.getInstance().isSafeModeActive());
     }
 }

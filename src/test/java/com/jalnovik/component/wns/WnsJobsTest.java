@@ -10,6 +10,7 @@ import RENVOVIK.mobile_openid2uin_rsp;
 
 import android.os.Looper;
 
+import com.jalnovik.app.QzoneApi;
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
 import com.jalnovik.component.requestengine.RequestEngine;
@@ -85,6 +86,7 @@ public class WnsJobsTest {
         assertEquals(UIN, LoginManager.getInstance().getUin());
         assertEquals(UIN, AccountDB.getAccountInfo(ACCOUNT).getUin());
         assertNotNull(LoginManager.getInstance().getTicketWithAccount(ACCOUNT).getA2());
+        assertTrue(QzoneApi.getSkey().matches("\\p{Graph}+") && QzoneApi.getSid().matches("\\p{Graph}+"));
         assertNotNull(result.getData());
     }
 
