@@ -57,7 +57,7 @@ public class WebViewPluginEngine {
         return url != null && url.startsWith("jsbridge:") && handleRequest(url);
     }
 
-    /** Routes a jsbridge URL to the plugin of its namespace; false when it is none or no plugin has that namespace. */
+    /** Routes a jsbridge URL to the plugin of its namespace; false when it is none, no plugin has that namespace or the plugin refuses the call. */
     public boolean handleRequest(String url) {
         Uri uri = Uri.parse(url);
         if (!"jsbridge".equals(uri.getScheme()) || uri.getHost() == null) {
@@ -69,8 +69,7 @@ public class WebViewPluginEngine {
         }
         String method = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/", "");
         List<String> args = uri.isHierarchical() ? uri.getQueryParameters("p") : new ArrayList<String>();
-        mPlugins.get(index).handleJsRequest(url, uri.getHost(), method, args.toArray(new String[0]));
-        return true;
+        return mPlugins.get(index).handleJsRequest(url, uri.getHost(), method, args.toArray(new String[0]));
     }
 
     /** Hands an event to every plugin and returns the first answer. */

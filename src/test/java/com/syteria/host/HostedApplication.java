@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jalnovik.app.QZoneRealApplication;
 import com.jalnovik.component.wns.WnsClientInn;
 import com.tencent.wns.test.StandInAccessServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -27,7 +31,8 @@ import java.util.Set;
  * The manifest's Application with the device's part done: each service of the manifest that the
  * app starts or binds is created when first needed and runs on the main thread (onStartCommand,
  * onBind with its binder handed to the binding), a bind no service answers fails, unbinding
- * calls no onServiceDisconnected, and the access server is the stand-in on 127.0.0.1 (port: system property standin.port, else any).
+ * calls no onServiceDisconnected, the active (mobile) network carries its type and subtype names,
+ * and the access server is the stand-in on 127.0.0.1 (port: system property standin.port, else any).
  */
 public class HostedApplication extends QZoneRealApplication {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -43,6 +48,9 @@ public class HostedApplication extends QZoneRealApplication {
     @Override
     public void onCreate() {
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
+        NetworkInfo net = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ReflectionHelpers.setField(net, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(net, "mSubtypeName", TelephonyManager.getNetworkTypeName(net.getSubtype()));
         try {
             server = new StandInAccessServer(Integer.getInteger("standin.port", 0));
         } catch (IOException e) {

@@ -194,7 +194,9 @@ public class PluginParser {
 
         try {
             MetaDataHandler metaDataHandler = new MetaDataHandler();
-            SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             // keep external entities out of plugin meta-data; not every parser knows these features
             try {

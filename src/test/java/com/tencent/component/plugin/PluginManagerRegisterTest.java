@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerRegisterTest {
@@ -44,5 +47,23 @@ public class PluginManagerRegisterTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PluginHostActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("demo", started.getStringExtra(PluginConfig.INTENT_PLUGIN));
+    }
+
+    @Test
+    public void pluginApkInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getFilesDir(), "demo.apk");
+        // a plugin apk: a compiled manifest (the host's own) and the plugin's assets/plugin.xml
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        ZipFile host = new ZipFile(app.getPackageResourcePath());
+        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        host.getInputStream(host.getEntry("AndroidManifest.xml")).transferTo(zip);
+        host.close();
+        zip.putNextEntry(new ZipEntry("assets/plugin.xml"));
+        zip.write(("<plugin><item name=\"com.tencent.plugin.id\" value=\"demo\"/>"
+                + "<item name=\"com.tencent.plugin.name\" value=\"com.example.demo.DemoPlugin\"/></plugin>").getBytes("UTF-8"));
+        zip.close();
+
+        assertEquals(1, PluginInstaller.getInstance(app).install(apk));
     }
 }

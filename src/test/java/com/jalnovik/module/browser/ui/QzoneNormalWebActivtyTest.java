@@ -41,5 +41,11 @@ public class QzoneNormalWebActivtyTest {
         String answer = page.getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:window.mqq&&mqq.execGlobalCallback&&mqq.execGlobalCallback(7,"));
         assertTrue(answer, answer.contains("\"code\":0"));
+
+        // a call the plugin refuses goes on to the controller's fallback, which hands it to the system
+        String refused = "jsbridge://device/noSuchMethod";
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, refused));
+        assertEquals("javascript:if(window && window.QZAppExternal)runAppSuc()", page.getLastLoadedUrl());
+        assertEquals(refused, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
