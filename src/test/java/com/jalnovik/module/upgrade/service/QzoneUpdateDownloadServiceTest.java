@@ -4,9 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.jalnovik.app.Qzone;
+import com.jalnovik.app.activity.QZoneTabActivity;
+import com.jalnovik.component.business.global.QZoneResult;
+import com.jalnovik.module.globalevent.business.GlobalDialogFactory;
+import com.jalnovik.module.upgrade.ui.QzoneUpdateVersionActivity;
+import com.jalnovik.proxy.upgrade.UpgradeProxy;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.syteria.R;
 import com.tencent.component.utils.SecurityUtils;
 import com.tencent.component.utils.event.Event;
 import com.tencent.component.utils.event.EventCenter;
@@ -16,80 +33,120 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
+/** The host has no SD card, so the service keeps its files in the app's internal files dir. */
 @RunWith(RobolectricTestRunner.class)
 public class QzoneUpdateDownloadServiceTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private final List<Integer> events = new ArrayList<>();
+    private final BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
     private final IObserver.post observer = new IObserver.post() {
         @Override
         public void onEventPostThread(Event event) {
             events.add(event.what);
         }
     };
-    private QzoneUpdateDownloadService service;
-    private File dir;
+    private final Map<String, byte[]> files = new HashMap<>();
+    private Application app;
+    private HttpServer server;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        setStatic(Qzone.class, "context", context);
-        setStatic(Qzone.class, "packageName", context.getPackageName());
+        app = RuntimeEnvironment.getApplication();
         EventCenter.getInstance().addObserver(observer, "update_download", 4, -4);
-        service = QzoneUpdateDownloadService.getInstance();
-        dir = folder.newFolder();
-        set("mSaveDir", dir.getPath() + File.separator);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = files.get(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @After
     public void tearDown() {
         EventCenter.getInstance().removeObserver(observer);
+        server.stop(0);
     }
 
     @Test
-    public void fullApkWithAnotherMd5IsRefused() throws Exception {
-        write(new File(dir, "qzone_incremental_newest.apk"), "new apk".getBytes("UTF-8"));
-        set("mExpectedMd5", SecurityUtils.encrypt("other apk"));
-        set("mUpdateType", 3);
-
-        service.mDownloadListener.onDownloadSucceed("http://localhost/full.apk", null);
-
-        assertEquals(Collections.singletonList(-4), events);
-    }
-
-    @Test
-    public void patchIsAppliedToTheInstalledApkAndChecked() throws Exception {
-        File installed = folder.newFile("installed.apk");
-        write(installed, "hello".getBytes("UTF-8"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(Qzone.getPackageName()).applicationInfo.sourceDir = installed.getPath();
+    public void offerOpensTheUpdatePageWhoseDownloadsEndInTheMd5CheckAndTheInstallIntent() throws Exception {
+        files.put("/full.apk", "new apk".getBytes("UTF-8"));
         // "hello" -> "hellp!": five bytes changed by the diff block, then one extra byte.
-        write(new File(dir, "qzone_incremental.patch"), bsdiff(new long[] {5, 1, 0}, new byte[] {0, 0, 0, 0, 1}, "!".getBytes("UTF-8"), 6));
-        set("mExpectedMd5", SecurityUtils.encrypt("hellp!"));
-        set("mUpdateType", 2);
+        files.put("/update.patch", bsdiff(new long[] {5, 1, 0}, new byte[] {0, 0, 0, 0, 1}, "!".getBytes("UTF-8"), 6));
+        File installed = new File(app.getCacheDir(), "installed.apk");
+        write(installed, "hello".getBytes("UTF-8"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(Qzone.getPackageName()).applicationInfo.sourceDir = installed.getPath();
+        // Free space on the data partition; there is no SD card.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        Bundle bundle = new Bundle();
+        bundle.putInt("UPDATE_KEY_WHAT", 283470);
+        bundle.putString("incremental_update_topic", "new version");
+        bundle.putString("UPDATE_UP_URL", base + "/full.apk");
+        bundle.putString("incremental_update_new_app_hash", SecurityUtils.encrypt("new apk"));
+        bundle.putInt("incremental_update_appsize", 1);
+        bundle.putInt("incremental_update_result", 3);
+        bundle.putInt("incremental_update_alpha", 2);
+        QZoneResult result = new QZoneResult(283470);
+        result.setData(bundle);
+        GlobalDialogFactory factory = new GlobalDialogFactory(app, null);
+        Robolectric.buildActivity(QZoneTabActivity.class).setup();
 
-        service.mDownloadListener.onDownloadSucceed("http://localhost/update.patch", null);
+        // The version check's offer, off Wi-Fi, over the main page.
+        UpgradeProxy.instance.getServiceInterface().handleResult(result, null, factory);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(QzoneUpdateVersionActivity.class.getName(), intent.getComponent().getClassName());
+        QzoneUpdateVersionActivity page = Robolectric.buildActivity(QzoneUpdateVersionActivity.class, intent).setup().get();
+        TextView version = (TextView) page.findViewById(R.id.text_version);
+        assertEquals("new version", version.getText().toString());
 
-        assertEquals(Collections.singletonList(4), events);
-        assertArrayEquals("hellp!".getBytes("UTF-8"), Files.readAllBytes(new File(dir, "qzone_incremental_newest.apk").toPath()));
+        // The downloads run on Wi-Fi: Robolectric's default mobile network has no type name.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        page.findViewById(R.id.button_download).performClick();
+        assertInstalls("new apk");
+
+        QzoneUpdateDownloadService.getInstance().startUpdate(base + "/update.patch", null, SecurityUtils.encrypt("hellp!"), "", 1, 2);
+        assertInstalls("hellp!");
+
+        QzoneUpdateDownloadService.getInstance().startUpdate(null, base + "/full.apk", SecurityUtils.encrypt("other apk"), "", 1, 3);
+        assertEquals(Integer.valueOf(-4), events.poll(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("数据处理中出错，安装失败", version.getText().toString());
+    }
+
+    /** Waits for the checked apk's install intent; the installed file is then gone, as after an install. */
+    private void assertInstalls(String content) throws Exception {
+        assertEquals(Integer.valueOf(4), events.poll(30, TimeUnit.SECONDS));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertArrayEquals(content.getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
+        apk.delete();
     }
 
     private static byte[] bsdiff(long[] control, byte[] diff, byte[] extra, long newSize) throws IOException {
@@ -130,17 +187,5 @@ public class QzoneUpdateDownloadServiceTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         }
-    }
-
-    private void set(String name, Object value) throws Exception {
-        Field field = QzoneUpdateDownloadService.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(service, value);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
