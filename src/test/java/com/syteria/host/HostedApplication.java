@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -19,6 +20,7 @@ import com.jalnovik.component.wns.WnsClientInn;
 import com.tencent.wns.test.StandInAccessServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -32,6 +34,7 @@ import java.util.Set;
  * app starts or binds is created when first needed and runs on the main thread (onStartCommand,
  * onBind with its binder handed to the binding), a bind no service answers fails, unbinding
  * calls no onServiceDisconnected, the active (mobile) network carries its type and subtype names,
+ * the data partition has free space (1 GiB; there is no SD card),
  * and the access server is the stand-in on 127.0.0.1 (port: system property standin.port, else any).
  */
 public class HostedApplication extends QZoneRealApplication {
@@ -51,6 +54,7 @@ public class HostedApplication extends QZoneRealApplication {
         NetworkInfo net = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         ReflectionHelpers.setField(net, "mTypeName", "MOBILE");
         ReflectionHelpers.setField(net, "mSubtypeName", TelephonyManager.getNetworkTypeName(net.getSubtype()));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 19, 1 << 18, 1 << 18);
         try {
             server = new StandInAccessServer(Integer.getInteger("standin.port", 0));
         } catch (IOException e) {

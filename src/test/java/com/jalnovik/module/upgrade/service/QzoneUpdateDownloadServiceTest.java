@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -50,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The host has no SD card, so the service keeps its files in the app's internal files dir. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,8 +95,6 @@ public class QzoneUpdateDownloadServiceTest {
         File installed = new File(app.getCacheDir(), "installed.apk");
         write(installed, "hello".getBytes("UTF-8"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(Qzone.getPackageName()).applicationInfo.sourceDir = installed.getPath();
-        // Free space on the data partition; there is no SD card.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         Bundle bundle = new Bundle();
         bundle.putInt("UPDATE_KEY_WHAT", 283470);
         bundle.putString("incremental_update_topic", "new version");
@@ -124,9 +116,6 @@ public class QzoneUpdateDownloadServiceTest {
         TextView version = (TextView) page.findViewById(R.id.text_version);
         assertEquals("new version", version.getText().toString());
 
-        // The downloads run on Wi-Fi: Robolectric's default mobile network has no type name.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         page.findViewById(R.id.button_download).performClick();
         assertInstalls("new apk");
 
