@@ -52,10 +52,6 @@ public class UpgradeModule extends com.syteria.module.Module<IUpgradeUI, IUpgrad
         public Dialog createDialog(Activity activity, final Bundle bundle) {
             // Showing the offer opens the update page with the check's result.
             return new Dialog(activity) {
-                {
-                    Zygote.class.getName();
-                }
-
                 @Override
                 public void show() {
                     showUpgrade(getContext(), bundle, 2, bundle.getInt("UPDATE_KEY_WHAT"));
