@@ -289,7 +289,11 @@ public class QzoneAppStatusManager
       IntentFilter filter = new IntentFilter();
       filter.addAction(enterForegroundAction);
       filter.addAction(enterBackgroundAction);
-      Qzone.getContext().registerReceiver(receiver, filter);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        Qzone.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        Qzone.getContext().registerReceiver(receiver, filter);
+      }
 
       QZLog.i(TAG, "proc status broadcast receiver registered");
     }
