@@ -207,10 +207,11 @@ public class UserOnlineInfoRecord extends QzoneBaseDataService {
 
     private void loadLocalSaveFrequency() {
         this.localSaveFrequency = QzoneConfig.getInstance().getConfig("ReportSetting", "OnlineLocalSaveFrequency", 10000);
-        // A frequency of 0 turns off periodic saving; the task then falls back to a 20000 ms
-        // period instead of posting with zero delay.
+        // A frequency of 0 turns off periodic saving; the task period then falls back to 20000 ms
+        // instead of posting with zero delay.
         if (this.localSaveFrequency == 0) {
             this.localSaveEnabled = false;
+            this.localSaveFrequency = 20000;
         } else {
             this.localSaveEnabled = true;
         }
