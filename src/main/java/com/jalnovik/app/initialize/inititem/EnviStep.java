@@ -653,12 +653,12 @@ public class EnviStep extends IStep
         ExceptionTracer.getInstance().report(error);
       }
 
-      // The message argument is never set on the builder; only the title and the two buttons are
-      // shown.
+      // The title, the message and the two buttons are set on the builder.
       public void showAlertDialog(Context context, String title, String message, String positiveText, DialogInterface.OnClickListener positiveListener, String negativeText, DialogInterface.OnClickListener negativeListener)
       {
         QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(context);
         builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton(positiveText, positiveListener);
         builder.setNegativeButton(negativeText, negativeListener);
         builder.create().show();
