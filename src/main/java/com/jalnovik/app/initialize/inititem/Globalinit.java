@@ -91,9 +91,8 @@ public class Globalinit extends IStep {
                     if (logFile.exists()) {
                         logFile.delete();
                     }
-                    // exec returns without waiting for logcat, so the file may still be partial or
-                    // missing when it is mailed.
-                    Runtime.getRuntime().exec(" logcat -v time -d -f " + tempLogFile);
+                    // Wait for logcat to finish writing the file before it is mailed.
+                    Runtime.getRuntime().exec(" logcat -v time -d -f " + tempLogFile).waitFor();
                     MailReporter.newInstance(null, null).onReport(new File[]{logFile}, "logcat_tag_" + subject, errorString, null);
                 } catch (IOException e) {
                     e.printStackTrace();
