@@ -177,8 +177,7 @@ public class InitCleanup extends IStep {
             editor.commit();
         }
 
-        // Reads come from committed preferences, so increments still held in the editor are not
-        // counted.
+        // Reads come from the preferences, which the tracer applies after each decode.
         @Override
         public int getReadHitTimes() {
             return PreferenceManager.getGlobalPreference(Envi.context(), "cleaner").getInt("image_read_hit_times", 0);
@@ -202,11 +201,12 @@ public class InitCleanup extends IStep {
             if (hit) {
                 editor.putInt("image_read_hit_times", sharedPreferences.getInt("image_read_hit_times", 0) + 1);
             }
+            editor.apply();
         }
     };
     /**
-     * One editor is shared by the tracer and the cache, and it is committed only when the app goes
-     * to the background or when counts are cleared.
+     * One editor is shared by the tracer and the cache. The tracer applies it after each decode,
+     * and it is also committed when the app goes to the background or when counts are cleared.
      */
     private SharedPreferences.Editor preferenceEditor = PreferenceManager.getGlobalPreference(Envi.context(), "cleaner").edit();
 
