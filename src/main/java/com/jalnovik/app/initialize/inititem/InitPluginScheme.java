@@ -47,10 +47,18 @@ public class InitPluginScheme extends IStep
         for (int index = 0; index < count; index++)
         {
           String[] pair = params[index].split("=");
+          if (pair.length < 2)
+            continue;
           String key = pair[0];
           if (key.equals("uin"))
           {
-            intent.putExtra(key, Long.parseLong(pair[1]));
+            try
+            {
+              intent.putExtra(key, Long.parseLong(pair[1]));
+            }
+            catch (NumberFormatException e)
+            {
+            }
             continue;
           }
           try
