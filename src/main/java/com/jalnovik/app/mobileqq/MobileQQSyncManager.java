@@ -221,7 +221,7 @@ public class MobileQQSyncManager {
 		}
 
 		if (!(isAccountMatched(isFromMQQ)))
-			startSync(isFromMQQ);
+			startSync(!isFromMQQ);
 	}
 
 	public void onResume(Activity activity)
