@@ -302,6 +302,7 @@ public class AppDownloadService
       finally
       {
         // the listener is released even when unregistering fails
+        localTMADownloadSDKListener.running = false;
         localTMADownloadSDKListener.release(paramString);
       }
     }
