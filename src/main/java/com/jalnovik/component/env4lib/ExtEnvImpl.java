@@ -272,9 +272,10 @@ public final class ExtEnvImpl extends Ext {
     public void showAlertDialog(Context context, String title, String subTitle, String positiveBtn,
             DialogInterface.OnClickListener positiveListener, String negativeBtn, DialogInterface.OnClickListener negativeListener)
     {
-        // Only the title is used; subTitle is not shown.
+        // The title and subTitle are both shown.
         QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(context);
         builder.setTitle(title);
+        builder.setMessage(subTitle);
         builder.setPositiveButton(positiveBtn, positiveListener);
         builder.setNegativeButton(negativeBtn, negativeListener);
         builder.create().show();
