@@ -21,6 +21,7 @@ public class QzonePluginDownloader
   public QzonePluginDownloader()
   {
     Zygote.class.getName();
+    this.downloader = DownloaderFactory.getInstance().getCommonDownloader();
   }
 
   public QzonePluginDownloader(Context context)
