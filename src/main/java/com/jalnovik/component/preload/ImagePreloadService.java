@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.jalnovik.app.QZoneApplication;
@@ -293,7 +294,7 @@ public class ImagePreloadService extends Service implements QZoneServiceCallback
 		// right away when every URL was empty or cached, and covers downloads that completed
 		// during the loop.
 		onDownloadFinished((String)null);
-		long time = System.currentTimeMillis() + 3000;
+		long time = SystemClock.uptimeMillis() + 3000;
 		handler.postAtTime(monitorTask, time);
 	}
 	
@@ -329,7 +330,7 @@ public class ImagePreloadService extends Service implements QZoneServiceCallback
 		
 		QZLog.d("ImagePreloadService", "finish download url:" + url + " left count:" + pendingUrls.size());
 		
-		if(pendingUrls.isEmpty()) {
+		if(pendingUrls.isEmpty() && state != PreloadStat.EXIT) {
 			UrlReporter.getInstance().savePreloadUrls(finishedUrls);
 			PreloadReporter.reportEvent(51, "urlcnt:" + picUrlCount);
 			changeState(PreloadStat.FINISH);
@@ -369,7 +370,7 @@ public class ImagePreloadService extends Service implements QZoneServiceCallback
 					--tickCount;
 					// Rescheduling stops once nothing is pending, which ends the monitor loop.
 					if(isRunning() && pendingUrls.isEmpty() == false) {
-						long time = System.currentTimeMillis() + 3000;
+						long time = SystemClock.uptimeMillis() + 3000;
 						handler.postAtTime(this, time);
 						QZLog.d("ImagePreloadService", "postAtTime:" + time);
 					}
