@@ -161,13 +161,14 @@ public class ReportInfo
   {
     ReportInfo reportInfo;
     synchronized (sPoolSync) {
-      // A pooled instance keeps what clearForRecycle left, so networkType and time are 0 there
-      // rather than the constructor's current values.
+      // A pooled instance gets the current networkType and time, as the constructor sets them.
       if (sPool != null) {
         reportInfo = sPool;
         sPool = sPool.next;
         reportInfo.next = null;
         sPoolSize -= 1;
+        reportInfo.networkType = NetworkState.getInstance().getNetworkType();
+        reportInfo.time = System.currentTimeMillis();
         return reportInfo;
       }
     }
@@ -230,6 +231,11 @@ public class ReportInfo
     this.from = null;
     this.to = null;
     this.schema = null;
+
+    this.gift_id = null;
+    this.to_uin = null;
+    this.gift_num = null;
+    this.gift_to_type = null;
   }
 
   boolean isInUse()
