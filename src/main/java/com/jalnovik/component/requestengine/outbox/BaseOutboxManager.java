@@ -165,9 +165,10 @@ public abstract class BaseOutboxManager<T extends RequestWrapper> {
 		if (wrapper.mState == 1 && wrapper.mRequest != null) {
 			wrapper.mRequest.cancel();
 		}
-		// The count drops by one even for wrappers that were never counted, so it can fall below
-		// zero.
-		runningCount--;
+		// Waiting (0) and paused (2, 5) wrappers were never counted, so only others lower the count.
+		if (wrapper.mState != 0 && wrapper.mState != 2 && wrapper.mState != 5) {
+			runningCount--;
+		}
 		wrappers.remove(wrapper);
 		wrappersBySerialId.remove(wrapper.mSerialId);
 		removeFromCache(wrapper);
