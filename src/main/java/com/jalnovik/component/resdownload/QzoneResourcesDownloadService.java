@@ -71,6 +71,17 @@ public class QzoneResourcesDownloadService extends Observable implements Downloa
         this.mReportHandler = new ResourcesDownloadReporter();
     }
 
+    public static QzoneResourcesDownloadService getInstance() {
+        if (instance == null) {
+            synchronized (QzoneResourcesDownloadService.class) {
+                if (instance == null) {
+                    instance = new QzoneResourcesDownloadService();
+                }
+            }
+        }
+        return instance;
+    }
+
     public synchronized boolean downloadResource(String url, long fileSize, String name, String md5, boolean isVip, int businessID, String subFold, boolean onlyInternal, int retryCount) {
         boolean started = true;
         synchronized (this) {
