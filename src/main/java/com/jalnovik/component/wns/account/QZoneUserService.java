@@ -248,7 +248,9 @@ public class QZoneUserService extends Observable implements Handler.Callback {
     private void saveUser(QzoneUser user) {
         ensureDatabaseInit();
         // Writes the cache first, then the map.
-        userCacheManager.insert(user, 1);
+        if (userCacheManager != null) {
+            userCacheManager.insert(user, 1);
+        }
         putToMap(user);
 
     }
@@ -303,7 +305,9 @@ public class QZoneUserService extends Observable implements Handler.Callback {
                     return false;
                 }
                 // If the cache could not be opened, userCacheManager is still null here.
-                userCacheManager.insert(userInfo, 1);
+                if (userCacheManager != null) {
+                    userCacheManager.insert(userInfo, 1);
+                }
                 putToMap(userInfo);
                 notify(1, (QzoneUser) msg.obj);
                 break;
