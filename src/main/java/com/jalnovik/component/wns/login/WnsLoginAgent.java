@@ -31,6 +31,7 @@ import com.tencent.wns.ipc.RemoteData;
 
 import dalvik.system.Zygote;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +43,7 @@ public class WnsLoginAgent implements LoginAgent, LoginHistoryManageAgent {
     private static final int[] COUNTED_LOGIN_ERRORS;
     public static final String LOGINMANAGER_REFRESHSKEY_COMMAND_ID = "Loginmanager.refreshSkey";
     private static final String TAG = "WnsLoginAgent";
+    private static final Charset TICKET_CHARSET = Charset.forName("ISO-8859-1");
     private static WnsLoginAgent sLoginAgent;
     public static int result_no_loginuser;
     private Context mContext;
@@ -740,12 +742,12 @@ public class WnsLoginAgent implements LoginAgent, LoginHistoryManageAgent {
     public void saveUnreliableTickets2SharedPreference() {
         if (this.unReliableLoginUserSig.getA2() != null && this.unReliableLoginUserSig.getB2() != null && this.unReliableLoginUserSig.getB2Gt() != null) {
             SharedPreferences sharedPreferences = PreferenceManager.getGlobalPreference(Qzone.getContext(), "QZ_tickets");
-            // Each value is stored as a String made from the bytes with the default charset and
-            // read back with getBytes(). This round trip only preserves bytes that the charset
-            // maps one to one.
-            sharedPreferences.edit().putString("tickets_a2", new String(this.unReliableLoginUserSig.getA2())).commit();
-            sharedPreferences.edit().putString("tickets_b2", new String(this.unReliableLoginUserSig.getB2())).commit();
-            sharedPreferences.edit().putString("tickets_b2gt", new String(this.unReliableLoginUserSig.getB2Gt())).commit();
+            // Each value is stored as a String made from the bytes with ISO-8859-1 and read back
+            // with the same charset. This round trip preserves every byte, since that charset
+            // maps all byte values one to one.
+            sharedPreferences.edit().putString("tickets_a2", new String(this.unReliableLoginUserSig.getA2(), TICKET_CHARSET)).commit();
+            sharedPreferences.edit().putString("tickets_b2", new String(this.unReliableLoginUserSig.getB2(), TICKET_CHARSET)).commit();
+            sharedPreferences.edit().putString("tickets_b2gt", new String(this.unReliableLoginUserSig.getB2Gt(), TICKET_CHARSET)).commit();
         }
     }
 
@@ -760,9 +762,9 @@ public class WnsLoginAgent implements LoginAgent, LoginHistoryManageAgent {
             String string = sharedPreferences.getString("tickets_a2", "");
             String string2 = sharedPreferences.getString("tickets_b2", "");
             String string3 = sharedPreferences.getString("tickets_b2gt", "");
-            this.unReliableLoginUserSig.setA2(string.getBytes());
-            this.unReliableLoginUserSig.setB2(string2.getBytes());
-            this.unReliableLoginUserSig.setB2Gt(string3.getBytes());
+            this.unReliableLoginUserSig.setA2(string.getBytes(TICKET_CHARSET));
+            this.unReliableLoginUserSig.setB2(string2.getBytes(TICKET_CHARSET));
+            this.unReliableLoginUserSig.setB2Gt(string3.getBytes(TICKET_CHARSET));
         }
         return this.unReliableLoginUserSig;
     }
