@@ -108,9 +108,9 @@ public class WnsQRCodeLoginAgent implements QRCodeLoginAgent {
 		if (ret == 0) {
 			notify(7, uin, appName);
 		} else {
-			// Unlike onClose2DCode, errMsg is not null-checked here. An empty message falls back
+			// A null errMsg is treated as empty here. An empty message falls back
 			// to the library's text for ret.
-			String errMsgStr = new String(errMsg);
+			String errMsgStr = errMsg == null ? "" : new String(errMsg);
 			if(TextUtils.isEmpty(errMsgStr)){
 				errMsgStr = com.tencent.wns.data.Error.getErrorMessage(ret);
 			}
