@@ -899,9 +899,10 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
         }
 
         if (uri != null) {
-            // The action is the first path segment of the schema URL. A URL with no path segments
-            // would make get(0) throw.
-            info.action = ((String) uri.getPathSegments().get(0));
+            // The action is the first path segment of the schema URL, or empty when the URL has
+            // no path segments.
+            List<String> segments = uri.getPathSegments();
+            info.action = segments.isEmpty() ? "" : ((String) segments.get(0));
         }
         QZLog.i(TAG, "onPushReceived info:" + info.toString() + ",pushFrom=" + type);
         // Only pushes from the default channel are counted as received. MTA reporting below
@@ -934,11 +935,14 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             // below.
             case 1:
                 if (info.count != null) {
-                    // Integer.valueOf throws NumberFormatException on a non-numeric count, and
-                    // nothing here catches it.
-                    QZoneBusinessService.getInstance().getCommService().notify(3, Integer.valueOf(info.count));
-                    QZoneBusinessService.getInstance().getCommService()
-                            .updateCount(1, Integer.valueOf(info.count).intValue());
+                    // A non-numeric count skips the count update, and the push is still shown.
+                    try {
+                        QZoneBusinessService.getInstance().getCommService().notify(3, Integer.valueOf(info.count));
+                        QZoneBusinessService.getInstance().getCommService()
+                                .updateCount(1, Integer.valueOf(info.count).intValue());
+                    } catch (NumberFormatException e) {
+                        QZLog.e(TAG, "", e);
+                    }
                     if (info.iconUrl != null) {
                         QZoneBusinessService.getInstance().getCommService().updateIconUrl(info.iconUrl);
                     }

@@ -74,4 +74,47 @@ public class PushServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(30580));
     }
+
+    @Test
+    public void pushWhoseLinkHasNoPathStillBecomesANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        UniAttribute payload = new UniAttribute();
+        payload.setEncodeName("utf-8");
+        payload.put("pushtype", "7");
+        payload.put("title", "New visitor");
+        payload.put("conent", "Carol visited your space");
+        payload.put("shcemaUrlAnd", "mqzone://arouse");
+
+        PushService.getInstance().onPushReceived(10001234L, payload.encode(), (byte) 100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Carol visited your space", String.valueOf(notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void passivePushWithoutACountStillBecomesANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        UniAttribute payload = new UniAttribute();
+        payload.setEncodeName("utf-8");
+        payload.put("pushtype", "1");
+        payload.put("title", "New like");
+        payload.put("conent", "Dave liked your photo");
+        payload.put("count", "");
+        payload.put("shcemaUrlAnd", "mqzone://arouse/detail?uin=10001234");
+
+        PushService.getInstance().onPushReceived(10001234L, payload.encode(), (byte) 100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Dave liked your photo", String.valueOf(notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
 }
