@@ -1294,9 +1294,8 @@ public class QzoneBrowserApi {
                         rsp = (CommWebTypeRsp) ua.get(cmd, false, CommWebTypeRsp.class.getClassLoader());
                     } catch (Exception e) {
                     }
-                    // When the response decodes to null, no callback is made at all, not even a
-                    // failure. The caller then waits indefinitely. commonWNSDataChannel instead
-                    // routes that case to onTransferFailed.
+                    // When the response decodes to null, the case is routed to onTransferFailed
+                    // with code -1, as commonWNSDataChannel does.
                     if (rsp != null) {
                         QZoneResult qzonResult = new QZoneResult(1);
                         qzonResult.setSucceed(true);
@@ -1310,6 +1309,8 @@ public class QzoneBrowserApi {
                             QZLog.e(QzoneBrowserApi.TAG, "onTransferSuccess callback error", e2);
                         }
                         QZLog.d(QzoneBrowserApi.TAG, "webview getDataByWNS on transferSuccessresultCode=" + resCode);
+                    } else {
+                        onTransferFailed(-1, "error!");
                     }
                 }
 
