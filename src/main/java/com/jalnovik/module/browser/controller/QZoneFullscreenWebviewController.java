@@ -301,7 +301,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
       {
         super.onReceivedError(view, errorCode, description, failingUrl);
         QzoneBrowserProxy.INSTANCE.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
-        Uri uri = Uri.parse(failingUrl);
+        Uri uri = (failingUrl != null) ? Uri.parse(failingUrl) : null;
         boolean cacheLoaded = false;
         if (uri != null)
         {

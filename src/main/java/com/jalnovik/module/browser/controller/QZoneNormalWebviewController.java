@@ -499,7 +499,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
         {
           super.onReceivedError(view, errorCode, description, failingUrl);
           QzoneBrowserProxy.INSTANCE.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
-          Uri uri = Uri.parse(failingUrl);
+          Uri uri = (failingUrl != null) ? Uri.parse(failingUrl) : null;
           boolean loadedFromCache;
           if (uri != null)
           {

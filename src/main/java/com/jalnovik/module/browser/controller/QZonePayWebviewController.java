@@ -70,7 +70,7 @@ public class QZonePayWebviewController extends QzoneWebviewBaseController
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
       {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Uri uri = Uri.parse(failingUrl);
+        Uri uri = (failingUrl != null) ? Uri.parse(failingUrl) : null;
         boolean loadedFromCache = false;
         if (uri != null)
         {
