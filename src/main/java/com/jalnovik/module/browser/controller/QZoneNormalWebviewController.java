@@ -465,7 +465,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
         {
           if (QZoneNormalWebviewController.this.mWebView != null)
           {
-            QZoneNormalWebviewController.this.mWebView.loadData(new String(html).replaceAll("#", "%23").replaceAll("%", "%25").replaceAll("'", "%27"), "text/html", "utf-8");
+            QZoneNormalWebviewController.this.mWebView.loadData(new String(html).replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("'", "%27"), "text/html", "utf-8");
             ((QzoneNormalWebActivty)QZoneNormalWebviewController.this.mActivity).setBoardVisibility(8);
           }
         }
@@ -518,7 +518,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
             // Cache names follow the same rule as in loadData: authority + path, plus the query
             // only when _proxyByURL is "true".
             String cacheName = (!TextUtils.isEmpty(proxyByUrl)) && ("true".equals(proxyByUrl))
-                ? StringUtils.toCacheKey(cacheKey + QZoneNormalWebviewController.this.mUri.getQuery())
+                ? StringUtils.toCacheKey(cacheKey + uri.getQuery())
                 : StringUtils.toCacheKey(cacheKey);
             File cacheFile = new File(cacheDir + cacheName + ".txt");
             if (cacheFile.exists())
@@ -806,9 +806,10 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
       };
     }
 
-    // Script served in place of the page's share SDK; it is built once and then reused.
+    // Script served in place of the page's share SDK; a fresh stream is built for each request.
     private ByteArrayInputStream getModifiedScript(boolean isQQScript)
     {
+      this.byteArrayInputStream = null;
       if (this.byteArrayInputStream == null)
       {
         // true gives only the mqq SDK with a shareMessage shim. false gives the WeChat SDK

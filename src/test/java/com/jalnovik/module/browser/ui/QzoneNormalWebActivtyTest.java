@@ -23,6 +23,16 @@ public class QzoneNormalWebActivtyTest {
     private static final String PAGE = "http://h5.example.test/page.html";
 
     @Test
+    public void loadedHtmlShowsItsHashSign() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QzoneNormalWebActivty.class)
+                .putExtra("URL", PAGE).putExtra("isAllowNoUin", true);
+        QzoneNormalWebActivty activity = Robolectric.buildActivity(QzoneNormalWebActivty.class, intent).setup().get();
+        activity.mController.loadhtml("<p>#1</p>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("<p>%231</p>", shadowOf((WebView) activity.mWebView.getView()).getLastLoadData().data);
+    }
+
+    @Test
     public void opensTheIntentUrlAndAnswersABridgeCall() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QzoneNormalWebActivty.class)
                 .putExtra("URL", PAGE).putExtra("isAllowNoUin", true);
