@@ -1,5 +1,6 @@
 package com.jalnovik.module.browser.controller;
 
+import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class QZoneNormalWebviewOfflineController extends QZoneNormalWebviewContr
     // instance.
     if (mSavedWebView == null)
     {
-      this.mWebView = new TouchOfflineWebView(this.mActivity)
+      this.mWebView = new TouchOfflineWebView(new MutableContextWrapper(this.mActivity))
       {
         {
           Zygote.class.getName();
@@ -62,6 +63,8 @@ public class QZoneNormalWebviewOfflineController extends QZoneNormalWebviewContr
       return;
     }
     this.mWebView = mSavedWebView;
+    if ((this.mActivity != null) && (this.mWebView.getContext() instanceof MutableContextWrapper))
+      ((MutableContextWrapper)this.mWebView.getContext()).setBaseContext(this.mActivity);
     // The pull-to-refresh and host hint are shown only for a reused view, since only then does it
     // already hold a page.
     if ((this.mActivity != null) && ((this.mActivity instanceof QzoneNormalWebActivty)))
@@ -92,6 +95,11 @@ public class QZoneNormalWebviewOfflineController extends QZoneNormalWebviewContr
     // layout.
     if (this.mWebView.getParent() != null)
       ((ViewGroup)this.mWebView.getParent()).removeView(this.mWebView);
+    if (this.mWebView.getContext() instanceof MutableContextWrapper)
+    {
+      MutableContextWrapper wrapper = (MutableContextWrapper)this.mWebView.getContext();
+      wrapper.setBaseContext(wrapper.getApplicationContext());
+    }
     this.mWebView = null;
     super.onDestory();
   }

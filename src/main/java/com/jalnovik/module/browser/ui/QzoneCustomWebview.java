@@ -1,6 +1,7 @@
 package com.jalnovik.module.browser.ui;
 
 import android.content.Context;
+import android.content.MutableContextWrapper;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -59,9 +60,21 @@ public class QzoneCustomWebview extends CustomWebView
     this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
   }
 
-  public void loadDataWithBaseURL(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  /**
+   * The activity the view is shown in. The offline controller's shared view holds it in a
+   * MutableContextWrapper that is moved to each new activity.
+   */
+  private Context getHostContext()
   {
     Context localContext = getContext();
+    if ((localContext instanceof MutableContextWrapper))
+      return ((MutableContextWrapper)localContext).getBaseContext();
+    return localContext;
+  }
+
+  public void loadDataWithBaseURL(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  {
+    Context localContext = getHostContext();
     IBrowserService.ISpeedReport localISpeedReport;
     if ((localContext instanceof IBrowserService.ISpeedReport))
     {
@@ -77,7 +90,7 @@ public class QzoneCustomWebview extends CustomWebView
     // getters.
     getUrl();
     getOriginalUrl();
-    Context localContext = getContext();
+    Context localContext = getHostContext();
     IBrowserService.ISpeedReport localISpeedReport;
     if ((localContext instanceof IBrowserService.ISpeedReport))
     {
@@ -112,7 +125,6 @@ public class QzoneCustomWebview extends CustomWebView
 
   public void onResume()
   {
-    final Context localContext = getContext();
     super.onResume();
     // The observer is created once, on the first resume, and reused on later resumes.
     if (this.mSoftKeyboardObserver == null)
@@ -126,6 +138,7 @@ public class QzoneCustomWebview extends CustomWebView
 
         public void onSoftKeyboardToggled(boolean paramBoolean, int paramInt1, int paramInt2)
         {
+          Context localContext = QzoneCustomWebview.this.getHostContext();
           // Fires only when the keyboard opens and the state is armed (not DEFAULT) and no banner
           // is already attached (not SHOW), so one banner at most is shown at a time.
           if ((paramBoolean) && ((localContext instanceof QzoneWebBaseActivity)) && (localWebview != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_DEFAULT) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_SHOW))
@@ -211,7 +224,7 @@ public class QzoneCustomWebview extends CustomWebView
    */
   public void showSafeHintDialog(int paramInt1, final int paramInt2)
   {
-    Context localContext = getContext();
+    Context localContext = getHostContext();
     if ((localContext instanceof QzoneWebBaseActivity))
     {
       final QzoneWebBaseActivity localQzoneWebBaseActivity = (QzoneWebBaseActivity)localContext;
