@@ -82,7 +82,7 @@ public class QZonePayWebviewController extends QzoneWebviewBaseController
           String proxyByUrl = uri.getQueryParameter("_proxyByURL");
           String cacheName;
           if ((!TextUtils.isEmpty(proxyByUrl)) && ("true".equals(proxyByUrl)))
-            cacheName = StringUtils.a(authorityAndPath + QZonePayWebviewController.this.mUri.getQuery());
+            cacheName = StringUtils.a(authorityAndPath + uri.getQuery());
           else
             cacheName = StringUtils.a(authorityAndPath);
           File cacheFile = new File(cacheDir + cacheName + ".txt");
