@@ -286,7 +286,7 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
             String[] split = schemesList.split(",");
             if (split.length > 0) {
                 for (int i = 0; i < split.length; i++) {
-                    if (url.startsWith(split[i])) {
+                    if (url.startsWith(split[i] + ":")) {
                         hasAllowed = true;
                     }
 
