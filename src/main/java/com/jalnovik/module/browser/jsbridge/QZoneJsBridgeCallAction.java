@@ -423,6 +423,8 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
 
   protected void onSystemCameraCallback(int requestCode, int resultCode, Intent intent, IWebViewActionCallback callback)
   {
+    if (this.imageParams == null)
+      this.imageParams = new ImageParams();
     if (intent != null)
     {
       LocalImageInfo imageInfo = (LocalImageInfo)intent.getParcelableExtra(OperationConst.TakePhoto.outputPhoto);
@@ -437,6 +439,8 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
 
   protected void onWatermarkCameraCallback(int requestCode, int resultCode, Intent intent, IWebViewActionCallback callback)
   {
+    if (this.imageParams == null)
+      this.imageParams = new ImageParams();
     if ((intent != null) && (intent.getData() != null))
     {
       String path = intent.getData().toString().replace("file://", "");
@@ -917,10 +921,10 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
         poiInfo.poiName = params.getString("locationName");
         poiInfo.poiDefaultName = poiInfo.poiName;
         poiInfo.address = params.getString("locationAddress");
-        poiInfo.poiType = params.getInt("lbsType");
+        poiInfo.poiType = params.has("poiType") ? params.getInt("poiType") : params.getInt("lbsType");
         poiInfo.poiNum = params.getInt("poiPosition");
         poiInfo.orderType = params.getInt("poiOrderType");
-        poiInfo.gpsInfo.gpsType = params.getInt("lbstype");
+        poiInfo.gpsInfo.gpsType = params.has("lbstype") ? params.getInt("lbstype") : params.getInt("lbsType");
         poiInfo.gpsInfo.latitude = (int)Math.round(params.getDouble("lat") * 1000000.0D);
         poiInfo.gpsInfo.longtitude = (int)Math.round(params.getDouble("lon") * 1000000.0D);
         poiInfo.gpsInfo.altitude = (int)Math.round(params.getDouble("alt") * 1000000.0D);
