@@ -37,6 +37,9 @@ public class QZoneJsBridgeGetDeviceInfoAction extends QZoneJsBridgeBaseAction
     catch (JSONException e)
     {
     }
+    catch (SecurityException e)
+    {
+    }
     if (callback != null)
       callback.onActionCallbackData(callbackTag, 0, deviceInfo);
   }

@@ -30,6 +30,8 @@ public class QzoneJsBridgeGetDeviceInfoAction
     }
     catch (JSONException localJSONException) {
     }
+    catch (SecurityException localSecurityException) {
+    }
     if (paramIWebViewActionCallback != null)
       paramIWebViewActionCallback.onActionCallbackData(jsCallback, 0, object);
   }
