@@ -106,9 +106,9 @@ public class QZoneJsBridgeQzoneBuyVipAction extends QZoneJsBridgeBaseAction
 
           String message = "";
           try {
-            // With RESULT_CANCELED data may be null, in which case this throws a
-            // NullPointerException, which the JSONException catch does not handle.
-            int returncode = data.getIntExtra("resultCode", 0);
+            // With RESULT_CANCELED data may be null, in which case the return code
+            // defaults to 0.
+            int returncode = data != null ? data.getIntExtra("resultCode", 0) : 0;
             if (resultCode == -1) {
               int paystate = data.getIntExtra("payState", 0);
               int provideState = data.getIntExtra("provideState", 0);
