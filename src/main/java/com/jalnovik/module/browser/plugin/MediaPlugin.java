@@ -148,9 +148,11 @@ public class MediaPlugin extends WebViewPlugin {
 
             if ((TextUtils.isEmpty(bid)) || (TextUtils.isEmpty(url)))
                 return;
-            // getGameSoundPlayer can return null when the WebView is unavailable. A
-            // NullPointerException here is not caught, because only JSONException is handled.
-            getGameSoundPlayer().play(bid, url, 0, 1, getGameDownloader());
+            // getGameSoundPlayer can return null when the WebView is unavailable, and then the
+            // sound is not played.
+            IGameSoundPlayer player = getGameSoundPlayer();
+            if (player != null)
+                player.play(bid, url, 0, 1, getGameDownloader());
         } catch (JSONException e) {
         }
     }
