@@ -365,13 +365,13 @@ public class QzoneJsPlugin extends WebViewPlugin
   @Override
   public void onActivityResult(Intent intent, byte requestCode, int resultCode)
   {
-    if (this.addUin > 0L && resultCode == -1)
+    if (requestCode == 75)
     {
-      if (requestCode == 75)
-      {
-        onShareToQzoneResult(resultCode);
-      }
-      else if (requestCode <= 0)
+      onShareToQzoneResult(resultCode);
+    }
+    else if (this.addUin > 0L && resultCode == -1)
+    {
+      if (requestCode <= 0)
       {
         int unsignedRequestCode = requestCode + 256;
       }
