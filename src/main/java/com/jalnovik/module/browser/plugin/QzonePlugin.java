@@ -37,6 +37,8 @@ public class QzonePlugin extends WebViewPlugin
         QZLog.d(this.TAG, "h5 main key is empty");
       }
       else {
+        this.subKeyList = new ArrayList<>();
+        this.subValueList = new ArrayList<>();
         if ((kvs != null) && (kvs.length() > 0)) {
           Iterator<String> keys = kvs.keys();
           while (keys.hasNext())
