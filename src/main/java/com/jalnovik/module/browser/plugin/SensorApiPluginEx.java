@@ -57,7 +57,11 @@ public class SensorApiPluginEx extends SensorApiPlugin
         {
           if (!SensorApiPluginEx.this.mRuntime.getActivity().isFinishing())
           {
-            int volume = SensorApiPluginEx.this.mRecordHandler.getMeanValue();
+            RecordHandler handler = SensorApiPluginEx.this.mRecordHandler;
+            if (handler == null) {
+              return;
+            }
+            int volume = handler.getMeanValue();
             JSONObject result = new JSONObject();
             try
             {
