@@ -224,7 +224,6 @@ public class ShareApiPlugin extends WebViewPlugin {
                     this.mWxBundle.putString(KEY_WX_URL, json3.optString("link"));
                     this.mWxBundle.putString(KEY_WX_SUMMARY, json3.optString("desc"));
                     new DownloadWxIconThread(json3.optString("imgUrl"), false).start();
-                    shareToWX(false);
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();
@@ -245,7 +244,6 @@ public class ShareApiPlugin extends WebViewPlugin {
                     this.mTlBundle.putString(KEY_WX_URL, json4.optString("link"));
                     this.mTlBundle.putString(KEY_WX_SUMMARY, json4.optString("desc"));
                     new DownloadWxIconThread(json4.optString("imgUrl"), true).start();
-                    shareToWX(true);
                 }
             } catch (Exception e5) {
                 e5.printStackTrace();
@@ -515,15 +513,19 @@ public class ShareApiPlugin extends WebViewPlugin {
         } else if (checkInstallApp("com.tencent.mobileqq")) {
             LogUtil.d(TAG, "没装Qzone，分享到结合版");
             try {
+                JSONObject qzData = this.mQZData != null ? this.mQZData : this.mDefaultData != null ? this.mDefaultData : this.mQQData != null ? this.mQQData : this.mWXData != null ? this.mWXData : this.mTLData;
+                if (qzData == null) {
+                    return;
+                }
                 ArrayList<String> imageUrl = new ArrayList<>();
-                imageUrl.add(this.mQZData.optString("imgUrl"));
+                imageUrl.add(qzData.optString("imgUrl"));
                 Bundle params = new Bundle();
-                this.mCallBack = this.mQZData.optString("callback");
-                params.putString("title", this.mQZData.optString("title"));
+                this.mCallBack = qzData.optString("callback");
+                params.putString("title", qzData.optString("title"));
                 params.putStringArrayList("imageUrl", imageUrl);
-                params.putString("targetUrl", this.mQZData.optString("link"));
-                params.putString("summary", this.mQZData.optString("desc"));
-                shareToQQSync(params, null);
+                params.putString("targetUrl", qzData.optString("link"));
+                params.putString("summary", qzData.optString("desc"));
+                shareToQzone(params, this.qqShareListener);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
