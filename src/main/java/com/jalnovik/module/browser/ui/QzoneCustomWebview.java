@@ -171,7 +171,7 @@ public class QzoneCustomWebview extends CustomWebView
                 {
                   // Acts only if the banner is still attached; a close tap first moves the state
                   // away from SHOW, so the pending timer does nothing.
-                  if ((localRelativeLayout != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus == DEFEND_CHEAT_DIALOG_SHOW))
+                  if ((localRelativeLayout != null) && (localRelativeLayout.getParent() != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus == DEFEND_CHEAT_DIALOG_SHOW))
                   {
                     // Setting NEED_SHOW re-arms the banner, so the next keyboard opening shows it
                     // again.
