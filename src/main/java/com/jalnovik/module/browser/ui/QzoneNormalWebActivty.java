@@ -1102,11 +1102,11 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
 
         /**
          * Closes with a slide-out-right transition when the gesture started at the left edge and
-         * the horizontal velocity is greater than the vertical velocity.
+         * the rightward velocity is greater than the vertical speed, up or down.
          */
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (this.mIsStarted && velocityX > velocityY) {
+            if (this.mIsStarted && velocityX > Math.abs(velocityY)) {
                 QzoneNormalWebActivty.this.finish();
                 QzoneNormalWebActivty.this.overridePendingTransition(R.anim.qz_comm_stack_pop, R.anim.qz_comm_slide_out_to_right);
                 return false;
@@ -1128,9 +1128,11 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
         } else {
             // The bubbles are created here if needed, so arrowBubble is set before the setMask
             // call below. This holds only if this is the first bubble init; an earlier init that
-            // failed to parse leaves arrowBubble null.
+            // failed to parse leaves arrowBubble null, and then no mask is set.
             initGameBubble(String.valueOf(3), false, 0);
-            this.arrowBubble.setMask(3, true);
+            if (this.arrowBubble != null) {
+                this.arrowBubble.setMask(3, true);
+            }
         }
     }
 

@@ -1,12 +1,14 @@
 package com.jalnovik.module.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -57,5 +59,18 @@ public class QzoneNormalWebActivtyTest {
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, refused));
         assertEquals("javascript:if(window && window.QZAppExternal)runAppSuc()", page.getLastLoadedUrl());
         assertEquals(refused, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void upwardFlingFromTheLeftEdgeKeepsThePageOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QzoneNormalWebActivty.class)
+                .putExtra("URL", PAGE).putExtra("isAllowNoUin", true);
+        QzoneNormalWebActivty activity = Robolectric.buildActivity(QzoneNormalWebActivty.class, intent).setup().get();
+        float[][] moves = {{1, 900}, {20, 600}, {40, 300}, {60, 0}};
+        for (int i = 0; i < moves.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, moves[i][0], moves[i][1], 0));
+        }
+        assertFalse(activity.isFinishing());
     }
 }
