@@ -642,8 +642,8 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
               QZLog.i("refreshSkeyInCookie", "result=false;skey=" + accountTicket);
             }
             QzoneWebBaseActivity.this.addExtraCookieInCurrentUrl(uin, 
-              Convert.bytesToASCIIString(ticket.getOpenid()), 
-              Convert.bytesToASCIIString(ticket.getOpenkey()));
+              Convert.bytesToASCIIString(accountTicket.getOpenid()), 
+              Convert.bytesToASCIIString(accountTicket.getOpenkey()));
 
             if (QZLog.isDebug()) {
               QZLog.i("refreshSkeyInCookie", "result=false;skey=" + WebUtil.maskString(accountTicket.getSkey(), 2));
