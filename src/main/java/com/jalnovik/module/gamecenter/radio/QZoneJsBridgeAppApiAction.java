@@ -345,7 +345,7 @@ public class QZoneJsBridgeAppApiAction
                 if (task != null) {
                     data.put("state", task.getState());
                     data.put("path", task.getSavePath());
-                    data.put("progress", (int)(100L * task.getReceiveDataLen() / task.getTotalDataLen()));
+                    data.put("progress", task.getTotalDataLen() > 0 ? (int)(100L * task.getReceiveDataLen() / task.getTotalDataLen()) : 0);
                     data.put("url", task.getUrl());
                 } else {
                     data.put("state", 0);
