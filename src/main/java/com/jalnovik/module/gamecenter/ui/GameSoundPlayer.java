@@ -203,7 +203,7 @@ public class GameSoundPlayer implements Handler.Callback,IGameDownloader.GameDow
 						synchronized (this) {
 							final Set<String> keys = poolloaded.keySet();
 							final String lastKey = (String)keys.toArray()[keys.size() - 1];
-							poolloaded.remove(lastKey);
+							soundId = poolloaded.remove(lastKey);
 						}
 						getSoundPool().unload(soundId);
 					}
@@ -324,7 +324,7 @@ public class GameSoundPlayer implements Handler.Callback,IGameDownloader.GameDow
 						synchronized (this) {
 							final Set<String> keys = poolloaded.keySet();
 							final String lastKey = (String)keys.toArray()[keys.size() - 1];
-							poolloaded.remove(lastKey);
+							soundId = poolloaded.remove(lastKey);
 						}
 						getSoundPool().unload(soundId);
 					}
