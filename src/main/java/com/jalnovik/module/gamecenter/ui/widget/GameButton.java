@@ -249,5 +249,11 @@ public class GameButton extends View
   {
     super(context);
     Zygote.class.getName();
+    if (initBmp == null)
+      initBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
+    if (succBmp == null)
+      succBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
+    if (allCompleteBmp == null)
+      allCompleteBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
   }
 }
