@@ -114,8 +114,9 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
         };
     }
 
-    // Holders built from JSON get no handler.
+    // Holders built from JSON get the same handler as the default constructor.
     public GameHolder(JSONObject json) {
+        this();
         // Same as the default constructor: the listener captures null appid and download_link.
         listener = new GameHolderGetDownloadTaskStateListener(appid, download_link);
         full_screen = true;
@@ -368,7 +369,6 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
     }
 
     public void sendMsg(Message msg) {
-        // A holder built from JSON has no handler, so this throws a NullPointerException.
         this.handler.sendMessage(msg);
     }
 
@@ -414,7 +414,7 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
 
     /**
      * Only the latest text is shown, because mButtonText is overwritten before the single shared
-     * runnable runs. This needs a handler, so JSON-built holders fail here.
+     * runnable runs. This needs a handler.
      */
     public void setText(String text) {
         this.mButtonText = text;
@@ -583,9 +583,8 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
         Message msg = Message.obtain(this.handler);
 
         Bundle bundle = new Bundle();
-        // There is no guard on totalLen here, so a total of 0 throws an ArithmeticException before
-        // any message is sent.
-        bundle.putInt("progress", (int) (100L * receivedLen / totalLen));
+        // A total of 0 reports 0 percent.
+        bundle.putInt("progress", totalLen != 0L ? (int) (100L * receivedLen / totalLen) : 0);
         msg.setData(bundle);
         msg.what = 1;
         try {
