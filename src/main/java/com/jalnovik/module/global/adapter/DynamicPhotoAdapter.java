@@ -46,7 +46,7 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
   boolean animateEntry;
   private boolean scrollToEndPending;
   private int lastCount;
-  private ArrayList<GridViewAdapterHolder> holders;
+  private ArrayList<GridViewAdapterHolder> holders = new ArrayList<GridViewAdapterHolder>();
   GridViewAdapterHolder currentHolder;
 
   public DynamicPhotoAdapter(Context context)
@@ -65,6 +65,9 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
   {
     // The item width is computed once, on first creation, for 3 columns. Later column changes do
     // not update it.
+    if ((this.gridView == null) && (parent instanceof DynamicGridView)) {
+      this.gridView = (DynamicGridView)parent;
+    }
     if (this.itemWidth == 0) {
       this.itemWidth = this.gridView.computeItemWidth(3);
     }
