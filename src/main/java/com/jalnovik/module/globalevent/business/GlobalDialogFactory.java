@@ -269,11 +269,9 @@ public class GlobalDialogFactory extends DialogManager
       {
         Intent localIntent = new Intent("android.intent.action.VIEW");
         if (reinstallUrl == null)
-        {
           localIntent.setData(Uri.parse("http://download.example/z"));
-          return;
-        }
-        localIntent.setData(Uri.parse(reinstallUrl));
+        else
+          localIntent.setData(Uri.parse(reinstallUrl));
         try
         {
           // startActivity throws when no app handles the URL; a toast asks for a browser instead.
