@@ -312,23 +312,24 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             this.isVideoTrimEnabled = intent.getBooleanExtra(OperationConst.SelectPhoto.supportVideoTrim, false);
             // Trimming is turned off whenever the camera service disables it, regardless of the
             // extra.
-            if (QZCameraProxy.instance.getServiceInterface().isAvailable()) {
+            if (!QZCameraProxy.instance.getServiceInterface().isAvailable()) {
                 this.isVideoTrimEnabled = false;
             }
             if (this.isDirectPreviewMode) {
                 ArrayList<LocalImageInfo> parcelableArrayListExtra2 = getIntent().getParcelableArrayListExtra("photoPreviewPaths");
                 ArrayList<LocalImageInfo> parcelableArrayListExtra3 = getIntent().getParcelableArrayListExtra("photoDirectPreviewSelectPaths");
-                // With no preview images, direct preview mode is dropped. The method then returns
-                // before album counts are rebuilt and before the initial page is shown.
+                // With no preview images, direct preview mode is dropped. The normal picker views
+                // are then set up, and album counts and the initial page follow as usual.
                 if (parcelableArrayListExtra2 == null || parcelableArrayListExtra2.size() == 0) {
                     this.isDirectPreviewMode = false;
-                    return;
-                }
-                this.previewImages = parcelableArrayListExtra2;
-                if (parcelableArrayListExtra3 != null && parcelableArrayListExtra3.size() > 0) {
-                    Iterator<LocalImageInfo> it = parcelableArrayListExtra3.iterator();
-                    while (it.hasNext()) {
-                        addSelectedImage(it.next());
+                    initViews();
+                } else {
+                    this.previewImages = parcelableArrayListExtra2;
+                    if (parcelableArrayListExtra3 != null && parcelableArrayListExtra3.size() > 0) {
+                        Iterator<LocalImageInfo> it = parcelableArrayListExtra3.iterator();
+                        while (it.hasNext()) {
+                            addSelectedImage(it.next());
+                        }
                     }
                 }
             }

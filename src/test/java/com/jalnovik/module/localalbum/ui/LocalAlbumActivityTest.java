@@ -152,4 +152,33 @@ public class LocalAlbumActivityTest {
         assertEquals(1, result.size());
         assertEquals(picked, result.get(0).getPath());
     }
+
+    @Test
+    public void directPreviewWithoutPreviewImagesOpensThePicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "8.1.0";
+        Qzone.init(app);
+        Ext.init(app, new ExtEnvImpl());
+        LoaderContext.init(app);
+        new EnviStep().execute();
+        new Globalinit().execute();
+        String only = image("a.jpg");
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        ContentValues image = new ContentValues();
+        image.put("_data", only);
+        image.put("_size", 30000);
+        image.put("date_modified", 1700000000L);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+
+        Intent request = new Intent(app, LocalAlbumActivity.class).putExtra(OperationConst.SelectPhoto.maxInput, 9)
+                .putExtra("photoDirectPreviewMode", true);
+        LocalAlbumActivity activity = Robolectric.buildActivity(LocalAlbumActivity.class, request).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.album_select_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(only, ((LocalImageInfo) row.findViewById(R.id.photo1).getTag()).getPath());
+    }
 }
