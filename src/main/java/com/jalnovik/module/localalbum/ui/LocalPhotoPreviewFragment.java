@@ -30,6 +30,7 @@ import dalvik.system.Zygote;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -316,6 +317,13 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     if (localFileInputStream != null)
     {
       BitmapFactory.Options localOptions = ImageUtil.decodeBitmapOptions(localFileInputStream);
+      try
+      {
+        localFileInputStream.close();
+      }
+      catch (IOException localIOException)
+      {
+      }
       // scale the clip size down for images larger than 2048 pixels on a side
       if ((localOptions.outHeight > 2048) || (localOptions.outWidth > 2048))
       {
@@ -472,6 +480,13 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
         if (localFileInputStream != null)
         {
           BitmapFactory.Options localOptions = ImageUtil.decodeBitmapOptions(localFileInputStream);
+          try
+          {
+            localFileInputStream.close();
+          }
+          catch (IOException localIOException)
+          {
+          }
           if ((localOptions.outHeight > 2048) || (localOptions.outWidth > 2048))
           {
             // Same reduction as applyClipSize: a 4096x1000 image gives k = 4096/2048 + 2 = 4, a
@@ -562,6 +577,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     public void onPageSelected(int paramInt)
     {
       LocalImageInfo localLocalImageInfo = getImageInfo(paramInt);
+      LocalPhotoPreviewFragment.this.currentPosition = paramInt;
       LocalPhotoPreviewFragment.this.updateVideoButton(localLocalImageInfo);
       // Convert the 0-based position to the 1-based counter text. In single mode the counter
       // always reads 1 / 1.
