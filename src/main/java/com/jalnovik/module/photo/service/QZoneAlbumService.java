@@ -114,8 +114,8 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     @Override
     public void onInit(long uin)
     {
-        // The album database is opened only once per instance; a later onInit with another uin
-        // updates userUin but keeps the first table.
+        // The album database is opened once until onClosed; a later onInit with another uin before
+        // then updates userUin but keeps the first table.
         synchronized (albumDbLock) {
             userUin = uin;
             if (this.albumCacheDb == null) {
@@ -133,8 +133,10 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     public void onClosed(long uin)
     {
         synchronized (albumDbLock) {
-            if (albumCacheDb != null)
+            if (albumCacheDb != null) {
                 albumCacheDb.close();
+                albumCacheDb = null;
+            }
         }
     }
 
