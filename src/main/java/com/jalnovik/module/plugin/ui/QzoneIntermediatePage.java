@@ -364,6 +364,7 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
                             return;
                         }
                         PluginInfo pi = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(QzoneIntermediatePage.this.pluginId);
+                        QzoneIntermediatePage.this.localPluginInfo = pi;
                         // A loaded version that is no newer than the remote one, including the -1
                         // fallback, triggers the update flow.
                         if ((pi == null) || (pi.version <= QzoneIntermediatePage.this.remoteVersion)) {
