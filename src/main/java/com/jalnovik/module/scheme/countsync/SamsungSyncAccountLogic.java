@@ -31,7 +31,7 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
 
   private boolean loginLastUser()
   {
-    boolean bool = false;
+    boolean bool = true;
     this.syncParams = new SyncParams(null);
     Intent localIntent = this.activity.getIntent();
     SharedPreferences localSharedPreferences = PreferenceManager.getGlobalPreference(this.activity, "uin_openid_store");
@@ -41,7 +41,7 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
     this.syncParams.target = localIntent.getStringExtra("target");
     if ((this.syncParams.needsUinLookup()) && ((this.syncParams.openId == null) || ("".equals(this.syncParams.openId))))
     {
-      bool = true;
+      bool = false;
       return bool;
     }
     if (("detail".equalsIgnoreCase(this.syncParams.target)) || ("detail".equalsIgnoreCase(this.syncParams.target)) || ("comment".equalsIgnoreCase(this.syncParams.target)) || ("pictureview".equalsIgnoreCase(this.syncParams.target)))
@@ -62,6 +62,7 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
       this.syncClassName = classNameMap.get(this.syncClassName);
       launchQuickLoginActivity();
       QZLog.i("QZoneSyncAccountActivity", "SyncAccount Fail Need VerifyCode,To LoginPage");
+      bool = false;
     }
     return bool;
   }
