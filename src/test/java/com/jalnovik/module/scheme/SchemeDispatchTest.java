@@ -64,4 +64,15 @@ public class SchemeDispatchTest {
         assertEquals("com.jalnovik.module.browser.ui.QzoneNormalWebActivty", started.getComponent().getClassName());
         assertTrue(started.getStringExtra("URL").contains("/pages/message/index.html"));
     }
+
+    @Test
+    public void shareLinkWithoutSomeParametersOpensTheShareScreenWithItsAppid() {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        SchemeProxy.INSTANCE.getServiceInterface().analyUrl(page, "mqzone://arouse/share?appid=100&title=Hi", 0);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.intent.action.SEND_MULTIPLE", started.getAction());
+        assertEquals(100, started.getIntExtra("SHARE_SUBTYPE", 0));
+        assertEquals("Hi", started.getStringExtra("SHARE_TITLE"));
+    }
 }

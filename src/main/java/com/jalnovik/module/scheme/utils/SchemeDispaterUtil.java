@@ -581,14 +581,14 @@ public class SchemeDispaterUtil {
         i.setType("image/*");
         i.setPackage(Qzone.getPackageName());
         Bundle extras = new Bundle();
-        extras.putInt("SHARE_SUBTYPE", intent.getIntExtra("appid", 2020014));
+        extras.putInt("SHARE_SUBTYPE", (int) NumberUtil.parseLong(intent.getStringExtra("appid"), 2020014L));
 
         try {
-            extras.putString("SHARE_SOURCE", URLDecoder.decode(intent.getStringExtra("source"), "UTF-8"));
-            extras.putString("SHARE_TITLE", URLDecoder.decode(intent.getStringExtra("title"), "UTF-8"));
-            extras.putString("SHARE_CONTENT", URLDecoder.decode(intent.getStringExtra("description"), "UTF-8"));
-            extras.putString("SHARE_THUMB", URLDecoder.decode(intent.getStringExtra("imageurl"), "UTF-8"));
-            extras.putString("android.intent.extra.SUBJECT", URLDecoder.decode(intent.getStringExtra("link"), "UTF-8"));
+            extras.putString("SHARE_SOURCE", decodeShareParam(intent.getStringExtra("source")));
+            extras.putString("SHARE_TITLE", decodeShareParam(intent.getStringExtra("title")));
+            extras.putString("SHARE_CONTENT", decodeShareParam(intent.getStringExtra("description")));
+            extras.putString("SHARE_THUMB", decodeShareParam(intent.getStringExtra("imageurl")));
+            extras.putString("android.intent.extra.SUBJECT", decodeShareParam(intent.getStringExtra("link")));
         } catch (UnsupportedEncodingException e) {
             QZLog.e("SchemeDispaterUtil", "UnsupportedEncodingException 协议错误,action=share", e);
             ToastUtils.show(context, "协议错误");
@@ -597,6 +597,10 @@ public class SchemeDispaterUtil {
         i.putExtras(extras);
         context.startActivity(i);
         startWithAnimation(context, intent, false);
+    }
+
+    private static String decodeShareParam(String value) throws UnsupportedEncodingException {
+        return value != null ? URLDecoder.decode(value, "UTF-8") : null;
     }
 
     private static void startWithAnimation(Context context, Intent intent, boolean isSetFlag) {
