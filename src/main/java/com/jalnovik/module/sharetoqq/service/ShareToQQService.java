@@ -59,6 +59,7 @@ public class ShareToQQService {
 	public void shareWithCallBack(Activity activity, Bundle params, IShareToQQCallBack callBack, String appId) {
 		// Uses the application context so the SDK instance does not hold the activity.
 		Tencent tencent = createTencent(appId, activity.getApplicationContext());
+		boolean posted = false;
 		try {
 			// A null bundle is replaced, so the defaults below still apply.
 			if (params == null) {
@@ -74,6 +75,7 @@ public class ShareToQQService {
 			params.putString("appName", "凡人飞仙传QQ空间版");
 
 			doShareCallBack(activity, tencent, params, callBack);
+			posted = true;
 		} catch (Exception e) {
 			QZLog.e("ShareToQQService", "shareToQQ exception");
 			ToastUtils.show(activity, "分享失败");
@@ -81,8 +83,8 @@ public class ShareToQQService {
 			QZLog.e("ShareToQQService", "shareToQQ error");
 			ToastUtils.show(activity, "分享失败");
 		} finally {
-			// Runs on every path, including after a caught Error.
-			if (tencent != null)
+			// Releases here only when the share was not posted; the posted task releases otherwise.
+			if (tencent != null && !posted)
 				tencent.releaseResource();
 		}
 	}
@@ -92,6 +94,7 @@ public class ShareToQQService {
 	 */
 	public void shareWithListener(Activity activity, Bundle params, IUiListener listener, String appId) {
 		Tencent tencent = createTencent(appId, activity.getApplicationContext());
+		boolean posted = false;
 		try {
 			if (params == null) {
 				params = new Bundle();
@@ -104,6 +107,7 @@ public class ShareToQQService {
 			params.putString("appName", "凡人飞仙传QQ空间版");
 
 			doShareListener(activity, tencent, params, listener);
+			posted = true;
 		} catch (Exception e) {
 			QZLog.e("ShareToQQService", "shareToQQ exception");
 			ToastUtils.show(activity, "分享失败");
@@ -111,7 +115,7 @@ public class ShareToQQService {
 			QZLog.e("ShareToQQService", "shareToQQ error");
 			ToastUtils.show(activity, "分享失败");
 		} finally {
-			if (tencent != null)
+			if (tencent != null && !posted)
 				tencent.releaseResource();
 		}
 	}
@@ -125,8 +129,10 @@ public class ShareToQQService {
 			}
 
 			public HdAsyncResult call(Object data) {
-				if (tencent != null)
+				if (tencent != null) {
 					tencent.shareToQQ(activity, params, listener);
+					tencent.releaseResource();
+				}
 				// Passing false to doNext ends the chain after this single step.
 				return doNext(false);
 			}
@@ -142,8 +148,10 @@ public class ShareToQQService {
 			public HdAsyncResult call(Object data) {
 				// A null callback becomes a null listener. Otherwise the callback is wrapped so
 				// the SDK holds it only weakly.
-				if (tencent != null)
+				if (tencent != null) {
 					tencent.shareToQQ(activity, params, callBack == null ? null : new ShareToQQService.CallBackWraper(callBack));
+					tencent.releaseResource();
+				}
 				return doNext(false);
 			}
 		}).call();
