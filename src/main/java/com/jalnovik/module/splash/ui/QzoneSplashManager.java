@@ -441,8 +441,8 @@ public class QzoneSplashManager {
 	}
 
 	public void updateSplashState(boolean paramBoolean) {
-        // The shown state is reported as true only when video is also enabled.
-        SplashManager.getInstance().onSplashShown((this.videoEnabled) && (paramBoolean));
+        // The shown state is reported as true only when the splash was not skipped.
+        SplashManager.getInstance().onSplashShown((this.videoPending) && (paramBoolean));
 	}
 
 	public boolean isSplashReady() {
