@@ -152,5 +152,12 @@ public class BirthDaySplashView extends FrameLayout implements Handler.Callback 
     public BirthDaySplashView(Context context) {
         super(context);
         Zygote.class.getName();
+        this.context = context;
+        this.jumpClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notifyClickListener();
+            }
+        };
     }
 }
