@@ -32,7 +32,7 @@ public class BirthdayRecordHandler extends BaseHandler {
     private int noiseSum;
     private int noiseCount;
     private int sampleCount;
-    private ArrayList<Integer> noiseSamples;
+    private ArrayList<Integer> noiseSamples = new ArrayList<Integer>();
     private Handler blowHandler;
     private int blowMessage;
     private volatile boolean stopped;
