@@ -232,7 +232,10 @@ public class ThemeManager
           xhdpiDir.renameTo(new File(resPath + "/drawable-xhdpi"));
         ThemeUpdateMonitor.getInstance(this.context).sendPreThemeChanged(theme.id);
         if (SkinEngine.getInstances().setSkinRootPath(Qzone.getContext(), resPath))
+        {
           saveActiveTheme(this.currentThemeId, theme.id, null);
+          return true;
+        }
         else
           reportError("主题切换失败");
       }
@@ -241,8 +244,7 @@ public class ThemeManager
         e.printStackTrace();
       }
     }
-    // Always returns false even when the theme was applied, so onThemeChanged reports failure for
-    // next and previous.
+    // Returns false when the theme could not be unpacked or applied.
     return false;
   }
 }
