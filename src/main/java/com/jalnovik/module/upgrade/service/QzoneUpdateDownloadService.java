@@ -499,7 +499,7 @@ public class QzoneUpdateDownloadService extends Observable {
 		if(mNewestApkPath != null && mNewestApkPath.length() > 10)
 		{
 			File file = new File(mNewestApkPath);
-			if(file.exists())
+			if(file.exists() && mExpectedMd5.equalsIgnoreCase(SecurityUtils.encrypt(file)))
 			{
 				QZLog.i("QzoneUpdateDownloadService","exist apkFile:"+mNewestApkPath);
 				return true;
