@@ -28,8 +28,7 @@ public class DefaultBrowserModule extends Module<IBrowserUI, IBrowserService>
       Zygote.class.getName();
     }
 
-    // Only an empty or null url opens the fallback page; any other url is ignored and nothing is
-    // shown.
+    // Every url, empty, null or not, opens the fallback page.
     public void toNormalWeb(Context context, String url, boolean fromQQBrowser, Bundle bundle, int flag)
     {
       if (TextUtils.isEmpty(url))
@@ -37,6 +36,7 @@ public class DefaultBrowserModule extends Module<IBrowserUI, IBrowserService>
         DefaultBrowserModule.this.toQzoneDefualtActivity4ModuleDeletion(Qzone.getContext());
         return;
       }
+      DefaultBrowserModule.this.toQzoneDefualtActivity4ModuleDeletion(context);
     }
 
     public void toNormalOfflineWeb(Context context, String url, boolean showMoreButton, Bundle extra, int requestCode)
