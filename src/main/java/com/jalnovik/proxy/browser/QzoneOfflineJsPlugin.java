@@ -587,7 +587,7 @@ public class QzoneOfflineJsPlugin extends WebViewPlugin {
                 body = buildQueryString((JSONObject) bodyJson);
                 contentType = "application/x-www-form-urlencoded";
             } else {
-                body = bodyJson.toString();
+                body = bodyJson == null ? "" : bodyJson.toString();
                 contentType = null;
             }
             Object headerJson = json.opt("header");
