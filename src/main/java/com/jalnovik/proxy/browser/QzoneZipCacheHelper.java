@@ -41,6 +41,12 @@ public class QzoneZipCacheHelper {
         if (n < 3) {
             return null;
         }
+        for (int i = n - 3; i < n; i++) {
+            String segment = segments.get(i);
+            if (segment.equals(".") || segment.equals("..") || segment.contains("/") || segment.contains("\\")) {
+                return null;
+            }
+        }
         File file = new File(getDir(segments.get(n - 3), segments.get(n - 2)), segments.get(n - 1));
         return file.isFile() ? file : null;
     }
