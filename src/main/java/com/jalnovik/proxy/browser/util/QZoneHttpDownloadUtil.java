@@ -38,6 +38,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -202,7 +203,7 @@ public class QZoneHttpDownloadUtil
         httpGet.addHeader("Accept-Encoding", "gzip");
         if (QzoneOfflineJsPlugin.debugEnabled)
           QLog.i("QZoneHttpDownloadUtil", 2, "HttpGet addHeader, Origin : " + origin);
-        HttpResponse response = httpClient.execute(new HttpHost(url.getHost()), httpGet);
+        HttpResponse response = httpClient.execute(new HttpHost(url.getHost(), url.getPort(), url.getProtocol()), httpGet);
         StatusLine statusLine = response.getStatusLine();
         Header[] headers = response.getAllHeaders();
         result = statusLine.getStatusCode();
@@ -370,6 +371,7 @@ public class QZoneHttpDownloadUtil
     HttpProtocolParams.setUseExpectContinue(httpParams, true);
     SchemeRegistry schemeRegistry = new SchemeRegistry();
     schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+    schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
     ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
     httpClient = new DefaultHttpClient(connManager, httpParams);
     httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
