@@ -24,17 +24,17 @@ public class FieldDepthDrawable extends MatrixDrawable implements GravitySensor.
     /**
      * 缩放矩阵
      */
-    private Matrix scaleMatrix;
+    private Matrix scaleMatrix = new Matrix();
 
     /**
      * 倾斜矩阵
      */
-    private Matrix tiltMatrix;
+    private Matrix tiltMatrix = new Matrix();
 
     /**
      * 结果矩阵
      */
-    private Matrix resultMatrix;
+    private Matrix resultMatrix = new Matrix();
 
     public FieldDepthDrawable() {
         Zygote.class.getName();
