@@ -98,10 +98,11 @@ public class FacadeView extends ViewGroup
   }
 
   /**
-   * Empty, and setMeasuredDimension is never called, which Android requires of onMeasure.
+   * Uses the default View measurement, which sets the measured dimension Android requires of onMeasure.
    */
   protected void onMeasure(int paramInt1, int paramInt2)
   {
+    super.onMeasure(paramInt1, paramInt2);
   }
 
   /**
