@@ -154,6 +154,7 @@ public class Friend extends DbCacheData
     this.mName = friend.mName;
     this.mNickName = friend.mNickName;
     this.mRemark = friend.mRemark;
+    this.vipLevel = friend.vipLevel;
     this.who = friend.who;
     this.uinKey = friend.uinKey;
     this.closed_score = friend.closed_score;
