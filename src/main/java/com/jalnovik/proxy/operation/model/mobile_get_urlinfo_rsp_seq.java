@@ -83,7 +83,7 @@ public class mobile_get_urlinfo_rsp_seq implements Parcelable {
         }
         mobile_get_urlinfo_rsp_seq mobile_get_urlinfo_rsp_seq = (mobile_get_urlinfo_rsp_seq) obj;
         // Title, summary and images are compared by value. ret is compared directly.
-        if (this.ret == mobile_get_urlinfo_rsp_seq.ret && this.title.equals(mobile_get_urlinfo_rsp_seq.title) && this.summary.equals(mobile_get_urlinfo_rsp_seq.summary) && this.images.equals(mobile_get_urlinfo_rsp_seq.images)) {
+        if (this.ret == mobile_get_urlinfo_rsp_seq.ret && this.title.equals(mobile_get_urlinfo_rsp_seq.title) && this.summary.equals(mobile_get_urlinfo_rsp_seq.summary) && (this.images == null ? mobile_get_urlinfo_rsp_seq.images == null : this.images.equals(mobile_get_urlinfo_rsp_seq.images))) {
             result = true;
         }
         return result;
