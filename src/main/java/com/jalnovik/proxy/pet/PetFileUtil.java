@@ -12,13 +12,13 @@ public class PetFileUtil {
         Zygote.class.getName();
     }
 
-    // Gunzips the UTF-8 bytes of the given string
+    // Gunzips the ISO-8859-1 bytes of the given string
     public static String decompress(String str) throws IOException {
         if (str == null || str.length() == 0) {
             return str;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
+        ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
         GZIPInputStream ungzip = new GZIPInputStream(in);
         byte[] buffer = new byte[8192];
         // Reads 8 KB chunks until read returns -1. toString decodes with the platform default
