@@ -107,8 +107,9 @@ public class DefaultVipModule extends Module<IVipUI, IVipService>
         // Only business activities get the intent prepared before launch.
         if ((context instanceof BusinessBaseActivity))
           QZoneActivityManager.getInstance().prepareIntent((Activity)context, target);
-        // Started for every type; types 3, 5 and others leave the intent without a target class.
-        context.startActivity(target);
+        // Started only when the intent names a target; types 3, 5 and others set no target class.
+        if (target.getComponent() != null || target.getAction() != null)
+          context.startActivity(target);
       }
 
       @Override
@@ -125,8 +126,9 @@ public class DefaultVipModule extends Module<IVipUI, IVipService>
         default:
           break;
         }
-        // requestCode is ignored; the page is started without expecting a result.
-        activity.startActivity(localIntent);
+        // The page is started with requestCode so a result can be delivered.
+        if (localIntent.getComponent() != null || localIntent.getAction() != null)
+          activity.startActivityForResult(localIntent, requestCode);
       }
     };
     this.iVipService = new IVipService()
