@@ -56,6 +56,7 @@ public class VideoUtil {
                 videoFile.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 if (Build.VERSION.SDK_INT >= 14) {
                     MediaMetadataRetriever mr = new MediaMetadataRetriever();
+                    try {
                     mr.setDataSource(videoFile.path);
                     // Metadata keys 24, 18 and 19 are rotation, width and height; a missing value
                     // makes Integer.valueOf throw, caught below.
@@ -69,9 +70,12 @@ public class VideoUtil {
                         videoFile.width = Integer.valueOf(mr.extractMetadata(18));
                         videoFile.height = Integer.valueOf(mr.extractMetadata(19));
                     }
-                    // Frame at 500 microseconds using option 2; the retriever is never released
-                    // here.
+                    // Frame at 500 microseconds using option 2; the retriever is released
+                    // afterwards.
                     videoFile.thumbnail = mr.getFrameAtTime(500L, 2);
+                    } finally {
+                        mr.release();
+                    }
                     
                 }
             }
