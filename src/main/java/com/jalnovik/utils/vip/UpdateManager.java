@@ -52,6 +52,10 @@ private boolean cancelled = false;
     	  UpdateManager.this.installApk();
     	  UpdateManager.this.progressDialog.cancel();
     	  break;
+      case 3:
+    	  UpdateManager.this.progressDialog.cancel();
+    	  ToastUtils.show(context, "下载失败，请稍后再试");
+    	  break;
       }
     }
   };
@@ -107,6 +111,7 @@ private boolean cancelled = false;
       catch (IOException localIOException1)
       {
         localIOException1.printStackTrace();
+        UpdateManager.this.handler.sendEmptyMessage(3);
       }
       finally
       {
