@@ -422,8 +422,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
         try {
             Intent localIntent = new Intent();
             localIntent.putExtra(OperationConst.TakePhoto.needFilterInput, this.enableFilter);
-            localIntent.putExtra(OperationConst.TakePhoto.needCropInput, this.enableCompress);
-            localIntent.putExtra(OperationConst.TakePhoto.savePhotoInput, this.enableCrop);
+            localIntent.putExtra(OperationConst.TakePhoto.needCropInput, this.enableCrop);
+            localIntent.putExtra(OperationConst.TakePhoto.savePhotoInput, this.enableCompress);
             UITaskManager.startForResult((Activity) this.mContext, ((IOperationUI) OperationProxy.instance.getUiInterface()).getTakePhotoTask(), localIntent, 6000);
         } catch (Exception localException) {
             ToastUtils.show(1, this.mContext, "启动系统相机失败");
