@@ -48,14 +48,14 @@ public class EmoAtEditText extends ExtendEditText
     super(paramContext, paramAttributeSet);
     addTextChangedListener(this.atTextWatcher);
     // The at span text is drawn 2 units smaller than the field's text; setTextSize uses 3 instead.
-    this.atSpanTextSize = ((getTextSize() - 2.0F) * paramContext.getResources().getDisplayMetrics().density);
+    this.atSpanTextSize = (getTextSize() - 2.0F * paramContext.getResources().getDisplayMetrics().density);
   }
 
   @Override
   public void setTextSize(float paramFloat)
   {
     super.setTextSize(paramFloat);
-    this.atSpanTextSize = ((getTextSize() - 3.0F) * getContext().getResources().getDisplayMetrics().density);
+    this.atSpanTextSize = (getTextSize() - 3.0F * getContext().getResources().getDisplayMetrics().density);
   }
 
   public void setEmoEnabled(boolean paramBoolean)
