@@ -313,6 +313,8 @@ public class QzoneAlertDialog extends QQCustomDialog {
             dialog.setMessage(message);
             dialog.setBrandColor("#fecc2f");
             dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
+            dialog.setCancelable(cancelable);
+            dialog.setOnCancelListener(cancelListener);
             return dialog;
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -72,5 +74,23 @@ public class QzoneNormalWebActivtyTest {
             activity.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, moves[i][0], moves[i][1], 0));
         }
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageDialogCancelledByBackAnswersItsCallback() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QzoneNormalWebActivty.class)
+                .putExtra("URL", PAGE).putExtra("isAllowNoUin", true);
+        QzoneNormalWebActivty activity = Robolectric.buildActivity(QzoneNormalWebActivty.class, intent).setup().get();
+        WebView view = (WebView) activity.mWebView.getView();
+        ShadowWebView page = shadowOf(view);
+
+        String call = "jsbridge://ui/showDialog?p=" + Uri.encode("{\"title\":\"t\",\"text\":\"sure?\",\"callback\":\"8\"}");
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, call));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window.mqq&&mqq.execGlobalCallback&&mqq.execGlobalCallback(8,({button: -1}))", page.getLastLoadedUrl());
     }
 }
