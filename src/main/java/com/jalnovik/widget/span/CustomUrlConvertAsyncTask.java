@@ -66,9 +66,17 @@ public class CustomUrlConvertAsyncTask extends AsyncTask {
             String url = span.url;
             String query = span.query;
             String title = span.title;
-            // Parses the url before any network work, so a malformed url throws here and is not
-            // caught by the handlers below.
-            URI uri = URI.create(span.url);
+            // Parses the url before any network work, so a malformed url ends the conversion here
+            // without a request.
+            URI uri;
+            try {
+                uri = URI.create(span.url);
+            } catch (IllegalArgumentException e) {
+                QZLog.e(CustomUrlSpan.class.getSimpleName(), e.getMessage());
+                CustomUrlConvertHelper.getInstance().endConvert();
+                CustomUrlConvertHelper.getInstance().notifyConvertFinished();
+                return;
+            }
             List<NameValuePair> formParams = new ArrayList<>();
             String[] pairs = new String[0];
             if (!TextUtils.isEmpty(query)) {
