@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 public class CustomUrlSpan extends ClickableSpan {
     protected static final Pattern metaRefreshPattern = Pattern.compile("<meta http-equiv=\"refresh\" content=\"0;url=([^\"]+)\"/>");
     protected static final Pattern urlCheckPattern = Pattern.compile("^http://www.linkcheck.example/mqz_url_check");
-    private int defaultColor;
+    private int defaultColor = Integer.MIN_VALUE;
     private OnCustomUrlClickListener mListener;
     public String query;
     public String title;
