@@ -10,7 +10,7 @@ import dalvik.system.Zygote;
 import java.lang.ref.WeakReference;
 
 public class UserNameSapn extends ClickableSpan {
-    private int color;
+    private int color = Integer.MIN_VALUE;
     private WeakReference<OnUserNameClickListener> listenerRef;
     private String userName;
 
