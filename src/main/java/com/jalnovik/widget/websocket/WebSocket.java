@@ -206,7 +206,9 @@ public class WebSocket {
             if (data != null) {
                 evt.put("data", data);
             }
-            final String script = "javascript:WebSocket." + event + "(" + evt + ")";
+            // The web view percent-decodes a javascript: URL, so each "%" (found only inside the
+            // event's strings) goes in as its JavaScript string escape.
+            final String script = "javascript:WebSocket." + event + "(" + evt.toString().replace("%", "\\u0025") + ")";
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
