@@ -177,17 +177,19 @@ public abstract class MitaRelPackageManager extends PackageManager {
 	 */
 	@Override
 	public ApplicationInfo getApplicationInfo(String packageName, int flags) {
-		// Needs a registry entry for packageName. The plugin's own applicationInfo is returned
-		// when set, and the system is asked only otherwise.
-		PluginPackageRegistry mm = MitaRelHelper.getPluginManager(packageName).getRegistry();
-		PluginInfo pp = (PluginInfo) mm.pluginInfos.get(packageName) ;
-		ApplicationInfo appInfo = pp.applicationInfo;
+		// The plugin's own applicationInfo is returned when set, and the system is asked only
+		// otherwise, including for packages with no registry entry.
+		PluginManager2 mgr = MitaRelHelper.getPluginManager(packageName);
+		PluginPackageRegistry mm = mgr != null ? mgr.getRegistry() : null;
+		PluginInfo pp = mm != null ? (PluginInfo) mm.pluginInfos.get(packageName) : null;
+		ApplicationInfo appInfo = pp != null ? pp.applicationInfo : null;
 		if (appInfo == null) {
 			try {
 				appInfo = basePackageManager.getApplicationInfo(packageName, flags);
-				ApplicationInfo pluginAppInfo = ((PluginInfo) mm.pluginInfos.get(packageName)).applicationInfo;
-				appInfo.publicSourceDir = pluginAppInfo.sourceDir;
-				appInfo.sourceDir = pluginAppInfo.sourceDir;
+				if (pp != null) {
+					appInfo.publicSourceDir = pp.apkPath;
+					appInfo.sourceDir = pp.apkPath;
+				}
 			} catch (Exception e) {
 				// This override declares no checked exception, so failures are rethrown as the
 				// unchecked MitaRelException.
@@ -586,8 +588,8 @@ public abstract class MitaRelPackageManager extends PackageManager {
 		try {
 			ret = basePackageManager.getApplicationIcon(packageName);
 		} catch (Exception e) {
-			// getApplicationInfo throws MitaRelException for a package with no registry entry, so
-			// this fallback does not return null quietly for unknown names.
+			// getApplicationInfo throws MitaRelException for a package that neither a registry nor
+			// the system knows, so this fallback does not return null quietly for unknown names.
 			ApplicationInfo ai = getApplicationInfo(packageName, 0);
 			ret = ai.loadIcon(this);
 		}
