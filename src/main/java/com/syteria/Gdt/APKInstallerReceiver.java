@@ -56,7 +56,7 @@ public class APKInstallerReceiver
       {
         String[] keyValue = pair.split("=");
         if (keyValue[0].equals(key)) {
-          return keyValue[1];
+          return keyValue.length > 1 ? keyValue[1] : "";
         }
       }
     }
