@@ -132,7 +132,7 @@ public class CertificationJumpManager {
         }
         // 调用通用跳转接口
         ForwardUtil.forwardUrl(Qzone.getContext(), jumpUrl);
-        QZLog.d("CertificationJumpManager", jumpUrl);
+        QZLog.d("CertificationJumpManager", "jump to famous home page, targetUin = " + targetUin);
 
     }
 
