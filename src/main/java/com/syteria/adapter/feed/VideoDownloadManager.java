@@ -891,6 +891,7 @@ public class VideoDownloadManager {
             lowSpace = checkSpaceFor(keys);
             if (lowSpace)
                 return;
+            hashCodeToKeys.put(hashCode, outKeys);
             ensureKeyPath(keys);
             Integer urlHashCode = (Integer)urlKeyToHashCode.get(keys.videoUrl);
             // Only one download per URL key is started; a later request for the same URL shares
