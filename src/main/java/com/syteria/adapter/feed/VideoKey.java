@@ -48,7 +48,7 @@ public class VideoKey {
             int queryIndex = url.indexOf("?");
             result = url;
             // With no slash after the host the whole URL, query included, is returned.
-            if(slashIndex != -1) {
+            if(slashIndex != -1 && (queryIndex == -1 || slashIndex < queryIndex)) {
                if(queryIndex != -1) {
                   result = url.substring(slashIndex + 1, queryIndex);
                } else {
