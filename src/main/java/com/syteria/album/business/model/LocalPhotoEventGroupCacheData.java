@@ -365,11 +365,11 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
       if(StringUtil.isEmpty(pointName)) {
          Calendar cal = Calendar.getInstance();
          cal.setTimeInMillis((long)this.mStartDate * 1000L);
-         // Calendar field 7 is DAY_OF_WEEK, with Sunday=1 through Saturday=7. When the week starts
-         // on Sunday, the value is shifted so Monday=1 and Sunday=7, which matches the
+         // Calendar field 7 is DAY_OF_WEEK, with Sunday=1 through Saturday=7 in every locale. The
+         // value is always shifted so Monday=1 and Sunday=7, which matches the
          // Monday-first order of DAY_OF_WEEKS. For example, Sunday (1) becomes 7 and Monday (2)
          // becomes 1.
-         boolean sundayFirst = cal.getFirstDayOfWeek() == 1;
+         boolean sundayFirst = Calendar.SUNDAY == 1;
          int day = cal.get(7);
          if(sundayFirst) {
             int position1 = day - 1;
@@ -380,8 +380,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
             day = position1;
          }
 
-         // When the week does not start on Sunday, the raw field value is used as the index
-         // unchanged.
+         // The shifted value is used as the index.
          dayOfWeek = DAY_OF_WEEKS[day - 1];
       } else {
          dayOfWeek = pointName;
@@ -425,7 +424,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
    public String getDayOfWeekStr() {
       Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis((long)this.mStartDate * 1000L);
-      boolean sundayFirst = cal.getFirstDayOfWeek() == 1;
+      boolean sundayFirst = Calendar.SUNDAY == 1;
       int day = cal.get(7);
       if(sundayFirst) {
          int position = day - 1;
