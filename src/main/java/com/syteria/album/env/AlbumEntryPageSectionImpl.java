@@ -110,11 +110,11 @@ public class AlbumEntryPageSectionImpl extends AlbumEnvEntryPageSection {
     }
 
     /**
-     * Forgets the pages of activities that are finishing.
+     * Forgets the pages of activities that are finishing or destroyed.
      */
     @Override
     public synchronized void clearCache() {
-        pages.keySet().removeIf(Activity::isFinishing);
+        pages.keySet().removeIf(a -> a.isFinishing() || a.isDestroyed());
     }
 
     @Override
