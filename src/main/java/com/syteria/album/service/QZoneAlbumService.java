@@ -81,8 +81,8 @@ public class QZoneAlbumService
     }
   };
   /**
-   * Holds only the callback passed to the most recent request() call. Replies to earlier requests
-   * that are still in flight are also delivered here.
+   * Holds the callback of the most recent request() call until a reply arrives, when transFinished
+   * sets it back to the callback stored with that reply's request.
    */
   IAlbumManager.RequestCallback requestCallback;
   private long lastUin = 0L;
@@ -120,6 +120,9 @@ public class QZoneAlbumService
   @Override
   public void transFinished(Request paramRequest)
   {
+    Object localCallback = paramRequest.getParameter("REQUEST_CALLBACK_KEY");
+    if (localCallback instanceof IAlbumManager.RequestCallback)
+      this.requestCallback = (IAlbumManager.RequestCallback)localCallback;
     // mWhat is the request code set in request(). Several codes share a handler, and that handler
     // then uses the code to choose the refresh or get-more result.
     switch (paramRequest.mWhat)
@@ -249,7 +252,8 @@ public class QZoneAlbumService
         paramTableCache.manager = SmartDbCacheService.getInstance(Qzone.getContext()).getCacheManager(paramTableCache.cacheClass, l, paramTableCache.tableName);
         // The close listener clears uin and manager, which forces the next openTable call to
         // reopen the table instead of using a closed handle.
-        paramTableCache.manager.addCloseListener(paramTableCache.closeListener);
+        if (paramTableCache.manager != null)
+          paramTableCache.manager.addCloseListener(paramTableCache.closeListener);
       }
     }
   }
@@ -849,6 +853,7 @@ public class QZoneAlbumService
       // The handler reference is stored so that TaskWrapper.notifyHandler can later reach the
       // caller. Entries from paramMap are added after it, so the map can override this key.
       localWnsRequest.addParameter("HANDLER_KEY", paramServiceCallbackWrapper.getHandlerRef());
+      localWnsRequest.addParameter("REQUEST_CALLBACK_KEY", paramRequestCallback);
       if (paramMap != null)
       {
         // Caller parameters, such as "album" and "cacheKey", are read back by the reply handlers.

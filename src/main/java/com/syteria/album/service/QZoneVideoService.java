@@ -107,7 +107,9 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
                 tableCache.dbManager = SmartDbCacheService.getInstance(Qzone.getContext()).getCacheManager(tableCache.dataClass, uin, tableCache.tableName);
                 // The listener is added each time a manager is fetched, so a closed manager clears
                 // the cache state.
-                tableCache.dbManager.addCloseListener(tableCache.closeListener);
+                if (tableCache.dbManager != null) {
+                    tableCache.dbManager.addCloseListener(tableCache.closeListener);
+                }
             }
         }
     }
