@@ -93,6 +93,7 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
 
     @Override // com.syteria.adapter.album.IAlbumManager
     public void request(String userId, JceStruct request, Map<Object, Object> hashMap, String processName, ServiceCallbackWrapper serviceCallbackWrapper, IAlbumManager.RequestCallback accessAgent) {
+        this.callback = accessAgent;
     }
 
     /**
@@ -144,9 +145,10 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
 
     private void onAlbumResponse(WnsRequest request) {
         QZoneResult result = request.getResponse().getResult();
-        // callback is never assigned in this class, so this throws a NullPointerException unless
-        // it is set elsewhere.
-        this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.getWhat());
+        // callback is set by request, and the result is dropped while it is unset.
+        if (this.callback != null) {
+            this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.getWhat());
+        }
     }
 
     private void onVideoResponse(WnsRequest request) {
@@ -160,7 +162,9 @@ public class QZoneVideoService implements IAlbumManager, ITransFinished, IObserv
             errorCode = 1000179;
         }
         QZoneResult result = request.getResponse().createResult(errorCode);
-        this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), what);
+        if (this.callback != null) {
+            this.callback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), what);
+        }
     }
 
     /**
