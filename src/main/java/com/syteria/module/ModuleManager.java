@@ -23,12 +23,12 @@ public class ModuleManager {
         if (sInited || context == null) {
             return;
         }
-        sInited = true;
         String asset = ModuleDexAssetsFetcher.ASSET_EXTRA_MODULE;
         try {
             context.getAssets().open(asset).close();
         } catch (IOException e) {
             Log.i(TAG, "no " + asset + " in assets, modules come from the app");
+            sInited = true;
             return;
         }
         ModuleDexAssetsFetcher fetcher = new ModuleDexAssetsFetcher();
@@ -43,6 +43,7 @@ public class ModuleManager {
             Log.w(TAG, "module apk not loaded", e);
             fetcher.loadFail(context, asset, e);
         }
+        sInited = true;
     }
 
     public static Class<?> loadClass(String className) throws ClassNotFoundException {
