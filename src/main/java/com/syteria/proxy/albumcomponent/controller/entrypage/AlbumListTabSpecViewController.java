@@ -15,7 +15,7 @@ public class AlbumListTabSpecViewController extends PersonalAlbumBaseTabSpecView
 {
   public boolean changed;
   private RelativeLayout popupLayout;
-  private ArrayList<String> selectedItems;
+  private ArrayList<String> selectedItems = new ArrayList<String>();
 
   /**
    * Hands the current selection to the section and then clears the changed flag. The flag is
