@@ -319,6 +319,8 @@ public class VideoCacheData extends PhotoIndexMemoryCacheData {
 	public String getCover(int coverquality)
 	{
 		String result = null;
+		if (cover == null)
+			return result;
 		switch(coverquality)
 		{
 		case 0:
@@ -368,6 +370,7 @@ public class VideoCacheData extends PhotoIndexMemoryCacheData {
 		value.put(VISITOR_NUM, visitor_num);
 		value.put(UGCKEY, ugckey);
 		value.put(PLAY_TYPE, play_type);
+		value.put(CLIENT_KEY, client_key);
 		value.put(APPID, appid);
 		value.put(SUBID, subid);
 		value.put(LLOC, lloc);
