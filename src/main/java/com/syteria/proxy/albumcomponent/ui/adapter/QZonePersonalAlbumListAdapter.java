@@ -310,8 +310,7 @@ public class QZonePersonalAlbumListAdapter extends AbstractAlbumAdapter {
             }
 
             holder.items[i].titleText.setText(row[i].albumname);
-            // For albumtype 21, count and privacy are not written, so they keep whatever the
-            // recycled view showed before.
+            // For albumtype 21, the count text is cleared and privacy is hidden.
             if (row[i].albumtype != 21) {
                 if (row[i].anonymity != 10) {
                     if (row[i].anonymity == 101) {
@@ -359,6 +358,9 @@ public class QZonePersonalAlbumListAdapter extends AbstractAlbumAdapter {
                     }
                     holder.items[i].privacyText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.items[i].countText.setText("");
+                holder.items[i].privacyText.setVisibility(View.GONE);
             }
 
             holder.items[i].root.setTag(row[i]);
