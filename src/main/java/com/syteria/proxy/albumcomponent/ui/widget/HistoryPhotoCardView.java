@@ -108,7 +108,7 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
             // photo found, or the last group scanned when none is found; updateTitle relies on
             // this.
             this.observeGroup = this.groups.get(i);
-            if ((!this.observeGroup.isHasClosed()) && (this.observeGroup.mListLocalPhotoDatas != null) && (this.observeGroup.mListLocalPhotoDatas.size() > 0))
+            if ((this.observeGroup != null) && (!this.observeGroup.isHasClosed()) && (this.observeGroup.mListLocalPhotoDatas != null) && (this.observeGroup.mListLocalPhotoDatas.size() > 0))
             {
                 for (int j = 0; j < this.observeGroup.mListLocalPhotoDatas.size(); j++)
                 {
