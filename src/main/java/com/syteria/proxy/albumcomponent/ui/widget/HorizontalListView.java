@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
+import java.util.LinkedList;
 import java.util.Queue;
 
 public class HorizontalListView extends AdapterView<ListAdapter>
@@ -19,12 +20,43 @@ public class HorizontalListView extends AdapterView<ListAdapter>
     protected Scroller scroller;
     protected int scrollX;
     protected int lastScrollX;
-    private DataSetObserver dataObserver;
-    private GestureDetector.OnGestureListener gestureListener;
+    private DataSetObserver dataObserver = new DataSetObserver()
+    {
+        public void onChanged()
+        {
+            synchronized (HorizontalListView.this)
+            {
+                HorizontalListView.this.dataChanged = true;
+            }
+            HorizontalListView.this.requestLayout();
+        }
+    };
+    private GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener()
+    {
+        public boolean onDown(MotionEvent paramMotionEvent)
+        {
+            HorizontalListView.this.scroller.forceFinished(true);
+            return true;
+        }
+
+        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+        {
+            HorizontalListView.this.scrollX += (int)paramFloat1;
+            HorizontalListView.this.requestLayout();
+            return true;
+        }
+
+        public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+        {
+            HorizontalListView.this.scroller.fling(HorizontalListView.this.scrollX, 0, (int)-paramFloat1, 0, 0, HorizontalListView.this.maxScrollX, 0, 0);
+            HorizontalListView.this.requestLayout();
+            return true;
+        }
+    };
     private AdapterView.OnItemSelectedListener itemSelectedListener;
     private AdapterView.OnItemClickListener itemClickListener;
     private AdapterView.OnItemLongClickListener itemLongClickListener;
-    private Queue<View> viewCache;
+    private Queue<View> viewCache = new LinkedList<View>();
     private boolean dataChanged;
     private int layoutOffset;
     private int leftItemIndex;
@@ -265,5 +297,6 @@ public class HorizontalListView extends AdapterView<ListAdapter>
     public HorizontalListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        resetState();
     }
 }
