@@ -76,6 +76,7 @@ public abstract class TextMatcher
   {
     this.input = input;
     this.matcher = this.pattern.matcher(input);
+    this.found = true;
     // Finds the first match immediately so matchAt can compare positions.
     findNext();
   }
