@@ -107,7 +107,7 @@ public class SafeTextView extends TextView
       Log.d("-- setText fail--", getText().toString());
       try
       {
-        super.setText(stripInvalidChars(getText().toString()), paramBufferType);
+        super.setText(stripInvalidChars(paramCharSequence.toString()), paramBufferType);
         return;
       }
       catch (Throwable localThrowable2)
