@@ -151,9 +151,8 @@ public class LocalPhotoDayStateManager
 				
 				public int compareDescending(Long long1, Long long2)
 				{
-					// Never returns 1, so this is not a consistent ordering. The sort may not
-					// produce strictly descending order.
-					return long1 > long2 ? -1 : 0;
+					// Larger values sort first, giving strictly descending order.
+					return long1 > long2 ? -1 : (long1 < long2 ? 1 : 0);
 				}
 				
 			});
