@@ -215,10 +215,10 @@ public interface AsyncImageable {
             mView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mFrames != null || !isCurrent(url)) {
+                    if (mFrames != null ? !mFrames.contains(url) : !isCurrent(url)) {
                         return;
                     }
-                    if (mBackupUrls != null && mBackupIndex < mBackupUrls.length) {
+                    if (mFrames == null && mBackupUrls != null && mBackupIndex < mBackupUrls.length) {
                         load(mBackupUrls[mBackupIndex++]);
                         return;
                     }
