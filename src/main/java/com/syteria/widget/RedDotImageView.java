@@ -125,8 +125,8 @@ public class RedDotImageView extends ImageView {
 	
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Without padding measuring is left to ImageView; with padding but no drawable,
-		// setMeasuredDimension is never called here.
+		// Without padding, or with padding but no drawable, measuring is left to
+		// ImageView.
 		if (bgPadding==0) super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		else {
 			Drawable drawable = getDrawable();
@@ -145,6 +145,8 @@ public class RedDotImageView extends ImageView {
 
 		        setMeasuredDimension(resolveSizeState(width, widthMeasureSpec, 0),
 		                resolveSizeState(height, heightMeasureSpec, 0));
+			} else {
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}
 		}
     }
