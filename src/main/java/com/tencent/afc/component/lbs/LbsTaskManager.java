@@ -223,7 +223,7 @@ public class LbsTaskManager implements NetReqCallback {
             LbsLog.i("LbsTaskManager", "got a task:" + task.toString());
             synchronized (lock) {
                 // The mode bits are marked pending only when the sender accepts the request. A
-                // failed send leaves the task out of the queue, and it gets no callback here.
+                // failed send finishes the task as failed so that its caller is called back.
                 if (networkSender != null && networkSender.sendNetworkRequest
                         (task)) {
                     // if do a network request, add need mode
@@ -233,6 +233,14 @@ public class LbsTaskManager implements NetReqCallback {
                     LbsLog.i("LbsTaskManager", "send LbsTask failed,"
                             + " and lbsService is null:"
                             + (networkSender == null));
+                    CombineLbsResult failResult = (CombineLbsResult) task.getResult();
+                    if (failResult == null) {
+                        failResult = new CombineLbsResult(task.getMode());
+                        task.setResult(failResult);
+                    }
+                    failResult.setSuccess(false);
+                    failResult.setMessage("send network request failed");
+                    finishTask(task);
                 }
             }
         }
