@@ -209,8 +209,11 @@ public class LbsBinder extends ILbsService.Stub implements Observer {
 		synchronized (callbacks) {
 			// Duplicate registrations are ignored. This matters because RemoteHost registers again
 			// on every reconnect.
-			if(!callbacks.contains(callback))
-				callbacks.add(callback);
+			for (ILbsCallback c : callbacks) {
+				if (c == callback || (c != null && callback != null && c.asBinder() == callback.asBinder()))
+					return;
+			}
+			callbacks.add(callback);
 		}
 	}
 
