@@ -38,7 +38,12 @@ public class MultiHashMap<K, V> {
     }
 
     public boolean containsValue(V v) {
-        return map.containsValue(v);
+        for (ArrayList<V> list : map.values()) {
+            if (list.contains(v)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Set<Map.Entry<K, ArrayList<V>>> entrySet() {
