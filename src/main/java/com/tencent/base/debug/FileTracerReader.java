@@ -6,7 +6,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Collects the trace files a FileTracer wrote into a folder.
@@ -32,6 +34,7 @@ public class FileTracerReader {
         destDir.mkdirs();
         File packed = new File(destDir, folder.getName() + FileTracer.FILE_EXT);
         boolean any = false;
+        List<File> copied = new ArrayList<>();
         try (OutputStream out = new FileOutputStream(packed)) {
             byte[] buffer = new byte[8192];
             for (File file : files) {
@@ -46,7 +49,7 @@ public class FileTracerReader {
                 }
                 any = true;
                 if (deleteAfterPack) {
-                    file.delete();
+                    copied.add(file);
                 }
             }
         } catch (IOException e) {
@@ -55,6 +58,9 @@ public class FileTracerReader {
         if (!any) {
             packed.delete();
             return null;
+        }
+        for (File file : copied) {
+            file.delete();
         }
         return packed;
     }
