@@ -180,6 +180,15 @@ public final class NetworkDash {
         }
     }
 
+    /**
+     * The listener is told of no later change of the network state.
+     */
+    public static void removeListener(NetworkStateListener listener) {
+        synchronized (LISTENERS) {
+            LISTENERS.remove(listener);
+        }
+    }
+
     private static void onNetworkChanged() {
         NetworkState newState = getCurrState();
         NetworkState oldState;
