@@ -45,7 +45,9 @@ public class CaseInsensitiveHashMap<V> extends HashMap<String, V> {
         for (Map.Entry<String, Map<String, V>> e : map.entrySet()) {
             Map<String, V> inner = e.getValue() == null ? null : new CaseInsensitiveHashMap<V>();
             if (inner != null) {
-                inner.putAll(e.getValue());
+                for (Map.Entry<String, V> f : e.getValue().entrySet()) {
+                    inner.put(f.getKey(), f.getValue());
+                }
             }
             result.put(e.getKey(), inner);
         }
