@@ -135,7 +135,6 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
 		super.onResume();
 		
 		MTAHelper.getInstance(getApplicationContext()).onResume(this);
-		((BaseApplication)getApplication()).dispatchActivityResumedInner(this);
 	}
 
 	@Override
