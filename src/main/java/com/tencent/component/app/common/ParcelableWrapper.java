@@ -152,7 +152,10 @@ public class ParcelableWrapper implements Parcelable {
         }
         String className = in.readString();
         try {
-            Class<?> cls = Class.forName(className, true, loader);
+            Class<?> cls = Class.forName(className, false, loader);
+            if (!SmartParcelable.class.isAssignableFrom(cls)) {
+                throw new BadParcelableException("Not a SmartParcelable: " + className);
+            }
             Constructor<?> constructor = cls.getDeclaredConstructor();
             constructor.setAccessible(true);
             Object data = constructor.newInstance();
