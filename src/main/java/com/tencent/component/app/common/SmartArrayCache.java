@@ -348,6 +348,7 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
         }
         catch (Throwable e)
         {
+            ret = null;
             LogUtil.e("SmartArrayCache", "Throwable:" + e.toString());
         }
         finally
@@ -970,7 +971,7 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
         }
 
         SmartMaker.Condition cond = SmartMaker.parserCondition(where, this.cache.get(0).getClass());
-        if (where == null)
+        if (where == null || cond == null)
         {
             return ret;
         }
