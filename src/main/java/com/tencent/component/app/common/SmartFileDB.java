@@ -69,12 +69,12 @@ public class SmartFileDB<T extends SmartData> implements SmartDBInterface<T>
      * Returns the cacheDir slot for a uin. A nonzero uin that differs from the last one clears
      * slot 1, so the next getDB rebuilds the path for the new uin.
      */
-    public static int getIndex(long uin) {
+    public static synchronized int getIndex(long uin) {
         if (uin == 0) {
             return 0;
         } else {
-            // lastuin and cacheDir are read and written here without a lock, so getDB calls for
-            // two different nonzero uins running at the same time can interleave.
+            // lastuin and cacheDir are read and written under the class lock, which getDB also
+            // holds, so getDB calls for two different nonzero uins do not interleave.
             if (lastuin != uin) {
                 cacheDir[1] = null;
                 lastuin = uin;
@@ -84,7 +84,7 @@ public class SmartFileDB<T extends SmartData> implements SmartDBInterface<T>
     }
 
     @SuppressWarnings("rawtypes")
-    public static SmartFileDB getDB(long uin, String dbName, boolean async, boolean p, ClassLoader classCloader) {
+    public static synchronized SmartFileDB getDB(long uin, String dbName, boolean async, boolean p, ClassLoader classCloader) {
         int index = getIndex(uin);
 
         // The directory is created only the first time a slot is filled. If it is deleted later,
@@ -104,8 +104,7 @@ public class SmartFileDB<T extends SmartData> implements SmartDBInterface<T>
         String fullpath = cacheDir[index] + File.separator + dbName;
         db = dbmap.get(fullpath);
 
-        // The get and the put are separate steps, so two threads can both miss and create separate
-        // instances for the same path. The later put replaces the earlier one in the map.
+        // The get and the put run under the class lock, so only one instance is created for a path.
         if (db == null) {
             db = new SmartFileDB(fullpath, async, p, classCloader);
             dbmap.put(fullpath, db);
@@ -481,15 +480,20 @@ public class SmartFileDB<T extends SmartData> implements SmartDBInterface<T>
                     // Each run writes only the head of the queue and reposts itself while more
                     // instances are waiting, so N dirty instances take about N times 5 seconds to
                     // drain.
-                    SmartFileDB<?> q = (SmartFileDB<?>) queue.poll();
+                    SmartFileDB<?> q;
+                    synchronized (queue) {
+                        q = (SmartFileDB<?>) queue.poll();
+                    }
                     if (q != null) {
                         synchronized (q) {
                             if (q.needFlush) {
                                 q.needFlush = !q.cache.writeToFile();
                             }
                         }
-                        if (!queue.isEmpty())
-                            taskThread.postDelay(flushRunnable, WRITE_DELAY);
+                        synchronized (queue) {
+                            if (!queue.isEmpty())
+                                taskThread.postDelay(flushRunnable, WRITE_DELAY);
+                        }
                     }
 
                     long time = System.currentTimeMillis();
@@ -510,10 +514,8 @@ public class SmartFileDB<T extends SmartData> implements SmartDBInterface<T>
                                     // again in the next sweep.
                                     if (smartDB.alive > 0 && (time - smartDB.alive) > CLOSE_DELAY) {
                                         if (smartDB.needFlush) {
-                                            // This write goes through q, the instance just polled
-                                            // from the queue, not smartDB itself. When q is null,
-                                            // smartDB's pending changes are discarded.
-                                            smartDB.needFlush = (q == null) ? false : !q.cache.writeToFile();
+                                            // Write smartDB's own pending changes before closing it.
+                                            smartDB.needFlush = !smartDB.cache.writeToFile();
                                         }
                                         smartDB.close();
                                         smartDB.alive = time;
@@ -531,12 +533,13 @@ public class SmartFileDB<T extends SmartData> implements SmartDBInterface<T>
         }
 
         // Posts only when the queue is empty, because a non-empty queue means a run is already
-        // scheduled. The check and the offer are separate steps, so two threads can both see an
-        // empty queue and post twice.
-        if (queue.isEmpty())
-            taskThread.postDelay(flushRunnable, WRITE_DELAY);
+        // scheduled. The check and the offer run under the queue lock, as does the run's poll.
+        synchronized (queue) {
+            if (queue.isEmpty())
+                taskThread.postDelay(flushRunnable, WRITE_DELAY);
 
-        queue.offer(db);
+            queue.offer(db);
+        }
     }
 
     /**
