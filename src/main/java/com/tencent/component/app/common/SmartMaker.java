@@ -35,11 +35,11 @@ public class SmartMaker
 
 		Class<?> superClass = cls.getSuperclass();
 
-		// The map returned for the superclass is the cached instance itself, and fields are then
-		// put into it. This changes the cached superclass map to also hold the subclass's fields.
+		// The map returned for the superclass is the cached instance, so it is copied before
+		// fields are put into it. The cached superclass map keeps only its own fields.
 		if (SmartParcelable.class.isAssignableFrom(superClass)) {
 			String className = superClass.getName();
-			filedsMap = getFieldsMap(className, superClass);
+			filedsMap = new HashMap<String, Field>(getFieldsMap(className, superClass));
 		} else {
 			filedsMap = new HashMap<String, Field>();
 		}
@@ -277,8 +277,8 @@ public class SmartMaker
             return null;
 
         ArrayList<Expression> exp_list = new ArrayList<Expression>();
-        // Entries whose key is not a field are skipped. Values that are neither Integer, Long nor
-        // Boolean leave every typed value at its default, and stringValue is never set here.
+        // Entries whose key is not a field are skipped. Values that are neither Integer, Long,
+        // Boolean nor String leave every typed value at its default.
         for (Map.Entry<String, Object> item : cv.valueSet()) {
 
             Expression exp = new Expression();
@@ -298,6 +298,8 @@ public class SmartMaker
                 try {
                     exp.longValue = cv.getAsLong(item.getKey());
                 } catch (Exception e) {}
+            } else if (obj instanceof String) {
+                exp.stringValue = (String) obj;
             }
 
             if (obj instanceof Boolean) {
