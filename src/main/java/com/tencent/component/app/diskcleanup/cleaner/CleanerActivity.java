@@ -102,9 +102,13 @@ public class CleanerActivity extends Activity
 
             long total = 0L;
             total += FileUtils.sizeOf(getFilesDir().getParentFile());
-            // getExternalCacheDir can be null when external storage is missing, which would throw
-            // on this worker thread.
-            total += FileUtils.sizeOf(getExternalCacheDir().getParentFile());
+            // getExternalCacheDir can be null when external storage is missing, in which case
+            // the external tree is not counted.
+            File externalCacheDir = getExternalCacheDir();
+            if (externalCacheDir != null)
+            {
+                total += FileUtils.sizeOf(externalCacheDir.getParentFile());
+            }
 
             if (!fileSize.isEmpty())
             {
