@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 public class SimpleCleanupStrategy implements CleanupStrategy
 {
@@ -123,9 +124,9 @@ public class SimpleCleanupStrategy implements CleanupStrategy
         {
             long usedTime = System.currentTimeMillis() - startTime;
             // The time is reported in whole seconds and the size in MiB rounded to one decimal,
-            // for example 1,572,864 bytes is 1.5. The Double parse of the formatted string can
-            // fail in locales that use a comma as the decimal separator.
-            reporter.reportCleanup(path, usedTime / 1000, Double.valueOf(String.format("%.1f", size * 1.0 / 1024 / 1024)), count);
+            // for example 1,572,864 bytes is 1.5. The formatted string always uses a dot as the
+            // decimal separator, so the Double parse does not depend on the device locale.
+            reporter.reportCleanup(path, usedTime / 1000, Double.valueOf(String.format(Locale.US, "%.1f", size * 1.0 / 1024 / 1024)), count);
             Logger.i(TAG, "cleanup result = [dir=" + path + ",cleanTime=" + usedTime + ",cleanSize=" + size + ",cleanCount=" + count + "]");
         }
 
