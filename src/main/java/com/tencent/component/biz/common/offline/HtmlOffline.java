@@ -31,14 +31,22 @@ public class HtmlOffline {
         return new File(context.getFilesDir(), "html5/" + bid);
     }
 
-    /** The file a page of the business's package is kept in, or null while the package is not there. */
+    /** The file a page of the business's package is kept in, or null while the package is not there or the page lies outside it. */
     public static String getMappedFilePath(String bid, String url) {
         Uri uri = Uri.parse(url);
         File dir = getPackageDir(Global.getContext(), bid);
         if (TextUtils.isEmpty(bid) || uri.getHost() == null || !dir.isDirectory()) {
             return null;
         }
-        return new File(dir, uri.getHost() + uri.getPath()).getAbsolutePath();
+        File file = new File(dir, uri.getHost() + uri.getPath());
+        try {
+            if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 
     public static void preloadOfflinePackage(final Context context, String uin, final String bid, final LoadedBack back) {
