@@ -547,7 +547,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
 
         } catch (Throwable e) {
             handleException("insert exception.", e);
-            return true;
+            return false;
         } finally {
             Envi.log().i(TAG,
                     "OPERATION: Insert " + mDbName + "--" + mTable + " PendingMode:" + pendingMode + " count:"
@@ -669,7 +669,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
 
         } catch (Throwable e) {
             handleException("update exception.", e);
-            return true;
+            return false;
         } finally {
             Envi.log().i(TAG,
                     "OPERATION: Update " + mDbName + "--" + mTable + " PendingMode:" + pendingMode + " timecost:"
@@ -867,9 +867,9 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
 
         List<SmartCursor> fullCoverCursors = getValidCursors();
 
-        // The pending cache is offered the table clear first, together with all live cursors. Only
-        // when it refuses is the table cleared directly.
-        boolean canPending = mPendingCache.cleanTable(getDatabase(), mTable, fullCoverCursors);
+        // A whole-table clear is offered to the pending cache first, together with all live
+        // cursors. Only when it refuses, or a where clause is given, is the table cleared directly.
+        boolean canPending = TextUtils.isEmpty(where) && mPendingCache.cleanTable(getDatabase(), mTable, fullCoverCursors);
         if (!canPending) {
             long processResult = this.cleanTableImpl(where);
             if (processResult > 0) {
@@ -1123,7 +1123,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
 
         } catch (Throwable e) {
             handleException("insert exception.", e);
-            return true;
+            return false;
         } finally {
             Envi.log()
                     .i(TAG,
@@ -1171,7 +1171,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
 
         } catch (Throwable e) {
             handleException("update exception.", e);
-            return true;
+            return false;
         } finally {
             Envi.log()
                     .i(TAG,
