@@ -172,7 +172,7 @@ public class SmartCursor extends SQLiteCursor
         // Below API 17 the fill starts a third of a window earlier, so rows before the target stay
         // loaded. Example: 90 rows held, target 200, fill from 170.
         if (Build.VERSION.SDK_INT < 17)
-          newPosition -= i / 3;
+          newPosition = Math.max(0, newPosition - i / 3);
         long start = System.currentTimeMillis();
         PrivateUtil.invoke(this, "fillWindow", new Class[] { Integer.TYPE }, new Object[] { Integer.valueOf(newPosition) });
         long end = System.currentTimeMillis();
