@@ -3,6 +3,7 @@ package com.tencent.component.debug.extra;
 import java.util.AbstractQueue;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 
 /**
@@ -43,6 +44,21 @@ public class SynchronousCircularFifoQueue<E> extends AbstractQueue<E> {
     @Override
     public synchronized int size() {
         return mElements.size();
+    }
+
+    @Override
+    public synchronized boolean remove(Object o) {
+        return mElements.remove(o);
+    }
+
+    @Override
+    public synchronized boolean removeAll(Collection<?> c) {
+        return mElements.removeAll(c);
+    }
+
+    @Override
+    public synchronized boolean retainAll(Collection<?> c) {
+        return mElements.retainAll(c);
     }
 
     @Override
