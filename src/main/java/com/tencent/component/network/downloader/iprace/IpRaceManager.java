@@ -328,6 +328,9 @@ public class IpRaceManager
           RaceResult temp = (RaceResult)this.mBlockQueue.poll();
           if (temp == null)
             break;
+          // An answer whose route is not in this group is left over from an earlier group.
+          if (routeGroup.indexOf(temp.ipInfo) < 0)
+            continue;
           // j counts answers of any outcome; only ret == 0 ends the wait.
           j++;
           if (temp.ret != 0)
