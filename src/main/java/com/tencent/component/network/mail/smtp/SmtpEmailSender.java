@@ -170,10 +170,9 @@ public class SmtpEmailSender {
                     // sendBinaryFile.
                     writer.write("------------------314159265358979323846--");
                 }
-                // A line holding a single dot ends the DATA section; completePendingCommand then
-                // reads the server's verdict.
-                writer.write("\r\n.\r\n");
-                writer.flush();
+                // Closing the writer writes the line holding a single dot that ends the DATA
+                // section; completePendingCommand then reads the server's verdict.
+                writer.close();
                 if (smtpClient.completePendingCommand()) {
                     smtpClient.logout();
                 } else {
@@ -226,10 +225,8 @@ public class SmtpEmailSender {
         try {
             client.connect(this.__smtpHost, this.__smtpPort);
             // The connect timeout covers only the connect step; a separate read timeout is set
-            // once the socket exists, and only when it differs.
-            if (this.__connctionTimeout != this.__soTimeout) {
-                client.setSoTimeout(this.__soTimeout);
-            }
+            // once the socket exists.
+            client.setSoTimeout(this.__soTimeout);
             if (!SMTPReply.isPositiveCompletion(client.getReplyCode())) {
                 throw new EmailException("SMTP server rejected connection");
             } else if (client.login()) {
