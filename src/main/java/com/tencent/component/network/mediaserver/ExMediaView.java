@@ -260,9 +260,11 @@ public class ExMediaView extends FrameLayout {
             } else {
                 doPlayRemoteFile(this.mUrl);
             }
-            // PLAYING is set even when the local path was skipped because the surface was not
-            // IDLE.
-            setState(State.PLAYING);
+            // PLAYING is set only when a player exists, so a skipped start leaves the state as it
+            // was.
+            if (this.mMediaPlayer != null) {
+                setState(State.PLAYING);
+            }
         }
     }
 
@@ -294,10 +296,12 @@ public class ExMediaView extends FrameLayout {
     @SuppressLint({"NewApi"})
     private void doPlayRemoteFile(String playUrl) {
         Envi.log().i(TAG, "doPlayRemoteFile:" + playUrl);
-        // Remote play has no state check, so it can run before the surface exists.
+        // Remote play has no state check, but it needs the surface to exist before it plays.
         releaseMediaPlayer();
         SurfaceTexture sf = this.mTextureView.getSurfaceTexture();
-        playVideoInTexture(sf, MediaManager.getInstance().getVideoRequestApiUrl(playUrl));
+        if (sf != null) {
+            playVideoInTexture(sf, MediaManager.getInstance().getVideoRequestApiUrl(playUrl));
+        }
     }
 
     public enum State {
