@@ -24,9 +24,9 @@ import java.util.concurrent.Executor;
 
 /**
  * Local HTTP proxy for media players. GET /request_video?source=URL serves the cached copy of
- * URL, downloading it first (into cachepath when given, else the media cache) through the common
- * downloader; Range requests are answered with 206. With report=true the download result goes to
- * mResultHandler.
+ * URL, downloading it first (into cachepath when it lies in the media cache's folder, else the
+ * media cache) through the common downloader; Range requests are answered with 206. With
+ * report=true the download result goes to mResultHandler.
  */
 public class MediaHttpServer {
     private static final String TAG = "MediaHttpServer";
@@ -133,8 +133,9 @@ public class MediaHttpServer {
         if (cached != null) {
             return new File(cached);
         }
-        final String target = !TextUtils.isEmpty(cachePath) ? cachePath
-                : MediaCache.getInstance().generateStoragePath(MediaCache.getInstance().generateFileName(source), true, false);
+        String defaultTarget = MediaCache.getInstance().generateStoragePath(MediaCache.getInstance().generateFileName(source), true, false);
+        final String target = !TextUtils.isEmpty(cachePath) && isInCacheDir(cachePath, defaultTarget) ? cachePath
+                : defaultTarget;
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] succeed = new boolean[1];
         Downloader.DownloadListener listener = new Downloader.DownloadListener() {
@@ -224,6 +225,20 @@ public class MediaHttpServer {
             out.flush();
         } finally {
             in.close();
+        }
+    }
+
+    /** Whether path lies inside the directory that holds cacheFile. */
+    private static boolean isInCacheDir(String path, String cacheFile) {
+        if (cacheFile == null) {
+            return false;
+        }
+        try {
+            String dir = new File(cacheFile).getCanonicalFile().getParent();
+            String canonical = new File(path).getCanonicalPath();
+            return dir != null && canonical.startsWith(dir + File.separator);
+        } catch (IOException e) {
+            return false;
         }
     }
 
