@@ -472,6 +472,7 @@ public class PluginCenter {
 
                         @Override
                         public void onDownloadSucceed(String filePath, String tmpFile, DownloadResult result) {
+                            mDownloadingList.remove(url, md5);
 
                             if (mInstallList.containsKey(id) && mInstallList.get(id) != null && mInstallList.get(id).equals(md5)) {//重复安装
                                 LogUtil.e(TAG, "id:" + id + ",url:" + filePath + ",md5:" + md5 + ",is handleInstalling,cancel handleInstall!"

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+
+import com.tencent.component.network.downloader.DownloadResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,33 @@ public class PluginManagerRegisterTest {
         zip.close();
 
         assertEquals(1, PluginInstaller.getInstance(app).install(apk));
+    }
+
+    @Test
+    public void pluginDownloadIsTakenAgainAfterAnInstallThatFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginCenter.setPluginDownloaderClass(FinishingDownloader.class);
+        PluginCenter center = PluginCenter.getInstance(app);
+        String url = "http://example.com/demo.apk";
+        String md5 = "0123456789abcdef0123456789abcdef";
+
+        center.performInstall("demo", url, md5, false, true, null);
+        assertTrue(center.performInstall("demo", url, md5, false, true, null));
+        assertEquals(2, FinishingDownloader.downloads);
+    }
+
+    /** Finishes each download at once; the file it leaves is no plugin, so the install fails. */
+    public static class FinishingDownloader implements PluginCenter.PluginDownloader {
+        static int downloads;
+
+        public FinishingDownloader(Context context) {
+        }
+
+        @Override
+        public boolean download(String url, String filePath, PluginCenter.PluginDownloadListener listener) {
+            downloads++;
+            listener.onDownloadSucceed(url, filePath, new DownloadResult(url));
+            return true;
+        }
     }
 }
