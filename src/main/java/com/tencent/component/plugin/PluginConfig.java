@@ -189,8 +189,8 @@ public class PluginConfig {
     }
 
     /**
-     * Takes the file name of targetPath, then keeps only the text after its last dot and adds
-     * ".dex", e.g. "/x/ab12-3.zip" gives "zip.dex"; null for a null plugin or empty path.
+     * Takes the file name of targetPath, then drops the text from its last dot onwards and adds
+     * ".dex", e.g. "/x/ab12-3.zip" gives "ab12-3.dex"; null for a null plugin or empty path.
      */
     static String getDexOptimizeName(PluginInfo pluginInfo) {
         String name = pluginInfo != null ? pluginInfo.targetPath : null;
@@ -203,7 +203,7 @@ public class PluginConfig {
             if (!isEmpty(name)) {
                 start = name.lastIndexOf('.');
                 if (start >= 0) {
-                    name = name.substring(start + 1, name.length());
+                    name = name.substring(0, start);
                 }
                 return name + PLUGIN_INSTALL_DEX_OPT_SUFFIX;
             }
