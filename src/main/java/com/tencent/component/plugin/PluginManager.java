@@ -294,12 +294,14 @@ public class PluginManager {
 		lock.lock();
 		try {
 			if (record.plugin == null) {
-				record.plugin = generatePlugin(pluginInfo);
-				if(record.plugin != null){
+				Plugin created = generatePlugin(pluginInfo);
+				if(created != null){
 					LogUtil.d(TAG, "TRACE CONTEXT:"+"plugin attach context");
-					record.plugin.attach(mContext, pluginInfo); 
+					created.attach(mContext, pluginInfo); 
+					created.onCreate();
 				}
-				create = record.plugin != null;
+				record.plugin = created;
+				create = created != null;
 			}
 			plugin = record.plugin;
 		} finally {
@@ -307,7 +309,6 @@ public class PluginManager {
 		}
 		
 		if (create && plugin != null) {
-			plugin.onCreate();
 			broadcastPluginCreated(pluginInfo.id);
 		}
 		return plugin;
@@ -858,7 +859,7 @@ public class PluginManager {
 	}
 	
 	static final class PluginRecord {
-		Plugin plugin;
+		volatile Plugin plugin;
 		
 		ResourcesEntry resources;
 
