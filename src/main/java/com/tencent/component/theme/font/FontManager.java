@@ -558,11 +558,13 @@ public final class FontManager
                         continue;
 
                     String size = attributes.getValue(key);
+                    if (size == null)
+                        continue;
                     Float value = null;
                     try {
-                        // A missing attribute gives a null string, which Float.valueOf rejects
-                        // with NumberFormatException just like a malformed number; either way the
-                        // size is skipped.
+                        // A missing attribute gives a null string, and a malformed number makes
+                        // Float.valueOf throw NumberFormatException; either way the size is
+                        // skipped.
                         value = Float.valueOf(size);
                     } catch (NumberFormatException e) {
                     }
