@@ -37,7 +37,8 @@ final class AlterResources extends BaseResources {
 
     static {
         // API 20+: reflects on Resources' private lock, temporary value and drawable methods. If
-        // reflection fails the fields stay null, and the drawable-with-theme path then throws.
+        // reflection fails the fields stay null, and the drawable-with-theme path then uses the
+        // framework's own lookup.
         if (Build.VERSION.SDK_INT >= 20) {
             try {
                 mAccessLockField = Resources.class.getDeclaredField("mAccessLock");
@@ -154,6 +155,9 @@ final class AlterResources extends BaseResources {
      * make a new one if another thread holds it, then put it back.
      */
     public Drawable superGetDrawable(Resources resources, int id, Resources.Theme theme) throws NotFoundException {
+        if (mAccessLock == null || mLollipopResourcesLoadDrawableMethod == null) {
+            return super.getDrawable(id, theme);
+        }
         TypedValue value;
         synchronized (mAccessLock) {
             value = mResourcesTmpValue;
