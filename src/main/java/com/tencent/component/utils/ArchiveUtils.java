@@ -35,6 +35,7 @@ public class ArchiveUtils {
                     out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(dest)));
                     byte[] buf = new byte[BUFFER_SIZE];
                     zip(entryName != null ? entryName : src.getName(), in, out, buf);
+                    out.close();
                     result = true;
                 } catch (Throwable e) {
                     FileUtils.delete(dest);
@@ -55,22 +56,9 @@ public class ArchiveUtils {
                 out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(dest)));
                 byte[] buf = new byte[BUFFER_SIZE];
                 for (File src : srcs) {
-                    // A directory is not added to this archive; each child is zipped into its own
-                    // file at a path made by joining dest and the directory name.
-                    if (src.isDirectory()) {
-                        for (File f : src.listFiles()) {
-                            zip(f, new File(dest + src.getName() + File.separator));
-                        }
-                    } else {
-                        InputStream in = null;
-                        try {
-                            in = new FileInputStream(src);
-                            zip(src.getName(), in, out, buf);
-                        } finally {
-                            closeSilently(in);
-                        }
-                    }
+                    zip(src.getName(), src, out, buf);
                 }
+                out.close();
                 result = true;
             } catch (Throwable e) {
                 FileUtils.delete(dest);
@@ -79,6 +67,25 @@ public class ArchiveUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * A directory's files enter this archive under its name, e.g. "logs/a.txt".
+     */
+    private static void zip(String name, File src, ZipOutputStream out, byte[] buf) throws IOException {
+        if (src.isDirectory()) {
+            for (File f : src.listFiles()) {
+                zip(name + "/" + f.getName(), f, out, buf);
+            }
+        } else {
+            InputStream in = null;
+            try {
+                in = new FileInputStream(src);
+                zip(name, in, out, buf);
+            } finally {
+                closeSilently(in);
+            }
+        }
     }
 
     /**
