@@ -123,7 +123,7 @@ public class DateUtils {
                 }  
   
                 // drop trailing zeros
-                for (int i = buff.length() - 1; i >= 0; i--) {  
+                for (int i = buff.length() - 1; i > 0; i--) {  
                     if (buff.charAt(i) != '\u96F6') {  
                         break;  
                     }  
