@@ -576,15 +576,16 @@ public class FileUtils
         {
           // If the unsplit asset itself is listed, it is copied directly instead of merging
           // pieces.
-          if (children[index].equals(srcFilePath))
+          String childPath = sourcePath + "/" + children[index];
+          if (childPath.equals(srcFilePath))
           {
             LogUtil.i("FileUtils", "find orignal dex file,no need merge");
             mustMerge = false;
           }
           // Any listed child containing srcFilePath + srcSplitSuffix is collected as a piece; only
           // its count and membership are used below.
-          if (children[index].contains(srcFilePath + srcSplitSuffix))
-            partFilePathArray.add(children[index]);
+          if (childPath.contains(srcFilePath + srcSplitSuffix))
+            partFilePathArray.add(childPath);
           ++index;
         }
       }
