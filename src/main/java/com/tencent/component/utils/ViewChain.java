@@ -127,8 +127,10 @@ public class ViewChain {
                     left = view;
                 }
             }
-            // 下一行以本行最后取到的View为上方参照
-            upper = view;
+            // 下一行以本行最后取到的可见View为上方参照
+            if (left != null) {
+                upper = left;
+            }
         }
     }
 }
