@@ -3,8 +3,10 @@ package com.tencent.component.utils;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -70,13 +72,43 @@ public class WeakValueHashMap<K, V> extends AbstractMap<K, V> {
     @Override
     public Set<Map.Entry<K, V>> entrySet() {
         expunge();
-        Set<Map.Entry<K, V>> entries = new HashSet<Map.Entry<K, V>>();
+        final Set<Map.Entry<K, V>> entries = new HashSet<Map.Entry<K, V>>();
         for (Map.Entry<K, ValueRef<K, V>> e : map.entrySet()) {
             V value = e.getValue().get();
             if (value != null) {
                 entries.add(new AbstractMap.SimpleImmutableEntry<K, V>(e.getKey(), value));
             }
         }
-        return entries;
+        return new AbstractSet<Map.Entry<K, V>>() {
+            @Override
+            public Iterator<Map.Entry<K, V>> iterator() {
+                final Iterator<Map.Entry<K, V>> it = entries.iterator();
+                return new Iterator<Map.Entry<K, V>>() {
+                    private Map.Entry<K, V> current;
+
+                    @Override
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    @Override
+                    public Map.Entry<K, V> next() {
+                        current = it.next();
+                        return current;
+                    }
+
+                    @Override
+                    public void remove() {
+                        it.remove();
+                        map.remove(current.getKey());
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return entries.size();
+            }
+        };
     }
 }
