@@ -45,9 +45,11 @@ public class HandlerThreadFactory {
             thread.start();
             mHandlerThreadMap.put(threadName, thread);
         } else {
-            // 添加如果已经存在但是线程没有start，增加启动
+            // 如果已经存在但是线程已结束，重新创建并启动
             if (!thread.isAlive()) {
+                thread = new TaskHandlerThread(threadName, getPriority(threadName));
                 thread.start();
+                mHandlerThreadMap.put(threadName, thread);
             }
         }
 
@@ -66,9 +68,12 @@ public class HandlerThreadFactory {
             thread.start();
             mHandlerThreadMap.put(threadName, thread);
         } else {
-            // 添加如果已经存在但是线程没有start，增加启动
+            // 如果已经存在但是线程已结束，重新创建并启动
             if (!thread.isAlive()) {
+                thread = new TaskHandlerThread(threadName, getPriority(threadName));
+                thread.setDaemon(daemon);
                 thread.start();
+                mHandlerThreadMap.put(threadName, thread);
             }
         }
 
