@@ -25,8 +25,8 @@ public class LocalImageCacheManager {
 	public final static boolean DEBUG = true;
 
 	/**
-	 * Set only inside main-thread posts. It therefore still reads idle after a task is submitted,
-	 * until the worker's begin post has run.
+	 * Set to scanning when a task is submitted and again in the begin post, and back to idle in
+	 * the end post.
 	 */
 	private int mScanStatus;
 	private static LocalImageCacheManager mLocalImageCacheManager;
@@ -110,6 +110,7 @@ public class LocalImageCacheManager {
 			LogUtil.i(TAG, "startScan isScanning");
 			return;
 		}
+		mScanStatus = SCAN_STATUS_ING;
 		SmartThreadPool.getHeavyThreadPool().submit(new ScanRunnable(TASK_SCAN_ALLDIR, externalDirs));
 	}
 
@@ -119,6 +120,7 @@ public class LocalImageCacheManager {
 			LogUtil.i(TAG, "startScan isScanning");
 			return;
 		}
+		mScanStatus = SCAN_STATUS_ING;
 		SmartThreadPool.getHeavyThreadPool().submit(new ScanRunnable(TASK_UPDATE_ALLDIR, externalDirs));
 	}
 	
@@ -193,12 +195,11 @@ public class LocalImageCacheManager {
 			
 			TimeTracer.TimeRecord timeUpdate = TimeTracer.start("update_all_dir");
 			
-			// updateImages always runs. In the loop, && stops at the first false, and a directory
-			// with no changes also gives false, so later directories are skipped.
+			// updateImages always runs, and every external directory is updated in the loop.
 			updated = updateImages() && updated;
 			if (externalDirs != null) {
 				for (int i = 0; i < externalDirs.size(); i++) {
-					updated = updated && updateImageDir(externalDirs.get(i));
+					updated = updateImageDir(externalDirs.get(i)) || updated;
 				}
 			}
 			TimeTracer.stop(timeUpdate);
