@@ -32,6 +32,10 @@ public class DexAssetsFetcher implements DexFetcher {
             targetFile.delete();
         }
         bCopy = FileUtils.copyAssets(context, assetPath, targetPath);
+        try {
+            checkLength = Long.parseLong(readFirstLineStringFromAssets(context, assetPath));
+        } catch (NumberFormatException e) {
+        }
         if (bCopy) {
             final File copyedFile = new File(targetPath);
             final long fileLength = copyedFile.length();
