@@ -36,13 +36,10 @@ public class ExtendCheckBox extends CheckBox
   public void setChecked(boolean checked)
   {
     super.setChecked(checked);
-    // Unless both texts are set, the unchecked text is used, which is null if never set, clearing
-    // the label.
-    if ((this.mCheckedText != null) && (this.mUnCheckedText != null) && (checked))
+    // Unless both texts are set, the label is left as it is.
+    if ((this.mCheckedText != null) && (this.mUnCheckedText != null))
     {
-      setText(this.mCheckedText);
-      return;
+      setText(checked ? this.mCheckedText : this.mUnCheckedText);
     }
-    setText(this.mUnCheckedText);
   }
 }
