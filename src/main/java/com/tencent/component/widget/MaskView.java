@@ -76,6 +76,7 @@ public class MaskView
       {
       default: 
         paramCanvas.translate(0.0F, 0.0F);
+        localDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         break;
       // 80 is Gravity.BOTTOM; the default 48 is Gravity.TOP, which takes the unclipped path.
       case 80: 
