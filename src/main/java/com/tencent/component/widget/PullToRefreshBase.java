@@ -301,7 +301,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     layout.setVisibility(VISIBLE);
                 }
                 if (mPullEventListener != null) {
-                    mPullEventListener.onPullChanged(this, mPulling, Math.abs(distance));
+                    mPullEventListener.onPullChanged(this, mPulling, progress);
                 }
                 return true;
             }
