@@ -61,11 +61,12 @@ public class SlideIndexView extends View
 
   /**
    * Maps a y offset from the top of the view to a label index, using the same spacing as onDraw,
-   * and clamps the result to the valid range. The y offset is not adjusted for top padding.
+   * and clamps the result to the valid range. The y offset is adjusted for top padding.
    */
   private int getHitIndex(int paramInt)
   {
     int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+    paramInt -= getPaddingTop();
     float gap = 0.0F;
     int totalHeight = ArraySum(this.mIndexHeights);
     // With one label, length-1 is 0. Float division gives Infinity when there is spare height, and
