@@ -214,7 +214,7 @@ public class BaseClassReplace {
         Object[] nativeLibraryDirectories = (Object[]) getNativeLibraryDirectories(pathList);
         StringBuilder librarySearchPath = new StringBuilder();
         int i;
-        for (i = 0; i < nativeLibraryDirectories.length - 1; i++) {
+        for (i = 0; i < nativeLibraryDirectories.length; i++) {
             librarySearchPath.append((String) getPath(nativeLibraryDirectories[i])).append(":");
         }
 
