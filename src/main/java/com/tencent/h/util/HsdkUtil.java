@@ -86,7 +86,7 @@ public class HsdkUtil {
         if(!TextUtils.isEmpty(url))
         {
             String rawUrl = url.trim();
-                if(!rawUrl.startsWith("http://"))
+                if(!rawUrl.startsWith("http://") && !rawUrl.startsWith("https://"))
                 {
                     rawUrl = "http://" + rawUrl;
                 }
@@ -132,7 +132,7 @@ public class HsdkUtil {
 
     public static InputStream openUrlStream(String url) {
         InputStream in = null;
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         try {
@@ -197,6 +197,9 @@ public class HsdkUtil {
 				}
 			}
 		}
+		ok = dir.delete();
+		if(!ok)
+            Log.d("HSDK.Util", "Delete "+dir.getAbsolutePath()+" failed");
 		return ok;
 	}
 
@@ -224,8 +227,11 @@ public class HsdkUtil {
     }
 
     public static boolean tryGlobalLock(Context context) {
-        globalLock = lockFile(context);
-        return globalLock != null;
+        FileLock lock = lockFile(context);
+        if (lock != null) {
+            globalLock = lock;
+        }
+        return lock != null;
     }
 
     public static void releaseGlobalLock()
@@ -390,8 +396,10 @@ public class HsdkUtil {
         } catch (Throwable t) {
             Log.w("HSDK.Util", "try lock failed",t);
         } finally {
-            closeQuietly(rawOut);
-            closeQuietly(ch);
+            if (ret == null) {
+                closeQuietly(rawOut);
+                closeQuietly(ch);
+            }
         }
         return ret;
     }
@@ -400,6 +408,7 @@ public class HsdkUtil {
         if (l != null) {
             try {
                 l.release();
+                l.channel().close();
             } catch (Throwable t) {
             }
         }
