@@ -521,7 +521,7 @@ public class UploadDataThread {
 
 	/**
 	 * A missing file is created and stamped with now, so the first interval counts from first use.
-	 * A parse failure on empty content throws NumberFormatException to the caller.
+	 * A parse failure on empty content stamps the file with now and returns -1 for this run.
 	 */
 	private static long getLastUploadTime() {
 		File file = new File(C.myAPM_Data_Path + LAST_UPLOAD_TIME_FILE + getProcessNameExt());
@@ -548,8 +548,21 @@ public class UploadDataThread {
 		} catch (IOException e) {
 			LogException("read lastUploadTime: the file is locked by others !!");
 			return -1;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		return Long.parseLong(timedata);
+		try {
+			return Long.parseLong(timedata);
+		} catch (NumberFormatException e) {
+			setLastUploadTime();
+			return -1;
+		}
 	}
 
 	/**
