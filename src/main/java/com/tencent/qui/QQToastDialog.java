@@ -101,6 +101,9 @@ public class QQToastDialog extends Dialog {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		if (this.gestureDetector == null) {
+			return super.onTouchEvent(paramMotionEvent);
+		}
 		return this.gestureDetector.onTouchEvent(paramMotionEvent);
 	}
 
