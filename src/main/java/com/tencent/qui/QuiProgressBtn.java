@@ -44,6 +44,8 @@ public class QuiProgressBtn extends TextView {
 	public QuiProgressBtn(android.content.Context context, android.util.AttributeSet attrs) {
 		super(context, attrs);
 		Zygote.class.getName();
+		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
 
 	@Override
