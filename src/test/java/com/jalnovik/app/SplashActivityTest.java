@@ -1,6 +1,7 @@
 package com.jalnovik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
+import com.jalnovik.component.wns.WnsNetworkAgent;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.module.login.ui.QZoneLoginActivity;
 import com.tencent.sc.activity.SplashActivity;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -63,5 +66,26 @@ public class SplashActivityTest {
         assertTrue(login != null && login.what == 1000005);
 
         assertEquals("com.jalnovik.app.activity.QZoneTabActivity", routeOfNewSplash());
+    }
+
+    @Test
+    public void splashLeftWithBackBeforeTheBindTimeoutOpensNoScreenLater() {
+        boolean init = WnsNetworkAgent.getInstance().isInit();
+        WnsNetworkAgent.getInstance().setInit(false);
+        try {
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            SplashActivity splash = controller.get();
+            splash.onWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+            splash.onBackPressed();
+            controller.pause().stop().destroy();
+            shadowOf(app).clearNextStartedActivities();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            WnsNetworkAgent.getInstance().setInit(init);
+        }
     }
 }

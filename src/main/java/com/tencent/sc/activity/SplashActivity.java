@@ -666,6 +666,8 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
   }
 
   protected void onDestroy() {
+    this.handler.removeMessages(1);
+    this.handler.removeMessages(3);
     // Cleanup errors are swallowed so super.onDestroy always runs.
     try {
       SplashProxy.impl.getUiInterface().release();
