@@ -28,8 +28,8 @@ import java.util.List;
 //管理两个主要数据|推送过来的开屏信息(splashList)和本地生成的打点信息(reportInfoList)。
 public class SplashManager {
     /**
-     * Holds the single instance. It is assigned before init() runs, so a thread that reads it
-     * outside the lock can see an instance whose lists are not yet loaded.
+     * Holds the single instance. It is assigned only after init() has run, so a thread that
+     * reads it outside the lock sees an instance whose lists are loaded.
      */
     public static volatile SplashManager instance = null;
     /**
@@ -93,8 +93,9 @@ public class SplashManager {
         if (instance == null) {
             synchronized (SplashManager.class) {
                 if (instance == null) {
-                    instance = new SplashManager();
-                    instance.init();
+                    SplashManager manager = new SplashManager();
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
