@@ -87,9 +87,11 @@ public class SplashRequestParamsManager {
         ArrayList<FlashScreenRptUnit> reportInfoList2 = new ArrayList<>(list.size());
         for (SplashItemReportInfo item : list) {
             reportInfoList2.add(toRptUnit(item));
-            // Reads fields from item directly, so a null entry throws here, even though toRptUnit
+            // Reads fields from item directly, so a null entry is not logged; toRptUnit
             // returned null for it.
-            SplashLog.info("SplashRequestParamsManager", "id = " + item.strFlashScreenInfo + " ishowcount = " + item.iShowCount + " iclickcount = " + item.iClickCount + " ishutcount = " + item.iShutCount + " iShowType " + item.iShowType + " iClickType = " + item.iClickType + " iShutType = " + item.iShutType);
+            if (item != null) {
+                SplashLog.info("SplashRequestParamsManager", "id = " + item.strFlashScreenInfo + " ishowcount = " + item.iShowCount + " iclickcount = " + item.iClickCount + " ishutcount = " + item.iShutCount + " iShowType " + item.iShowType + " iClickType = " + item.iClickType + " iShutType = " + item.iShutType);
+            }
         }
         return reportInfoList2;
     }
