@@ -82,9 +82,11 @@ public class SplashService implements INetwork.ITransFinished {
         if (request != null && request.errorCode == 0) {
             LoadFlashScreenRsp response = (LoadFlashScreenRsp) request.response;
 
-            // A null vector would throw here, before SplashManager's null handling is reached.
-            for (FlashScreenUnit unit : response.vecFlashScreenUnit) {
-                SplashLog.info("SplashService", "picurl = " + unit.strPicUrl + " picmd5 = " + unit.strPicMD5 + " gifurl = " + unit.strGifPicUrl + " gifmd5 = " + unit.strGifPicMD5 + " share url = " + unit.strSharePicUrl + " start = " + unit.iTimeBegin + " end = " + unit.iTimeEnd + " info = " + unit.strFlashScreenInfo);
+            // A null vector skips the logging and is left to SplashManager's null handling.
+            if (response.vecFlashScreenUnit != null) {
+                for (FlashScreenUnit unit : response.vecFlashScreenUnit) {
+                    SplashLog.info("SplashService", "picurl = " + unit.strPicUrl + " picmd5 = " + unit.strPicMD5 + " gifurl = " + unit.strGifPicUrl + " gifmd5 = " + unit.strGifPicMD5 + " share url = " + unit.strSharePicUrl + " start = " + unit.iTimeBegin + " end = " + unit.iTimeEnd + " info = " + unit.strFlashScreenInfo);
+                }
             }
             SplashManager.getInstance().onRecvSplashInfoList(response.vecFlashScreenUnit);
         }

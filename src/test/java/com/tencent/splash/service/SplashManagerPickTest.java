@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import NS_MOBILE_AD_BANNER.FlashScreenUnit;
+import NS_MOBILE_AD_BANNER.LoadFlashScreenRsp;
 
 import com.tencent.splash.INetwork;
 import com.tencent.splash.SplashEnv;
@@ -45,6 +46,29 @@ public class SplashManagerPickTest {
 
         assertEquals("current", SplashManager.getInstance().getCurrentSplash().strFlashScreenInfo);
         assertTrue(downloads.contains("http://splash.test/current.jpg"));
+    }
+
+    @Test
+    public void aReplyWithoutSplashUnitsIsTakenWithoutError() {
+        final List<String> commands = new ArrayList<String>();
+        SplashEnv.init(RuntimeEnvironment.getApplication(), 0, new INetwork() {
+            public int getUpperLimit(int type) {
+                return type;
+            }
+
+            public void sendRequest(SplashRequest request) {
+                commands.add(request.command);
+                request.responseData = new LoadFlashScreenRsp();
+                request.onResponse();
+            }
+
+            public void download(String url, String path, IDownloaderListener listener, int type) {
+            }
+        });
+
+        SplashService.getInstance().requestStartScreen();
+
+        assertEquals("loadStartScreen", commands.get(0));
     }
 
     private static FlashScreenUnit unit(String name, int begin, int end) {
