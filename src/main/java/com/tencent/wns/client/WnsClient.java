@@ -433,9 +433,8 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
     }
 
     public void logout(String account, boolean tellServer, LogoutCallback callback) {
-        // This logs out by name, yet passes true for except mode, the same as
-        // logoutExcept(String).
-        this.logout(-1, account, tellServer, true, callback);
+        // This logs out by name, so except mode is off, unlike logoutExcept(String).
+        this.logout(-1, account, tellServer, false, callback);
     }
 
     public void logoutAll(boolean tellServer, LogoutCallback callback) {
