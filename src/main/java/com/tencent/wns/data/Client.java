@@ -86,6 +86,7 @@ public final class Client implements Parcelable {
 		setVersion(in.readString());
 		setBuild(in.readString());
 		setQUA(in.readString());
+		setSyncAppId(in.readInt());
 		setBusiness(Const.BusinessType.fromParcel(in));
 	}
 
@@ -96,6 +97,7 @@ public final class Client implements Parcelable {
 		out.writeString(getVersion());
 		out.writeString(getBuild());
 		out.writeString(getQUA());
+		out.writeInt(getSyncAppId());
 		this.business.writeToParcel(out);
 	}
 
