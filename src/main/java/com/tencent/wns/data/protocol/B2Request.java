@@ -41,6 +41,7 @@ public class B2Request extends Request {
             WnsCmdLoginRsp wnsCmdLoginRsp = (WnsCmdLoginRsp) WupTool.decodeWup(WnsCmdLoginRsp.class, downstream.BusiBuff);
             if (wnsCmdLoginRsp == null) {
                 WnsLog.e("B2Request", "WnsCmdLoginRsp null");
+                requestFailed(539, Error.getErrorMessage(539));
                 return;
             }
             B2Ticket b2 = new B2Ticket(downstream.Uin, wnsCmdLoginRsp.B2, wnsCmdLoginRsp.GTKEY_B2, wnsCmdLoginRsp.UID);
