@@ -369,15 +369,9 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
          // value is always shifted so Monday=1 and Sunday=7, which matches the
          // Monday-first order of DAY_OF_WEEKS. For example, Sunday (1) becomes 7 and Monday (2)
          // becomes 1.
-         boolean sundayFirst = Calendar.SUNDAY == 1;
-         int day = cal.get(7);
-         if(sundayFirst) {
-            int position1 = day - 1;
-            if(position1 <= 0) {
-               position1 = 7;
-            }
-
-            day = position1;
+         int day = cal.get(7) - 1;
+         if(day <= 0) {
+            day = 7;
          }
 
          // The shifted value is used as the index.
@@ -424,15 +418,9 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
    public String getDayOfWeekStr() {
       Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis((long)this.mStartDate * 1000L);
-      boolean sundayFirst = Calendar.SUNDAY == 1;
-      int day = cal.get(7);
-      if(sundayFirst) {
-         int position = day - 1;
-         if(position <= 0) {
-            position = 7;
-         }
-
-         day = position;
+      int day = cal.get(7) - 1;
+      if(day <= 0) {
+         day = 7;
       }
 
       String dayOfWeek = DAY_OF_WEEKS[day - 1];

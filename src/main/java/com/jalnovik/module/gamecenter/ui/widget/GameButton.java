@@ -62,14 +62,7 @@ public class GameButton extends View
     this.textalpha = array.getInteger(R.styleable.round_vertical_progress_textalpha, -1);
     this.stroke = array.getInteger(R.styleable.round_vertical_progress_stroke, 0);
     this.progress = array.getInteger(R.styleable.round_vertical_progress_progress, -1);
-    // Loaded only when no earlier instance set them, so icons passed to setImage are kept across
-    // new buttons.
-    if (initBmp == null)
-      initBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
-    if (succBmp == null)
-      succBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
-    if (allCompleteBmp == null)
-      allCompleteBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
+    loadDefaultIcons();
     array.recycle();
   }
 
@@ -249,6 +242,13 @@ public class GameButton extends View
   {
     super(context);
     Zygote.class.getName();
+    loadDefaultIcons();
+  }
+
+  // Loaded only when no earlier instance set them, so icons passed to setImage are kept across
+  // new buttons.
+  private void loadDefaultIcons()
+  {
     if (initBmp == null)
       initBmp = getResources().getDrawable(R.drawable.qz_null_for_game_saxon);
     if (succBmp == null)
