@@ -84,8 +84,8 @@ public class HeartBeatReqeust extends Request {
                     rsp = (mobile_get_config_rsp) attribute.get("conf_info_rsp");
                 }
 
-                if (rsp != null) {
-                    // Unlike the other calls, this one does not check mCallback for null. Code 548
+                if (rsp != null && mCallback != null) {
+                    // Like the other calls, this one checks mCallback for null. Code 548
                     // tells the listener the payload is config, before the plain success with code
                     // 0.
                     mCallback.onDataSendSuccess(getResponseUin(), 548, rsp, false);
