@@ -18,12 +18,15 @@ import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.data.PushData;
+import com.tencent.wns.data.protocol.Stream;
 import com.tencent.wns.ipc.IPushClient;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
 import com.tencent.wns.jce.QMF_SERVICE.TokenInfo;
+import com.tencent.wns.session.WupBuffer;
 import com.tencent.wns.test.StandInAccessServer;
+import com.tencent.wns.util.crypt.Cryptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -158,6 +163,32 @@ public class WnsServiceTest {
         TokenInfo token = reply.get("getToken");
         assertArrayEquals(String.valueOf(UIN).getBytes(), token.token);
         assertEquals(7200, token.expire_in);
+    }
+
+    @Test
+    public void tlvReplyWhoseLastPieceDoesNotOpenFailsTheTransfer() throws Exception {
+        server.register(CMD, new StandInAccessServer.Reply() {
+            @Override
+            public byte[] reply(QmfUpstream request, byte[] body) {
+                byte[] piece = "not zipped".getBytes(StandardCharsets.US_ASCII);
+                ByteBuffer b = ByteBuffer.allocate(36 + piece.length);
+                b.put(Stream.WNS).putInt(36 + piece.length).put((byte) 4).put(Cryptor.ENC.NONE)
+                        .putInt(WupBuffer.FLAG_TLV | WupBuffer.FLAG_TLV_COMP | WupBuffer.FLAG_TLV_LAST)
+                        .putInt(Stream.getAppID()).putLong(UIN).putShort((short) 0).putInt(0).putInt(request.Seq).put(piece);
+                try {
+                    server.sendRaw(b.array());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        });
+        assertEquals(0, signIn().getResultCode());
+
+        RemoteData.TransferResult result = transfer();
+
+        assertNotNull(result);
+        assertEquals(526, result.getWnsCode());
     }
 
     @Test

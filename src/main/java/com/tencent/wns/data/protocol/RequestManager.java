@@ -265,6 +265,9 @@ public class RequestManager {
             piece = CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP).decompress(piece);
         }
         if (req == null || piece == null) {
+            if (last && req != null) {
+                req.requestFailed(526, com.tencent.wns.data.Error.getErrorMessage(526));
+            }
             return false;
         }
         req.mHasTlv = true;
