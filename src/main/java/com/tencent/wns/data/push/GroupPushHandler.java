@@ -142,7 +142,7 @@ public class GroupPushHandler implements IPush {
 			WnsLog.d(TAG, "start bindService");
 			
 			mContext.bindService(
-					new Intent("com.tencent.group.service.GroupPushService"),
+					new Intent("com.tencent.group.service.GroupPushService").setPackage(mContext.getPackageName()),
 					mConnection, Context.BIND_AUTO_CREATE);
 			
 			try {
