@@ -143,6 +143,7 @@ public class DomainManager
                 WnsLog.i(TAG, "startDefaultdnsThread");
                 mDefaultdnsThreads[i] = new ResolveThread("primary.service.example", mKey);
                 mDefaultdnsThreads[i].start();
+                expireStaleThreads(mDefaultdnsThreads, i + 1);
                 currentThread = mDefaultdnsThreads[i];
                 break;
             }
@@ -188,6 +189,7 @@ public class DomainManager
                 WnsLog.i(TAG, "startCdndnsThread");
                 mCdndnsThreads[i] = new ResolveThread("backup.service.example", mKey);
                 mCdndnsThreads[i].start();
+                expireStaleThreads(mCdndnsThreads, i + 1);
                 currentThread = mCdndnsThreads[i];
                 break;
             }
@@ -217,6 +219,18 @@ public class DomainManager
         }
         
         return currentThread;
+    }
+
+    private void expireStaleThreads(ResolveThread[] threads, int from)
+    {
+        for (int j = from; j < THREAD_MAX_COUNT; j++)
+        {
+            if (threads[j] != null && threads[j].isAlive()
+                    && (mKey == null || TextUtils.equals(threads[j].getKey(), mKey) == false))
+            {
+                threads[j].setExpired(true);
+            }
+        }
     }
 
     /**
