@@ -18,7 +18,7 @@ public abstract class OAuthClient {
     public transient UserInfoObj userInfo;
 
     public OAuthClient(String openId, UserId userId, OAuthToken accToken, boolean isRegister) {
-        this(userId, null, accToken, openId, null, isRegister);
+        this(userId, accToken, null, openId, null, isRegister);
     }
 
     public OAuthClient(UserId userId, OAuthToken accToken, OAuthToken refToken, String openId, String scope, boolean isRegister, UserInfoObj userInfo) {
