@@ -713,7 +713,9 @@ public abstract class AbstractBizServant {
 			// so it is sent again with the current values.
 			if (req.getUIN() == getAccountUin() && req.onoff == isPushEnabled() && req.pushFlag == getPushFlag()
 					&& xiaomiId.equals(req.xiaomiId) && huaweiId.equals(req.huaweiId)){
-				pushRegState = PushRegState.NotDone;
+				if (pushRegState != PushRegState.Success) {
+					pushRegState = PushRegState.NotDone;
+				}
 			} else {
 				expired = true;
 			}

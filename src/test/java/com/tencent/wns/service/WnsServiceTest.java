@@ -18,6 +18,7 @@ import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.data.PushData;
+import com.tencent.wns.data.protocol.PushRegisterRequest;
 import com.tencent.wns.data.protocol.Stream;
 import com.tencent.wns.ipc.IPushClient;
 import com.tencent.wns.ipc.RemoteCallback;
@@ -189,6 +190,17 @@ public class WnsServiceTest {
 
         assertNotNull(result);
         assertEquals(526, result.getWnsCode());
+    }
+
+    @Test
+    public void aLateFailedPushRegisterReplyKeepsTheHeartbeats() throws Exception {
+        assertEquals(0, signIn().getResultCode());
+        awaitReceived("wns.heartbeat");
+        AbstractBizServant s = WnsBinder.Instance.getLoginUser();
+
+        s.onPushRegisterResult(515, new PushRegisterRequest(UIN, s.isPushEnabled(), s.getPushFlag(), null, (short) 3, "", ""));
+
+        assertTrue(s.heartbeat((byte) 5));
     }
 
     @Test
