@@ -80,6 +80,7 @@ public class WnsProtect {
                 if (list.size() >= restartMaxTimes) {
                     clear();
                     SafeModeManagerClient.getInstance().triggerSafeMode(7, SafeModeConst.SafeModeScene.START_CRASH_NATIVE);
+                    return;
                 }
                 saveHistory(list);
             }
