@@ -96,13 +96,13 @@ public class WnsTraceUpload implements Runnable {
 	}
 
 	/**
-	 * Normalises the window once, at construction: bounds are swapped if reversed, then a
+	 * Normalises the window once, at construction: bounds are swapped if end is set and reversed, then a
 	 * non-positive end becomes now and a non-positive start becomes end minus one day (86,400,000
 	 * ms). Setters called later bypass this.
 	 */
 	private void checkTimespan() {
 		// 检查时间
-		if (startTime > endTime) {
+		if (endTime > 0 && startTime > endTime) {
 			long tmp = startTime;
 			startTime = endTime;
 			endTime = tmp;
