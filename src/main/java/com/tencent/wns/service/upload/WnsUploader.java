@@ -91,14 +91,14 @@ public class WnsUploader {
 			final UploadCallback callback) {
 
 
-		// This check only reports and notifies; it does not return, so the upload task below is
-		// still queued for a bad file.
+		// This check reports and notifies, then returns without queuing the upload task for a
+		// bad file.
 		if (file == null || !file.exists() || file.length() == 0) {
 			reportFileUpload(uin, HttpRetCode_NO_FILE);
 			if (callback != null) {
 				callback.onComplete(false);
 			}
-
+			return false;
 		}
 
 		WnsThreadPool.getInstance().execute(new Runnable() {
