@@ -45,8 +45,14 @@ public class WtBaseTask implements Runnable {
         if (listener != null) {
             listener.onTaskComplete(this, result);
         }
-        if(appendListeners != null){
-            for(WtBaseListener l : appendListeners){
+        List<WtBaseListener> snapshot = null;
+        synchronized(this){
+            if(appendListeners != null){
+                snapshot = new ArrayList<WtBaseListener>(appendListeners);
+            }
+        }
+        if(snapshot != null){
+            for(WtBaseListener l : snapshot){
                 l.onTaskComplete(this, result);
             }
         }
