@@ -75,7 +75,7 @@ public class QZoneAlbumService
     }
 
     @Override
-    protected QZoneAlbumService create(Void paramVoid)
+    protected QZoneAlbumService create(Void unused)
     {
       return new QZoneAlbumService();
     }
@@ -118,120 +118,120 @@ public class QZoneAlbumService
   }
 
   @Override
-  public void transFinished(Request paramRequest)
+  public void transFinished(Request request)
   {
-    Object localCallback = paramRequest.getParameter("REQUEST_CALLBACK_KEY");
-    if (localCallback instanceof IAlbumManager.RequestCallback)
-      this.requestCallback = (IAlbumManager.RequestCallback)localCallback;
+    Object callback = request.getParameter("REQUEST_CALLBACK_KEY");
+    if (callback instanceof IAlbumManager.RequestCallback)
+      this.requestCallback = (IAlbumManager.RequestCallback)callback;
     // mWhat is the request code set in request(). Several codes share a handler, and that handler
     // then uses the code to choose the refresh or get-more result.
-    switch (paramRequest.mWhat)
+    switch (request.mWhat)
     {
     case 0:
     case 1:
-      onPersonAlbumRefresh((WnsRequest)paramRequest);
+      onPersonAlbumRefresh((WnsRequest)request);
       return;
     case 2:
-      onPhotoListMore((WnsRequest)paramRequest);
+      onPhotoListMore((WnsRequest)request);
       return;
     case 3:
-      onPhotoList((WnsRequest)paramRequest);
+      onPhotoList((WnsRequest)request);
       return;
     case 4:
     case 5:
     case 6:
-      onPhotoListExResult((WnsRequest)paramRequest);
+      onPhotoListExResult((WnsRequest)request);
       return;
     case 7:
-      onPhotoList2Result((WnsRequest)paramRequest);
+      onPhotoList2Result((WnsRequest)request);
       return;
     case 8:
     case 21:
-      onQueryAlbum((WnsRequest)paramRequest);
+      onQueryAlbum((WnsRequest)request);
       return;
     case 9:
-      onAlbumListRefresh((WnsRequest)paramRequest);
+      onAlbumListRefresh((WnsRequest)request);
       return;
     case 10:
     case 11:
-      onRecentAlbumRefresh((WnsRequest)paramRequest);
+      onRecentAlbumRefresh((WnsRequest)request);
       return;
     case 12:
-      onCreateAlbumResult((WnsRequest)paramRequest);
+      onCreateAlbumResult((WnsRequest)request);
       return;
     case 13:
-      onModifyAlbumResult((WnsRequest)paramRequest);
+      onModifyAlbumResult((WnsRequest)request);
       return;
     case 14:
-      onWriteOperationResult((WnsRequest)paramRequest);
+      onWriteOperationResult((WnsRequest)request);
       return;
     case 15:
-      onSocialInfoRefresh((WnsRequest)paramRequest);
+      onSocialInfoRefresh((WnsRequest)request);
       return;
     case 16:
-      onMaterialListMore((WnsRequest)paramRequest);
+      onMaterialListMore((WnsRequest)request);
       return;
     case 17:
-      onSocialInfoMore((WnsRequest)paramRequest);
+      onSocialInfoMore((WnsRequest)request);
       return;
     case 18:
-      onRecentListMore((WnsRequest)paramRequest);
+      onRecentListMore((WnsRequest)request);
       return;
     case 19:
-      onSetCoverResult((WnsRequest)paramRequest);
+      onSetCoverResult((WnsRequest)request);
       return;
     case 20:
-      onSetAlbumResult((WnsRequest)paramRequest);
+      onSetAlbumResult((WnsRequest)request);
       return;
     case 22:
-      onResultWithTrue((WnsRequest)paramRequest);
+      onResultWithTrue((WnsRequest)request);
       return;
     case 23:
-      onResultWithTrueE((WnsRequest)paramRequest);
+      onResultWithTrueE((WnsRequest)request);
       return;
     case 25:
-      onCacheKeyResult(paramRequest);
+      onCacheKeyResult(request);
       // falls through to case 24
     case 24:
-      onResultWithTrueD((WnsRequest)paramRequest);
+      onResultWithTrueD((WnsRequest)request);
       return;
     case 26:
-      onResultWithTrueC((WnsRequest)paramRequest);
+      onResultWithTrueC((WnsRequest)request);
       return;
     case 27:
-      onNoopResult((WnsRequest)paramRequest);
+      onNoopResult((WnsRequest)request);
       return;
     case 28:
-      onLabelResult((WnsRequest)paramRequest);
+      onLabelResult((WnsRequest)request);
       return;
     case 29:
-      onFaceResult((WnsRequest)paramRequest);
+      onFaceResult((WnsRequest)request);
       return;
     case 30:
-      onOperationAResult((WnsRequest)paramRequest);
+      onOperationAResult((WnsRequest)request);
       return;
     case 31:
-      onCategoryConfirmResult((WnsRequest)paramRequest);
+      onCategoryConfirmResult((WnsRequest)request);
       return;
     case 32:
-      onOperationBResult((WnsRequest)paramRequest);
+      onOperationBResult((WnsRequest)request);
       return;
     case 53:
-      onListCategoryRefresh((WnsRequest)paramRequest);
+      onListCategoryRefresh((WnsRequest)request);
       return;
     case 54:
-      onListCategoryMore((WnsRequest)paramRequest);
+      onListCategoryMore((WnsRequest)request);
       return;
     case 55:
     case 56:
-      onCategoryDetailResult((WnsRequest)paramRequest);
+      onCategoryDetailResult((WnsRequest)request);
       return;
     case 57:
     case 58:
     case 59:
     case 60:
     case 61:
-      onCategoryOperationResult((WnsRequest)paramRequest);
+      onCategoryOperationResult((WnsRequest)request);
       return;
     default:
       return;
@@ -239,21 +239,21 @@ public class QZoneAlbumService
   }
 
   // (re)opens the table's cache manager when the login uin changed or the old one was closed
-  private void openTable(TableCache paramTableCache)
+  private void openTable(TableCache table)
   {
-    if (paramTableCache != null)
+    if (table != null)
     {
-      long l = LoginManager.getInstance().getUin();
-      if ((l != paramTableCache.uin) || (paramTableCache.manager == null) || (paramTableCache.manager.isClosed()))
+      long loginUin = LoginManager.getInstance().getUin();
+      if ((loginUin != table.uin) || (table.manager == null) || (table.manager.isClosed()))
       {
         // Record the uin before reopening, so the next call with the same login and an open
         // manager reuses it.
-        paramTableCache.uin = l;
-        paramTableCache.manager = SmartDbCacheService.getInstance(Qzone.getContext()).getCacheManager(paramTableCache.cacheClass, l, paramTableCache.tableName);
+        table.uin = loginUin;
+        table.manager = SmartDbCacheService.getInstance(Qzone.getContext()).getCacheManager(table.cacheClass, loginUin, table.tableName);
         // The close listener clears uin and manager, which forces the next openTable call to
         // reopen the table instead of using a closed handle.
-        if (paramTableCache.manager != null)
-          paramTableCache.manager.addCloseListener(paramTableCache.closeListener);
+        if (table.manager != null)
+          table.manager.addCloseListener(table.closeListener);
       }
     }
   }
@@ -272,45 +272,45 @@ public class QZoneAlbumService
    * May return null if the cache service gives no manager, and callers check for that. The manager
    * can also be replaced by a later call, so do not keep it across a login change.
    */
-  private IDBManagerWrapper getDbForTable(TableCache paramTableCache)
+  private IDBManagerWrapper getDbForTable(TableCache table)
   {
-    openTable(paramTableCache);
-    return paramTableCache.manager;
+    openTable(table);
+    return table.manager;
   }
 
   /**
    * A null entry, or a table that cannot be opened, is silently ignored.
    */
-  public void saveAlbumCache(AlbumCacheData paramAlbumCacheData, long paramLong)
+  public void saveAlbumCache(AlbumCacheData albumData, long ownerUin)
   {
-    if (paramAlbumCacheData != null)
+    if (albumData != null)
     {
-      IDBManagerWrapper localIDBManagerWrapper = getAlbumListDb();
-      if (localIDBManagerWrapper != null)
+      IDBManagerWrapper db = getAlbumListDb();
+      if (db != null)
       {
-        paramAlbumCacheData.ownerUin = paramLong;
+        albumData.ownerUin = ownerUin;
         // Every single-album save gets the minimum sort order, so these entries share one fixed
         // value rather than keeping a server-supplied order.
-        paramAlbumCacheData.sortorder = Integer.MIN_VALUE;
+        albumData.sortorder = Integer.MIN_VALUE;
         // Insert mode 1 is the same mode saveAlbumList uses for non-refresh writes.
-        localIDBManagerWrapper.dbInsertData(paramAlbumCacheData, 1);
+        db.dbInsertData(albumData, 1);
       }
     }
   }
 
-  public void saveAlbum(Album paramAlbum)
+  public void saveAlbum(Album album)
   {
-    if (paramAlbum != null)
-      saveAlbumCache(AlbumCacheData.createFromResponse(paramAlbum), LoginManager.getInstance().getUin());
+    if (album != null)
+      saveAlbumCache(AlbumCacheData.createFromResponse(album), LoginManager.getInstance().getUin());
   }
 
-  public void saveAlbumSocialInfo(AlbumSocialInfoCacheData paramAlbumSocialInfoCacheData)
+  public void saveAlbumSocialInfo(AlbumSocialInfoCacheData socialInfo)
   {
-    if (paramAlbumSocialInfoCacheData != null)
+    if (socialInfo != null)
     {
-      IDBManagerWrapper localIDBManagerWrapper = getAlbumSocialDb();
-      if (localIDBManagerWrapper != null)
-        localIDBManagerWrapper.dbInsertData(paramAlbumSocialInfoCacheData, 1);
+      IDBManagerWrapper db = getAlbumSocialDb();
+      if (db != null)
+        db.dbInsertData(socialInfo, 1);
     }
   }
 
@@ -318,378 +318,378 @@ public class QZoneAlbumService
    * Returns the first cached social-info row for the album, or null if there is none or the table
    * is unavailable.
    */
-  public AlbumSocialInfoCacheData queryAlbumSocialInfo(String paramString)
+  public AlbumSocialInfoCacheData queryAlbumSocialInfo(String albumId)
   {
-    IDBManagerWrapper localIDBManagerWrapper = getAlbumSocialDb();
+    IDBManagerWrapper db = getAlbumSocialDb();
     // Single quotes are doubled so the id stays inside the SQL string literal. A null id becomes
     // the text "null" through String.valueOf, so it matches no normal album.
-    if (localIDBManagerWrapper != null)
-      return (AlbumSocialInfoCacheData)localIDBManagerWrapper.dbQueryFirstData("albumid='" + String.valueOf(paramString).replace("'", "''") + "'", null);
+    if (db != null)
+      return (AlbumSocialInfoCacheData)db.dbQueryFirstData("albumid='" + String.valueOf(albumId).replace("'", "''") + "'", null);
     return null;
   }
 
-  private void onQueryAlbum(WnsRequest paramWnsRequest)
+  private void onQueryAlbum(WnsRequest request)
   {
     // Unlike most handlers, this one checks for a null task or callback and logs instead of
     // throwing.
-    if ((paramWnsRequest != null) && (this.requestCallback != null))
+    if ((request != null) && (this.requestCallback != null))
     {
-      QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999969);
-      this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.getWhat());
+      QZoneResult result = request.getResponse().createResult(999969);
+      this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.getWhat());
     }
     else
     {
-      QZLog.e("QZoneAlbumService", "onQueryAlbum " + (paramWnsRequest == null ? "task == null" : "requestCallback == null"));
+      QZLog.e("QZoneAlbumService", "onQueryAlbum " + (request == null ? "task == null" : "requestCallback == null"));
     }
   }
 
-  private void onAlbumListRefresh(WnsRequest paramWnsRequest)
+  private void onAlbumListRefresh(WnsRequest request)
   {
     // Succeed is forced to true only when a get_album_rsp is present. Its album field is
     // dereferenced without a null check.
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000029);
-    get_album_rsp localget_album_rsp = (get_album_rsp)paramWnsRequest.getResponse().getJceStruct();
-    if (localget_album_rsp != null)
+    QZoneResult result = request.getResponse().createResult(1000029);
+    get_album_rsp albumRsp = (get_album_rsp)request.getResponse().getJceStruct();
+    if (albumRsp != null)
     {
-      localQZoneResult.setData(Long.valueOf(localget_album_rsp.album.svrtime));
-      localQZoneResult.setSucceed(true);
+      result.setData(Long.valueOf(albumRsp.album.svrtime));
+      result.setSucceed(true);
     }
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onPersonAlbumRefresh(WnsRequest paramWnsRequest)
+  private void onPersonAlbumRefresh(WnsRequest request)
   {
-    int i = paramWnsRequest.mWhat;
+    int what = request.mWhat;
     // Code 0 is the refresh request and code 1 is get-more; each gets its own result code.
-    int j = i == 0 ? 999914 : 999916;
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(j);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), i);
+    int resultCode = what == 0 ? 999914 : 999916;
+    QZoneResult result = request.getResponse().createResult(resultCode);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), what);
     PerfTracer.printf("Perf.Album.PersonRefreshEnd", "QZonePersonAlbumActivity-refresh-end!!");
   }
 
-  private void saveAlbumList(int paramInt, long paramLong, ArrayList<AlbumCacheData> paramArrayList)
+  private void saveAlbumList(int saveMode, long ownerUin, ArrayList<AlbumCacheData> albumList)
   {
-    IDBManagerWrapper localIDBManagerWrapper = getAlbumListDb();
-    if (localIDBManagerWrapper != null)
+    IDBManagerWrapper db = getAlbumListDb();
+    if (db != null)
     {
-      String str = "ownerUin=" + "'" + paramLong + "'" + " and " + "loginUin" + "=" + "'" + LoginManager.getInstance().getUin() + "'";
-      // A refresh (paramInt 0) writes with insert mode 2 within the where-clause scope. Any other
+      String where = "ownerUin=" + "'" + ownerUin + "'" + " and " + "loginUin" + "=" + "'" + LoginManager.getInstance().getUin() + "'";
+      // A refresh (saveMode 0) writes with insert mode 2 within the where-clause scope. Any other
       // value uses mode 1.
-      if (paramInt == 0)
-        localIDBManagerWrapper.dbInsertData(paramArrayList, 2, str);
+      if (saveMode == 0)
+        db.dbInsertData(albumList, 2, where);
       else
-        localIDBManagerWrapper.dbInsertData(paramArrayList, 1, str);
+        db.dbInsertData(albumList, 1, where);
     }
   }
 
-  private void onPhotoList(WnsRequest paramWnsRequest)
+  private void onPhotoList(WnsRequest request)
   {
-    int i = paramWnsRequest.mWhat;
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999961);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), i);
+    int what = request.mWhat;
+    QZoneResult result = request.getResponse().createResult(999961);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), what);
   }
 
-  private void onPhotoListMore(WnsRequest paramWnsRequest)
+  private void onPhotoListMore(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999926);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(999926);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onMaterialListMore(WnsRequest paramWnsRequest)
+  private void onMaterialListMore(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999926);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(999926);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onSocialInfoRefresh(WnsRequest paramWnsRequest)
+  private void onSocialInfoRefresh(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999961);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(999961);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onSocialInfoMore(WnsRequest paramWnsRequest)
+  private void onSocialInfoMore(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999961);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(999961);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onRecentListMore(WnsRequest paramWnsRequest)
+  private void onRecentListMore(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999926);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(999926);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onPhotoListExResult(WnsRequest paramWnsRequest)
+  private void onPhotoListExResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999962);
-    get_photo_list_ex_rsp localget_photo_list_ex_rsp = (get_photo_list_ex_rsp)paramWnsRequest.getResponse().getJceStruct();
-    if (localget_photo_list_ex_rsp != null)
+    QZoneResult result = request.getResponse().createResult(999962);
+    get_photo_list_ex_rsp photoListRsp = (get_photo_list_ex_rsp)request.getResponse().getJceStruct();
+    if (photoListRsp != null)
     {
-      Bundle localBundle = localQZoneResult.getBundle();
+      Bundle bundle = result.getBundle();
       // The bundle carries the request code, because codes 4, 5 and 6 all share this handler and
       // the receiver needs it to tell them apart.
-      localBundle.putInt("type", paramWnsRequest.getWhat());
-      localBundle.putSerializable("response", localget_photo_list_ex_rsp);
-      localQZoneResult.setData(localBundle);
+      bundle.putInt("type", request.getWhat());
+      bundle.putSerializable("response", photoListRsp);
+      result.setData(bundle);
     }
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onPhotoList2Result(WnsRequest paramWnsRequest)
+  private void onPhotoList2Result(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999964);
-    get_photo_list_2_rsp localget_photo_list_2_rsp = (get_photo_list_2_rsp)paramWnsRequest.getResponse().getJceStruct();
+    QZoneResult result = request.getResponse().createResult(999964);
+    get_photo_list_2_rsp photoListRsp = (get_photo_list_2_rsp)request.getResponse().getJceStruct();
     // This handler replies through the task's handler, not requestCallback. A missing response
     // struct is the only failure marked here.
-    if (localget_photo_list_2_rsp == null)
-      localQZoneResult.setSucceed(false);
-    TaskWrapper.wrap(paramWnsRequest).notifyHandler(ResultWrapper.wrap(localQZoneResult));
+    if (photoListRsp == null)
+      result.setSucceed(false);
+    TaskWrapper.wrap(request).notifyHandler(ResultWrapper.wrap(result));
   }
 
-  private void onRecentAlbumRefresh(WnsRequest paramWnsRequest)
+  private void onRecentAlbumRefresh(WnsRequest request)
   {
     // Code 10 is a recent-list refresh and code 11 is get-more, which mirrors
     // onPersonAlbumRefresh.
-    int i = paramWnsRequest.getWhat() == 10 ? 999914 : 999916;
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(i);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    int resultCode = request.getWhat() == 10 ? 999914 : 999916;
+    QZoneResult result = request.getResponse().createResult(resultCode);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
     PerfTracer.printf("Perf.Album.RecentRefreshEnd", "QZoneRecentAlbumActivity-refresh-end!!");
   }
 
-  private void onCreateAlbumResult(WnsRequest paramWnsRequest)
+  private void onCreateAlbumResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999942);
-    create_album_rsp localcreate_album_rsp = (create_album_rsp)paramWnsRequest.getResponse().getJceStruct();
+    QZoneResult result = request.getResponse().createResult(999942);
+    create_album_rsp createRsp = (create_album_rsp)request.getResponse().getJceStruct();
     // Creation counts as failed if the response is missing or the server returns no album id.
-    if (localcreate_album_rsp == null)
+    if (createRsp == null)
     {
-      localQZoneResult.setSucceed(false);
+      result.setSucceed(false);
     }
     else
     {
-      String str = localcreate_album_rsp.albumid;
-      if (TextUtils.isEmpty(str))
+      String albumId = createRsp.albumid;
+      if (TextUtils.isEmpty(albumId))
       {
-        localQZoneResult.setSucceed(false);
+        result.setSucceed(false);
       }
       else
       {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("albumid", str);
-        localQZoneResult.setData(localBundle);
-        Album localAlbum = (Album)paramWnsRequest.getParameter("album");
-        if (localAlbum != null)
+        Bundle bundle = new Bundle();
+        bundle.putString("albumid", albumId);
+        result.setData(bundle);
+        Album album = (Album)request.getParameter("album");
+        if (album != null)
         {
           // The server-assigned id is copied into the request's Album before caching, so the
           // cached row and the posted event carry the real id.
-          localAlbum.albumid = str;
-          ArrayList<AlbumCacheData> localArrayList = new ArrayList<AlbumCacheData>();
-          AlbumCacheData localAlbumCacheData = AlbumCacheData.createFromResponse(localAlbum);
-          if (localAlbumCacheData != null)
+          album.albumid = albumId;
+          ArrayList<AlbumCacheData> albumList = new ArrayList<AlbumCacheData>();
+          AlbumCacheData albumData = AlbumCacheData.createFromResponse(album);
+          if (albumData != null)
           {
-            localArrayList.add(localAlbumCacheData);
-            saveAlbumList(1, LoginManager.getInstance().getUin(), localArrayList);
+            albumList.add(albumData);
+            saveAlbumList(1, LoginManager.getInstance().getUin(), albumList);
             // Event 8 is posted only when a cache entry could be built from the album, so
             // listeners never see an album that was not saved.
-            EventCenter.getInstance().post("QzoneAlbum", 8, new Object[] { localAlbum });
+            EventCenter.getInstance().post("QzoneAlbum", 8, new Object[] { album });
           }
         }
       }
     }
-    TaskWrapper.wrap(paramWnsRequest).notifyHandler(ResultWrapper.wrap(localQZoneResult));
+    TaskWrapper.wrap(request).notifyHandler(ResultWrapper.wrap(result));
   }
 
-  private void onModifyAlbumResult(WnsRequest paramWnsRequest)
+  private void onModifyAlbumResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999944);
+    QZoneResult result = request.getResponse().createResult(999944);
     // A non-zero return code means failure. In that case no cache is touched and no event is
     // posted.
-    if (localQZoneResult.getReturnCode() != 0)
+    if (result.getReturnCode() != 0)
     {
-      localQZoneResult.setSucceed(false);
+      result.setSucceed(false);
     }
     else
     {
-      Album localAlbum = (Album)paramWnsRequest.getParameter("album");
-      if (localAlbum != null)
+      Album album = (Album)request.getParameter("album");
+      if (album != null)
       {
-        saveAlbum(localAlbum);
+        saveAlbum(album);
         // The social-info row is updated in memory with the new name and description, then written
         // back. If the row is missing, null is passed and the save does nothing.
-        AlbumSocialInfoCacheData localAlbumSocialInfoCacheData = queryAlbumSocialInfo(localAlbum.albumid);
-        if (localAlbumSocialInfoCacheData != null)
+        AlbumSocialInfoCacheData socialInfo = queryAlbumSocialInfo(album.albumid);
+        if (socialInfo != null)
         {
-          localAlbumSocialInfoCacheData.albumdesc = localAlbum.desc;
-          localAlbumSocialInfoCacheData.albumname = localAlbum.name;
+          socialInfo.albumdesc = album.desc;
+          socialInfo.albumname = album.name;
         }
-        saveAlbumSocialInfo(localAlbumSocialInfoCacheData);
+        saveAlbumSocialInfo(socialInfo);
         // Listeners get event 1 on "QzoneAlbum" only after both caches have been updated.
-        postAlbumEvent(new Object[] { localAlbum });
+        postAlbumEvent(new Object[] { album });
       }
     }
-    TaskWrapper.wrap(paramWnsRequest).notifyHandler(ResultWrapper.wrap(localQZoneResult));
+    TaskWrapper.wrap(request).notifyHandler(ResultWrapper.wrap(result));
   }
 
-  private void onWriteOperationResult(WnsRequest paramWnsRequest)
+  private void onWriteOperationResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016111421);
-    if (localQZoneResult.getReturnCode() != 0)
+    QZoneResult result = request.getResponse().createResult(2016111421);
+    if (result.getReturnCode() != 0)
     {
-      localQZoneResult.setSucceed(false);
+      result.setSucceed(false);
     }
     else
     {
-      localQZoneResult.setSucceed(true);
+      result.setSucceed(true);
       // Event 47 on "writeOperation" is posted only on success.
       EventCenter.getInstance().post("writeOperation", 47);
     }
-    TaskWrapper.wrap(paramWnsRequest).notifyHandler(ResultWrapper.wrap(localQZoneResult));
+    TaskWrapper.wrap(request).notifyHandler(ResultWrapper.wrap(result));
   }
 
-  private void onListCategoryRefresh(WnsRequest paramWnsRequest)
+  private void onListCategoryRefresh(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000464);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(1000464);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onListCategoryMore(WnsRequest paramWnsRequest)
+  private void onListCategoryMore(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000465);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(1000465);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onCategoryDetailResult(WnsRequest paramWnsRequest)
+  private void onCategoryDetailResult(WnsRequest request)
   {
-    int i = paramWnsRequest.mWhat;
+    int what = request.mWhat;
     // Code 55 is a detail refresh; code 56 is get-more.
-    int j = i == 55 ? 1000466 : 1000467;
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(j);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), i);
+    int resultCode = what == 55 ? 1000466 : 1000467;
+    QZoneResult result = request.getResponse().createResult(resultCode);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), what);
   }
 
-  private void onCategoryOperationResult(WnsRequest paramWnsRequest)
+  private void onCategoryOperationResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000468);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(1000468);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void postAlbumEvent(Object... paramArrayOfObject)
+  private void postAlbumEvent(Object... params)
   {
-    EventCenter.getInstance().post("QzoneAlbum", 1, paramArrayOfObject);
+    EventCenter.getInstance().post("QzoneAlbum", 1, params);
   }
 
-  private void onCategoryConfirmResult(WnsRequest paramWnsRequest)
+  private void onCategoryConfirmResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(28361726);
-    if (localQZoneResult.getReturnCode() != 0)
-      localQZoneResult.setSucceed(false);
+    QZoneResult result = request.getResponse().createResult(28361726);
+    if (result.getReturnCode() != 0)
+      result.setSucceed(false);
     else
-      localQZoneResult.setSucceed(true);
-    TaskWrapper.wrap(paramWnsRequest).notifyHandler(ResultWrapper.wrap(localQZoneResult));
+      result.setSucceed(true);
+    TaskWrapper.wrap(request).notifyHandler(ResultWrapper.wrap(result));
   }
 
-  private void onSetCoverResult(WnsRequest paramWnsRequest)
+  private void onSetCoverResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999977);
+    QZoneResult result = request.getResponse().createResult(999977);
     // Success is forced to true whatever the server returned. The same holds for the other
     // handlers below that call setSucceed(true).
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onSetAlbumResult(WnsRequest paramWnsRequest)
+  private void onSetAlbumResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(999978);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(999978);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onNoopResult(WnsRequest paramWnsRequest)
+  private void onNoopResult(WnsRequest request)
   {
   }
 
-  private void onLabelResult(WnsRequest paramWnsRequest)
+  private void onLabelResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016110619);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(2016110619);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onFaceResult(WnsRequest paramWnsRequest)
+  private void onFaceResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016110620);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(2016110620);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onOperationAResult(WnsRequest paramWnsRequest)
+  private void onOperationAResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(-1234);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(-1234);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onOperationBResult(WnsRequest paramWnsRequest)
+  private void onOperationBResult(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(-12344);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(-12344);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
   /**
    * Runs only for code 25, before the case falls through to onResultWithTrueD.
    */
-  private void onCacheKeyResult(Request paramRequest)
+  private void onCacheKeyResult(Request request)
   {
-    paramRequest.getResponse().getResult();
-    String str = (String)paramRequest.getParameter("cacheKey");
+    request.getResponse().getResult();
+    String cacheKey = (String)request.getParameter("cacheKey");
   }
 
-  private void onResultWithTrueC(WnsRequest paramWnsRequest)
+  private void onResultWithTrueC(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000324);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(1000324);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onResultWithTrueD(WnsRequest paramWnsRequest)
+  private void onResultWithTrueD(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000321);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(1000321);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onResultWithTrueE(WnsRequest paramWnsRequest)
+  private void onResultWithTrueE(WnsRequest request)
   {
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(2016110601);
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().createResult(2016110601);
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
-  private void onResultWithTrue(WnsRequest paramWnsRequest)
+  private void onResultWithTrue(WnsRequest request)
   {
     // Uses the response's existing result rather than creating one with its own code.
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().getResult();
-    localQZoneResult.setSucceed(true);
-    this.requestCallback.onResult(TaskWrapper.wrap(paramWnsRequest), ResultWrapper.wrap(localQZoneResult), BaseResponseWrapper.wrap(paramWnsRequest.getResponse().getJceStruct(), true), paramWnsRequest.mWhat);
+    QZoneResult result = request.getResponse().getResult();
+    result.setSucceed(true);
+    this.requestCallback.onResult(TaskWrapper.wrap(request), ResultWrapper.wrap(result), BaseResponseWrapper.wrap(request.getResponse().getJceStruct(), true), request.mWhat);
   }
 
   @Override
-  public void onEventAsync(Event paramEvent)
+  public void onEventAsync(Event event)
   {
     // Only events from the "writeOperation" source are handled. The param array layout is fixed
     // per event code.
-    if ("writeOperation".equals(paramEvent.source.getName()))
+    if ("writeOperation".equals(event.source.getName()))
     {
-      Object[] arrayOfObject = (Object[])paramEvent.params;
-      switch (paramEvent.what)
+      Object[] params = (Object[])event.params;
+      switch (event.what)
       {
       case 9:
         // Param order for event 9: client key, image list, string, long, album info, then a map.
         // The type flag 4097 is always passed.
-        onWriteAlbum((String)arrayOfObject[0], (List)arrayOfObject[1], (String)arrayOfObject[2], ((Long)arrayOfObject[3]).longValue(), (BusinessAlbumInfo)arrayOfObject[4], 4097, (Map)arrayOfObject[5]);
+        onWriteAlbum((String)params[0], (List)params[1], (String)params[2], ((Long)params[3]).longValue(), (BusinessAlbumInfo)params[4], 4097, (Map)params[5]);
         return;
       case 10:
-        deleteFeedCache((String)arrayOfObject[0], (BusinessFeedData)arrayOfObject[1]);
+        deleteFeedCache((String)params[0], (BusinessFeedData)params[1]);
         return;
       default:
         return;
@@ -701,10 +701,10 @@ public class QZoneAlbumService
    * Removes every cached entry that carries this client key, from both the fake photo table and
    * the fake recent table.
    */
-  public void deleteFeedCache(String paramString, BusinessFeedData paramBusinessFeedData)
+  public void deleteFeedCache(String clientKey, BusinessFeedData feedData)
   {
-    deleteClientKeyCache(paramString);
-    deleteFakeRecentCache(paramString);
+    deleteClientKeyCache(clientKey);
+    deleteFakeRecentCache(clientKey);
   }
 
   private IDBManagerWrapper getClientKeyDb()
@@ -712,17 +712,17 @@ public class QZoneAlbumService
     return getDbForTable(this.fakePhotoTable);
   }
 
-  public void deleteClientKeyCache(String paramString)
+  public void deleteClientKeyCache(String clientKey)
   {
     // An empty or null key deletes nothing. This avoids a where-clause that could match rows with
     // an empty client_key.
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(clientKey))
     {
-      IDBManagerWrapper localIDBManagerWrapper = getClientKeyDb();
+      IDBManagerWrapper db = getClientKeyDb();
       // Rows are limited to the current login's uin, and quotes in the key are doubled to keep the
       // SQL literal intact.
-      if (localIDBManagerWrapper != null)
-        localIDBManagerWrapper.dbDeleteData("owner_uin=" + "'" + LoginManager.getInstance().getUin() + "' and " + "client_key" + "=" + "'" + paramString.replace("'", "''") + "'");
+      if (db != null)
+        db.dbDeleteData("owner_uin=" + "'" + LoginManager.getInstance().getUin() + "' and " + "client_key" + "=" + "'" + clientKey.replace("'", "''") + "'");
     }
   }
 
@@ -731,137 +731,137 @@ public class QZoneAlbumService
     return getDbForTable(this.fakeRecentTable);
   }
 
-  public void deleteFakeRecentCache(String paramString)
+  public void deleteFakeRecentCache(String clientKey)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(clientKey))
     {
-      IDBManagerWrapper localIDBManagerWrapper = getFakeRecentDb();
+      IDBManagerWrapper db = getFakeRecentDb();
       // This table uses the column name ownerUin, while the fake photo table uses owner_uin.
-      if (localIDBManagerWrapper != null)
-        localIDBManagerWrapper.dbDeleteData("ownerUin=" + "'" + LoginManager.getInstance().getUin() + "' and " + "client_key" + "=" + "'" + paramString.replace("'", "''") + "'");
+      if (db != null)
+        db.dbDeleteData("ownerUin=" + "'" + LoginManager.getInstance().getUin() + "' and " + "client_key" + "=" + "'" + clientKey.replace("'", "''") + "'");
     }
   }
 
-  public void onWriteAlbum(String paramString1, List<LocalImageInfo> paramList, String paramString2, long paramLong, BusinessAlbumInfo paramBusinessAlbumInfo, int paramInt, Map<String, String> paramMap)
+  public void onWriteAlbum(String clientKey, List<LocalImageInfo> imageList, String text, long value, BusinessAlbumInfo albumInfo, int typeFlag, Map<String, String> extras)
   {
   }
 
   @Override
-  public void request(String paramString1, JceStruct paramJceStruct, Map<Object, Object> paramMap, String paramString2, ServiceCallbackWrapper paramServiceCallbackWrapper, IAlbumManager.RequestCallback paramRequestCallback)
+  public void request(String requestName, JceStruct jceRequest, Map<Object, Object> extraParams, String cmd, ServiceCallbackWrapper serviceCallbackWrapper, IAlbumManager.RequestCallback callback)
   {
     // The callback is replaced on every call, whatever the request name.
-    this.requestCallback = paramRequestCallback;
-    WnsRequest localWnsRequest;
+    this.requestCallback = callback;
+    WnsRequest wnsRequest;
     // Each request name maps to a server command and a request code. The code picks the reply
     // handler in transFinished, so the two must stay in step.
-    if (paramString1.equals("getPhotoList2"))
+    if (requestName.equals("getPhotoList2"))
     {
-      get_photo_list_2_req localget_photo_list_2_req1 = (get_photo_list_2_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("getPhotoList2", localget_photo_list_2_req1, 3, this, paramServiceCallbackWrapper.getCallback());
+      get_photo_list_2_req photoListReq = (get_photo_list_2_req)jceRequest;
+      wnsRequest = new WnsRequest("getPhotoList2", photoListReq, 3, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("queryAlbum"))
+    else if (requestName.equals("queryAlbum"))
     {
-      get_album_req localget_album_req2 = (get_album_req)paramJceStruct;
+      get_album_req albumReq = (get_album_req)jceRequest;
       // "queryAlbum" uses code 21 and "queryAlbum2" code 8; both are answered by onQueryAlbum.
-      localWnsRequest = new WnsRequest("queryAlbum", localget_album_req2, 21, this, paramServiceCallbackWrapper.getCallback());
+      wnsRequest = new WnsRequest("queryAlbum", albumReq, 21, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("queryAlbum2"))
+    else if (requestName.equals("queryAlbum2"))
     {
-      get_album_req localget_album_req1 = (get_album_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("queryAlbum", localget_album_req1, 8, this, paramServiceCallbackWrapper.getCallback());
+      get_album_req albumReq = (get_album_req)jceRequest;
+      wnsRequest = new WnsRequest("queryAlbum", albumReq, 8, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("refreshAlbumList"))
+    else if (requestName.equals("refreshAlbumList"))
     {
       PerfTracer.printf("Perf.Album.PersonRefreshStart", "QZonePersonAlbumActivity-refresh start!!");
-      mobile_applist_req localmobile_applist_req2 = (mobile_applist_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("getApplist", localmobile_applist_req2, 0, this, paramServiceCallbackWrapper.getCallback());
+      mobile_applist_req applistReq = (mobile_applist_req)jceRequest;
+      wnsRequest = new WnsRequest("getApplist", applistReq, 0, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("getPhotoList2_getmore"))
+    else if (requestName.equals("getPhotoList2_getmore"))
     {
-      get_photo_list_2_req localget_photo_list_2_req2 = (get_photo_list_2_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("getPhotoList2", localget_photo_list_2_req2, 2, this, paramServiceCallbackWrapper.getCallback());
+      get_photo_list_2_req photoListReq = (get_photo_list_2_req)jceRequest;
+      wnsRequest = new WnsRequest("getPhotoList2", photoListReq, 2, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("refreshAlbumList_getmore"))
+    else if (requestName.equals("refreshAlbumList_getmore"))
     {
-      mobile_applist_req localmobile_applist_req1 = (mobile_applist_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("getApplist", localmobile_applist_req1, 1, this, paramServiceCallbackWrapper.getCallback());
+      mobile_applist_req applistReq = (mobile_applist_req)jceRequest;
+      wnsRequest = new WnsRequest("getApplist", applistReq, 1, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("getMoreRecentList"))
+    else if (requestName.equals("getMoreRecentList"))
     {
-      get_all_feedsphoto_ex_req localget_all_feedsphoto_ex_req2 = (get_all_feedsphoto_ex_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("get_all_feedsphoto_ex", localget_all_feedsphoto_ex_req2, 11, this, paramServiceCallbackWrapper.getCallback());
+      get_all_feedsphoto_ex_req feedsPhotoReq = (get_all_feedsphoto_ex_req)jceRequest;
+      wnsRequest = new WnsRequest("get_all_feedsphoto_ex", feedsPhotoReq, 11, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("refreshRecentList"))
+    else if (requestName.equals("refreshRecentList"))
     {
       PerfTracer.printf("Perf.Album.RecentRefreshStart", "QZoneRecentAlbumActivity-refresh start!!");
-      get_all_feedsphoto_ex_req localget_all_feedsphoto_ex_req1 = (get_all_feedsphoto_ex_req)paramJceStruct;
-      localWnsRequest = new WnsRequest("get_all_feedsphoto_ex", localget_all_feedsphoto_ex_req1, 10, this, paramServiceCallbackWrapper.getCallback());
+      get_all_feedsphoto_ex_req feedsPhotoReq = (get_all_feedsphoto_ex_req)jceRequest;
+      wnsRequest = new WnsRequest("get_all_feedsphoto_ex", feedsPhotoReq, 10, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("listAllCategoryRefresh"))
+    else if (requestName.equals("listAllCategoryRefresh"))
     {
-      ListAllCategoryReq localListAllCategoryReq3 = (ListAllCategoryReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.ListAllCategory", localListAllCategoryReq3, 53, this, paramServiceCallbackWrapper.getCallback());
+      ListAllCategoryReq categoryReq = (ListAllCategoryReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.ListAllCategory", categoryReq, 53, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("listAllCategoryMore"))
+    else if (requestName.equals("listAllCategoryMore"))
     {
-      ListAllCategoryReq localListAllCategoryReq2 = (ListAllCategoryReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.ListAllCategory", localListAllCategoryReq2, 54, this, paramServiceCallbackWrapper.getCallback());
+      ListAllCategoryReq categoryReq = (ListAllCategoryReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.ListAllCategory", categoryReq, 54, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("getCategoryDetail_refresh"))
+    else if (requestName.equals("getCategoryDetail_refresh"))
     {
-      GetCategoryDetailReq localGetCategoryDetailReq2 = (GetCategoryDetailReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.GetCategoryDetail", localGetCategoryDetailReq2, 55, this, paramServiceCallbackWrapper.getCallback());
+      GetCategoryDetailReq detailReq = (GetCategoryDetailReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.GetCategoryDetail", detailReq, 55, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("getCategoryDetail_getmore"))
+    else if (requestName.equals("getCategoryDetail_getmore"))
     {
-      GetCategoryDetailReq localGetCategoryDetailReq1 = (GetCategoryDetailReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.GetCategoryDetail", localGetCategoryDetailReq1, 56, this, paramServiceCallbackWrapper.getCallback());
+      GetCategoryDetailReq detailReq = (GetCategoryDetailReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.GetCategoryDetail", detailReq, 56, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("categoryOperation_confirmLabel"))
+    else if (requestName.equals("categoryOperation_confirmLabel"))
     {
-      CategoryOpReq localCategoryOpReq1 = (CategoryOpReq)paramJceStruct;
+      CategoryOpReq opReq = (CategoryOpReq)jceRequest;
       // Confirm-label uses code 58 and confirm-uin uses 57, the reverse of their order here. All
       // codes from 57 to 61 share onCategoryOperationResult.
-      localWnsRequest = new WnsRequest("asy_photo.CategoryOperator", localCategoryOpReq1, 58, this, paramServiceCallbackWrapper.getCallback());
+      wnsRequest = new WnsRequest("asy_photo.CategoryOperator", opReq, 58, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("categoryOperation_confirmUin"))
+    else if (requestName.equals("categoryOperation_confirmUin"))
     {
-      CategoryOpReq localCategoryOpReq2 = (CategoryOpReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.CategoryOperator", localCategoryOpReq2, 57, this, paramServiceCallbackWrapper.getCallback());
+      CategoryOpReq opReq = (CategoryOpReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.CategoryOperator", opReq, 57, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("categoryOperation_facedel"))
+    else if (requestName.equals("categoryOperation_facedel"))
     {
-      CategoryOpReq localCategoryOpReq3 = (CategoryOpReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.CategoryOperator", localCategoryOpReq3, 59, this, paramServiceCallbackWrapper.getCallback());
+      CategoryOpReq opReq = (CategoryOpReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.CategoryOperator", opReq, 59, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("categoryOperation_labeldel"))
+    else if (requestName.equals("categoryOperation_labeldel"))
     {
-      CategoryOpReq localCategoryOpReq4 = (CategoryOpReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.CategoryOperator", localCategoryOpReq4, 60, this, paramServiceCallbackWrapper.getCallback());
+      CategoryOpReq opReq = (CategoryOpReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.CategoryOperator", opReq, 60, this, serviceCallbackWrapper.getCallback());
     }
-    else if (paramString1.equals("categoryOperation_groupdel"))
+    else if (requestName.equals("categoryOperation_groupdel"))
     {
-      CategoryOpReq localCategoryOpReq5 = (CategoryOpReq)paramJceStruct;
-      localWnsRequest = new WnsRequest("asy_photo.CategoryOperator", localCategoryOpReq5, 61, this, paramServiceCallbackWrapper.getCallback());
+      CategoryOpReq opReq = (CategoryOpReq)jceRequest;
+      wnsRequest = new WnsRequest("asy_photo.CategoryOperator", opReq, 61, this, serviceCallbackWrapper.getCallback());
     }
     else
     {
-      localWnsRequest = null;
+      wnsRequest = null;
     }
-    if (localWnsRequest != null)
+    if (wnsRequest != null)
     {
       // The handler reference is stored so that TaskWrapper.notifyHandler can later reach the
-      // caller. Entries from paramMap are added after it, so the map can override this key.
-      localWnsRequest.addParameter("HANDLER_KEY", paramServiceCallbackWrapper.getHandlerRef());
-      localWnsRequest.addParameter("REQUEST_CALLBACK_KEY", paramRequestCallback);
-      if (paramMap != null)
+      // caller. Entries from extraParams are added after it, so the map can override this key.
+      wnsRequest.addParameter("HANDLER_KEY", serviceCallbackWrapper.getHandlerRef());
+      wnsRequest.addParameter("REQUEST_CALLBACK_KEY", callback);
+      if (extraParams != null)
       {
         // Caller parameters, such as "album" and "cacheKey", are read back by the reply handlers.
-        for (Map.Entry<Object, Object> localEntry : paramMap.entrySet())
-          localWnsRequest.addParameter(localEntry.getKey(), localEntry.getValue());
+        for (Map.Entry<Object, Object> entry : extraParams.entrySet())
+          wnsRequest.addParameter(entry.getKey(), entry.getValue());
       }
     }
-    RequestEngine.getInstance().addRequest(localWnsRequest);
+    RequestEngine.getInstance().addRequest(wnsRequest);
   }
 
   /**
@@ -879,7 +879,7 @@ public class QZoneAlbumService
       }
 
       @Override
-      public void onClosed(IDBManagerWrapper paramIDBManagerWrapper)
+      public void onClosed(IDBManagerWrapper closedManager)
       {
         QZLog.d("QZoneAlbumService", "IDBManagerWrapper onClosed QZoneAlbumService table:" + QZoneAlbumService.TableCache.this.tableName);
         // Resetting uin and manager makes openTable reopen the table on its next use.
@@ -890,11 +890,11 @@ public class QZoneAlbumService
 
     final String tableName;
 
-    public TableCache(String paramString, Class<? extends DbCacheData> paramClass)
+    public TableCache(String tableName, Class<? extends DbCacheData> cacheClass)
     {
       Zygote.class.getName();
-      this.tableName = paramString;
-      this.cacheClass = paramClass;
+      this.tableName = tableName;
+      this.cacheClass = cacheClass;
     }
   }
 }
