@@ -24,20 +24,20 @@ public final class LivingFamilyInfo extends JceStruct
     this.familyIcon = "";
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.familyId != null)
-      paramJceOutputStream.write(this.familyId, 0);
+      out.write(this.familyId, 0);
     if (this.familyName != null)
-      paramJceOutputStream.write(this.familyName, 1);
+      out.write(this.familyName, 1);
     if (this.familyIcon != null)
-      paramJceOutputStream.write(this.familyIcon, 2);
+      out.write(this.familyIcon, 2);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
-    this.familyId = paramJceInputStream.readString(0, false);
-    this.familyName = paramJceInputStream.readString(1, false);
-    this.familyIcon = paramJceInputStream.readString(2, false);
+    this.familyId = in.readString(0, false);
+    this.familyName = in.readString(1, false);
+    this.familyIcon = in.readString(2, false);
   }
 }

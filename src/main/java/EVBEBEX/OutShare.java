@@ -36,44 +36,44 @@ public final class OutShare extends JceStruct
     Zygote.class.getName();
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.title != null)
-      paramJceOutputStream.write(this.title, 0);
+      out.write(this.title, 0);
     if (this.summary != null)
-      paramJceOutputStream.write(this.summary, 1);
+      out.write(this.summary, 1);
     if (this.cover != null)
-      paramJceOutputStream.write(this.cover, 2);
+      out.write(this.cover, 2);
     if (this.wxURL != null)
-      paramJceOutputStream.write(this.wxURL, 3);
+      out.write(this.wxURL, 3);
     if (this.qqURL != null)
-      paramJceOutputStream.write(this.qqURL, 4);
+      out.write(this.qqURL, 4);
     if (this.dataUrl != null)
-      paramJceOutputStream.write(this.dataUrl, 5);
+      out.write(this.dataUrl, 5);
     // type is written even when it is 0. Every other field here is skipped when null.
-    paramJceOutputStream.write(this.type, 6);
+    out.write(this.type, 6);
     if (this.extraSummary != null)
-      paramJceOutputStream.write(this.extraSummary, 7);
+      out.write(this.extraSummary, 7);
     if (this.suffixSummary != null)
-      paramJceOutputStream.write(this.suffixSummary, 8);
+      out.write(this.suffixSummary, 8);
     if (this.covers != null)
-      paramJceOutputStream.write(this.covers, 9);
+      out.write(this.covers, 9);
     if (this.weiboSummary != null)
-      paramJceOutputStream.write(this.weiboSummary, 10);
+      out.write(this.weiboSummary, 10);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
-    this.title = paramJceInputStream.readString(0, false);
-    this.summary = paramJceInputStream.readString(1, false);
-    this.cover = paramJceInputStream.readString(2, false);
-    this.wxURL = paramJceInputStream.readString(3, false);
-    this.qqURL = paramJceInputStream.readString(4, false);
-    this.dataUrl = paramJceInputStream.readString(5, false);
-    this.type = paramJceInputStream.read(this.type, 6, false);
-    this.extraSummary = paramJceInputStream.readString(7, false);
-    this.suffixSummary = paramJceInputStream.readString(8, false);
-    this.covers = ((Picture)paramJceInputStream.read(cache_covers, 9, false));
-    this.weiboSummary = paramJceInputStream.readString(10, false);
+    this.title = in.readString(0, false);
+    this.summary = in.readString(1, false);
+    this.cover = in.readString(2, false);
+    this.wxURL = in.readString(3, false);
+    this.qqURL = in.readString(4, false);
+    this.dataUrl = in.readString(5, false);
+    this.type = in.read(this.type, 6, false);
+    this.extraSummary = in.readString(7, false);
+    this.suffixSummary = in.readString(8, false);
+    this.covers = ((Picture)in.read(cache_covers, 9, false));
+    this.weiboSummary = in.readString(10, false);
   }
 }

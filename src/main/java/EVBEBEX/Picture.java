@@ -25,9 +25,9 @@ public final class Picture extends JceStruct
   static
   {
     cache_urls = new HashMap();
-    Byte localByte = Byte.valueOf((byte) 0);
-    PictureURL localPictureURL = new PictureURL();
-    cache_urls.put(localByte, localPictureURL);
+    Byte key = Byte.valueOf((byte) 0);
+    PictureURL value = new PictureURL();
+    cache_urls.put(key, value);
   }
 
   public Picture()
@@ -37,17 +37,17 @@ public final class Picture extends JceStruct
     this.dominant_color = "";
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.urls != null)
-      paramJceOutputStream.write(this.urls, 0);
+      out.write(this.urls, 0);
     if (this.dominant_color != null)
-      paramJceOutputStream.write(this.dominant_color, 1);
+      out.write(this.dominant_color, 1);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
-    this.urls = ((Map)paramJceInputStream.read(cache_urls, 0, false));
-    this.dominant_color = paramJceInputStream.readString(1, false);
+    this.urls = ((Map)in.read(cache_urls, 0, false));
+    this.dominant_color = in.readString(1, false);
   }
 }

@@ -21,17 +21,17 @@ public final class PicturePivot extends JceStruct
     this.yCoord = 0;
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
-    paramJceOutputStream.write(this.xCoord, 0);
-    paramJceOutputStream.write(this.yCoord, 1);
+    out.write(this.xCoord, 0);
+    out.write(this.yCoord, 1);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
     // Each read passes the field's current value as the default, so a missing tag leaves the field
     // at 0 on a new instance.
-    this.xCoord = paramJceInputStream.read(this.xCoord, 0, false);
-    this.yCoord = paramJceInputStream.read(this.yCoord, 1, false);
+    this.xCoord = in.read(this.xCoord, 0, false);
+    this.yCoord = in.read(this.yCoord, 1, false);
   }
 }

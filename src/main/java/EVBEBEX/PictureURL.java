@@ -36,27 +36,27 @@ public final class PictureURL extends JceStruct
     Zygote.class.getName();
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.url != null)
-      paramJceOutputStream.write(this.url, 0);
-    paramJceOutputStream.write(this.width, 1);
-    paramJceOutputStream.write(this.height, 2);
-    paramJceOutputStream.write(this.type, 3);
+      out.write(this.url, 0);
+    out.write(this.width, 1);
+    out.write(this.height, 2);
+    out.write(this.type, 3);
     if (this.data != null)
-      paramJceOutputStream.write(this.data, 4);
+      out.write(this.data, 4);
     if (this.pivot != null)
-      paramJceOutputStream.write(this.pivot, 5);
+      out.write(this.pivot, 5);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
-    this.url = paramJceInputStream.readString(0, false);
+    this.url = in.readString(0, false);
     // A missing numeric tag keeps the current value, so a freshly built instance reads it as 0.
-    this.width = paramJceInputStream.read(this.width, 1, false);
-    this.height = paramJceInputStream.read(this.height, 2, false);
-    this.type = paramJceInputStream.read(this.type, 3, false);
-    this.data = ((byte[])paramJceInputStream.read(cache_data, 4, false));
-    this.pivot = ((PicturePivot)paramJceInputStream.read(cache_pivot, 5, false));
+    this.width = in.read(this.width, 1, false);
+    this.height = in.read(this.height, 2, false);
+    this.type = in.read(this.type, 3, false);
+    this.data = ((byte[])in.read(cache_data, 4, false));
+    this.pivot = ((PicturePivot)in.read(cache_pivot, 5, false));
   }
 }

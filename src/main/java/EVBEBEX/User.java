@@ -72,106 +72,106 @@ public final class User extends JceStruct
     Zygote.class.getName();
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.uid != null)
-      paramJceOutputStream.write(this.uid, 0);
+      out.write(this.uid, 0);
     if (this.nickname != null)
-      paramJceOutputStream.write(this.nickname, 1);
+      out.write(this.nickname, 1);
     // Numeric and byte fields are always written. Only reference fields are skipped when null.
-    paramJceOutputStream.write(this.timestamp, 2);
+    out.write(this.timestamp, 2);
     if (this.logo != null)
-      paramJceOutputStream.write(this.logo, 3);
-    paramJceOutputStream.write(this.gender, 4);
+      out.write(this.logo, 3);
+    out.write(this.gender, 4);
     if (this.desc != null)
-      paramJceOutputStream.write(this.desc, 5);
-    paramJceOutputStream.write(this.albumNum, 6);
-    paramJceOutputStream.write(this.showNum, 7);
-    paramJceOutputStream.write(this.fansNum, 8);
-    paramJceOutputStream.write(this.followNum, 9);
-    paramJceOutputStream.write(this.isFollowed, 10);
-    paramJceOutputStream.write(this.enumType, 11);
-    paramJceOutputStream.write(this.level, 12);
+      out.write(this.desc, 5);
+    out.write(this.albumNum, 6);
+    out.write(this.showNum, 7);
+    out.write(this.fansNum, 8);
+    out.write(this.followNum, 9);
+    out.write(this.isFollowed, 10);
+    out.write(this.enumType, 11);
+    out.write(this.level, 12);
     if (this.share != null)
-      paramJceOutputStream.write(this.share, 13);
+      out.write(this.share, 13);
     if (this.logoPic != null)
-      paramJceOutputStream.write(this.logoPic, 14);
+      out.write(this.logoPic, 14);
     if (this.sourceInfo != null)
-      paramJceOutputStream.write(this.sourceInfo, 15);
-    paramJceOutputStream.write(this.collectNum, 16);
-    paramJceOutputStream.write(this.specialType, 17);
-    paramJceOutputStream.write(this.age, 18);
-    paramJceOutputStream.write(this.birthday, 19);
+      out.write(this.sourceInfo, 15);
+    out.write(this.collectNum, 16);
+    out.write(this.specialType, 17);
+    out.write(this.age, 18);
+    out.write(this.birthday, 19);
     if (this.astro != null)
-      paramJceOutputStream.write(this.astro, 20);
+      out.write(this.astro, 20);
     if (this.country != null)
-      paramJceOutputStream.write(this.country, 21);
+      out.write(this.country, 21);
     if (this.province != null)
-      paramJceOutputStream.write(this.province, 22);
+      out.write(this.province, 22);
     if (this.city != null)
-      paramJceOutputStream.write(this.city, 23);
-    paramJceOutputStream.write(this.vipFlag, 24);
-    paramJceOutputStream.write(this.vipLevel, 25);
-    paramJceOutputStream.write(this.isAnnualVip, 26);
-    paramJceOutputStream.write(this.isBrand, 27);
-    paramJceOutputStream.write(this.anchorIdentity, 28);
+      out.write(this.city, 23);
+    out.write(this.vipFlag, 24);
+    out.write(this.vipLevel, 25);
+    out.write(this.isAnnualVip, 26);
+    out.write(this.isBrand, 27);
+    out.write(this.anchorIdentity, 28);
     if (this.anchorID != null)
-      paramJceOutputStream.write(this.anchorID, 29);
-    paramJceOutputStream.write(this.idType, 30);
+      out.write(this.anchorID, 29);
+    out.write(this.idType, 30);
     if (this.familyInfo != null)
-      paramJceOutputStream.write(this.familyInfo, 31);
-    paramJceOutputStream.write(this.growLevel, 32);
+      out.write(this.familyInfo, 31);
+    out.write(this.growLevel, 32);
     if (this.musicUid != null)
-      paramJceOutputStream.write(this.musicUid, 33);
+      out.write(this.musicUid, 33);
     if (this.strImei != null)
-      paramJceOutputStream.write(this.strImei, 34);
+      out.write(this.strImei, 34);
 
     // Tag 35 is the highest tag, and readFrom reads it last in the same order.
     if (this.vRank != null)
-      paramJceOutputStream.write(this.vRank, 35);
+      out.write(this.vRank, 35);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
-    this.uid = paramJceInputStream.readString(0, false);
-    this.nickname = paramJceInputStream.readString(1, false);
+    this.uid = in.readString(0, false);
+    this.nickname = in.readString(1, false);
     // Each numeric read passes the field's current value, and that value stays when the tag is
     // missing.
-    this.timestamp = paramJceInputStream.read(this.timestamp, 2, false);
-    this.logo = paramJceInputStream.readString(3, false);
-    this.gender = paramJceInputStream.read(this.gender, 4, false);
-    this.desc = paramJceInputStream.readString(5, false);
-    this.albumNum = paramJceInputStream.read(this.albumNum, 6, false);
-    this.showNum = paramJceInputStream.read(this.showNum, 7, false);
-    this.fansNum = paramJceInputStream.read(this.fansNum, 8, false);
-    this.followNum = paramJceInputStream.read(this.followNum, 9, false);
-    this.isFollowed = paramJceInputStream.read(this.isFollowed, 10, false);
-    this.enumType = paramJceInputStream.read(this.enumType, 11, false);
-    this.level = paramJceInputStream.read(this.level, 12, false);
+    this.timestamp = in.read(this.timestamp, 2, false);
+    this.logo = in.readString(3, false);
+    this.gender = in.read(this.gender, 4, false);
+    this.desc = in.readString(5, false);
+    this.albumNum = in.read(this.albumNum, 6, false);
+    this.showNum = in.read(this.showNum, 7, false);
+    this.fansNum = in.read(this.fansNum, 8, false);
+    this.followNum = in.read(this.followNum, 9, false);
+    this.isFollowed = in.read(this.isFollowed, 10, false);
+    this.enumType = in.read(this.enumType, 11, false);
+    this.level = in.read(this.level, 12, false);
     // Nested structs are read through the shared prototypes, which supply only the type.
-    this.share = ((OutShare)paramJceInputStream.read(cache_share, 13, false));
-    this.logoPic = ((Picture)paramJceInputStream.read(cache_logoPic, 14, false));
-    this.sourceInfo = paramJceInputStream.readString(15, false);
-    this.collectNum = paramJceInputStream.read(this.collectNum, 16, false);
-    this.specialType = paramJceInputStream.read(this.specialType, 17, false);
-    this.age = paramJceInputStream.read(this.age, 18, false);
-    this.birthday = paramJceInputStream.read(this.birthday, 19, false);
-    this.astro = paramJceInputStream.readString(20, false);
-    this.country = paramJceInputStream.readString(21, false);
-    this.province = paramJceInputStream.readString(22, false);
-    this.city = paramJceInputStream.readString(23, false);
-    this.vipFlag = paramJceInputStream.read(this.vipFlag, 24, false);
-    this.vipLevel = paramJceInputStream.read(this.vipLevel, 25, false);
-    this.isAnnualVip = paramJceInputStream.read(this.isAnnualVip, 26, false);
-    this.isBrand = paramJceInputStream.read(this.isBrand, 27, false);
-    this.anchorIdentity = paramJceInputStream.read(this.anchorIdentity, 28, false);
-    this.anchorID = paramJceInputStream.readString(29, false);
-    this.idType = paramJceInputStream.read(this.idType, 30, false);
-    this.familyInfo = ((LivingFamilyInfo)paramJceInputStream.read(cache_familyInfo, 31, false));
-    this.growLevel = paramJceInputStream.read(this.growLevel, 32, false);
-    this.musicUid = paramJceInputStream.readString(33, false);
-    this.strImei = paramJceInputStream.readString(34, false);
-    this.vRank = ((ArrayList)paramJceInputStream.read(cache_vRank, 35, false));
+    this.share = ((OutShare)in.read(cache_share, 13, false));
+    this.logoPic = ((Picture)in.read(cache_logoPic, 14, false));
+    this.sourceInfo = in.readString(15, false);
+    this.collectNum = in.read(this.collectNum, 16, false);
+    this.specialType = in.read(this.specialType, 17, false);
+    this.age = in.read(this.age, 18, false);
+    this.birthday = in.read(this.birthday, 19, false);
+    this.astro = in.readString(20, false);
+    this.country = in.readString(21, false);
+    this.province = in.readString(22, false);
+    this.city = in.readString(23, false);
+    this.vipFlag = in.read(this.vipFlag, 24, false);
+    this.vipLevel = in.read(this.vipLevel, 25, false);
+    this.isAnnualVip = in.read(this.isAnnualVip, 26, false);
+    this.isBrand = in.read(this.isBrand, 27, false);
+    this.anchorIdentity = in.read(this.anchorIdentity, 28, false);
+    this.anchorID = in.readString(29, false);
+    this.idType = in.read(this.idType, 30, false);
+    this.familyInfo = ((LivingFamilyInfo)in.read(cache_familyInfo, 31, false));
+    this.growLevel = in.read(this.growLevel, 32, false);
+    this.musicUid = in.readString(33, false);
+    this.strImei = in.readString(34, false);
+    this.vRank = ((ArrayList)in.read(cache_vRank, 35, false));
   }
 
   public LivingFamilyInfo familyInfo;
@@ -185,7 +185,7 @@ public final class User extends JceStruct
 
     // The single 0 only marks the vRank elements as Integer for the reader.
     cache_vRank = new ArrayList<>();
-    Integer localInteger = 0;
-    cache_vRank.add(localInteger);
+    Integer element = 0;
+    cache_vRank.add(element);
   }
 }

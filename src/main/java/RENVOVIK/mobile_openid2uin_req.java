@@ -26,14 +26,14 @@ public final class mobile_openid2uin_req extends JceStruct
     this.appid = 0;
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.openid_vector != null)
-      paramJceOutputStream.write(this.openid_vector, 0);
-    paramJceOutputStream.write(this.appid, 1);
+      out.write(this.openid_vector, 0);
+    out.write(this.appid, 1);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
     // The single empty string only marks the list elements as String for the reader. It is built
     // on first use and shared by every instance.
@@ -42,7 +42,7 @@ public final class mobile_openid2uin_req extends JceStruct
       cache_openid_vector = new ArrayList();
       cache_openid_vector.add("");
     }
-    this.openid_vector = ((ArrayList)paramJceInputStream.read(cache_openid_vector, 0, false));
-    this.appid = paramJceInputStream.read(this.appid, 1, false);
+    this.openid_vector = ((ArrayList)in.read(cache_openid_vector, 0, false));
+    this.appid = in.read(this.appid, 1, false);
   }
 }

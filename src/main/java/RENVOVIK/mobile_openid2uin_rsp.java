@@ -25,22 +25,22 @@ public final class mobile_openid2uin_rsp extends JceStruct
     this.uin_map = null;
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream out)
   {
     if (this.uin_map != null)
-      paramJceOutputStream.write(this.uin_map, 0);
+      out.write(this.uin_map, 0);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream in)
   {
     if (cache_uin_map == null)
     {
       // The entry with an empty key and a zero value only gives the reader the key and value
       // types.
       cache_uin_map = new HashMap();
-      Long localLong = Long.valueOf(0L);
-      cache_uin_map.put("", localLong);
+      Long value = Long.valueOf(0L);
+      cache_uin_map.put("", value);
     }
-    this.uin_map = ((Map)paramJceInputStream.read(cache_uin_map, 0, false));
+    this.uin_map = ((Map)in.read(cache_uin_map, 0, false));
   }
 }
