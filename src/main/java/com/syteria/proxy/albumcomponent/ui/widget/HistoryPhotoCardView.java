@@ -46,11 +46,11 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
     private LocalPhotoEventGroupCacheData observeGroup;
     private LocalPhotoEventGroupCacheData pendingGroup;
 
-    public void setHostListView(ListView paramListView)
+    public void setHostListView(ListView listView)
     {
-        if (paramListView != null)
+        if (listView != null)
         {
-            this.hostListView = paramListView;
+            this.hostListView = listView;
             updateCoverImage();
             updateTitle();
         }
@@ -62,21 +62,21 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
             return;
         this.photoImage.setVisibility(View.VISIBLE);
         // Prefer a good photo from any open group, then fall back to any valid file.
-        LocalPhotoRecommendUtil.LocalPhotoData localData1 = findPhoto(true);
-        if (localData1 == null)
-            localData1 = findPhoto(false);
-        if ((localData1 != null) && (!TextUtils.isEmpty(localData1.mFilePath)))
+        LocalPhotoRecommendUtil.LocalPhotoData photoData = findPhoto(true);
+        if (photoData == null)
+            photoData = findPhoto(false);
+        if ((photoData != null) && (!TextUtils.isEmpty(photoData.mFilePath)))
         {
             // The clip height keeps the photo's aspect ratio at the fixed card width; e.g. width
             // 200px with a 400x300 photo gives 150px. Skipped for non-positive sizes to avoid
             // division by zero.
-            if ((localData1.mWidth > 0) && (localData1.mHeight > 0))
+            if ((photoData.mWidth > 0) && (photoData.mHeight > 0))
             {
-                int posY = getResources().getDimensionPixelSize(R.dimen.qzone_photo_group_card_view_image_width);
-                float posZ = (float) posY * localData1.mHeight / localData1.mWidth;
-                this.photoImage.setAsyncClipSize(posY, (int)posZ);
+                int clipWidth = getResources().getDimensionPixelSize(R.dimen.qzone_photo_group_card_view_image_width);
+                float clipHeight = (float) clipWidth * photoData.mHeight / photoData.mWidth;
+                this.photoImage.setAsyncClipSize(clipWidth, (int)clipHeight);
             }
-            this.photoImage.setAsyncImage(localData1.mFilePath);
+            this.photoImage.setAsyncImage(photoData.mFilePath);
         }
     }
 
@@ -98,10 +98,10 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
         }
     }
 
-    // paramBoolean 为 true 时只取优选照片
-    private LocalPhotoRecommendUtil.LocalPhotoData findPhoto(boolean paramBoolean)
+    // goodOnly 为 true 时只取优选照片
+    private LocalPhotoRecommendUtil.LocalPhotoData findPhoto(boolean goodOnly)
     {
-        LocalPhotoRecommendUtil.LocalPhotoData localData = null;
+        LocalPhotoRecommendUtil.LocalPhotoData photoData = null;
         for (int i = 0; i < this.groups.size(); i++)
         {
             // The scan also overwrites observeGroup, so after the call it holds the group of the
@@ -112,17 +112,17 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
             {
                 for (int j = 0; j < this.observeGroup.mListLocalPhotoDatas.size(); j++)
                 {
-                    if ((this.observeGroup.mListLocalPhotoDatas.get(j) != null) && ((!paramBoolean) || (this.observeGroup.mListLocalPhotoDatas.get(j).mIsGoodPhoto)) && (LocalPhotoRecommendUtil.isValidFile(this.observeGroup.mListLocalPhotoDatas.get(j).mFilePath)))
+                    if ((this.observeGroup.mListLocalPhotoDatas.get(j) != null) && ((!goodOnly) || (this.observeGroup.mListLocalPhotoDatas.get(j).mIsGoodPhoto)) && (LocalPhotoRecommendUtil.isValidFile(this.observeGroup.mListLocalPhotoDatas.get(j).mFilePath)))
                     {
-                        localData = this.observeGroup.mListLocalPhotoDatas.get(j);
+                        photoData = this.observeGroup.mListLocalPhotoDatas.get(j);
                         break;
                     }
                 }
             }
-            if (localData != null)
+            if (photoData != null)
                 break;
         }
-        return localData;
+        return photoData;
     }
 
     private void resetPending(boolean paramBoolean)
@@ -161,8 +161,8 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
             this.observePreExposureGroup.updateAllPhotosExposured();
             saveGroupAsync();
             LocalPhotoDayStateManager.getInstance().addExposureDay(Long.valueOf(this.observePreExposureGroup.mStartDate));
-            String str1 = String.valueOf(this.observePreExposureGroup.getElapsedNaturalDays());
-            String str2 = String.valueOf(this.observePreExposureGroup.getPhotoNum());
+            String elapsedDays = String.valueOf(this.observePreExposureGroup.getElapsedNaturalDays());
+            String photoNum = String.valueOf(this.observePreExposureGroup.getPhotoNum());
         }
         if (!this.scrollDone)
         {
@@ -196,13 +196,13 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
         super.onDetachedFromWindow();
     }
 
-    public void onEventUIThread(Event paramEvent)
+    public void onEventUIThread(Event event)
     {
         // Only events from the PHOTOUPLOADACTION source are handled, matching what registerEvents
         // subscribes to.
-        if (!"PHOTOUPLOADACTION".equals(paramEvent.source.getName()))
+        if (!"PHOTOUPLOADACTION".equals(event.source.getName()))
             return;
-        switch (paramEvent.what)
+        switch (event.what)
         {
         case 1:
             // pendingGroup is only cleared in resetPending; when null this event does nothing.
@@ -238,62 +238,62 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
 
     private void createCardView()
     {
-        RelativeLayout localRelativeLayout = (RelativeLayout)this.inflater.inflate(R.layout.qzone_history_photo_card, null);
-        this.contentView = localRelativeLayout;
+        RelativeLayout cardLayout = (RelativeLayout)this.inflater.inflate(R.layout.qzone_history_photo_card, null);
+        this.contentView = cardLayout;
         this.contentView.setOnClickListener(new View.OnClickListener()
                 {
-                    public void onClick(View paramView)
+                    public void onClick(View view)
                     {
                         HistoryPhotoCardView.this.resetPending(false);
-                        long l = LoginManager.getInstance().getUin();
-                        ClickReport.getReporter().report("641", "3", "2", l, 0, 0, "", "", false, false);
+                        long uin = LoginManager.getInstance().getUin();
+                        ClickReport.getReporter().report("641", "3", "2", uin, 0, 0, "", "", false, false);
                     }
                 });
-        addView(localRelativeLayout);
-        this.photoImage = ((CornerImageView)localRelativeLayout.findViewById(R.id.card_photo_image));
+        addView(cardLayout);
+        this.photoImage = ((CornerImageView)cardLayout.findViewById(R.id.card_photo_image));
         // Eight values give a 4dp radius on each corner, as x/y pairs.
-        float[] arrayOfFloat = { ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F) };
-        this.photoImage.setRadius(arrayOfFloat);
+        float[] radii = { ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F), ViewUtils.dpToPx(4.0F) };
+        this.photoImage.setRadius(radii);
         this.photoImage.setAsyncDefaultImage(R.drawable.qzone_color_item_b4);
-        this.titleView = ((TextView)localRelativeLayout.findViewById(R.id.card_all_entry_main_title));
-        this.subTitleView = ((TextView)localRelativeLayout.findViewById(R.id.card_all_entry_sub_title));
+        this.titleView = ((TextView)cardLayout.findViewById(R.id.card_all_entry_main_title));
+        this.subTitleView = ((TextView)cardLayout.findViewById(R.id.card_all_entry_sub_title));
     }
 
     public String getBeaconEvent()
     {
-        String str = "";
+        String beaconEvent = "";
         // The trailing semicolon makes the check empty; the result is always the empty string.
         if ((this.activity != null) && (this.activity.getIntent() != null));
-        return str;
+        return beaconEvent;
     }
 
-    public void setData(ArrayList<LocalPhotoEventGroupCacheData> paramArrayList)
+    public void setData(ArrayList<LocalPhotoEventGroupCacheData> groupList)
     {
         // The card is hidden when no group is non-null and open. The previous groups are kept in
         // that case.
-        if ((paramArrayList == null) || (paramArrayList.isEmpty()) || (!hasOpenGroup(paramArrayList)))
+        if ((groupList == null) || (groupList.isEmpty()) || (!hasOpenGroup(groupList)))
         {
             setVisibility(View.GONE);
             return;
         }
         setVisibility(View.VISIBLE);
-        this.groups = paramArrayList;
-        this.observePreExposureGroup = pickDisplayGroup(paramArrayList);
+        this.groups = groupList;
+        this.observePreExposureGroup = pickDisplayGroup(groupList);
         if (this.contentView == null)
             createCardView();
         if (this.observePreExposureGroup == null)
             this.contentView.setVisibility(View.GONE);
-        long l = LoginManager.getInstance().getUin();
-        ClickReport.getReporter().report("641", "3", "1", l, 0, 0, "", "", false, false);
+        long uin = LoginManager.getInstance().getUin();
+        ClickReport.getReporter().report("641", "3", "1", uin, 0, 0, "", "", false, false);
     }
 
-    private boolean hasOpenGroup(ArrayList<LocalPhotoEventGroupCacheData> paramArrayList)
+    private boolean hasOpenGroup(ArrayList<LocalPhotoEventGroupCacheData> groupList)
     {
-        Iterator<LocalPhotoEventGroupCacheData> localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
+        Iterator<LocalPhotoEventGroupCacheData> iterator = groupList.iterator();
+        while (iterator.hasNext())
         {
-            LocalPhotoEventGroupCacheData localLocalPhotoEventGroupCacheData = localIterator.next();
-            if ((localLocalPhotoEventGroupCacheData == null) || (localLocalPhotoEventGroupCacheData.isHasClosed()))
+            LocalPhotoEventGroupCacheData group = iterator.next();
+            if ((group == null) || (group.isHasClosed()))
                 continue;
             return true;
         }
@@ -301,23 +301,23 @@ public class HistoryPhotoCardView extends LinearLayout implements IObserver.main
     }
 
     // 优先取有照片且未曝光、未关闭的分组，否则取第一个分组
-    private LocalPhotoEventGroupCacheData pickDisplayGroup(ArrayList<LocalPhotoEventGroupCacheData> paramArrayList)
+    private LocalPhotoEventGroupCacheData pickDisplayGroup(ArrayList<LocalPhotoEventGroupCacheData> groupList)
     {
-        if (paramArrayList != null)
+        if (groupList != null)
         {
-            Iterator<LocalPhotoEventGroupCacheData> localIterator = paramArrayList.iterator();
-            while (localIterator.hasNext())
+            Iterator<LocalPhotoEventGroupCacheData> iterator = groupList.iterator();
+            while (iterator.hasNext())
             {
-                LocalPhotoEventGroupCacheData localLocalPhotoEventGroupCacheData = localIterator.next();
+                LocalPhotoEventGroupCacheData group = iterator.next();
                 // Skip null, empty, already exposed or closed groups, and groups whose start day
                 // is marked as exposed or closed.
-                if ((localLocalPhotoEventGroupCacheData == null) || (localLocalPhotoEventGroupCacheData.getPhotoNum() <= 0) || (localLocalPhotoEventGroupCacheData.isHasExposured()) || (localLocalPhotoEventGroupCacheData.isHasClosed()) || (LocalPhotoDayStateManager.getInstance().isDynamicExposureDay(localLocalPhotoEventGroupCacheData.mStartDate)) || (LocalPhotoDayStateManager.getInstance().isDynamicCloseDay(localLocalPhotoEventGroupCacheData.mStartDate)))
+                if ((group == null) || (group.getPhotoNum() <= 0) || (group.isHasExposured()) || (group.isHasClosed()) || (LocalPhotoDayStateManager.getInstance().isDynamicExposureDay(group.mStartDate)) || (LocalPhotoDayStateManager.getInstance().isDynamicCloseDay(group.mStartDate)))
                     continue;
-                return localLocalPhotoEventGroupCacheData;
+                return group;
             }
             // The first group may still be null or closed; callers must allow for that.
-            if (paramArrayList.size() > 0)
-                return paramArrayList.get(0);
+            if (groupList.size() > 0)
+                return groupList.get(0);
         }
         return null;
     }

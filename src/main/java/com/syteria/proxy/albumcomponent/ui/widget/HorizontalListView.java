@@ -33,22 +33,22 @@ public class HorizontalListView extends AdapterView<ListAdapter>
     };
     private GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener()
     {
-        public boolean onDown(MotionEvent paramMotionEvent)
+        public boolean onDown(MotionEvent e)
         {
             HorizontalListView.this.scroller.forceFinished(true);
             return true;
         }
 
-        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
         {
-            HorizontalListView.this.scrollX += (int)paramFloat1;
+            HorizontalListView.this.scrollX += (int)distanceX;
             HorizontalListView.this.requestLayout();
             return true;
         }
 
-        public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
         {
-            HorizontalListView.this.scroller.fling(HorizontalListView.this.scrollX, 0, (int)-paramFloat1, 0, 0, HorizontalListView.this.maxScrollX, 0, 0);
+            HorizontalListView.this.scroller.fling(HorizontalListView.this.scrollX, 0, (int)-velocityX, 0, 0, HorizontalListView.this.maxScrollX, 0, 0);
             HorizontalListView.this.requestLayout();
             return true;
         }
@@ -81,19 +81,19 @@ public class HorizontalListView extends AdapterView<ListAdapter>
         this.gestureDetector = new GestureDetector(getContext(), this.gestureListener);
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener)
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener)
     {
-        this.itemClickListener = paramOnItemClickListener;
+        this.itemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener paramOnItemLongClickListener)
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener)
     {
-        this.itemLongClickListener = paramOnItemLongClickListener;
+        this.itemLongClickListener = listener;
     }
 
-    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener paramOnItemSelectedListener)
+    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener)
     {
-        this.itemSelectedListener = paramOnItemSelectedListener;
+        this.itemSelectedListener = listener;
     }
 
     public ListAdapter getAdapter()
@@ -101,11 +101,11 @@ public class HorizontalListView extends AdapterView<ListAdapter>
         return this.adapter;
     }
 
-    public void setAdapter(ListAdapter paramListAdapter)
+    public void setAdapter(ListAdapter adapter)
     {
         if (this.adapter != null)
             this.adapter.unregisterDataSetObserver(this.dataObserver);
-        this.adapter = paramListAdapter;
+        this.adapter = adapter;
         // A null adapter throws here; the old observer is detached first so only one adapter
         // notifies this view.
         this.adapter.registerDataSetObserver(this.dataObserver);
@@ -119,18 +119,18 @@ public class HorizontalListView extends AdapterView<ListAdapter>
         requestLayout();
     }
 
-    protected synchronized void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
         if (this.adapter == null)
             return;
         // On data change, rebuild from scratch but keep the previous scroll position.
         if (this.dataChanged)
         {
-            int i = this.lastScrollX;
+            int savedScrollX = this.lastScrollX;
             resetState();
             removeAllViewsInLayout();
-            this.scrollX = i;
+            this.scrollX = savedScrollX;
             this.dataChanged = false;
         }
         if (this.scroller.computeScrollOffset())
@@ -147,10 +147,10 @@ public class HorizontalListView extends AdapterView<ListAdapter>
             this.scroller.forceFinished(true);
         }
         // Negative when scrolling right: the distance children move this pass.
-        int j = this.lastScrollX - this.scrollX;
-        removeOffscreenViews(j);
-        fillBothSides(j);
-        layoutChildren(j);
+        int dx = this.lastScrollX - this.scrollX;
+        removeOffscreenViews(dx);
+        fillBothSides(dx);
+        layoutChildren(dx);
         this.lastScrollX = this.scrollX;
         // While a fling runs, each layout schedules the next, driving the animation.
         if (!this.scroller.isFinished())
@@ -168,130 +168,129 @@ public class HorizontalListView extends AdapterView<ListAdapter>
         return null;
     }
 
-    public void setSelection(int paramInt)
+    public void setSelection(int position)
     {
     }
 
-    private void removeOffscreenViews(int paramInt)
+    private void removeOffscreenViews(int dx)
     {
-        View localView = getChildAt(0);
+        View child = getChildAt(0);
         // Views scrolled fully off the left are recycled; their width moves into layoutOffset so
         // the remaining children keep their position.
-        while ((localView != null) && (localView.getRight() + paramInt <= 0))
+        while ((child != null) && (child.getRight() + dx <= 0))
         {
-            this.layoutOffset += localView.getMeasuredWidth();
-            this.viewCache.offer(localView);
-            removeViewInLayout(localView);
+            this.layoutOffset += child.getMeasuredWidth();
+            this.viewCache.offer(child);
+            removeViewInLayout(child);
             this.leftItemIndex = (1 + this.leftItemIndex);
-            localView = getChildAt(0);
+            child = getChildAt(0);
         }
-        localView = getChildAt(-1 + getChildCount());
-        while ((localView != null) && (localView.getLeft() + paramInt >= getWidth()))
+        child = getChildAt(-1 + getChildCount());
+        while ((child != null) && (child.getLeft() + dx >= getWidth()))
         {
-            this.viewCache.offer(localView);
-            removeViewInLayout(localView);
+            this.viewCache.offer(child);
+            removeViewInLayout(child);
             this.rightItemIndex = (-1 + this.rightItemIndex);
-            localView = getChildAt(-1 + getChildCount());
+            child = getChildAt(-1 + getChildCount());
         }
     }
 
-    private void fillBothSides(int paramInt)
+    private void fillBothSides(int dx)
     {
-        View localView1 = getChildAt(-1 + getChildCount());
-        fillRight(localView1 != null ? localView1.getRight() : 0, paramInt);
-        View localView2 = getChildAt(0);
-        fillLeft(localView2 != null ? localView2.getLeft() : 0, paramInt);
+        View lastChild = getChildAt(-1 + getChildCount());
+        fillRight(lastChild != null ? lastChild.getRight() : 0, dx);
+        View firstChild = getChildAt(0);
+        fillLeft(firstChild != null ? firstChild.getLeft() : 0, dx);
     }
 
-    private void layoutChildren(int paramInt)
+    private void layoutChildren(int dx)
     {
-        int i = getChildCount();
-        if (i > 0)
+        int childCount = getChildCount();
+        if (childCount > 0)
         {
             // layoutOffset is the x of the first child after this pass's scroll delta.
-            this.layoutOffset = (paramInt + this.layoutOffset);
-            int j = this.layoutOffset;
-            for (int k = 0; k < i; k++)
+            this.layoutOffset = (dx + this.layoutOffset);
+            int left = this.layoutOffset;
+            for (int index = 0; index < childCount; index++)
             {
-                View localView = getChildAt(k);
-                int m = localView.getMeasuredWidth();
-                localView.layout(j, 0, j + m, localView.getMeasuredHeight());
+                View child = getChildAt(index);
+                int childWidth = child.getMeasuredWidth();
+                child.layout(left, 0, left + childWidth, child.getMeasuredHeight());
                 // Right padding of each child acts as the gap to the next one.
-                j += m + localView.getPaddingRight();
+                left += childWidth + child.getPaddingRight();
             }
         }
     }
 
-    private void fillRight(int paramInt1, int paramInt2)
+    private void fillRight(int rightEdge, int dx)
     {
         while (true)
         {
-            if ((paramInt1 + paramInt2 >= getWidth()) || (this.rightItemIndex >= this.adapter.getCount()))
+            if ((rightEdge + dx >= getWidth()) || (this.rightItemIndex >= this.adapter.getCount()))
                 return;
-            View localView = this.adapter.getView(this.rightItemIndex, (View)this.viewCache.poll(), this);
-            addAndMeasureChild(localView, -1);
-            paramInt1 += localView.getMeasuredWidth();
+            View child = this.adapter.getView(this.rightItemIndex, this.viewCache.poll(), this);
+            addAndMeasureChild(child, -1);
+            rightEdge += child.getMeasuredWidth();
             // When the last item is measured, the true scroll limit becomes known; it is clamped
             // to 0 when all items fit.
             if (this.rightItemIndex == -1 + this.adapter.getCount())
-                this.maxScrollX = (paramInt1 + this.lastScrollX - getWidth());
+                this.maxScrollX = (rightEdge + this.lastScrollX - getWidth());
             if (this.maxScrollX < 0)
                 this.maxScrollX = 0;
             this.rightItemIndex = (1 + this.rightItemIndex);
         }
     }
 
-    private void fillLeft(int paramInt1, int paramInt2)
+    private void fillLeft(int leftEdge, int dx)
     {
         while (true)
         {
-            if ((paramInt1 + paramInt2 <= 0) || (this.leftItemIndex < 0))
+            if ((leftEdge + dx <= 0) || (this.leftItemIndex < 0))
                 return;
-            View localView = this.adapter.getView(this.leftItemIndex, (View)this.viewCache.poll(), this);
-            addAndMeasureChild(localView, 0);
-            paramInt1 -= localView.getMeasuredWidth();
+            View child = this.adapter.getView(this.leftItemIndex, this.viewCache.poll(), this);
+            addAndMeasureChild(child, 0);
+            leftEdge -= child.getMeasuredWidth();
             this.leftItemIndex = (-1 + this.leftItemIndex);
-            this.layoutOffset -= localView.getMeasuredWidth();
+            this.layoutOffset -= child.getMeasuredWidth();
         }
     }
 
-    private void addAndMeasureChild(View paramView, int paramInt)
+    private void addAndMeasureChild(View child, int index)
     {
-        ViewGroup.LayoutParams localLayoutParams1 = paramView.getLayoutParams();
-        ViewGroup.LayoutParams localLayoutParams2 = localLayoutParams1;
-        if (localLayoutParams2 == null)
-            localLayoutParams2 = new ViewGroup.LayoutParams(-1, -1);
-        addViewInLayout(paramView, paramInt, localLayoutParams2, true);
+        ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+        if (layoutParams == null)
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addViewInLayout(child, index, layoutParams, true);
         // Children are measured at most the list's size (AT_MOST); a missing LayoutParams defaults
         // to MATCH_PARENT.
-        paramView.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), -2147483648), View.MeasureSpec.makeMeasureSpec(getHeight(), -2147483648));
+        child.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST));
     }
 
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
-        boolean bool1 = super.dispatchTouchEvent(paramMotionEvent);
-        boolean bool2 = this.gestureDetector.onTouchEvent(paramMotionEvent);
+        boolean handled = super.dispatchTouchEvent(event);
+        boolean gestureHandled = this.gestureDetector.onTouchEvent(event);
         // Children get the event first; the gesture detector always sees it too, for scrolling.
-        return (bool2) || (bool1);
+        return (gestureHandled) || (handled);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        switch (0xFF & paramMotionEvent.getAction())
+        switch (MotionEvent.ACTION_MASK & event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             // On down, stop parents from stealing the horizontal drag; allow it again on up or
             // cancel.
             getParent().requestDisallowInterceptTouchEvent(true);
             break;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             getParent().requestDisallowInterceptTouchEvent(false);
             break;
         default:
             break;
         }
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
     }
 
     public HorizontalListView(Context context, AttributeSet attrs)
