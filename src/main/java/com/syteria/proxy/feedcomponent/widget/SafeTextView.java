@@ -13,21 +13,21 @@ import dalvik.system.Zygote;
  */
 public class SafeTextView extends TextView
 {
-  public SafeTextView(Context paramContext)
+  public SafeTextView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
     Zygote.class.getName();
   }
 
-  public SafeTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public SafeTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
 
-  public SafeTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SafeTextView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
 
@@ -35,19 +35,19 @@ public class SafeTextView extends TextView
    * Returns true on the first character that isValidXmlChar rejects, and false for an empty
    * string. A null argument throws.
    */
-  public static boolean containsInvalidChars(String paramString)
+  public static boolean containsInvalidChars(String text)
   {
-    int i = paramString.length();
-    boolean bool = false;
-    for (int j = 0; ; j++)
+    int length = text.length();
+    boolean found = false;
+    for (int index = 0; ; index++)
     {
-      if (j < i)
+      if (index < length)
       {
-        if (isValidXmlChar(paramString.charAt(j)))
+        if (isValidXmlChar(text.charAt(index)))
           continue;
-        bool = true;
+        found = true;
       }
-      return bool;
+      return found;
     }
   }
 
@@ -55,62 +55,61 @@ public class SafeTextView extends TextView
    * Accepts tab, newline, carriage return, the ranges 0x20 to 0xD7FF and 0xE000 to 0xFFFD, and
    * also 0. Surrogate halves 0xD800 to 0xDFFF are rejected one char at a time.
    */
-  static boolean isValidXmlChar(char paramChar)
+  static boolean isValidXmlChar(char ch)
   {
-    if ((paramChar == 0) || (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\r') || ((paramChar >= ' ') && (paramChar <= '\ud7ff')) || ((paramChar >= '\ue000') && (paramChar <= '\ufffd')) || ((paramChar >= 65536) && (paramChar <= 1114111)))
+    if ((ch == 0) || (ch == '\t') || (ch == '\n') || (ch == '\r') || ((ch >= ' ') && (ch <= '\ud7ff')) || ((ch >= '\ue000') && (ch <= '\ufffd')) || ((ch >= 65536) && (ch <= 1114111)))
       return true;
     return false;
   }
 
   // Removes every character that is not allowed in XML text; returns the input unchanged when nothing is removed.
-  public static String stripInvalidChars(String paramString)
+  public static String stripInvalidChars(String text)
   {
-    String str = paramString;
     // Null and empty input are returned as they are. The full copy loop runs only after a scan has
     // found an invalid char.
-    if ((paramString != null) && (paramString.length() > 0) && (containsInvalidChars(paramString)))
+    if ((text != null) && (text.length() > 0) && (containsInvalidChars(text)))
     {
-      int i = paramString.length();
-      StringBuilder localStringBuilder = null;
-      for (int j = 0; j < i; j++)
+      int length = text.length();
+      StringBuilder builder = null;
+      for (int index = 0; index < length; index++)
       {
-        char c = paramString.charAt(j);
+        char c = text.charAt(index);
         if (isValidXmlChar(c))
         {
           // The builder is created lazily, so input made only of invalid chars never allocates
           // one.
-          if (localStringBuilder == null)
-            localStringBuilder = new StringBuilder(paramString.length());
-          localStringBuilder.append(c);
+          if (builder == null)
+            builder = new StringBuilder(text.length());
+          builder.append(c);
         }
       }
-      if (localStringBuilder == null)
+      if (builder == null)
         return "";
       // If the lengths match, nothing was dropped and the original instance is returned.
-      if (localStringBuilder.length() != i)
-        return localStringBuilder.toString();
+      if (builder.length() != length)
+        return builder.toString();
     }
-    return str;
+    return text;
   }
 
   @Override
-  public void setText(CharSequence paramCharSequence, TextView.BufferType paramBufferType)
+  public void setText(CharSequence text, TextView.BufferType type)
   {
     // Any Throwable from the normal path triggers a second attempt with stripped text.
     try
     {
-      super.setText(paramCharSequence, paramBufferType);
+      super.setText(text, type);
       return;
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable error)
     {
       Log.d("-- setText fail--", getText().toString());
       try
       {
-        super.setText(stripInvalidChars(paramCharSequence.toString()), paramBufferType);
+        super.setText(stripInvalidChars(text.toString()), type);
         return;
       }
-      catch (Throwable localThrowable2)
+      catch (Throwable retryError)
       {
       }
     }
@@ -119,30 +118,30 @@ public class SafeTextView extends TextView
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // On failure, the current text is stripped and measuring is retried once.
     try
     {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable error)
     {
       Log.d("--SafeTextView onMeasure fail--", getText().toString());
       try
       {
         setText(stripInvalidChars(getText().toString()));
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         return;
       }
-      catch (Throwable localThrowable2)
+      catch (Throwable retryError)
       {
         // If the stripped retry also throws, the text is cleared and the final super.onMeasure
         // after the catch block measures the empty view.
         setText("");
       }
     }
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 }
