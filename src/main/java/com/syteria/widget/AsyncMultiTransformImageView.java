@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.tencent.component.widget.pictureflow.MultiTransformImageView;
 
@@ -20,21 +21,21 @@ public class AsyncMultiTransformImageView extends MultiTransformImageView
 {
   private final AsyncImageable.AsyncImageableImpl mAsyncImageableImpl;
 
-  public AsyncMultiTransformImageView(Context paramContext)
+  public AsyncMultiTransformImageView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
     Zygote.class.getName();
   }
 
-  public AsyncMultiTransformImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public AsyncMultiTransformImageView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
     Zygote.class.getName();
   }
 
-  public AsyncMultiTransformImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AsyncMultiTransformImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
     // Created after super returns, so nothing the superclass constructor triggers may call the
     // delegating methods while this field is still null.
@@ -51,68 +52,68 @@ public class AsyncMultiTransformImageView extends MultiTransformImageView
     return this.mAsyncImageableImpl.getAsyncImage();
   }
 
-  public void setAsyncImage(String paramString)
+  public void setAsyncImage(String url)
   {
-    this.mAsyncImageableImpl.setAsyncImage(paramString);
+    this.mAsyncImageableImpl.setAsyncImage(url);
   }
 
   /**
    * Left empty: the boolean-flag overload loads nothing and keeps no state.
    */
-  public void setAsyncImage(String paramString, boolean paramBoolean, String... paramArrayOfString)
+  public void setAsyncImage(String url, boolean paramBoolean, String... backupUrls)
   {
   }
 
-  public void setAsyncImage(String paramString, String... paramArrayOfString)
+  public void setAsyncImage(String url, String... backupUrls)
   {
-    this.mAsyncImageableImpl.setAsyncImage(paramString, paramArrayOfString);
+    this.mAsyncImageableImpl.setAsyncImage(url, backupUrls);
   }
 
-  public void setAsyncImageListener(AsyncImageable.AsyncImageListener paramAsyncImageListener)
+  public void setAsyncImageListener(AsyncImageable.AsyncImageListener listener)
   {
-    this.mAsyncImageableImpl.setAsyncImageListener(paramAsyncImageListener);
+    this.mAsyncImageableImpl.setAsyncImageListener(listener);
   }
 
-  public void setAsyncImages(ArrayList<String> paramArrayList, long paramLong)
+  public void setAsyncImages(ArrayList<String> paths, long frameDuration)
   {
-    this.mAsyncImageableImpl.setAsyncImages(paramArrayList, paramLong);
+    this.mAsyncImageableImpl.setAsyncImages(paths, frameDuration);
   }
 
   /**
    * Picks the layer type before the drawable is set, so the first frame already draws on the right
    * layer.
    */
-  public void setImageDrawable(Drawable paramDrawable)
+  public void setImageDrawable(Drawable drawable)
   {
-    boolean bool = Build.VERSION.SDK_INT < 11;
-    int i = 0;
+    boolean belowApi11 = Build.VERSION.SDK_INT < 11;
+    int layerType = 0;
     // Layer types exist only from API 11; null drawables and software-drawn views keep the current
     // layer.
-    if ((!bool) && (paramDrawable != null) && (isHardwareAccelerated()))
+    if ((!belowApi11) && (drawable != null) && (isHardwareAccelerated()))
     {
-      int j = paramDrawable.getIntrinsicWidth();
-      int k = paramDrawable.getIntrinsicHeight();
-      i = getLayerType();
+      int width = drawable.getIntrinsicWidth();
+      int height = drawable.getIntrinsicHeight();
+      layerType = getLayerType();
       // Oversized drawables exceed the hardware texture limit, so fall back to a software layer
-      if ((j > 2048) || (k > 2048))
+      if ((width > 2048) || (height > 2048))
       {
         // Switches only when needed, so a 3000x100 drawable goes to layer type 1 once and a later
         // 100x100 one goes back to 0.
-        if (i != 1)
-          setLayerType(1, null);
+        if (layerType != View.LAYER_TYPE_SOFTWARE)
+          setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
-      else if (i == 1)
-        setLayerType(0, null);
+      else if (layerType == View.LAYER_TYPE_SOFTWARE)
+        setLayerType(View.LAYER_TYPE_NONE, null);
     }
-    super.setImageDrawable(paramDrawable);
+    super.setImageDrawable(drawable);
   }
 
-  public void setInternalAsyncImageListener(AsyncImageable.AsyncImageListener paramAsyncImageListener)
+  public void setInternalAsyncImageListener(AsyncImageable.AsyncImageListener listener)
   {
-    this.mAsyncImageableImpl.setInternalAsyncImageListener(paramAsyncImageListener);
+    this.mAsyncImageableImpl.setInternalAsyncImageListener(listener);
   }
 
-  public void setNeedProgress(boolean paramBoolean)
+  public void setNeedProgress(boolean needProgress)
   {
   }
 }

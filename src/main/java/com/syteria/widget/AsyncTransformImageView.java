@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.tencent.component.widget.pictureflow.TransformImageView;
 
@@ -20,21 +21,21 @@ public class AsyncTransformImageView extends TransformImageView
 {
   private final AsyncImageable.AsyncImageableImpl mAsyncImageableImpl;
 
-  public AsyncTransformImageView(Context paramContext)
+  public AsyncTransformImageView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
     Zygote.class.getName();
   }
 
-  public AsyncTransformImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public AsyncTransformImageView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
     Zygote.class.getName();
   }
 
-  public AsyncTransformImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AsyncTransformImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
     // Created after super returns, so calls made from the superclass constructor would see a null
     // field.
@@ -51,29 +52,29 @@ public class AsyncTransformImageView extends TransformImageView
     return this.mAsyncImageableImpl.getAsyncImage();
   }
 
-  public void setAsyncImage(String paramString)
+  public void setAsyncImage(String url)
   {
-    this.mAsyncImageableImpl.setAsyncImage(paramString);
+    this.mAsyncImageableImpl.setAsyncImage(url);
   }
 
-  public void setAsyncImage(String paramString, boolean paramBoolean, String... paramArrayOfString)
+  public void setAsyncImage(String url, boolean paramBoolean, String... backupUrls)
   {
   }
 
-  public void setAsyncImage(String paramString, String... paramArrayOfString)
+  public void setAsyncImage(String url, String... backupUrls)
   {
-    this.mAsyncImageableImpl.setAsyncImage(paramString, paramArrayOfString);
+    this.mAsyncImageableImpl.setAsyncImage(url, backupUrls);
   }
 
-  public void setAsyncImageListener(AsyncImageable.AsyncImageListener paramAsyncImageListener)
+  public void setAsyncImageListener(AsyncImageable.AsyncImageListener listener)
   {
-    this.mAsyncImageableImpl.setAsyncImageListener(paramAsyncImageListener);
+    this.mAsyncImageableImpl.setAsyncImageListener(listener);
   }
 
   /**
    * Unlike the multi-transform view, this does nothing: a list of images is ignored here.
    */
-  public void setAsyncImages(ArrayList<String> paramArrayList, long paramLong)
+  public void setAsyncImages(ArrayList<String> paths, long frameDuration)
   {
   }
 
@@ -81,35 +82,35 @@ public class AsyncTransformImageView extends TransformImageView
    * Chooses the layer type before the drawable is set, so the first frame is drawn on the right
    * layer.
    */
-  public void setImageDrawable(Drawable paramDrawable)
+  public void setImageDrawable(Drawable drawable)
   {
-    boolean bool = Build.VERSION.SDK_INT < 11;
-    int i = 0;
-    if ((!bool) && (paramDrawable != null) && (isHardwareAccelerated()))
+    boolean belowApi11 = Build.VERSION.SDK_INT < 11;
+    int layerType = 0;
+    if ((!belowApi11) && (drawable != null) && (isHardwareAccelerated()))
     {
-      int j = paramDrawable.getIntrinsicWidth();
-      int k = paramDrawable.getIntrinsicHeight();
-      i = getLayerType();
+      int width = drawable.getIntrinsicWidth();
+      int height = drawable.getIntrinsicHeight();
+      layerType = getLayerType();
       // Oversized drawables exceed the hardware texture limit, so fall back to a software layer
-      if ((j > 2048) || (k > 2048))
+      if ((width > 2048) || (height > 2048))
       {
         // Only switches when the type differs; an image wider or taller than 2048 px moves to
         // layer type 1, smaller ones move back from 1 to 0.
-        if (i != 1)
-          setLayerType(1, null);
+        if (layerType != View.LAYER_TYPE_SOFTWARE)
+          setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
-      else if (i == 1)
-        setLayerType(0, null);
+      else if (layerType == View.LAYER_TYPE_SOFTWARE)
+        setLayerType(View.LAYER_TYPE_NONE, null);
     }
-    super.setImageDrawable(paramDrawable);
+    super.setImageDrawable(drawable);
   }
 
-  public void setInternalAsyncImageListener(AsyncImageable.AsyncImageListener paramAsyncImageListener)
+  public void setInternalAsyncImageListener(AsyncImageable.AsyncImageListener listener)
   {
-    this.mAsyncImageableImpl.setInternalAsyncImageListener(paramAsyncImageListener);
+    this.mAsyncImageableImpl.setInternalAsyncImageListener(listener);
   }
 
-  public void setNeedProgress(boolean paramBoolean)
+  public void setNeedProgress(boolean needProgress)
   {
   }
 }

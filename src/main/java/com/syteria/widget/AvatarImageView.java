@@ -2,6 +2,7 @@ package com.syteria.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -27,22 +28,22 @@ public class AvatarImageView extends AsyncImageView
   private int mSelector = R.drawable.qzone_avatar_mask_selector;
   private int strokeWidth;
 
-  public AvatarImageView(Context paramContext)
+  public AvatarImageView(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
     initAvatarImageView();
   }
 
-  public AvatarImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public AvatarImageView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
     Zygote.class.getName();
   }
 
-  public AvatarImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AvatarImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
     initAvatarImageView();
   }
@@ -58,48 +59,48 @@ public class AvatarImageView extends AsyncImageView
     this.strokeWidth = 0;
   }
 
-  public void loadAvatar(long paramLong)
+  public void loadAvatar(long uin)
   {
-    loadAvatar(QZonePortraitData.getCachedPortraitUrl(Long.valueOf(paramLong)));
+    loadAvatar(QZonePortraitData.getCachedPortraitUrl(Long.valueOf(uin)));
   }
 
-  public void loadAvatar(String paramString)
+  public void loadAvatar(String url)
   {
-    this.avatarUrl = paramString;
-    setAsyncImage(paramString);
+    this.avatarUrl = url;
+    setAsyncImage(url);
   }
 
   /**
    * Loads the same cached portrait URL as loadAvatar(long); no full-size variant is requested.
    */
-  public void loadAvatarFullSize(long paramLong)
+  public void loadAvatarFullSize(long uin)
   {
-    loadAvatar(QZonePortraitData.getCachedPortraitUrl(Long.valueOf(paramLong)));
+    loadAvatar(QZonePortraitData.getCachedPortraitUrl(Long.valueOf(uin)));
   }
 
   public void loadDefaultAvatar()
   {
-    int i = this.mDefaultAvatar;
+    int defaultAvatar = this.mDefaultAvatar;
     // Clears the remembered URL so onStateIdle will not reload a previous avatar over the default.
     this.avatarUrl = "";
     // Zero means no default was set, so the current image is left alone.
-    if (i != 0)
-      setImageResource(i);
+    if (defaultAvatar != 0)
+      setImageResource(defaultAvatar);
   }
 
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     // The ring is a fixed circle of radius 15 dp centred at (15 dp, 15 dp), so it fits a 30 dp
     // view only.
     if (this.strokeWidth > 0)
     {
-      Paint localPaint = new Paint();
-      localPaint.setAntiAlias(true);
-      localPaint.setStyle(Paint.Style.STROKE);
-      localPaint.setColor(-1);
-      localPaint.setStrokeWidth(this.strokeWidth);
-      paramCanvas.drawCircle(ViewUtils.dpToPx(15.0F), ViewUtils.dpToPx(15.0F), ViewUtils.dpToPx(15.0F), localPaint);
+      Paint paint = new Paint();
+      paint.setAntiAlias(true);
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setColor(Color.WHITE);
+      paint.setStrokeWidth(this.strokeWidth);
+      canvas.drawCircle(ViewUtils.dpToPx(15.0F), ViewUtils.dpToPx(15.0F), ViewUtils.dpToPx(15.0F), paint);
     }
   }
 
@@ -112,27 +113,27 @@ public class AvatarImageView extends AsyncImageView
       loadAvatar(this.avatarUrl);
   }
 
-  public void setAsyncDefaultImage(int paramInt)
+  public void setAsyncDefaultImage(int resId)
   {
-    super.setAsyncDefaultImage(paramInt);
+    super.setAsyncDefaultImage(resId);
     // Stored as well, so loadDefaultAvatar can show it without an async load.
-    this.mDefaultAvatar = paramInt;
+    this.mDefaultAvatar = resId;
   }
 
-  public void setDefaultAvatar(int paramInt)
+  public void setDefaultAvatar(int resId)
   {
-    setAsyncDefaultImage(paramInt);
+    setAsyncDefaultImage(resId);
   }
 
-  public void setSelector(int paramInt)
+  public void setSelector(int selector)
   {
-    this.mSelector = paramInt;
+    this.mSelector = selector;
     setForeground(this.mSelector);
   }
 
-  public void setStrokeWidth(int paramInt)
+  public void setStrokeWidth(int strokeWidth)
   {
     // Takes effect on the next draw; nothing here triggers a redraw.
-    this.strokeWidth = paramInt;
+    this.strokeWidth = strokeWidth;
   }
 }

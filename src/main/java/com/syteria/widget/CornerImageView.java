@@ -20,57 +20,57 @@ public class CornerImageView extends AsyncImageView
   private float[] radius = { 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F };
   private RectF mTmpRectF = new RectF();
 
-  public CornerImageView(Context paramContext)
+  public CornerImageView(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
   }
 
-  public CornerImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public CornerImageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
 
-  public CornerImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CornerImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
 
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // Path and rect are reused across frames to avoid allocating in onDraw.
     if (this.mPath == null)
       this.mPath = new Path();
-    int i = paramCanvas.save();
+    int saveCount = canvas.save();
     try
     {
-      Path localPath = this.mPath;
-      RectF localRectF = this.mTmpRectF;
-      localRectF.set(0.0F, 0.0F, getWidth(), getHeight());
-      localPath.reset();
-      localPath.addRoundRect(localRectF, this.radius, Path.Direction.CW);
-      paramCanvas.clipPath(localPath);
-      super.onDraw(paramCanvas);
+      Path path = this.mPath;
+      RectF rect = this.mTmpRectF;
+      rect.set(0.0F, 0.0F, getWidth(), getHeight());
+      path.reset();
+      path.addRoundRect(rect, this.radius, Path.Direction.CW);
+      canvas.clipPath(path);
+      super.onDraw(canvas);
       return;
     }
-    catch (UnsupportedOperationException localUnsupportedOperationException)
+    catch (UnsupportedOperationException e)
     {
       // clipPath is unsupported on some hardware-accelerated canvases; draw unclipped instead
-      super.onDraw(paramCanvas);
+      super.onDraw(canvas);
     }
     finally
     {
       // Restores the canvas on every path, including after the fallback draw, so the clip never
       // leaks to later drawing.
-      paramCanvas.restoreToCount(i);
+      canvas.restoreToCount(saveCount);
     }
   }
 
-  public void setRadius(float[] paramArrayOfFloat)
+  public void setRadius(float[] radius)
   {
     // Keeps the array itself, so later edits by the caller change the corners on the next draw.
-    this.radius = paramArrayOfFloat;
+    this.radius = radius;
   }
 }
