@@ -211,7 +211,7 @@ public abstract interface IQzoneApi extends IInterface
           IAccountInfo _result;
           // This mirrors the presence flag that onTransact case 4 writes.
           if (0 != _reply.readInt())
-            _result = (IAccountInfo)IAccountInfo.CREATOR.createFromParcel(_reply);
+            _result = IAccountInfo.CREATOR.createFromParcel(_reply);
           else {
             _result = null;
           }

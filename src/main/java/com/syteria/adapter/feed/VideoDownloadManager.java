@@ -153,7 +153,7 @@ public class VideoDownloadManager {
                 // The finished URL is matched by its path part only, so a retry URL with a
                 // different query string still resolves to the same pending entry; removing it
                 // here means a second success callback finds nothing and returns early.
-                Integer hashCode = (Integer)VideoDownloadManager.this.urlKeyToHashCode.remove(VideoKey.extractPath(url, false));
+                Integer hashCode = VideoDownloadManager.this.urlKeyToHashCode.remove(VideoKey.extractPath(url, false));
                 if (hashCode == null)
                 {
                     QZLog.e("VideoDownloadManager", "hashCode == null onDownloadSucceed !");
@@ -214,7 +214,7 @@ public class VideoDownloadManager {
 
                 // Progress only reads the maps; removal is left to the success, failure and cancel
                 // callbacks so later progress events still find the key.
-                Integer hashCode = (Integer)VideoDownloadManager.this.urlKeyToHashCode.get(VideoKey.extractPath(url, false));
+                Integer hashCode = VideoDownloadManager.this.urlKeyToHashCode.get(VideoKey.extractPath(url, false));
                 if (hashCode == null)
                     return;
 
@@ -241,7 +241,7 @@ public class VideoDownloadManager {
                 String urlKey = VideoKey.extractPath(url, false);
                 // Both maps are cleared first; each retry branch below puts them back, so the
                 // entry is pending again when the new download reports back.
-                Integer hashCode = (Integer)VideoDownloadManager.this.urlKeyToHashCode.remove(urlKey);
+                Integer hashCode = VideoDownloadManager.this.urlKeyToHashCode.remove(urlKey);
                 if (hashCode == null)
                     return;
 
@@ -268,7 +268,7 @@ public class VideoDownloadManager {
                 if (result.getStatus().httpStatus == 403)
                 {
                     QZLog.i("VideoDownloadManager", "status: 403 url=" + url);
-                    String retryUrl = (String)VideoDownloadManager.this.urlKeyToRetryUrl.get(urlKey);
+                    String retryUrl = VideoDownloadManager.this.urlKeyToRetryUrl.get(urlKey);
                     if ((!TextUtils.isEmpty(retryUrl)) && (!retryUrl.equals(url)))
                     {
                         QZLog.i("VideoDownloadManager", "use retry url cache. retryUrl=" + retryUrl);
@@ -303,7 +303,7 @@ public class VideoDownloadManager {
                                         }
                                         String oldUrlKey = VideoKey.extractPath(bundle.getString("oldUrl"), false);
                                         if (result.isSucceed()) {
-                                            Integer hashCode = (Integer)VideoDownloadManager.this.urlKeyToHashCode.get(oldUrlKey);
+                                            Integer hashCode = VideoDownloadManager.this.urlKeyToHashCode.get(oldUrlKey);
                                             if (hashCode != null) {
                                                 String retryUrl = bundle.getString("retryUrl");
                                                 // The new URL is cached before downloading, so a
@@ -331,7 +331,7 @@ public class VideoDownloadManager {
                                             // A failed refresh ends the request: the maps are
                                             // cleared and every waiting listener gets error code
                                             // 1112.
-                                            Integer hashCode = (Integer)VideoDownloadManager.this.urlKeyToHashCode.remove(oldUrlKey);
+                                            Integer hashCode = VideoDownloadManager.this.urlKeyToHashCode.remove(oldUrlKey);
                                             if (hashCode != null)
                                             {
                                                 HashSet<VideoKey> keys = VideoDownloadManager.this.hashCodeToKeys.remove(hashCode);
@@ -387,7 +387,7 @@ public class VideoDownloadManager {
             public void onDownloadCanceled(String url)
             {
                 String urlKey = VideoKey.extractPath(url, false);
-                Integer hashCode = (Integer)VideoDownloadManager.this.urlKeyToHashCode.remove(urlKey);
+                Integer hashCode = VideoDownloadManager.this.urlKeyToHashCode.remove(urlKey);
                 if (hashCode != null)
                     VideoDownloadManager.this.hashCodeToKeys.remove(hashCode);
                 QZLog.i("VideoDownloadManager", "download canceled " + url);
@@ -853,7 +853,7 @@ public class VideoDownloadManager {
         if (needCancel)
         {
             hashCodeToKeys.remove(hashCode);
-            Integer urlHashCode = (Integer)urlKeyToHashCode.remove(keys.videoUrl);
+            Integer urlHashCode = urlKeyToHashCode.remove(keys.videoUrl);
             getDownloader().cancel(keys.name, downloadListener);
         }
     }
@@ -893,7 +893,7 @@ public class VideoDownloadManager {
                 return;
             hashCodeToKeys.put(hashCode, outKeys);
             ensureKeyPath(keys);
-            Integer urlHashCode = (Integer)urlKeyToHashCode.get(keys.videoUrl);
+            Integer urlHashCode = urlKeyToHashCode.get(keys.videoUrl);
             // Only one download per URL key is started; a later request for the same URL shares
             // the running one through its hash bucket.
             if (urlHashCode == null)

@@ -191,20 +191,20 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
                travelParcel.recycle();
             }
 
-            groupCacheData.mHasFetchedPoiNameInfo = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_POINAMEFLAG)) != 0);
-            groupCacheData.mHasFetchedFestivalNameInfo = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_FESTIVALNAMEFLAG)) != 0);
+            groupCacheData.mHasFetchedPoiNameInfo = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_POINAMEFLAG)) != 0;
+            groupCacheData.mHasFetchedFestivalNameInfo = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_FESTIVALNAMEFLAG)) != 0;
             groupCacheData.mCachePoiName = cursor.getString(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_POINAME));
             groupCacheData.mCityName = cursor.getString(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_CITYNAME));
             groupCacheData.mCacheFestivalName = cursor.getString(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_FESTIVALNAME));
             // The summary text is stored under the CITYGROUPFLAG column. writeTo() uses the same
             // mapping, so both sides must be changed together.
             groupCacheData.mSummery = cursor.getString(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_DOCITYGROUPFLAG));
-            groupCacheData.mHasVideo = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_HASVIDEOFLAG)) != 0);
-            groupCacheData.mIsGif = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_ISGIFFLAG)) != 0);
-            groupCacheData.mIsHistoryDayGroup = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_HISTORYDAYGROUPFLAG)) != 0);
-            groupCacheData.mIsFromImport = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_ISFROMIMPORT)) != 0);
+            groupCacheData.mHasVideo = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_HASVIDEOFLAG)) != 0;
+            groupCacheData.mIsGif = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_ISGIFFLAG)) != 0;
+            groupCacheData.mIsHistoryDayGroup = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_HISTORYDAYGROUPFLAG)) != 0;
+            groupCacheData.mIsFromImport = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_ISFROMIMPORT)) != 0;
             groupCacheData.mGroupPriorityValue = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_GROUPPRIORITY));
-            groupCacheData.mGroupHasBaby = (boolean)(cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_ISHASBABY)) == 0?false:true);
+            groupCacheData.mGroupHasBaby = cursor.getInt(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_ISHASBABY)) == 0?false:true;
             groupCacheData.mSubTitle = cursor.getString(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_SUBTITLENAME));
             groupCacheData.mGroupId = cursor.getString(cursor.getColumnIndex(LocalPhotoEventGroupCacheData.COLUMN_GROUPIDNAME));
          } catch (Exception ex) {
@@ -364,7 +364,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
       String dayOfWeek;
       if(StringUtil.isEmpty(pointName)) {
          Calendar cal = Calendar.getInstance();
-         cal.setTimeInMillis((long)this.mStartDate * 1000L);
+         cal.setTimeInMillis(this.mStartDate * 1000L);
          // Calendar field 7 is DAY_OF_WEEK, with Sunday=1 through Saturday=7 in every locale. The
          // value is always shifted so Monday=1 and Sunday=7, which matches the
          // Monday-first order of DAY_OF_WEEKS. For example, Sunday (1) becomes 7 and Monday (2)
@@ -417,7 +417,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
 
    public String getDayOfWeekStr() {
       Calendar cal = Calendar.getInstance();
-      cal.setTimeInMillis((long)this.mStartDate * 1000L);
+      cal.setTimeInMillis(this.mStartDate * 1000L);
       int day = cal.get(7) - 1;
       if(day <= 0) {
          day = 7;
@@ -434,7 +434,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
       // The time of day comes from the last photo in the list, with mDate in seconds. The group
       // start time is used only when the list is empty or its last entry is null.
       if(this.mListLocalPhotoDatas != null && this.mListLocalPhotoDatas.size() > 0 && this.mListLocalPhotoDatas.get(this.mListLocalPhotoDatas.size() - 1) != null) {
-         startDate = (long)((LocalPhotoData)this.mListLocalPhotoDatas.get(this.mListLocalPhotoDatas.size() - 1)).mDate * 1000L;
+         startDate = this.mListLocalPhotoDatas.get(this.mListLocalPhotoDatas.size() - 1).mDate * 1000L;
       }
 
       cal.setTimeInMillis(startDate);
@@ -461,7 +461,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
       // The index is checked only against the upper bound. The POI is set only for photos that
       // have local GPS info, and the return value reports whether it was set.
       if(mPoiInfo != null && this.mListLocalPhotoDatas != null && index < this.mListLocalPhotoDatas.size()) {
-         LocalPhotoData photoData = (LocalPhotoData)this.mListLocalPhotoDatas.get(index);
+         LocalPhotoData photoData = this.mListLocalPhotoDatas.get(index);
          if(photoData != null && photoData.mGpsInfoLocalImage != null) {
             photoData.mPoiInfo = mPoiInfo;
             since = true;
@@ -480,7 +480,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
          Iterator<LocalPhotoData> iterator = this.mListLocalPhotoDatas.iterator();
 
          while(iterator.hasNext()) {
-            LocalPhotoData photo = (LocalPhotoData)iterator.next();
+            LocalPhotoData photo = iterator.next();
             if(photo != null) {
                photo.addExposureTimes();
             }
@@ -515,7 +515,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
          Iterator<LocalPhotoData> iterator = this.mListLocalPhotoDatas.iterator();
 
          while(iterator.hasNext()) {
-            LocalPhotoData photoData = (LocalPhotoData)iterator.next();
+            LocalPhotoData photoData = iterator.next();
             if(photoData == null) {
                removePhotos.add(photoData);
                shouldSave = true;
@@ -556,7 +556,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
 
    public LbsDataV2.PoiInfo getFirstPoiInfo() {
       if(this.mListLocalPhotoDatas != null && this.mListLocalPhotoDatas.size() > 0) {
-         LocalPhotoData firstPhotoData = (LocalPhotoData)this.mListLocalPhotoDatas.get(0);
+         LocalPhotoData firstPhotoData = this.mListLocalPhotoDatas.get(0);
          if(firstPhotoData != null) {
             return firstPhotoData.mPoiInfo;
          }
@@ -582,7 +582,7 @@ public class LocalPhotoEventGroupCacheData extends DbCacheData implements SmartP
     */
    public LbsDataV2.PoiInfo getLastPoiInfo() {
       if(this.mListLocalPhotoDatas != null && this.mListLocalPhotoDatas.size() > 1) {
-         LocalPhotoData lastPhotoData = (LocalPhotoData)this.mListLocalPhotoDatas.get(this.mListLocalPhotoDatas.size() - 1);
+         LocalPhotoData lastPhotoData = this.mListLocalPhotoDatas.get(this.mListLocalPhotoDatas.size() - 1);
          if(lastPhotoData != null) {
             return lastPhotoData.mPoiInfo;
          }
