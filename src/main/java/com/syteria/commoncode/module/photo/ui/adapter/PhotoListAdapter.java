@@ -119,7 +119,7 @@ public class PhotoListAdapter extends BaseAdapter {
         // The layout carries four photo slots; with fewer columns the fourth slot is hidden, so
         // columnCount must not exceed four.
         if (this.columnCount != 4) {
-            convertView.findViewById(R.id.photoLayout4).setVisibility(8);
+            convertView.findViewById(R.id.photoLayout4).setVisibility(View.GONE);
         }
         for (int i = 0; i < this.columnCount; i++) {
             // photoViewIds and selectViewIds must each hold at least columnCount ids.
@@ -135,27 +135,27 @@ public class PhotoListAdapter extends BaseAdapter {
 
     private void bindHolder(QZPhotoHolder holder, View convertView, int position) {
         if (getItem(position) != null) {
-            PhotoCacheData[] row2 = (PhotoCacheData[]) ((PhotoCacheData[]) getItem(position));
+            PhotoCacheData[] row2 = (PhotoCacheData[]) getItem(position);
             if (row2 != null && row2.length != 0) {
                 // Only the first photo of a row carries the date header; otherwise the header
                 // stays hidden.
                 if (row2[0] == null || !row2[0].timevisible) {
-                    holder.dateView.setVisibility(8);
-                    holder.dateArea.setVisibility(8);
+                    holder.dateView.setVisibility(View.GONE);
+                    holder.dateArea.setVisibility(View.GONE);
                 } else {
-                    holder.dateArea.setVisibility(0);
-                    holder.dateView.setVisibility(0);
+                    holder.dateArea.setVisibility(View.VISIBLE);
+                    holder.dateView.setVisibility(View.VISIBLE);
                     // uploadtime is in seconds, so it is multiplied by 1000 for Calendar.
-                    long time = ((long) row2[0].uploadtime) * 1000;
+                    long time = row2[0].uploadtime * 1000;
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(time);
                     // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is
                     // zero-based, hence +1.
                     holder.dateView.setText(QZoneAlbumUtil.buildDateText(c.get(1), c.get(2) + 1, c.get(5)));
                     if (this.selectMode) {
-                        holder.allSelectBtn.setVisibility(0);
+                        holder.allSelectBtn.setVisibility(View.VISIBLE);
                     } else {
-                        holder.allSelectBtn.setVisibility(8);
+                        holder.allSelectBtn.setVisibility(View.GONE);
                     }
                     if (CommonAdapterManager.isMQ()) {
                         holder.allSelectBtn.setTag(row2[0]);
@@ -171,7 +171,7 @@ public class PhotoListAdapter extends BaseAdapter {
                         if (i < 0) {
                             break;
                         }
-                        PhotoCacheData[] photoCacheDataArr = (PhotoCacheData[]) ((PhotoCacheData[]) getItem(i));
+                        PhotoCacheData[] photoCacheDataArr = (PhotoCacheData[]) getItem(i);
                         if (photoCacheDataArr != null && photoCacheDataArr.length > 0 && photoCacheDataArr[0] != null && photoCacheDataArr[0].timevisible) {
                             break;
                         }
@@ -191,15 +191,15 @@ public class PhotoListAdapter extends BaseAdapter {
                     // than GONE so the grid keeps its spacing.
                     PhotoCacheData data = row2.length > i2 ? row2[i2] : null;
                     if (data == null) {
-                        holder.imageViews[i2].setVisibility(4);
-                        holder.checkViews[i2].setVisibility(8);
+                        holder.imageViews[i2].setVisibility(View.INVISIBLE);
+                        holder.checkViews[i2].setVisibility(View.GONE);
                     } else {
                         if (data.type == 2) {
                             holder.imageViews[i2].setImageType(FeedImageView.ImageType.IMAGE_GIF);
                         } else {
                             holder.imageViews[i2].setImageType(FeedImageView.ImageType.NORMAL);
                         }
-                        holder.imageViews[i2].setVisibility(0);
+                        holder.imageViews[i2].setVisibility(View.VISIBLE);
                         // The drawable is cleared first so a recycled view does not show the
                         // previous photo while the new one loads.
                         holder.imageViews[i2].setImageDrawable(null);
@@ -208,7 +208,7 @@ public class PhotoListAdapter extends BaseAdapter {
                         if (FeedEnv.getInstance().isLogin()) {
                             // The spoken label numbers the photo within its date group:
                             // globalIndex 13 with photoIndex 12 reads as photo 2.
-                            holder.imageViews[i2].setContentDescription("照片" + ((globalIndex - photoIndex) + 1) + ", " + DateUtil.formatRelativeTime(((long) row2[0].uploadtime) * 1000));
+                            holder.imageViews[i2].setContentDescription("照片" + ((globalIndex - photoIndex) + 1) + ", " + DateUtil.formatRelativeTime(row2[0].uploadtime * 1000));
                         }
                         PictureUrl pictureUrl = null;
                         if (data.picItem != null) {
@@ -237,7 +237,7 @@ public class PhotoListAdapter extends BaseAdapter {
                         } else {
                             holder.imageViews[i2].setOnClickListener(this.imageClickListener);
                             holder.imageViews[i2].setClickable(true);
-                            holder.checkViews[i2].setVisibility(8);
+                            holder.checkViews[i2].setVisibility(View.GONE);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class PhotoListAdapter extends BaseAdapter {
         if (photoCacheData == null || !photoCacheData.timevisible) {
             return sameDayPhoto;
         }
-        return this.sameDayPhotos.get(Long.valueOf((long) photoCacheData.uploadtime));
+        return this.sameDayPhotos.get(Long.valueOf(photoCacheData.uploadtime));
     }
 
     /**
