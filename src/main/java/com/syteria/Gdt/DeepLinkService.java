@@ -102,7 +102,7 @@ public class DeepLinkService
     {
       intent = new Intent();
       intent.setData(uri);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction("android.intent.action.VIEW");
       if (!TextUtils.isEmpty(packageName)) {
         intent.setPackage(packageName);
