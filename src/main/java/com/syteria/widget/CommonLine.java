@@ -13,9 +13,9 @@ import dalvik.system.Zygote;
  */
 public class CommonLine extends View
 {
-  public CommonLine(Context paramContext, AttributeSet paramAttributeSet)
+  public CommonLine(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
 
@@ -23,8 +23,8 @@ public class CommonLine extends View
    * Allows allocation in onDraw, although this override allocates nothing.
    */
   @SuppressLint({"DrawAllocation"})
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 }

@@ -16,37 +16,37 @@ public class ExtendLinearLayout extends LinearLayout
 {
   private OnDownListener mDownListener;
 
-  public ExtendLinearLayout(Context paramContext)
+  public ExtendLinearLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
   }
 
-  public ExtendLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public ExtendLinearLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
 
   @TargetApi(11)
-  public ExtendLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ExtendLinearLayout(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     // The down listener may consume ACTION_DOWN before normal dispatch
-    if ((paramMotionEvent.getAction() == 0) && (this.mDownListener != null) && (this.mDownListener.onDown(paramMotionEvent)))
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (this.mDownListener != null) && (this.mDownListener.onDown(event)))
       return true;
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 
-  public void setOnDownListener(OnDownListener paramOnDownListener)
+  public void setOnDownListener(OnDownListener listener)
   {
     // Passing null turns interception off.
-    this.mDownListener = paramOnDownListener;
+    this.mDownListener = listener;
   }
 
   public static abstract interface OnDownListener
@@ -54,6 +54,6 @@ public class ExtendLinearLayout extends LinearLayout
     /**
      * Returning true consumes the whole touch stream that this down event begins.
      */
-    public abstract boolean onDown(MotionEvent paramMotionEvent);
+    public abstract boolean onDown(MotionEvent event);
   }
 }

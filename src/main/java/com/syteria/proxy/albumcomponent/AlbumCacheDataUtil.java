@@ -17,15 +17,14 @@ public class AlbumCacheDataUtil
    * Returns the banner URL only for data that passes isValid and has a non-empty banner URL; in
    * every other case it returns null.
    */
-  public static String getBannerUrl(AlbumCacheData paramAlbumCacheData)
+  public static String getBannerUrl(AlbumCacheData albumData)
   {
     // isValid already requires albumTemplate to be non-null, but stBanner still needs its own null
     // check before its URL is read.
-    if ((isValid(paramAlbumCacheData)) && (paramAlbumCacheData.albumTemplate != null) && (paramAlbumCacheData.albumTemplate.stBanner != null))
+    if ((isValid(albumData)) && (albumData.albumTemplate != null) && (albumData.albumTemplate.stBanner != null))
     {
-      boolean bool = TextUtils.isEmpty(paramAlbumCacheData.albumTemplate.stBanner.strUrl);
-      if (!bool) {
-        return paramAlbumCacheData.albumTemplate.stBanner.strUrl;
+      if (!TextUtils.isEmpty(albumData.albumTemplate.stBanner.strUrl)) {
+        return albumData.albumTemplate.stBanner.strUrl;
       }
     }
     return null;
@@ -35,8 +34,8 @@ public class AlbumCacheDataUtil
    * Null-safe. All five conditions must hold: non-null data, a non-zero individual value,
    * anonymity exactly 1, and both template objects present.
    */
-  public static boolean isValid(AlbumCacheData paramAlbumCacheData)
+  public static boolean isValid(AlbumCacheData albumData)
   {
-    return (paramAlbumCacheData != null) && (paramAlbumCacheData.individual != 0L) && (paramAlbumCacheData.anonymity == 1) && (paramAlbumCacheData.albumTemplate != null) && (paramAlbumCacheData.albumTemplateData != null);
+    return (albumData != null) && (albumData.individual != 0L) && (albumData.anonymity == 1) && (albumData.albumTemplate != null) && (albumData.albumTemplateData != null);
   }
 }

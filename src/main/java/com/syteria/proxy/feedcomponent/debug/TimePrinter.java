@@ -18,11 +18,11 @@ public class TimePrinter
   }
 
   /**
-   * Logs only when paramBoolean is true, as "<label> <elapsed>ms" under the FeedTimeCost tag.
+   * Logs only when enabled is true, as "<label> <elapsed>ms" under the FeedTimeCost tag.
    */
-  public static void printCost(boolean paramBoolean, String paramString)
+  public static void printCost(boolean enabled, String label)
   {
-    if (paramBoolean)
-      FLog.log("FeedTimeCost", paramString + " " + (System.currentTimeMillis() - startTime) + "ms");
+    if (enabled)
+      FLog.log("FeedTimeCost", label + " " + (System.currentTimeMillis() - startTime) + "ms");
   }
 }

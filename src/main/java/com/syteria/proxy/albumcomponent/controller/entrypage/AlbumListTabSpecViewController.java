@@ -33,18 +33,18 @@ public class AlbumListTabSpecViewController extends PersonalAlbumBaseTabSpecView
    */
   public boolean hidePopup()
   {
-    if ((this.popupLayout != null) && (this.popupLayout.getVisibility() != 8))
+    if ((this.popupLayout != null) && (this.popupLayout.getVisibility() != View.GONE))
     {
-      this.popupLayout.setVisibility(8);
+      this.popupLayout.setVisibility(View.GONE);
       return true;
     }
     return false;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     // These are separate ifs rather than else-if; a view id matches at most one of them.
     if (id == R.id.tv_confirm)
       saveSelection();

@@ -28,11 +28,11 @@ public abstract class AlbumTabHostBaseViewController extends AlbumBaseViewContro
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != null)
+    if (view != null)
     {
-      int id = paramView.getId();
+      int id = view.getId();
       // Left button selects tab 0 and right button selects tab 1. Each selection is logged, and
       // the last log argument tells the two buttons apart.
       if (id == R.id.btn_center_left_tab)
@@ -57,12 +57,12 @@ public abstract class AlbumTabHostBaseViewController extends AlbumBaseViewContro
     AlbumEnvEntryPageSection.getInstance().setPageVisible(this.activity, true);
   }
 
-  protected void notifyTabChanged(int paramInt)
+  protected void notifyTabChanged(int tabIndex)
   {
     // Only tabs 0 and 1 have any effect; any other index is ignored.
-    if ((paramInt == 0) || (paramInt == 1))
+    if ((tabIndex == 0) || (tabIndex == 1))
     {
-      switch (paramInt)
+      switch (tabIndex)
       {
       case 0:
         activateLeftTab();
@@ -80,24 +80,24 @@ public abstract class AlbumTabHostBaseViewController extends AlbumBaseViewContro
    * Does nothing when tabHost is null. Selecting the current tab again still calls
    * notifyTabChanged, but it does not call onTabLeave and does not stop a refresh.
    */
-  protected void selectTab(int paramInt)
+  protected void selectTab(int tabIndex)
   {
     if (this.tabHost != null)
     {
-      if (this.tabHost.getCurrentTab() == paramInt)
+      if (this.tabHost.getCurrentTab() == tabIndex)
       {
-        notifyTabChanged(paramInt);
+        notifyTabChanged(tabIndex);
       }
       else
       {
-        Activity localActivity = AlbumEnvEntryPageSection.getInstance().resolveActivity(this.activity);
+        Activity resolvedActivity = AlbumEnvEntryPageSection.getInstance().resolveActivity(this.activity);
         // The leave hook runs before the tab switch, so the outgoing controller still sees its own
         // state when it handles leaving.
-        if (localActivity != null)
-          ((AlbumBaseTabSpecViewController)AlbumEnvEntryPageSection.getInstance().createViewController(localActivity)).onTabLeave();
-        this.currentTab = paramInt;
+        if (resolvedActivity != null)
+          ((AlbumBaseTabSpecViewController)AlbumEnvEntryPageSection.getInstance().createViewController(resolvedActivity)).onTabLeave();
+        this.currentTab = tabIndex;
         this.tabHost.setCurrentTab(this.currentTab);
-        notifyTabChanged(paramInt);
+        notifyTabChanged(tabIndex);
         // needRefresh is cleared before stopTabRefresh runs, so a refresh is stopped at most once
         // per flag set.
         if (this.needRefresh)
@@ -113,11 +113,11 @@ public abstract class AlbumTabHostBaseViewController extends AlbumBaseViewContro
    * Does nothing when no activity is resolved. It assumes the created controller is an
    * AlbumBaseTabSpecViewController; any other type would make the cast throw.
    */
-  protected void stopTabRefresh(Activity paramActivity)
+  protected void stopTabRefresh(Activity hostActivity)
   {
-    Activity localActivity = AlbumEnvEntryPageSection.getInstance().resolveActivity(paramActivity);
-    if (localActivity != null)
-      ((AlbumBaseTabSpecViewController)AlbumEnvEntryPageSection.getInstance().createViewController(localActivity)).stopRefresh();
+    Activity resolvedActivity = AlbumEnvEntryPageSection.getInstance().resolveActivity(hostActivity);
+    if (resolvedActivity != null)
+      ((AlbumBaseTabSpecViewController)AlbumEnvEntryPageSection.getInstance().createViewController(resolvedActivity)).stopRefresh();
   }
 
   public int getCurrentTab()
