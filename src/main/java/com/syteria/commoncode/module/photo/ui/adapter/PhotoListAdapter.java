@@ -78,11 +78,11 @@ public class PhotoListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         QZPhotoHolder photoHolder;
-        View convertView2;
+        View itemView;
         if (convertView == null) {
             // The holder arrays are sized from columnCount at inflation time, so recycled views
             // assume columnCount has not changed since they were inflated.
-            convertView2 = this.helper.getInflater().inflate(R.layout.qz_item_photo_photolist, null);
+            itemView = this.helper.getInflater().inflate(R.layout.qz_item_photo_photolist, null);
             photoHolder = new QZPhotoHolder();
             if (photoHolder.imageViews == null) {
                 photoHolder.imageViews = new FeedImageView[this.columnCount];
@@ -90,21 +90,20 @@ public class PhotoListAdapter extends BaseAdapter {
             if (photoHolder.checkViews == null) {
                 photoHolder.checkViews = new ImageView[this.columnCount];
             }
-            initHolder(photoHolder, convertView2);
-            convertView2.setTag(photoHolder);
+            initHolder(photoHolder, itemView);
+            itemView.setTag(photoHolder);
         } else {
-            convertView2 = convertView;
+            itemView = convertView;
             photoHolder = (QZPhotoHolder) convertView.getTag();
         }
-        int i = position;
         // An OutOfMemoryError while binding images is logged and swallowed so the row still
         // returns, possibly partly bound.
         try {
-            bindHolder(photoHolder, convertView2, position);
+            bindHolder(photoHolder, itemView, position);
         } catch (OutOfMemoryError e) {
-            QZlogAdapter.g.getInterface().i("PhotoListAdapter", e.toString() + " position= " + i);
+            QZlogAdapter.g.getInterface().i("PhotoListAdapter", e.toString() + " position= " + position);
         }
-        return convertView2;
+        return itemView;
     }
 
     private void initHolder(QZPhotoHolder holder, View convertView) {
@@ -135,123 +134,123 @@ public class PhotoListAdapter extends BaseAdapter {
 
     private void bindHolder(QZPhotoHolder holder, View convertView, int position) {
         if (getItem(position) != null) {
-            PhotoCacheData[] row2 = (PhotoCacheData[]) getItem(position);
-            if (row2 != null && row2.length != 0) {
+            PhotoCacheData[] row = (PhotoCacheData[]) getItem(position);
+            if (row != null && row.length != 0) {
                 // Only the first photo of a row carries the date header; otherwise the header
                 // stays hidden.
-                if (row2[0] == null || !row2[0].timevisible) {
+                if (row[0] == null || !row[0].timevisible) {
                     holder.dateView.setVisibility(View.GONE);
                     holder.dateArea.setVisibility(View.GONE);
                 } else {
                     holder.dateArea.setVisibility(View.VISIBLE);
                     holder.dateView.setVisibility(View.VISIBLE);
                     // uploadtime is in seconds, so it is multiplied by 1000 for Calendar.
-                    long time = row2[0].uploadtime * 1000;
+                    long time = row[0].uploadtime * 1000;
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(time);
                     // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is
                     // zero-based, hence +1.
-                    holder.dateView.setText(QZoneAlbumUtil.buildDateText(c.get(1), c.get(2) + 1, c.get(5)));
+                    holder.dateView.setText(QZoneAlbumUtil.buildDateText(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
                     if (this.selectMode) {
                         holder.allSelectBtn.setVisibility(View.VISIBLE);
                     } else {
                         holder.allSelectBtn.setVisibility(View.GONE);
                     }
                     if (CommonAdapterManager.isMQ()) {
-                        holder.allSelectBtn.setTag(row2[0]);
+                        holder.allSelectBtn.setTag(row[0]);
                     }
                 }
                 int photoIndex = 0;
                 if (FeedEnv.getInstance().isLogin()) {
                     // walk back to the row that starts this date group
-                    int i = position;
-                    // If no earlier row starts a group, i ends at -1 and photoIndex becomes
+                    int groupRow = position;
+                    // If no earlier row starts a group, groupRow ends at -1 and photoIndex becomes
                     // -columnCount.
                     while (true) {
-                        if (i < 0) {
+                        if (groupRow < 0) {
                             break;
                         }
-                        PhotoCacheData[] photoCacheDataArr = (PhotoCacheData[]) getItem(i);
-                        if (photoCacheDataArr != null && photoCacheDataArr.length > 0 && photoCacheDataArr[0] != null && photoCacheDataArr[0].timevisible) {
+                        PhotoCacheData[] rowPhotos = (PhotoCacheData[]) getItem(groupRow);
+                        if (rowPhotos != null && rowPhotos.length > 0 && rowPhotos[0] != null && rowPhotos[0].timevisible) {
                             break;
                         }
-                        i--;
+                        groupRow--;
                     }
                     // photoIndex is the global index of the group's first photo; with 4 columns
                     // and the group starting at row 3, it is 12.
-                    photoIndex = i * this.columnCount;
+                    photoIndex = groupRow * this.columnCount;
                 }
-                SameDayPhoto sameDayPhoto2 = getSameDayPhoto(row2[0]);
-                for (int i2 = 0; i2 < this.columnCount; i2++) {
+                SameDayPhoto sameDayPhoto = getSameDayPhoto(row[0]);
+                for (int column = 0; column < this.columnCount; column++) {
                     // globalIndex counts photos across all rows, e.g. row 2, column 1 with 4
                     // columns gives 9.
-                    int globalIndex = this.columnCount * position + i2;
-                    holder.imageViews[i2].setTag(Integer.valueOf(this.columnCount * position + i2));
+                    int globalIndex = this.columnCount * position + column;
+                    holder.imageViews[column].setTag(Integer.valueOf(this.columnCount * position + column));
                     // A short final row leaves trailing slots empty; they become INVISIBLE rather
                     // than GONE so the grid keeps its spacing.
-                    PhotoCacheData data = row2.length > i2 ? row2[i2] : null;
+                    PhotoCacheData data = row.length > column ? row[column] : null;
                     if (data == null) {
-                        holder.imageViews[i2].setVisibility(View.INVISIBLE);
-                        holder.checkViews[i2].setVisibility(View.GONE);
+                        holder.imageViews[column].setVisibility(View.INVISIBLE);
+                        holder.checkViews[column].setVisibility(View.GONE);
                     } else {
                         if (data.type == 2) {
-                            holder.imageViews[i2].setImageType(FeedImageView.ImageType.IMAGE_GIF);
+                            holder.imageViews[column].setImageType(FeedImageView.ImageType.IMAGE_GIF);
                         } else {
-                            holder.imageViews[i2].setImageType(FeedImageView.ImageType.NORMAL);
+                            holder.imageViews[column].setImageType(FeedImageView.ImageType.NORMAL);
                         }
-                        holder.imageViews[i2].setVisibility(View.VISIBLE);
+                        holder.imageViews[column].setVisibility(View.VISIBLE);
                         // The drawable is cleared first so a recycled view does not show the
                         // previous photo while the new one loads.
-                        holder.imageViews[i2].setImageDrawable(null);
-                        holder.imageViews[i2].setBackgroundResource(R.drawable.b4);
-                        holder.imageViews[i2].setAsyncClipSize(this.imageWidth, this.imageHeight);
+                        holder.imageViews[column].setImageDrawable(null);
+                        holder.imageViews[column].setBackgroundResource(R.drawable.b4);
+                        holder.imageViews[column].setAsyncClipSize(this.imageWidth, this.imageHeight);
                         if (FeedEnv.getInstance().isLogin()) {
                             // The spoken label numbers the photo within its date group:
                             // globalIndex 13 with photoIndex 12 reads as photo 2.
-                            holder.imageViews[i2].setContentDescription("照片" + ((globalIndex - photoIndex) + 1) + ", " + DateUtil.formatRelativeTime(row2[0].uploadtime * 1000));
+                            holder.imageViews[column].setContentDescription("照片" + ((globalIndex - photoIndex) + 1) + ", " + DateUtil.formatRelativeTime(row[0].uploadtime * 1000));
                         }
                         PictureUrl pictureUrl = null;
                         if (data.picItem != null) {
                             pictureUrl = data.picItem.currentUrl;
                         }
-                        holder.imageViews[i2].setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        holder.imageViews[column].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         if (pictureUrl != null) {
                             // A pivot of (0, 0) means no pivot was set, so the view keeps its
                             // default center crop.
                             if (!(data.picItem.pivotXRate == 0.0f && data.picItem.pivotYRate == 0.0f)) {
-                                holder.imageViews[i2].setAsyncImageProcessor(new SpecifiedSizeCropByPivotProcessor(this.imageWidth, this.imageHeight, data.picItem.pivotXRate, data.picItem.pivotYRate));
+                                holder.imageViews[column].setAsyncImageProcessor(new SpecifiedSizeCropByPivotProcessor(this.imageWidth, this.imageHeight, data.picItem.pivotXRate, data.picItem.pivotYRate));
                             }
-                            holder.imageViews[i2].setAsyncImage(pictureUrl.url);
+                            holder.imageViews[column].setAsyncImage(pictureUrl.url);
                             if (CommonAdapterManager.isQZ()) {
-                                holder.imageViews[i2].setProgressGraghVisibility(false);
+                                holder.imageViews[column].setProgressGraghVisibility(false);
                             }
                         } else {
-                            holder.imageViews[i2].setImageDrawable(null);
+                            holder.imageViews[column].setImageDrawable(null);
                         }
                         if (this.selectMode) {
-                            holder.checkViews[i2].setVisibility(data.isChecked ? 0 : 8);
-                            holder.imageViews[i2].setClickable(false);
+                            holder.checkViews[column].setVisibility(data.isChecked ? View.VISIBLE : View.GONE);
+                            holder.imageViews[column].setClickable(false);
                             // In select mode the per-photo listener from the helper replaces the
                             // shared imageClickListener.
-                            holder.imageViews[i2].setOnClickListener(this.helper.createClickListener(this.columnCount * position + i2, data.fakeType, data.lloc, data, sameDayPhoto2));
+                            holder.imageViews[column].setOnClickListener(this.helper.createClickListener(this.columnCount * position + column, data.fakeType, data.lloc, data, sameDayPhoto));
                         } else {
-                            holder.imageViews[i2].setOnClickListener(this.imageClickListener);
-                            holder.imageViews[i2].setClickable(true);
-                            holder.checkViews[i2].setVisibility(View.GONE);
+                            holder.imageViews[column].setOnClickListener(this.imageClickListener);
+                            holder.imageViews[column].setClickable(true);
+                            holder.checkViews[column].setVisibility(View.GONE);
                         }
                     }
                 }
-                if (!(row2 == null || row2[0] == null)) {
+                if (!(row == null || row[0] == null)) {
                     if (this.helper != null && this.selectMode) {
                         // Recomputed on every bind so the date header's all-select button reflects
                         // the current checks of the whole group.
-                        updateAllSelectedStatus(sameDayPhoto2);
-                        if (row2[0].allSelectedStatus) {
+                        updateAllSelectedStatus(sameDayPhoto);
+                        if (row[0].allSelectedStatus) {
                             holder.allSelectBtn.setSelected(true);
                         } else {
                             holder.allSelectBtn.setSelected(false);
                         }
-                        holder.allSelectBtn.setOnClickListener(this.helper.createSelectListener(sameDayPhoto2));
+                        holder.allSelectBtn.setOnClickListener(this.helper.createSelectListener(sameDayPhoto));
                     }
                 }
             }
