@@ -33,10 +33,10 @@ class TrackingUrl
    */
   public String buildUrl()
   {
-    String str;
+    String url;
     if (this.queryParams.isEmpty())
     {
-      str = this.baseUrl;
+      url = this.baseUrl;
     }
     else
     {
@@ -44,8 +44,8 @@ class TrackingUrl
       for (Map.Entry<String, String> entry : this.queryParams.entrySet()) {
         builder.appendQueryParameter(entry.getKey(), entry.getValue());
       }
-      str = builder.build().toString();
+      url = builder.build().toString();
     }
-    return str;
+    return url;
   }
 }

@@ -90,8 +90,8 @@ public class TextCell implements Serializable, Cloneable {
             paint.setFakeBoldText(true);
         }
         int baseline = rect.top + (int) ((height - paint.descent() - paint.ascent()) / 2.0F);
-        String str = text.endsWith("\n") ? text.substring(0, text.length() - 1) : text;
-        canvas.drawText(str, rect.left, baseline, paint);
+        String displayText = text.endsWith("\n") ? text.substring(0, text.length() - 1) : text;
+        canvas.drawText(displayText, rect.left, baseline, paint);
         paint.setFakeBoldText(fakeBold);
     }
 

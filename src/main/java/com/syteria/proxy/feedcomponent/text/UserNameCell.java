@@ -139,14 +139,14 @@ public class UserNameCell extends ColorTextCell
     // Centres the text vertically: ascent is negative, so this puts the middle of the glyphs at
     // height / 2.
     int baseline = top + (int)((height - paint.descent() - paint.ascent()) / 2.0F);
-    String str = this.text;
+    String displayText = this.text;
     // A trailing line break is dropped so it is not drawn as a glyph.
     if (this.text.endsWith("\r\n"))
-      str = this.text.substring(0, this.text.length() - 2);
+      displayText = this.text.substring(0, this.text.length() - 2);
     else if (this.text.endsWith("\n"))
-      str = this.text.substring(0, this.text.length() - 1);
-    if (!TextUtils.isEmpty(str)) {
-      canvas.drawText(str, rect.left, baseline, paint);
+      displayText = this.text.substring(0, this.text.length() - 1);
+    if (!TextUtils.isEmpty(displayText)) {
+      canvas.drawText(displayText, rect.left, baseline, paint);
       if (FeedGlobalEnv.getInstance().isDebug())
         canvas.drawRect(rect, getDebugPaint());
     }
