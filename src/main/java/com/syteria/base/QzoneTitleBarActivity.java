@@ -71,22 +71,22 @@ public class QzoneTitleBarActivity extends AsyncObserverActivity implements Netw
         }
         this.rootView = (ViewGroup) this.inflater.inflate(R.layout.qzone_base_custom_titlebar_activity, (ViewGroup) null);
         this.titleBar = this.rootView.findViewById(R.id.base_titlebar_activity_title_bar);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // From API 19 the status bar can sit over the content, so the title bar grows by the
         // status bar height and pads its top by the same amount. For example, a 48px bar with a
         // 24px status bar becomes 72px tall with 24px of top padding.
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
-            ViewGroup.LayoutParams layoutParams2 = this.titleBar.getLayoutParams();
-            layoutParams2.height = ((int) getResources().getDimension(R.dimen.title_bar_height)) + statusBarHeight;
-            this.titleBar.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams titleBarParams = this.titleBar.getLayoutParams();
+            titleBarParams.height = ((int) getResources().getDimension(R.dimen.title_bar_height)) + statusBarHeight;
+            this.titleBar.setLayoutParams(titleBarParams);
             this.titleBar.setPadding(0, statusBarHeight, 0, 0);
             this.titleBar.setBackgroundResource(R.drawable.qz_null_for_game_saxon);
         }
         layoutParams.topMargin = this.marginTop;
         // Rule 3 is RelativeLayout.BELOW, which places the content under the title bar. marginTop
         // adds any extra gap.
-        layoutParams.addRule(3, R.id.base_titlebar_activity_title_bar);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.base_titlebar_activity_title_bar);
         this.rootView.addView(view, layoutParams);
         super.setContentView(this.rootView);
         // This runs only after rootView is attached, because the init methods look up their views

@@ -14,7 +14,7 @@ public abstract class UrlKeyGenerator {
         Zygote.class.getName();
     }
 
-    public abstract String generateKey(String str);
+    public abstract String generateKey(String url);
 
     /**
      * Lazily creates the shared default generator; the double check avoids locking once set,

@@ -17,18 +17,18 @@ public class QZoneAlbumUtil {
     public static SpannableStringBuilder buildDateText(int year, int month, int day) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (year > 0) {
-            String strNum = year + "";
-            ssb = appendSpan(ssb, strNum, new AbsoluteSizeSpan(18, true));
+            String yearText = year + "";
+            ssb = appendSpan(ssb, yearText, new AbsoluteSizeSpan(18, true));
             ssb = appendSpan(ssb, "年", new AbsoluteSizeSpan(13, true));
         }
         if (month > 0) {
-            String strNum2 = month + "";
-            ssb = appendSpan(ssb, strNum2, new AbsoluteSizeSpan(18, true));
+            String monthText = month + "";
+            ssb = appendSpan(ssb, monthText, new AbsoluteSizeSpan(18, true));
             ssb = appendSpan(ssb, "月", new AbsoluteSizeSpan(13, true));
         }
         if (day > 0) {
-            String strNum3 = day + "";
-            ssb = appendSpan(ssb, strNum3, new AbsoluteSizeSpan(18, true));
+            String dayText = day + "";
+            ssb = appendSpan(ssb, dayText, new AbsoluteSizeSpan(18, true));
             return appendSpan(ssb, "日", new AbsoluteSizeSpan(13, true));
         }
         return ssb;
