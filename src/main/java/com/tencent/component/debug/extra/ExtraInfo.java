@@ -11,13 +11,13 @@ public class ExtraInfo
   private String mTime;
   private int mType;
 
-  public ExtraInfo(int paramInt, String paramString)
+  public ExtraInfo(int type, String message)
   {
     // The type becomes the queue key in ExtraInfoQueueManager, so it must be zero or more.
-    if (paramInt < 0)
+    if (type < 0)
       throw new IllegalArgumentException();
-    this.mType = paramInt;
-    this.mMessage = paramString;
+    this.mType = type;
+    this.mMessage = message;
     // Timestamp is taken at construction, not when the entry is queued.
     this.mTime = DATA_FORMAT.format(new Date());
   }

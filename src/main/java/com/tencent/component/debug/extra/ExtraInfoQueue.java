@@ -5,11 +5,11 @@ public class ExtraInfoQueue extends SynchronousCircularFifoQueue<ExtraInfo>
   private int num = 0;
   private int cacheSize;
 
-  public ExtraInfoQueue(int paramInt)
+  public ExtraInfoQueue(int capacity)
   {
-    super(paramInt);
+    super(capacity);
     // Half the capacity: capacity 20 reports waiting-for-save after 10 puts since the last reset.
-    this.cacheSize = (paramInt / 2);
+    this.cacheSize = (capacity / 2);
   }
 
   public boolean isWaitingForSave()
@@ -17,9 +17,9 @@ public class ExtraInfoQueue extends SynchronousCircularFifoQueue<ExtraInfo>
     return this.num >= this.cacheSize;
   }
 
-  public void put(ExtraInfo paramExtraInfo)
+  public void put(ExtraInfo info)
   {
-    super.add(paramExtraInfo);
+    super.add(info);
     this.num = (1 + this.num);
   }
 

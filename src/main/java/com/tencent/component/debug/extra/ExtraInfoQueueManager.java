@@ -23,7 +23,7 @@ public class ExtraInfoQueueManager
     private static final boolean ENABLE_FILE_CACHE = false;
     private static final Singleton<ExtraInfoQueueManager, Void> sSingleton = new Singleton<ExtraInfoQueueManager, Void>()
     {
-        protected ExtraInfoQueueManager create(Void paramAnonymousVoid)
+        protected ExtraInfoQueueManager create(Void param)
         {
             return new ExtraInfoQueueManager();
         }
@@ -37,36 +37,36 @@ public class ExtraInfoQueueManager
 
     static ExtraInfoQueueManager getInstance()
     {
-        return (ExtraInfoQueueManager)sSingleton.get(null);
+        return sSingleton.get(null);
     }
 
     /**
      * Swallows every Throwable so a failing close in a finally block cannot replace the write's
      * outcome.
      */
-    private static void closeSilently(Closeable paramCloseable)
+    private static void closeSilently(Closeable closeable)
     {
-        if (paramCloseable != null)
+        if (closeable != null)
         {
             try
             {
-                paramCloseable.close();
-            } catch (Throwable localThrowable)
+                closeable.close();
+            } catch (Throwable e)
             {
             }
         }
     }
 
-    private String generateTargetPath(int paramInt)
+    private String generateTargetPath(int type)
     {
         // For type 3 this gives "<filesDir>/extra" followed by two separators and "3".
-        return this.mTempFilePath + File.separator + File.separator + paramInt;
+        return this.mTempFilePath + File.separator + File.separator + type;
     }
 
     // Writes the queue's entries to its own file on a background thread.
-    private void saveQueue(final int paramInt, final ExtraInfoQueue paramExtraInfoQueue)
+    private void saveQueue(final int type, final ExtraInfoQueue paramExtraInfoQueue)
     {
-        final File localFile = new File(generateTargetPath(paramInt));
+        final File localFile = new File(generateTargetPath(type));
         // The file is created on the calling thread; if creation fails, this save is dropped
         // without notice.
         if (!localFile.exists())
@@ -74,39 +74,39 @@ public class ExtraInfoQueueManager
             try
             {
                 localFile.createNewFile();
-            } catch (IOException localIOException)
+            } catch (IOException e)
             {
                 return;
             }
         }
         PriorityThreadPool.getDefault().submit(new ThreadPool.Job<Object>()
         {
-            public Object run(ThreadPool.JobContext paramAnonymousJobContext)
+            public Object run(ThreadPool.JobContext jc)
             {
                 // Runs later on the pool, so the queue and file are checked again at that point.
                 if ((paramExtraInfoQueue != null) && (!paramExtraInfoQueue.isEmpty()) && (localFile.exists()))
                 {
-                    FileWriter localFileWriter = null;
+                    FileWriter writer = null;
                     try
                     {
                         // Opened in overwrite mode, so the file holds only the queue's current
                         // entries.
-                        localFileWriter = new FileWriter(localFile, false);
-                        Iterator localIterator = paramExtraInfoQueue.iterator();
-                        while (localIterator.hasNext())
+                        writer = new FileWriter(localFile, false);
+                        Iterator iterator = paramExtraInfoQueue.iterator();
+                        while (iterator.hasNext())
                         {
-                            ExtraInfo localExtraInfo = (ExtraInfo)localIterator.next();
-                            localFileWriter.write(localExtraInfo.toString());
+                            ExtraInfo info = (ExtraInfo)iterator.next();
+                            writer.write(info.toString());
                         }
                         // Reached only when every entry was written; after an IOException the
                         // count stays, so isWaitingForSave stays true.
                         paramExtraInfoQueue.resetCount();
-                    } catch (IOException localIOException)
+                    } catch (IOException e)
                     {
                         return null;
                     } finally
                     {
-                        ExtraInfoQueueManager.closeSilently(localFileWriter);
+                        ExtraInfoQueueManager.closeSilently(writer);
                     }
                 }
                 return null;
@@ -114,62 +114,62 @@ public class ExtraInfoQueueManager
         });
     }
 
-    void addQueue(int paramInt1, int paramInt2)
+    void addQueue(int type, int capacity)
     {
         // Same non-negative key rule as ExtraInfo; a queue needs room for at least one entry.
-        if ((paramInt1 < 0) || (paramInt2 < 1))
+        if ((type < 0) || (capacity < 1))
             throw new IllegalArgumentException();
-        ExtraInfoQueue localExtraInfoQueue1 = new ExtraInfoQueue(paramInt2);
+        ExtraInfoQueue queue = new ExtraInfoQueue(capacity);
         // An existing queue under the same key is replaced and its entries are lost.
-        this.mMessageQueueArray.put(paramInt1, localExtraInfoQueue1);
+        this.mMessageQueueArray.put(type, queue);
     }
 
     String getExtraInfoString()
     {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if ((this.mMessageQueueArray != null) && (this.mMessageQueueArray.size() > 0))
         {
             for (int i = 0; i < this.mMessageQueueArray.size(); i++)
             {
                 // Looked up by key i, not by position, so only keys 0 to size-1 are read.
-                ExtraInfoQueue localExtraInfoQueue = (ExtraInfoQueue)this.mMessageQueueArray.get(i);
-                if (localExtraInfoQueue != null)
+                ExtraInfoQueue queue = this.mMessageQueueArray.get(i);
+                if (queue != null)
                 {
-                    Iterator localIterator = localExtraInfoQueue.iterator();
-                    while (localIterator.hasNext())
-                        localStringBuilder.append(((ExtraInfo)localIterator.next()).toString()).append("\r\n");
+                    Iterator iterator = queue.iterator();
+                    while (iterator.hasNext())
+                        builder.append(((ExtraInfo)iterator.next()).toString()).append("\r\n");
                     // Each entry ends in CRLF, and a blank line separates one queue from the next.
-                    localStringBuilder.append("\r\n");
+                    builder.append("\r\n");
                 }
             }
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
-    void init(Context paramContext)
+    void init(Context context)
     {
         this.mMessageQueueArray = new SparseArray();
-        File localFile = paramContext.getApplicationContext().getFilesDir();
+        File filesDir = context.getApplicationContext().getFilesDir();
         // With no files directory, no temp path is set.
-        if (localFile != null)
+        if (filesDir != null)
         {
-            this.mTempFilePath = (localFile.getAbsolutePath() + File.separator + "extra");
-            File localFile1 = new File(this.mTempFilePath);
-            if (!localFile1.exists())
-                localFile1.mkdirs();
+            this.mTempFilePath = (filesDir.getAbsolutePath() + File.separator + "extra");
+            File dir = new File(this.mTempFilePath);
+            if (!dir.exists())
+                dir.mkdirs();
         }
     }
 
-    void put(ExtraInfo paramExtraInfo)
+    void put(ExtraInfo info)
     {
-        if (paramExtraInfo != null)
+        if (info != null)
         {
             System.currentTimeMillis();
-            int i = paramExtraInfo.getType();
-            ExtraInfoQueue localExtraInfoQueue = (ExtraInfoQueue)this.mMessageQueueArray.get(i);
+            int i = info.getType();
+            ExtraInfoQueue queue = this.mMessageQueueArray.get(i);
             // Entries whose type has no registered queue are dropped.
-            if (localExtraInfoQueue != null)
-                localExtraInfoQueue.put(paramExtraInfo);
+            if (queue != null)
+                queue.put(info);
         }
     }
 }

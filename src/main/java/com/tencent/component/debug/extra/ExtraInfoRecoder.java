@@ -13,7 +13,7 @@ import com.tencent.component.utils.Singleton;
 public class ExtraInfoRecoder
 {
     /**
-     * These values match the literals passed to addQueue in init.
+     * These are the capacities passed to addQueue in init.
      */
     private static final int QUEUE_CAPACITY_ACTIVITY = 20;
     private static final int QUEUE_CAPACITY_CLICK = 20;
@@ -24,7 +24,7 @@ public class ExtraInfoRecoder
     public static final int RECODE_TYPE_ENTER_BACK = 2;
     public static final int RECODE_TYPE_WNS_MESSAGE = 3;
     private static final Singleton<ExtraInfoRecoder, Void> sSingleton = new Singleton<ExtraInfoRecoder, Void>() {
-        protected ExtraInfoRecoder create(Void paramAnonymousVoid) {
+        protected ExtraInfoRecoder create(Void param) {
             return new ExtraInfoRecoder();
         }
     };
@@ -34,23 +34,23 @@ public class ExtraInfoRecoder
     }
 
     public static ExtraInfoRecoder getInstance() {
-        return (ExtraInfoRecoder) sSingleton.get(null);
+        return sSingleton.get(null);
     }
 
-    public void addMessage(String paramString, int paramInt) {
+    public void addMessage(String message, int type) {
         if (this.mManager != null) {
             // A negative type throws here; a type with no queue is silently dropped.
-            ExtraInfo localExtraInfo = new ExtraInfo(paramInt, paramString);
-            this.mManager.put(localExtraInfo);
+            ExtraInfo info = new ExtraInfo(type, message);
+            this.mManager.put(info);
         }
 
     }
 
-    public void addMessage(String paramString, int paramInt1, int paramInt2) {
+    public void addMessage(String tag, int index, int type) {
         // Always recorded under type 1 as "tag index", e.g. "click_tab 2"; null or empty tags are
         // skipped.
-        if (!TextUtils.isEmpty(paramString))
-            addMessage(paramString + " " + paramInt1, 1);
+        if (!TextUtils.isEmpty(tag))
+            addMessage(tag + " " + index, RECODE_TYPE_CLICK);
     }
 
     public String getMessageString() {
@@ -60,34 +60,34 @@ public class ExtraInfoRecoder
         return str;
     }
 
-    public void init(Context paramContext) {
+    public void init(Context context) {
         // Each call builds a fresh array, so calling init again discards everything recorded.
         this.mManager = ExtraInfoQueueManager.getInstance();
-        this.mManager.init(paramContext);
+        this.mManager.init(context);
         // Keys 0 to 3 with no gaps, as getExtraInfoString reads queues by key from 0.
-        this.mManager.addQueue(1, 20);
-        this.mManager.addQueue(0, 20);
-        this.mManager.addQueue(2, 10);
-        this.mManager.addQueue(3, 30);
+        this.mManager.addQueue(RECODE_TYPE_CLICK, QUEUE_CAPACITY_CLICK);
+        this.mManager.addQueue(RECODE_TYPE_ACTIVITY, QUEUE_CAPACITY_ACTIVITY);
+        this.mManager.addQueue(RECODE_TYPE_ENTER_BACK, QUEUE_CAPACITY_ENTER_BACK);
+        this.mManager.addQueue(RECODE_TYPE_WNS_MESSAGE, QUEUE_CAPACITY_WNS_MESSAGE);
     }
 
     public static abstract class OnRecordableClickListener
             implements View.OnClickListener {
-        public abstract void onClickView(View paramView);
+        public abstract void onClickView(View view);
 
-        public abstract String getTagName(View paramView);
+        public abstract String getTagName(View view);
 
-        public int getIndex(View paramView) {
+        public int getIndex(View view) {
             return 0;
         }
 
         /**
          * Final so the click is always recorded before the subclass handler runs.
          */
-        public final void onClick(View paramView) {
-            String str = getTagName(paramView);
-            ExtraInfoRecoder.getInstance().addMessage(str, getIndex(paramView), 1);
-            onClickView(paramView);
+        public final void onClick(View view) {
+            String str = getTagName(view);
+            ExtraInfoRecoder.getInstance().addMessage(str, getIndex(view), RECODE_TYPE_CLICK);
+            onClickView(view);
         }
     }
 }
