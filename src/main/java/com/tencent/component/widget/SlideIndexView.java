@@ -27,33 +27,33 @@ public class SlideIndexView extends View
   private int mSelectedIndex = 0;
   private TextPaint mTextPaint = new TextPaint();
 
-  public SlideIndexView(Context paramContext)
+  public SlideIndexView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
     Zygote.class.getName();
   }
 
-  public SlideIndexView(Context paramContext, AttributeSet paramAttributeSet)
+  public SlideIndexView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
     Zygote.class.getName();
   }
 
-  public SlideIndexView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SlideIndexView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
 
   /**
    * A null array sums to 0.
    */
-  private static int ArraySum(int[] paramArrayOfInt)
+  private static int ArraySum(int[] values)
   {
     int sum = 0;
-    if (paramArrayOfInt != null)
+    if (values != null)
     {
-      for (int value : paramArrayOfInt)
+      for (int value : values)
         sum = value + sum;
     }
     return sum;
@@ -63,10 +63,10 @@ public class SlideIndexView extends View
    * Maps a y offset from the top of the view to a label index, using the same spacing as onDraw,
    * and clamps the result to the valid range. The y offset is adjusted for top padding.
    */
-  private int getHitIndex(int paramInt)
+  private int getHitIndex(int y)
   {
     int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-    paramInt -= getPaddingTop();
+    y -= getPaddingTop();
     float gap = 0.0F;
     int totalHeight = ArraySum(this.mIndexHeights);
     // With one label, length-1 is 0. Float division gives Infinity when there is spare height, and
@@ -75,12 +75,12 @@ public class SlideIndexView extends View
       gap = 1.0F * (contentHeight - totalHeight) / (-1 + this.mIndexes.length);
     int index = -1;
     // walk down the indexes until the touch offset is used up
-    while (paramInt >= 0)
+    while (y >= 0)
     {
       index++;
       if (index >= this.mIndexHeights.length)
         break;
-      paramInt = (int)(paramInt - (this.mIndexHeights[index] + gap));
+      y = (int)(y - (this.mIndexHeights[index] + gap));
     }
     // A negative y returns index 0, and an offset past the last label returns the last index.
     if (index < 0)
@@ -90,21 +90,21 @@ public class SlideIndexView extends View
     return index;
   }
 
-  private int getMeasuredHeight(int paramInt)
+  private int getMeasuredHeight(int heightMeasureSpec)
   {
-    return MeasureSpec.getSize(paramInt);
+    return MeasureSpec.getSize(heightMeasureSpec);
   }
 
   /**
    * Binary search over text sizes 1..100 for the largest size whose stacked height fits. Width is
    * then measured at the last size tried, plus horizontal padding.
    */
-  private int getMeasuredWidth(int paramInt1, int paramInt2)
+  private int getMeasuredWidth(int widthMeasureSpec, int measuredHeight)
   {
     int low = 1;
     int high = 100;
     int textSize = 50;
-    int availableHeight = paramInt2 - (getPaddingTop() + getPaddingBottom());
+    int availableHeight = measuredHeight - (getPaddingTop() + getPaddingBottom());
     // binary search for the text size whose total height fits the available height
     while (true)
     {
@@ -133,49 +133,49 @@ public class SlideIndexView extends View
   private void calParamsOnLayout()
   {
     int count = this.mIndexes.length;
-    Rect localRect = new Rect();
+    Rect bounds = new Rect();
     for (int index = 0; index < count; index++)
     {
-      this.mTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), localRect);
-      this.mIndexWidths[index] = (localRect.right - localRect.left);
-      this.mIndexHeights[index] = (localRect.bottom - localRect.top);
+      this.mTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), bounds);
+      this.mIndexWidths[index] = (bounds.right - bounds.left);
+      this.mIndexHeights[index] = (bounds.bottom - bounds.top);
     }
   }
 
-  private int calHeightOnMeasure(int paramInt)
+  private int calHeightOnMeasure(int textSize)
   {
     int count = this.mIndexes.length;
-    TextPaint localTextPaint = this.mTextPaint;
-    localTextPaint.setTextSize(paramInt);
-    localTextPaint.setAntiAlias(true);
-    Rect localRect = new Rect();
+    TextPaint paint = this.mTextPaint;
+    paint.setTextSize(textSize);
+    paint.setAntiAlias(true);
+    Rect bounds = new Rect();
     int totalHeight = 0;
     for (int index = 0; ; index++)
     {
       if (index >= count)
         return totalHeight;
-      localTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), localRect);
-      int height = localRect.bottom - localRect.top;
+      paint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), bounds);
+      int height = bounds.bottom - bounds.top;
       // Each label takes its own height plus a 0.8x gap (GAP_RATIO). A 20px label adds 20 + 16 =
       // 36.
       totalHeight = totalHeight + height + (int)(0.8F * height);
     }
   }
 
-  private int calWidthOnMeasure(int paramInt)
+  private int calWidthOnMeasure(int textSize)
   {
     int count = this.mIndexes.length;
-    TextPaint localTextPaint = this.mTextPaint;
-    localTextPaint.setTextSize(paramInt);
-    localTextPaint.setAntiAlias(true);
-    Rect localRect = new Rect();
+    TextPaint paint = this.mTextPaint;
+    paint.setTextSize(textSize);
+    paint.setAntiAlias(true);
+    Rect bounds = new Rect();
     int maxWidth = 0;
     for (int index = 0; ; index++)
     {
       if (index >= count)
         return maxWidth;
-      localTextPaint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), localRect);
-      maxWidth = Math.max(maxWidth, localRect.right - localRect.left);
+      paint.getTextBounds(this.mIndexes[index], 0, this.mIndexes[index].length(), bounds);
+      maxWidth = Math.max(maxWidth, bounds.right - bounds.left);
     }
   }
 
@@ -196,10 +196,10 @@ public class SlideIndexView extends View
     setMeasuredDimension(size, measuredHeight);
   }
 
-  public void onDraw(Canvas paramCanvas)
+  public void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
-    TextPaint localTextPaint = this.mTextPaint;
+    super.onDraw(canvas);
+    TextPaint paint = this.mTextPaint;
     int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
     int paddingLeft = getPaddingLeft();
     int paddingTop = getPaddingTop();
@@ -216,9 +216,9 @@ public class SlideIndexView extends View
     float top = paddingTop;
     int count = this.mIndexes.length;
     if (!this.mPressed)
-      localTextPaint.setColor(Color.rgb(119, 119, 119));
+      paint.setColor(Color.rgb(119, 119, 119));
     else
-      localTextPaint.setColor(-1);
+      paint.setColor(-1);
     for (int index = 0; index < count; index++)
     {
       // Labels are positioned by their baseline; each label's bounds height is added before
@@ -226,20 +226,20 @@ public class SlideIndexView extends View
       float baseline = top + this.mIndexHeights[index];
       String str = this.mIndexes[index];
       int textWidth = this.mIndexWidths[index];
-      paramCanvas.drawText(str, 0, str.length(), (contentWidth - textWidth) / 2 + paddingLeft, baseline, localTextPaint);
+      canvas.drawText(str, 0, str.length(), (contentWidth - textWidth) / 2 + paddingLeft, baseline, paint);
       top = baseline + gap;
     }
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    int action = paramMotionEvent.getAction();
-    int y = (int)paramMotionEvent.getY();
+    int action = event.getAction();
+    int y = (int)event.getY();
     switch (action)
     {
     // Action 0 is ACTION_DOWN. The touched label is selected and reported even if it did not
     // change; this needs a background, or getBackground() is null.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
     {
       this.mPressed = true;
       // android.R.attr.state_pressed
@@ -259,8 +259,8 @@ public class SlideIndexView extends View
     }
     // Actions 1 (UP) and 3 (CANCEL) clear the pressed look and hide the centre letter. The
     // selection is kept.
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
     {
       this.mPressed = false;
       int[] emptyState = new int[0];
@@ -271,7 +271,7 @@ public class SlideIndexView extends View
       break;
     }
     // Action 2 is ACTION_MOVE. Listeners fire only when the hit index changes.
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     {
       int hitIndex = getHitIndex(y);
       if (this.mSelectedIndex != hitIndex)
@@ -294,7 +294,7 @@ public class SlideIndexView extends View
     return true;
   }
 
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     calParamsOnLayout();
   }
@@ -303,33 +303,33 @@ public class SlideIndexView extends View
    * Must be called before the first measure; the parallel arrays are sized to match, and a null
    * argument throws.
    */
-  public void setIndex(String[] paramArrayOfString)
+  public void setIndex(String[] indexes)
   {
-    this.mIndexes = paramArrayOfString;
-    this.mIndexHeights = new int[paramArrayOfString.length];
-    this.mIndexWidths = new int[paramArrayOfString.length];
+    this.mIndexes = indexes;
+    this.mIndexHeights = new int[indexes.length];
+    this.mIndexWidths = new int[indexes.length];
   }
 
-  public void setOnIndexChangedListener(OnSlideIndexChangedListener paramOnSlideIndexChangedListener)
+  public void setOnIndexChangedListener(OnSlideIndexChangedListener listener)
   {
-    this.mOnIndexChangedListener = paramOnSlideIndexChangedListener;
+    this.mOnIndexChangedListener = listener;
   }
 
-  public void setOnSlideIndexNotifyListener(OnSlideIndexNotifyListener paramOnSlideIndexNotifyListener)
+  public void setOnSlideIndexNotifyListener(OnSlideIndexNotifyListener listener)
   {
-    this.mOnSlideIndexNotifyListener = paramOnSlideIndexNotifyListener;
+    this.mOnSlideIndexNotifyListener = listener;
   }
 
   public static abstract interface OnSlideIndexChangedListener
   {
-    public abstract void onIndexChanged(int paramInt);
+    public abstract void onIndexChanged(int index);
   }
 
   public static abstract interface OnSlideIndexNotifyListener
   {
     public abstract void hideCenterChar();
 
-    public abstract void setCenterCharText(String paramString);
+    public abstract void setCenterCharText(String text);
 
     public abstract void showCenterChar();
   }
