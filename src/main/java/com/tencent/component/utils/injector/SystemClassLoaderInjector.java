@@ -78,7 +78,7 @@ public final class SystemClassLoaderInjector {
         try {
             Class.forName(CLASS_LOADER_ALIYUN);
             return true;
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
         }
         return false;
     }
@@ -87,7 +87,7 @@ public final class SystemClassLoaderInjector {
         try {
             Class.forName(CLASS_LOADER_BASE_DEX);
             return true;
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
         }
         return false;
     }
@@ -100,16 +100,16 @@ public final class SystemClassLoaderInjector {
             Class dexPathListClass = Class.forName(DEX_PATH_LIST);
             dexPathListClass.getDeclaredField("nativeLibraryPathElements");
             return true;
-        } catch (Exception localClassNotFoundException) {
+        } catch (Exception e) {
         }
 
         return false;
     }
 
     private static void injectInAliyunOs(Context base, String dexPath, String nativeLibraryDir, String optImpl, boolean isSecondary) throws Exception {
-        ClassLoader localClassLoader = base.getClassLoader();
-        PathClassLoader localBaseDexClassLoader = (PathClassLoader) localClassLoader;
-        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, localClassLoader);
+        ClassLoader classLoader = base.getClassLoader();
+        PathClassLoader pathClassLoader = (PathClassLoader) classLoader;
+        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, classLoader);
         String lexFileName = new File(dexPath).getName().replaceAll("\\.[a-zA-Z0-9]+", ".lex");
         Class lexClassLoaderClass = Class.forName("dalvik.system.LexClassLoader");
 
@@ -121,45 +121,45 @@ public final class SystemClassLoaderInjector {
                 base.getDir("dex", 0).getAbsolutePath() + File.separator
                         + lexFileName,
                 base.getDir("dex", 0).getAbsolutePath(), dexPath,
-                localBaseDexClassLoader);
+                pathClassLoader);
         // Loading optImpl through the new loader forces it to open the dex before its internal
         // fields are read below.
         lexClassLoaderClass.getMethod("loadClass", String.class).invoke(
                 lexClassLoader, optImpl);
 
         {// path
-            Object path = getField(localBaseDexClassLoader, PathClassLoader.class, "mPaths");
+            Object path = getField(pathClassLoader, PathClassLoader.class, "mPaths");
             Object rawDexPath = getField(lexClassLoader, lexClassLoaderClass, "mRawDexPath");
             Object newPath = appendArray(path, rawDexPath, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mPaths", newPath);
+            setField(pathClassLoader, PathClassLoader.class, "mPaths", newPath);
         }
 
         {// file
-            Object files = getField(localBaseDexClassLoader, PathClassLoader.class, "mFiles");
+            Object files = getField(pathClassLoader, PathClassLoader.class, "mFiles");
             Object mFiles = getField(lexClassLoader, lexClassLoaderClass, "mFiles");
             Object newFiles = combineArray(files, mFiles, 0, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mFiles", newFiles);
+            setField(pathClassLoader, PathClassLoader.class, "mFiles", newFiles);
         }
 
         {// zip
-            Object zips = getField(localBaseDexClassLoader, PathClassLoader.class, "mZips");
+            Object zips = getField(pathClassLoader, PathClassLoader.class, "mZips");
             Object mZips = getField(lexClassLoader, lexClassLoaderClass, "mZips");
             Object newZips = combineArray(zips, mZips, 0, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mZips", newZips);
+            setField(pathClassLoader, PathClassLoader.class, "mZips", newZips);
         }
 
         {// lex
-            Object lexs = getField(localBaseDexClassLoader, PathClassLoader.class, "mLexs");
+            Object lexs = getField(pathClassLoader, PathClassLoader.class, "mLexs");
             Object mDexs = getField(lexClassLoader, lexClassLoaderClass, "mDexs");
             Object newLexs = combineArray(lexs, mDexs, 0, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mLexs", newLexs);
+            setField(pathClassLoader, PathClassLoader.class, "mLexs", newLexs);
         }
 
         // Instantiating optImpl through the host loader checks that the merged paths resolve. A
         // failure is only logged and does not abort injection.
         try {
             if (!TextUtils.isEmpty(optImpl)) {
-                localClassLoader.loadClass(optImpl).newInstance();
+                classLoader.loadClass(optImpl).newInstance();
             }
         } catch (Exception e) {
             LogUtil.w(TAG, "antilazy load failed", e);
@@ -168,57 +168,57 @@ public final class SystemClassLoaderInjector {
 
     @TargetApi(14)
     private static void injectBelowApiLevel14(Context base, String dexPath, String nativeLibraryDir, String optImpl, boolean isSecondary) throws Exception {
-        ClassLoader localClassLoader = base.getClassLoader();
-        PathClassLoader localBaseDexClassLoader = (PathClassLoader) localClassLoader;
-        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, nativeLibraryDir, localClassLoader);
+        ClassLoader classLoader = base.getClassLoader();
+        PathClassLoader pathClassLoader = (PathClassLoader) classLoader;
+        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, nativeLibraryDir, classLoader);
         // Loads optImpl through the plugin loader before its fields are read; an exception here
         // propagates to the caller.
         injectDexClassLoader.loadClass(optImpl);
 
         {// path
-            Object path = getField(localBaseDexClassLoader, PathClassLoader.class, "mPaths");
+            Object path = getField(pathClassLoader, PathClassLoader.class, "mPaths");
             Object rawDexPath = getField(injectDexClassLoader, DexClassLoader.class, "mRawDexPath");
             Object newPath = appendArray(path, rawDexPath, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mPaths", newPath);
+            setField(pathClassLoader, PathClassLoader.class, "mPaths", newPath);
         }
 
         {// file
-            Object files = getField(localBaseDexClassLoader, PathClassLoader.class, "mFiles");
+            Object files = getField(pathClassLoader, PathClassLoader.class, "mFiles");
             Object mFiles = getField(injectDexClassLoader, DexClassLoader.class, "mFiles");
             Object newFiles = combineArray(files, mFiles, 0, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mFiles", newFiles);
+            setField(pathClassLoader, PathClassLoader.class, "mFiles", newFiles);
         }
 
         {// zip
-            Object zips = getField(localBaseDexClassLoader, PathClassLoader.class, "mZips");
+            Object zips = getField(pathClassLoader, PathClassLoader.class, "mZips");
             Object mZips = getField(injectDexClassLoader, DexClassLoader.class, "mZips");
             Object newZips = combineArray(zips, mZips, 0, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mZips", newZips);
+            setField(pathClassLoader, PathClassLoader.class, "mZips", newZips);
         }
 
         {// dex
-            Object dexs = getField(localBaseDexClassLoader, PathClassLoader.class, "mDexs");
+            Object dexs = getField(pathClassLoader, PathClassLoader.class, "mDexs");
             Object mDexs = getField(injectDexClassLoader, DexClassLoader.class, "mDexs");
             Object newDexs = combineArray(dexs, mDexs, 0, isSecondary);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "mDexs", newDexs);
+            setField(pathClassLoader, PathClassLoader.class, "mDexs", newDexs);
         }
 
         // so
         if (!dexPath.equals(nativeLibraryDir)) {
-            Object libPaths = getField(localBaseDexClassLoader, PathClassLoader.class, "libraryPathElements");
+            Object libPaths = getField(pathClassLoader, PathClassLoader.class, "libraryPathElements");
             Object mLibPaths = getField(injectDexClassLoader, DexClassLoader.class, "mLibPaths");
             Object finalLibPaths = combineArray(libPaths, mLibPaths, 1, true);
-            setField(localBaseDexClassLoader, PathClassLoader.class, "libraryPathElements", finalLibPaths);
+            setField(pathClassLoader, PathClassLoader.class, "libraryPathElements", finalLibPaths);
         }
     }
 
-    public static void injectNativeLibrary(String dexPath, String nativeLibraryDir, PathClassLoader localBaseDexClassLoader,
+    public static void injectNativeLibrary(String dexPath, String nativeLibraryDir, PathClassLoader pathClassLoader,
                                          DexClassLoader injectDexClassLoader, Object pathList) {
         // so
         if (!dexPath.equals(nativeLibraryDir)) {
             Object newLibPaths = null;
             try {
-                newLibPaths = combineArray(getNativeLibs(getPathList(localBaseDexClassLoader)), getNativeLibs(getPathList(injectDexClassLoader)), 1, true);
+                newLibPaths = combineArray(getNativeLibs(getPathList(pathClassLoader)), getNativeLibs(getPathList(injectDexClassLoader)), 1, true);
                 setField(pathList, pathList.getClass(), "nativeLibraryDirectories", newLibPaths);
             } catch (Exception e) {
                 LogUtil.w(TAG, "insert native library failed", e);
@@ -229,18 +229,18 @@ public final class SystemClassLoaderInjector {
     /**
      * 同时合并 nativeLibraryDirectories 和 nativeLibraryPathElements
      */
-    public static void injectNativeLibraryAboveAndroidN(String dexPath, String nativeLibraryDir, PathClassLoader localBaseDexClassLoader,
+    public static void injectNativeLibraryAboveAndroidN(String dexPath, String nativeLibraryDir, PathClassLoader pathClassLoader,
                                                         DexClassLoader injectDexClassLoader, Object pathList) {
         // so
         if (!dexPath.equals(nativeLibraryDir)) {
             Object newLibPaths = null;
             Object newLibPathElements = null;
             try { // 如果 key  nativeLibraryDirectories 不存在，会抛 NoSuchFieldException
-                newLibPaths = combineArray(getNativeLibs(getPathList(localBaseDexClassLoader)), getNativeLibs(getPathList(injectDexClassLoader)), 1, true);
+                newLibPaths = combineArray(getNativeLibs(getPathList(pathClassLoader)), getNativeLibs(getPathList(injectDexClassLoader)), 1, true);
                 setField(pathList, pathList.getClass(), "nativeLibraryDirectories", newLibPaths);
                 // If the directories were set but this step throws, nativeLibraryDirectories stays
                 // updated while nativeLibraryPathElements does not.
-                newLibPathElements = combineArray(getNativeLibsElement(getPathList(localBaseDexClassLoader)), getNativeLibsElement(getPathList(injectDexClassLoader)), 1, true);
+                newLibPathElements = combineArray(getNativeLibsElement(getPathList(pathClassLoader)), getNativeLibsElement(getPathList(injectDexClassLoader)), 1, true);
                 setField(pathList, pathList.getClass(), "nativeLibraryPathElements", newLibPathElements);
             } catch (Exception e) {
                 LogUtil.w(TAG, "insert native library failed", e);
@@ -253,17 +253,17 @@ public final class SystemClassLoaderInjector {
      * API >= 23
      */
     public static void injectAboveEqualApiLevel23(Context base, String dexPath, String nativeLibraryDir, String optImpl, boolean isSecondary) throws Exception {
-        ClassLoader localClassLoader = base.getClassLoader();
-        PathClassLoader localBaseDexClassLoader = (PathClassLoader) localClassLoader;
-        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, nativeLibraryDir, localClassLoader);
+        ClassLoader classLoader = base.getClassLoader();
+        PathClassLoader pathClassLoader = (PathClassLoader) classLoader;
+        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, nativeLibraryDir, classLoader);
 
         //先插入 dex
-        Object newDexElements = combineArray(getDexElements(getPathList(localBaseDexClassLoader)), getDexElements(getPathList(injectDexClassLoader)), isSecondary);
-        Object pathList = getPathList(localBaseDexClassLoader);
+        Object newDexElements = combineArray(getDexElements(getPathList(pathClassLoader)), getDexElements(getPathList(injectDexClassLoader)), isSecondary);
+        Object pathList = getPathList(pathClassLoader);
         setField(pathList, pathList.getClass(), "dexElements", newDexElements);
 
         // so
-        injectNativeLibraryAboveAndroidN(dexPath, nativeLibraryDir, localBaseDexClassLoader, injectDexClassLoader, pathList);
+        injectNativeLibraryAboveAndroidN(dexPath, nativeLibraryDir, pathClassLoader, injectDexClassLoader, pathList);
     }
 
     /**
@@ -271,29 +271,29 @@ public final class SystemClassLoaderInjector {
      * @param nativeLibraryDir  so库文件，可以提供一个 nativeLibraryDir 的 path.
      */
     public static void injectAboveEqualApiLevel14(Context base, String dexPath, String nativeLibraryDir, String optImpl, boolean isSecondary) throws Exception {
-        ClassLoader localClassLoader = base.getClassLoader();
-        PathClassLoader localBaseDexClassLoader = (PathClassLoader) localClassLoader;
-        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, nativeLibraryDir, localClassLoader);
+        ClassLoader classLoader = base.getClassLoader();
+        PathClassLoader pathClassLoader = (PathClassLoader) classLoader;
+        DexClassLoader injectDexClassLoader = getDexClassLoader(base, dexPath, nativeLibraryDir, classLoader);
 
         //先插入 dex
-        Object newDexElements = combineArray(getDexElements(getPathList(localBaseDexClassLoader)), getDexElements(getPathList(injectDexClassLoader)), isSecondary);
-        Object pathList = getPathList(localBaseDexClassLoader);
+        Object newDexElements = combineArray(getDexElements(getPathList(pathClassLoader)), getDexElements(getPathList(injectDexClassLoader)), isSecondary);
+        Object pathList = getPathList(pathClassLoader);
         setField(pathList, pathList.getClass(), "dexElements", newDexElements);
 
         // so
-        injectNativeLibrary(dexPath, nativeLibraryDir, localBaseDexClassLoader, injectDexClassLoader, pathList);
+        injectNativeLibrary(dexPath, nativeLibraryDir, pathClassLoader, injectDexClassLoader, pathList);
     }
 
 
-    public static DexClassLoader getDexClassLoader(Context base, String dexPath, String libPath, ClassLoader localClassLoader) {
+    public static DexClassLoader getDexClassLoader(Context base, String dexPath, String libPath, ClassLoader classLoader) {
         // Optimized dex output goes to the app-private "odex" directory.
-        DexClassLoader injectDexClassLoader = new DexClassLoader(dexPath, base.getDir("odex", 0).getAbsolutePath(), libPath, localClassLoader);
+        DexClassLoader injectDexClassLoader = new DexClassLoader(dexPath, base.getDir("odex", 0).getAbsolutePath(), libPath, classLoader);
         return injectDexClassLoader;
     }
 
-    public static DexClassLoader getDexClassLoader(Context base, String dexPath, ClassLoader localClassLoader) {
+    public static DexClassLoader getDexClassLoader(Context base, String dexPath, ClassLoader classLoader) {
         // The dex path doubles as the library search path here.
-        DexClassLoader injectDexClassLoader = new DexClassLoader(dexPath, base.getDir("odex", 0).getAbsolutePath(), dexPath, localClassLoader);
+        DexClassLoader injectDexClassLoader = new DexClassLoader(dexPath, base.getDir("odex", 0).getAbsolutePath(), dexPath, classLoader);
         return injectDexClassLoader;
     }
 
