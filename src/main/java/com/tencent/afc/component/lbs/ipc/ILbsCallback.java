@@ -51,7 +51,7 @@ public interface ILbsCallback extends IInterface {
 				Bundle bundle = null;
 				// A leading int of 0 marks a null bundle, which is sent without a body.
 				if (data.readInt() != 0)
-					bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+					bundle = Bundle.CREATOR.createFromParcel(data);
 				onRemoteCallback(bundle);
 				reply.writeNoException();
 				// The bundle is written back so the caller sees changes the callee made. The flag
