@@ -45,15 +45,15 @@ public class DateTimePicker
       else if (id == R.id.nextButton)
       {
         // Switch from the date step to the time step
-        DateTimePicker.this.mPositiveBtn.setVisibility(0);
+        DateTimePicker.this.mPositiveBtn.setVisibility(View.VISIBLE);
         // These values mean VISIBLE and GONE, so this hides the date step and shows the time step
         // with both confirm buttons.
-        DateTimePicker.this.mNegativeBtn.setVisibility(0);
-        DateTimePicker.this.mNextButton.setVisibility(8);
-        DateTimePicker.this.mDatePicker.setVisibility(8);
-        DateTimePicker.this.mChooseDate.setVisibility(8);
-        DateTimePicker.this.mTimePicker.setVisibility(0);
-        DateTimePicker.this.mChooseTime.setVisibility(0);
+        DateTimePicker.this.mNegativeBtn.setVisibility(View.VISIBLE);
+        DateTimePicker.this.mNextButton.setVisibility(View.GONE);
+        DateTimePicker.this.mDatePicker.setVisibility(View.GONE);
+        DateTimePicker.this.mChooseDate.setVisibility(View.GONE);
+        DateTimePicker.this.mTimePicker.setVisibility(View.VISIBLE);
+        DateTimePicker.this.mChooseTime.setVisibility(View.VISIBLE);
       }
     }
   };
@@ -193,8 +193,8 @@ public class DateTimePicker
     }
     if (showDate)
     {
-      this.mChooseDate.setVisibility(0);
-      this.mDatePicker.setVisibility(0);
+      this.mChooseDate.setVisibility(View.VISIBLE);
+      this.mDatePicker.setVisibility(View.VISIBLE);
       this.mDatePicker.init(calendar.get(1), calendar.get(2), calendar.get(5), null);
       if (Build.VERSION.SDK_INT >= 11)
       {
@@ -217,21 +217,21 @@ public class DateTimePicker
     }
     else
     {
-      this.mChooseDate.setVisibility(8);
-      this.mDatePicker.setVisibility(8);
+      this.mChooseDate.setVisibility(View.GONE);
+      this.mDatePicker.setVisibility(View.GONE);
     }
     if (showTime)
     {
       // In next-step mode the time picker is filled now but stays hidden until Next is pressed.
       if (this.mNextStepMode)
       {
-        this.mChooseTime.setVisibility(8);
-        this.mTimePicker.setVisibility(8);
+        this.mChooseTime.setVisibility(View.GONE);
+        this.mTimePicker.setVisibility(View.GONE);
       }
       else
       {
-        this.mChooseTime.setVisibility(0);
-        this.mTimePicker.setVisibility(0);
+        this.mChooseTime.setVisibility(View.VISIBLE);
+        this.mTimePicker.setVisibility(View.VISIBLE);
       }
       this.mTimePicker.setIs24HourView(true);
       this.mTimePicker.setCurrentHour(calendar.get(11));
@@ -239,16 +239,16 @@ public class DateTimePicker
     }
     else
     {
-      this.mChooseTime.setVisibility(8);
-      this.mTimePicker.setVisibility(8);
+      this.mChooseTime.setVisibility(View.GONE);
+      this.mTimePicker.setVisibility(View.GONE);
     }
     // Nothing restores the confirm buttons when next-step mode is off, so one instance should not
     // switch modes between shows.
     if (this.mNextStepMode)
     {
-      this.mNegativeBtn.setVisibility(8);
-      this.mPositiveBtn.setVisibility(8);
-      this.mNextButton.setVisibility(0);
+      this.mNegativeBtn.setVisibility(View.GONE);
+      this.mPositiveBtn.setVisibility(View.GONE);
+      this.mNextButton.setVisibility(View.VISIBLE);
     }
     this.mDialog.show();
   }

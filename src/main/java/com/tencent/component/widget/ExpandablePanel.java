@@ -97,9 +97,9 @@ public class ExpandablePanel extends LinearLayout
       // Content equal to the collapsed height still shows the handle; only shorter content hides
       // it.
       if (this.mContentHeight < this.mCollapsedHeight)
-        this.mHandle.setVisibility(8);
+        this.mHandle.setVisibility(View.GONE);
       else
-        this.mHandle.setVisibility(0);
+        this.mHandle.setVisibility(View.VISIBLE);
       this.mOldWidthMeasureSpec = widthMeasureSpec;
       this.mOldHeithgMeasureSpec = heightMeasureSpec;
     }

@@ -13,21 +13,21 @@ import dalvik.system.Zygote;
 public class MarqueeAbleTextView
   extends TextView
 {
-  public MarqueeAbleTextView(Context paramContext)
+  public MarqueeAbleTextView(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
   }
   
-  public MarqueeAbleTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public MarqueeAbleTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
   
-  public MarqueeAbleTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public MarqueeAbleTextView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
   

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import dalvik.system.Zygote;
@@ -17,19 +18,19 @@ public class MaskView
   extends FrameLayout
 {
   private Drawable backgroundDrawable;
-  private int maskGravity = 48;
+  private int maskGravity = Gravity.TOP;
   private float percent = 0.5F;
   
-  public MaskView(Context paramContext)
+  public MaskView(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
     initView();
   }
   
-  public MaskView(Context paramContext, AttributeSet paramAttributeSet)
+  public MaskView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
     initView();
   }
@@ -42,70 +43,70 @@ public class MaskView
   
   @Override
   @Deprecated
-  public void setBackgroundDrawable(Drawable paramDrawable)
+  public void setBackgroundDrawable(Drawable drawable)
   {
     // The drawable is kept in this field instead of being passed to super, so the platform never
     // draws it as a normal background.
-    this.backgroundDrawable = paramDrawable;
+    this.backgroundDrawable = drawable;
     invalidate();
   }
   
   @Override
-  public void setBackgroundResource(int paramInt)
+  public void setBackgroundResource(int resId)
   {
-    this.backgroundDrawable = getResources().getDrawable(paramInt);
+    this.backgroundDrawable = getResources().getDrawable(resId);
     invalidate();
   }
   
   @Override
   @SuppressLint({"NewApi"})
-  public void setBackground(Drawable paramDrawable)
+  public void setBackground(Drawable drawable)
   {
-    this.backgroundDrawable = paramDrawable;
+    this.backgroundDrawable = drawable;
     invalidate();
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
-    Drawable localDrawable = this.backgroundDrawable;
-    if (localDrawable != null)
+    super.onDraw(canvas);
+    Drawable drawable = this.backgroundDrawable;
+    if (drawable != null)
     {
       switch (this.maskGravity)
       {
       default: 
-        paramCanvas.translate(0.0F, 0.0F);
-        localDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        canvas.translate(0.0F, 0.0F);
+        drawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         break;
       // 80 is Gravity.BOTTOM; the default 48 is Gravity.TOP, which takes the unclipped path.
-      case 80: 
+      case Gravity.BOTTOM: 
         // Bottom gravity: only the lower "percent" part of the view shows the drawable.
-        paramCanvas.clipRect(0.0F, getMeasuredHeight() * (1.0F - this.percent), getMeasuredWidth(), getMeasuredHeight());
+        canvas.clipRect(0.0F, getMeasuredHeight() * (1.0F - this.percent), getMeasuredWidth(), getMeasuredHeight());
         // Bounds cover the whole view, so the drawable is revealed rather than squeezed. With
         // height 200 and percent 0.5, rows 100 to 200 show.
-        localDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        drawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
       }
-      localDrawable.draw(paramCanvas);
+      drawable.draw(canvas);
     }
   }
   
-  public void setMaskGravity(int paramInt)
+  public void setMaskGravity(int gravity)
   {
-    if (this.maskGravity != paramInt)
+    if (this.maskGravity != gravity)
     {
-      this.maskGravity = paramInt;
+      this.maskGravity = gravity;
       // postInvalidate may be called off the UI thread; setPercent uses invalidate and needs the
       // UI thread.
       postInvalidate();
     }
   }
   
-  public void setPercent(float paramFloat)
+  public void setPercent(float percent)
   {
-    if (this.percent != paramFloat)
+    if (this.percent != percent)
     {
-      this.percent = paramFloat;
+      this.percent = percent;
       invalidate();
     }
   }

@@ -19,15 +19,15 @@ public class SafeListView extends ListView
     Zygote.class.getName();
   }
 
-  public SafeListView(Context paramContext, AttributeSet paramAttributeSet)
+  public SafeListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
 
-  public SafeListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SafeListView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
 
@@ -39,9 +39,9 @@ public class SafeListView extends ListView
       // list retries instead of staying half laid out.
       super.layoutChildren();
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      LogUtil.d("SafeListView", "SafeListView:" + localIllegalStateException.toString());
+      LogUtil.d("SafeListView", "SafeListView:" + e.toString());
       requestLayout();
     }
   }

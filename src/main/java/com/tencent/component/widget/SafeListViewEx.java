@@ -19,21 +19,21 @@ public class SafeListViewEx extends ListView
     Zygote.class.getName();
   }
 
-  public SafeListViewEx(Context paramContext, AttributeSet paramAttributeSet)
+  public SafeListViewEx(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
   }
 
-  public SafeListViewEx(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SafeListViewEx(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // measure with an effectively unlimited AT_MOST height so every item is laid out
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 }

@@ -25,87 +25,87 @@ public class SafePopupWindow extends PopupWindow
    */
   private WeakReference<Context> mContext = null;
 
-  public SafePopupWindow(Context paramContext)
+  public SafePopupWindow(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
-    this.mContext = new WeakReference(paramContext);
+    this.mContext = new WeakReference(context);
   }
 
-  public SafePopupWindow(Context paramContext, AttributeSet paramAttributeSet)
+  public SafePopupWindow(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
-    this.mContext = new WeakReference(paramContext);
+    this.mContext = new WeakReference(context);
   }
 
-  public SafePopupWindow(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SafePopupWindow(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     Zygote.class.getName();
-    this.mContext = new WeakReference(paramContext);
+    this.mContext = new WeakReference(context);
   }
 
-  public SafePopupWindow(View paramView, int paramInt1, int paramInt2)
+  public SafePopupWindow(View contentView, int width, int height)
   {
-    super(paramView, paramInt1, paramInt2);
+    super(contentView, width, height);
     Zygote.class.getName();
-    this.mContext = new WeakReference(paramView.getContext());
+    this.mContext = new WeakReference(contentView.getContext());
   }
 
-  public SafePopupWindow(View paramView, int paramInt1, int paramInt2, boolean paramBoolean)
+  public SafePopupWindow(View contentView, int width, int height, boolean focusable)
   {
-    super(paramView, paramInt1, paramInt2, paramBoolean);
+    super(contentView, width, height, focusable);
     Zygote.class.getName();
-    this.mContext = new WeakReference(paramView.getContext());
+    this.mContext = new WeakReference(contentView.getContext());
   }
 
-  public void showAsDropDown(View paramView)
+  public void showAsDropDown(View anchor)
   {
     // Showing a popup over a finishing Activity usually fails at window attach, so the call is
     // skipped and nothing is shown.
-    Context localContext = (Context)this.mContext.get();
-    if ((localContext instanceof Activity) && ((Activity)localContext).isFinishing())
+    Context context = this.mContext.get();
+    if ((context instanceof Activity) && ((Activity)context).isFinishing())
       return;
     // Any exception from the platform show call is logged and swallowed, so callers cannot tell
     // whether the popup appeared.
     try
     {
-      super.showAsDropDown(paramView);
+      super.showAsDropDown(anchor);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.e(TAG, "exption: " + localException.toString());
-    }
-  }
-
-  public void showAsDropDown(View paramView, int paramInt1, int paramInt2)
-  {
-    Context localContext = (Context)this.mContext.get();
-    if ((localContext instanceof Activity) && ((Activity)localContext).isFinishing())
-      return;
-    try
-    {
-      super.showAsDropDown(paramView, paramInt1, paramInt2);
-    }
-    catch (Exception localException)
-    {
-      LogUtil.e(TAG, "exption: " + localException.toString());
+      LogUtil.e(TAG, "exption: " + e.toString());
     }
   }
 
-  public void showAtLocation(View paramView, int paramInt1, int paramInt2, int paramInt3)
+  public void showAsDropDown(View anchor, int xoff, int yoff)
   {
-    Context localContext = (Context)this.mContext.get();
-    if ((localContext instanceof Activity) && ((Activity)localContext).isFinishing())
+    Context context = this.mContext.get();
+    if ((context instanceof Activity) && ((Activity)context).isFinishing())
       return;
     try
     {
-      super.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+      super.showAsDropDown(anchor, xoff, yoff);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.e(TAG, "exption: " + localException.toString());
+      LogUtil.e(TAG, "exption: " + e.toString());
+    }
+  }
+
+  public void showAtLocation(View parent, int gravity, int x, int y)
+  {
+    Context context = this.mContext.get();
+    if ((context instanceof Activity) && ((Activity)context).isFinishing())
+      return;
+    try
+    {
+      super.showAtLocation(parent, gravity, x, y);
+    }
+    catch (Exception e)
+    {
+      LogUtil.e(TAG, "exption: " + e.toString());
     }
   }
 }

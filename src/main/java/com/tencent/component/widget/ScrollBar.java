@@ -17,7 +17,7 @@ public abstract interface ScrollBar
 
   public abstract int getWidth(int paramInt);
 
-  public abstract void onPageScrolled(int paramInt1, float paramFloat, int paramInt2);
+  public abstract void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
   /**
    * Where the indicator is placed relative to the pages; the constant names are used as they

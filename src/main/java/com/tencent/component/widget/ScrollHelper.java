@@ -44,8 +44,7 @@ public class ScrollHelper
       {
         if (mInstance == null)
         {
-          ScrollHelper localScrollHelper = new ScrollHelper();
-          mInstance = localScrollHelper;
+          mInstance = new ScrollHelper();
         }
       }
     }
@@ -56,7 +55,7 @@ public class ScrollHelper
   {
     if (this.mCheckViewWeakRef == null)
       return null;
-    return (View)this.mCheckViewWeakRef.get();
+    return this.mCheckViewWeakRef.get();
   }
 
   public int getScrollDistance()
@@ -68,7 +67,7 @@ public class ScrollHelper
   {
     if (this.mScrolledViewWeakRef == null)
       return null;
-    return (View)this.mScrolledViewWeakRef.get();
+    return this.mScrolledViewWeakRef.get();
   }
 
   public boolean isNeedScroll()
@@ -92,35 +91,35 @@ public class ScrollHelper
     this.needScroll = false;
   }
 
-  public void setCheckView(View paramView)
+  public void setCheckView(View checkView)
   {
-    this.mCheckViewWeakRef = new WeakReference(paramView);
+    this.mCheckViewWeakRef = new WeakReference(checkView);
   }
 
-  public void setNeedScroll(boolean paramBoolean)
+  public void setNeedScroll(boolean needScroll)
   {
-    this.needScroll = paramBoolean;
+    this.needScroll = needScroll;
   }
 
-  public void setScrollDistance(int paramInt)
+  public void setScrollDistance(int distance)
   {
-    this.mScrollDistance = paramInt;
+    this.mScrollDistance = distance;
   }
 
-  public void setScrolledView(View paramView)
+  public void setScrolledView(View scrolledView)
   {
-    this.mScrolledViewWeakRef = new WeakReference(paramView);
+    this.mScrolledViewWeakRef = new WeakReference(scrolledView);
   }
 
-  public void setTop(boolean paramBoolean)
+  public void setTop(boolean top)
   {
-    this.top = paramBoolean;
+    this.top = top;
   }
 
-  public boolean checkToScroll(View paramView)
+  public boolean checkToScroll(View view)
   {
     // True only for the exact check-view instance, compared by reference, while a request is
     // pending and both weak refs are still alive.
-    return (isNeedScroll()) && (getScrolledView() != null) && (getCheckView() != null) && (getCheckView() == paramView);
+    return (isNeedScroll()) && (getScrolledView() != null) && (getCheckView() != null) && (getCheckView() == view);
   }
 }

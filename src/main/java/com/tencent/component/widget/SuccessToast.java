@@ -2,6 +2,7 @@ package com.tencent.component.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -13,43 +14,43 @@ import dalvik.system.Zygote;
 
 public class SuccessToast extends Toast
 {
-  public SuccessToast(Context paramContext, int paramInt1, int paramInt2)
+  public SuccessToast(Context context, int titleResId, int messageResId)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.qz_toast_success, null);
-    TextView titleView = (TextView)localView.findViewById(R.id.title);
-    TextView messageView = (TextView)localView.findViewById(R.id.message);
+    View view = LayoutInflater.from(context).inflate(R.layout.qz_toast_success, null);
+    TextView titleView = (TextView)view.findViewById(R.id.title);
+    TextView messageView = (TextView)view.findViewById(R.id.message);
     // 0 means no resource. The title is cleared and then hidden (8 = GONE, 0 = VISIBLE) when its
     // text is empty.
-    if (paramInt1 != 0)
-      titleView.setText(paramInt1);
+    if (titleResId != 0)
+      titleView.setText(titleResId);
     else
       titleView.setText("");
-    titleView.setVisibility(!TextUtils.isEmpty(titleView.getText()) ? 0 : 8);
-    if (paramInt2 != 0)
-      messageView.setText(paramInt2);
+    titleView.setVisibility(!TextUtils.isEmpty(titleView.getText()) ? View.VISIBLE : View.GONE);
+    if (messageResId != 0)
+      messageView.setText(messageResId);
     else
       messageView.setText("");
-    messageView.setVisibility(TextUtils.isEmpty(messageView.getText()) ? 8 : 0);
-    setView(localView);
+    messageView.setVisibility(TextUtils.isEmpty(messageView.getText()) ? View.GONE : View.VISIBLE);
+    setView(view);
     // 17 is Gravity.CENTER; the toast's default offsets are halved.
-    setGravity(17, getXOffset() / 2, getYOffset() / 2);
+    setGravity(Gravity.CENTER, getXOffset() / 2, getYOffset() / 2);
   }
 
-  public SuccessToast(Context paramContext, String paramString1, String paramString2)
+  public SuccessToast(Context context, String title, String message)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.qz_toast_success, null);
-    TextView titleView = (TextView)localView.findViewById(R.id.title);
-    TextView messageView = (TextView)localView.findViewById(R.id.message);
-    titleView.setText(paramString1);
+    View view = LayoutInflater.from(context).inflate(R.layout.qz_toast_success, null);
+    TextView titleView = (TextView)view.findViewById(R.id.title);
+    TextView messageView = (TextView)view.findViewById(R.id.message);
+    titleView.setText(title);
     // Null or empty strings hide the matching line.
-    titleView.setVisibility(!TextUtils.isEmpty(paramString1) ? 0 : 8);
-    messageView.setText(paramString2);
-    messageView.setVisibility(TextUtils.isEmpty(paramString2) ? 8 : 0);
-    setView(localView);
-    setGravity(17, getXOffset() / 2, getYOffset() / 2);
+    titleView.setVisibility(!TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
+    messageView.setText(message);
+    messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    setView(view);
+    setGravity(Gravity.CENTER, getXOffset() / 2, getYOffset() / 2);
   }
 }

@@ -32,13 +32,13 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
         super(context, attrs, defStyle);
     }
 
-    protected boolean drawChild(Canvas paramCanvas, View paramView, long drawingTime)
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime)
     {
         int k = this.getHeight();
-        boolean drawContent = isContentView(paramView);
+        boolean drawContent = isContentView(child);
         int clipRight = getWidth();
         int clipLeft = 0;
-        int save = paramCanvas.save();
+        int save = canvas.save();
         if (drawContent)
         {
             // Clip the content area to the part not covered by opaque full-height drawers
@@ -46,23 +46,23 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
             int i2 = 0;
             while (i2 < i1)
             {
-                View localView = this.getChildAt(i2);
+                View v = this.getChildAt(i2);
                 // The child being drawn, hidden children and children without an opaque background
                 // hide nothing, so they never narrow the clip.
-                if ((localView == paramView) || (localView.getVisibility() != View.VISIBLE) || (!hasOpaqueBackground(localView)))
+                if ((v == child) || (v.getVisibility() != View.VISIBLE) || (!hasOpaqueBackground(v)))
                 {
                     i2 += 1;
-                } else if (isDrawerView(localView))
+                } else if (isDrawerView(v))
                 {
                     // A drawer shorter than the layout leaves content visible above or below it,
                     // so it does not narrow the clip.
-                    if (localView.getHeight() < k)
+                    if (v.getHeight() < k)
                     {
                         i2 += 1;
                     }
-                    else if (checkDrawerViewAbsoluteGravity(localView, Gravity.LEFT))
+                    else if (checkDrawerViewAbsoluteGravity(v, Gravity.LEFT))
                     {
-                        int i4 = localView.getRight();
+                        int i4 = v.getRight();
                         // Keeps the rightmost right edge among opaque left drawers as the left
                         // clip bound.
                         clipLeft = (i4 <= clipLeft) ? clipLeft : i4;
@@ -73,7 +73,7 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
                         // Any drawer that is not left-gravity narrows from the right, keeping the
                         // leftmost left edge.
                         i2 += 1;
-                        int i3 = localView.getLeft();
+                        int i3 = v.getLeft();
                         clipRight = (i3 >= clipRight) ? clipRight : i3;
                     }
                 }
@@ -82,13 +82,13 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
                     i2 += 1;
                 }
             }
-            paramCanvas.clipRect(clipLeft, 0, clipRight, getHeight());
+            canvas.clipRect(clipLeft, 0, clipRight, getHeight());
         }
-        drawContent = super.drawChild(paramCanvas, paramView, drawingTime);
+        drawContent = super.drawChild(canvas, child, drawingTime);
         // The clip is dropped before the scrim is drawn, so the scrim is not limited to the
         // clipped content area.
-        paramCanvas.restoreToCount(save);
-        if ((mScrimOpacity > 0.0F) && (isContentView(paramView)))
+        canvas.restoreToCount(save);
+        if ((mScrimOpacity > 0.0F) && (isContentView(child)))
         {
             // Only the alpha is scaled. For example, alpha 0x99 (153) at opacity 0.5 gives 76
             // (0x4C) after truncation, and the RGB part is kept.
@@ -110,7 +110,7 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
             {
                 // The scrim spans from the left drawer's right edge to the right clip bound;
                 // nothing is drawn when there is no left drawer.
-                paramCanvas.drawRect(i6, 0.0F, clipRight, getHeight(), mScrimPaint);
+                canvas.drawRect(i6, 0.0F, clipRight, getHeight(), mScrimPaint);
             }
         }
 

@@ -101,11 +101,11 @@ public class StatusBarView extends View
     setLayoutParams(layoutParams);
     if (this.isStatusBarEnable)
     {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       handleSpecailDevice();
       return;
     }
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   private void setStatusBarTranslate(int alpha)
