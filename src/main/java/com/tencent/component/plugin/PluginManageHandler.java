@@ -37,7 +37,7 @@ public interface PluginManageHandler extends IInterface {
             }
             // In the same process the local object is returned directly, so no parceling happens.
             // Across processes a Proxy wraps the binder.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof PluginManageHandler))) {
                 return ((PluginManageHandler) iin);
             }

@@ -36,7 +36,7 @@ public interface PluginManageInternalHandler extends IInterface {
             }
             // A local implementation is returned as is and skips parceling. Otherwise the binder
             // is wrapped in a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof PluginManageInternalHandler))) {
                 return ((PluginManageInternalHandler) iin);
             }

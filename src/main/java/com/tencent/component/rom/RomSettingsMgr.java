@@ -32,7 +32,7 @@ public class RomSettingsMgr
 
     public static RomSettingsMgr getInstance(Context ctx)
     {
-        return (RomSettingsMgr)singleton.get(ctx);
+        return singleton.get(ctx);
     }
 
     /**

@@ -146,7 +146,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
         PendingDaemon.getInstance().postTask(new PendingDaemon.Task() {
             @Override
             public void onExecute() {
-                final T data = (T) queryFirstData(args, sortOrder);
+                final T data = queryFirstData(args, sortOrder);
                 if (callback != null) {
                     mMainHandler.post(new Runnable() {
                         @Override
@@ -189,7 +189,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
         PendingDaemon.getInstance().postTask(new PendingDaemon.Task() {
             @Override
             public void onExecute() {
-                final List<T> list = (List<T>) queryData(args, sortOrder, start, size);
+                final List<T> list = queryData(args, sortOrder, start, size);
                 if (callback != null) {
                     mMainHandler.post(new Runnable() {
                         @Override
@@ -206,7 +206,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
         PendingDaemon.getInstance().postTask(new PendingDaemon.Task() {
             @Override
             public void onExecute() {
-                final List<T> list = (List<T>) queryData(args, sortOrder);
+                final List<T> list = queryData(args, sortOrder);
                 if (callback != null) {
                     mMainHandler.post(new Runnable() {
                         @Override
@@ -236,7 +236,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return null;
             }
 
-            SmartCursor tmp = (SmartCursor) cursor;
+            SmartCursor tmp = cursor;
             // The cursor is registered before any change is made to it, so later writes can
             // requery or patch it. Callers must hand it back through recycleCursor, or it stays in
             // the list.
@@ -260,7 +260,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 flushPendingCache();
             }
 
-            return (SmartCursor) cursor;
+            return cursor;
 
         } catch (Throwable e) {
             handleException("query exception.", e);
@@ -330,7 +330,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = (SmartCursor) cursor;
+            SmartCursor tmp = cursor;
 
             mCursorList.add(tmp);
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortStr)) {
@@ -380,7 +380,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = (SmartCursor) cursor;
+            SmartCursor tmp = cursor;
 
             mCursorList.add(tmp);
             if (!TextUtils.isEmpty(selection) || !TextUtils.isEmpty(sortOrder)) {
@@ -432,7 +432,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = (SmartCursor) cursor;
+            SmartCursor tmp = cursor;
 
             mCursorList.add(tmp);
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortStr)) {
@@ -996,7 +996,7 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = (SmartCursor) cursor;
+            SmartCursor tmp = cursor;
             mCursorList.add(tmp);
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortOrder)) {
                 tmp.setFilter(new SmartCursor.CursorFilter(args, sortOrder));

@@ -214,7 +214,7 @@ public final class FontManager
         if (isEmpty(type))
             return 0.0F;
 
-        TextSize target = (TextSize)this.mTextSizeMap.get(type);
+        TextSize target = this.mTextSizeMap.get(type);
 
         if (target == null)
             return 0.0F;
@@ -231,7 +231,7 @@ public final class FontManager
         if (id == 0)
             return 0.0F;
 
-        ViewAttribute attribute = (ViewAttribute)this.mViewAttributeMap.get(id);
+        ViewAttribute attribute = this.mViewAttributeMap.get(id);
 
         return attribute == null ? 0.0F : getTextSize(attribute.type);
     }
@@ -296,7 +296,7 @@ public final class FontManager
             return;
         int i = 0; for (int size = viewAtributes.size(); i < size; i++)
         {
-            ViewAttribute viewAttribute = (ViewAttribute)viewAtributes.valueAt(i);
+            ViewAttribute viewAttribute = viewAtributes.valueAt(i);
             if (viewAttribute == null)
                 continue;
 
@@ -508,7 +508,7 @@ public final class FontManager
         }
 
         private void restoreGroupId() {
-            this.mGroupId = ((Integer)this.mGroupIdStack.pop());
+            this.mGroupId = this.mGroupIdStack.pop();
         }
     }
 
@@ -644,7 +644,7 @@ public final class FontManager
             Float size = null;
 
             if (this.sizeMap != null)
-                size = (Float)this.sizeMap.get(key);
+                size = this.sizeMap.get(key);
 
             // Missing sizes read as 0, which callers treat as no size.
             return size == null ? Float.valueOf(0.0F) : size;

@@ -141,7 +141,7 @@ public class SmartCursor extends SQLiteCursor
       }
       else
       {
-        wrapper = (IDBCacheDataWrapper)this.mFastCache.get(Integer.valueOf(position));
+        wrapper = this.mFastCache.get(Integer.valueOf(position));
         if (wrapper == null)
         {
           moveToPosition(position);

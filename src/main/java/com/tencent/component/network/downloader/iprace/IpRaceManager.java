@@ -170,7 +170,7 @@ public class IpRaceManager
     } else {
       reason = -4;
       String key = this.mCfgMgr.getDomainCacheKey(domainWithPort);
-      RaceResult result = (RaceResult)this.mRaceResultMap.get(key);
+      RaceResult result = this.mRaceResultMap.get(key);
       if ((result != null) && (raceResultValid(result))) {
         QDLog.d(getTag(), domainWithPort + " race success result(" + result.ipInfo.toString() + ") in RaceResultMap");
         return ret;
@@ -278,7 +278,7 @@ public class IpRaceManager
     int len = routeGroup.size();
     HttpRaceRequest[] requests = new HttpRaceRequest[len];
     for (int i = 0; i < requests.length; i++)
-      requests[i] = new HttpRaceRequest(url, (IPInfo)routeGroup.get(i));
+      requests[i] = new HttpRaceRequest(url, routeGroup.get(i));
     Thread[] arrThread = new Thread[len];
     for (int i = 0; i < arrThread.length; i++)
       arrThread[i] = new Thread((Runnable)requests[i], "ip_race_tmp_" + i);
@@ -325,7 +325,7 @@ public class IpRaceManager
       {
         RaceResult rtmp = null;
         do {
-          RaceResult temp = (RaceResult)this.mBlockQueue.poll();
+          RaceResult temp = this.mBlockQueue.poll();
           if (temp == null)
             break;
           // An answer whose route is not in this group is left over from an earlier group.
@@ -374,7 +374,7 @@ public class IpRaceManager
   private int cleanExpiredRaceResult() {
     List keys = new ArrayList();
     for (String key : mRaceResultMap.keySet()) {
-      RaceResult result = (RaceResult)mRaceResultMap.get(key);
+      RaceResult result = mRaceResultMap.get(key);
       if (!raceResultValid(result)) {
         keys.add(key);
       }
