@@ -236,26 +236,25 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return null;
             }
 
-            SmartCursor tmp = cursor;
             // The cursor is registered before any change is made to it, so later writes can
             // requery or patch it. Callers must hand it back through recycleCursor, or it stays in
             // the list.
-            mCursorList.add(tmp);
+            mCursorList.add(cursor);
             // The filter records the selection and order that the action policy compares writes
             // against. A cursor with neither keeps no filter.
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortOrder)) {
-                tmp.setFilter(new SmartCursor.CursorFilter(args, sortOrder));
+                cursor.setFilter(new SmartCursor.CursorFilter(args, sortOrder));
             }
 
             // Each cursor gets its own proxy built from the table structure, so the pending cache
             // can read and patch the cursor's rows.
-            tmp.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
-            tmp.setDbCreator(mDataCreator);
+            cursor.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
+            cursor.setDbCreator(mDataCreator);
 
             // A new cursor only reflects the database, so the pending cache overlays its own
             // changes on it. A negative policy means the overlay is not possible, and the cache is
             // flushed instead so the cursor sees the stored data.
-            int policy = mPendingCache.processNewCursor(tmp, mActionPolicy);
+            int policy = mPendingCache.processNewCursor(cursor, mActionPolicy);
             if (policy < 0) {
                 flushPendingCache();
             }
@@ -330,29 +329,28 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = cursor;
 
-            mCursorList.add(tmp);
+            mCursorList.add(cursor);
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortStr)) {
-                tmp.setFilter(new SmartCursor.CursorFilter(args, sortStr));
+                cursor.setFilter(new SmartCursor.CursorFilter(args, sortStr));
             }
 
-            tmp.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
-            tmp.setDbCreator(mDataCreator);
+            cursor.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
+            cursor.setDbCreator(mDataCreator);
 
-            int policy = mPendingCache.processNewCursor(tmp, mActionPolicy);
+            int policy = mPendingCache.processNewCursor(cursor, mActionPolicy);
             if (policy < 0) {
                 flushPendingCache();
             }
 
             // Rows are copied out while the cursor is still open, then the cursor is recycled, so
             // the list returned does not depend on the cursor.
-            for (int i = 0; i < tmp.getCount(); ++i) {
-                T dataObj = (T) tmp.getData(i);
+            for (int i = 0; i < cursor.getCount(); ++i) {
+                T dataObj = (T) cursor.getData(i);
                 result.add(dataObj);
             }
 
-            recycleCursor(tmp);
+            recycleCursor(cursor);
 
         } catch (Throwable e) {
             handleException("query exception.", e);
@@ -380,27 +378,26 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = cursor;
 
-            mCursorList.add(tmp);
+            mCursorList.add(cursor);
             if (!TextUtils.isEmpty(selection) || !TextUtils.isEmpty(sortOrder)) {
-                tmp.setFilter(new SmartCursor.CursorFilter(selection, sortOrder));
+                cursor.setFilter(new SmartCursor.CursorFilter(selection, sortOrder));
             }
 
-            tmp.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
-            tmp.setDbCreator(mDataCreator);
+            cursor.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
+            cursor.setDbCreator(mDataCreator);
 
-            int policy = mPendingCache.processNewCursor(tmp, mActionPolicy);
+            int policy = mPendingCache.processNewCursor(cursor, mActionPolicy);
             if (policy < 0) {
                 flushPendingCache();
             }
 
-            for (int i = 0; i < tmp.getCount(); ++i) {
-                IDBCacheDataWrapper dataObj = tmp.getData(i);
+            for (int i = 0; i < cursor.getCount(); ++i) {
+                IDBCacheDataWrapper dataObj = cursor.getData(i);
                 result.add(dataObj);
             }
 
-            recycleCursor(tmp);
+            recycleCursor(cursor);
 
         } catch (Throwable e) {
             handleException("query exception.", e);
@@ -432,17 +429,16 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = cursor;
 
-            mCursorList.add(tmp);
+            mCursorList.add(cursor);
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortStr)) {
-                tmp.setFilter(new SmartCursor.CursorFilter(args, sortStr));
+                cursor.setFilter(new SmartCursor.CursorFilter(args, sortStr));
             }
 
-            tmp.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
-            tmp.setDbCreator(mDataCreator);
+            cursor.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
+            cursor.setDbCreator(mDataCreator);
 
-            int policy = mPendingCache.processNewCursor(tmp, mActionPolicy);
+            int policy = mPendingCache.processNewCursor(cursor, mActionPolicy);
             if (policy < 0) {
                 flushPendingCache();
             }
@@ -457,18 +453,18 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
 
             // When start plus size is past the end, last becomes the row count, so getData is
             // never asked for an index past the end.
-            if (start + size <= tmp.getCount()) {
+            if (start + size <= cursor.getCount()) {
                 last = start + size;
             } else {
-                last = tmp.getCount();
+                last = cursor.getCount();
             }
 
             for (int i = first; i < last; ++i) {
-                T dataObj = (T) tmp.getData(i);
+                T dataObj = (T) cursor.getData(i);
                 result.add(dataObj);
             }
 
-            recycleCursor(tmp);
+            recycleCursor(cursor);
 
         } catch (Throwable e) {
             handleException("query exception.", e);
@@ -996,16 +992,15 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 return result;
             }
 
-            SmartCursor tmp = cursor;
-            mCursorList.add(tmp);
+            mCursorList.add(cursor);
             if (!TextUtils.isEmpty(args) || !TextUtils.isEmpty(sortOrder)) {
-                tmp.setFilter(new SmartCursor.CursorFilter(args, sortOrder));
+                cursor.setFilter(new SmartCursor.CursorFilter(args, sortOrder));
             }
 
-            tmp.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
-            tmp.setDbCreator(mDataCreator);
+            cursor.setPendingCacheProxy(new PendingCache.PendingCacheProxy<>(mStructureList));
+            cursor.setDbCreator(mDataCreator);
 
-            int policy = mPendingCache.processNewCursor(tmp, mActionPolicy);
+            int policy = mPendingCache.processNewCursor(cursor, mActionPolicy);
             if (policy < 0) {
                 flushPendingCache();
             }
@@ -1016,17 +1011,17 @@ public class SmartDBManager<T extends IDBCacheDataWrapper> extends AbsDatabaseMa
                 first = start;
             }
 
-            if (start + size <= tmp.getCount()) {
+            if (start + size <= cursor.getCount()) {
                 last = start + size;
             } else {
-                last = tmp.getCount();
+                last = cursor.getCount();
             }
 
             for (int i = first; i < last; ++i) {
-                IDBCacheDataWrapper dataObj = tmp.getData(i);
+                IDBCacheDataWrapper dataObj = cursor.getData(i);
                 result.add(dataObj);
             }
-            recycleCursor(tmp);
+            recycleCursor(cursor);
         } catch (Throwable e) {
             handleException("query exception.", e);
         } finally {
