@@ -9,16 +9,16 @@ import android.text.TextUtils;
 import dalvik.system.Zygote;
 
 public class DatabaseUtils {  
-    public static long queryNumEntries(SQLiteDatabase database, String str, String str1) {  
-        return queryNumEntries(database, str, str1, null, null);  
+    public static long queryNumEntries(SQLiteDatabase database, String table, String selection) {  
+        return queryNumEntries(database, table, selection, null, null);  
     }  
   
-    public static long queryNumEntries(SQLiteDatabase database, String str, String str1, String str2) {  
-        return queryNumEntries(database, str, str1, str2, null);  
+    public static long queryNumEntries(SQLiteDatabase database, String table, String selection, String limit) {  
+        return queryNumEntries(database, table, selection, limit, null);  
     }  
   
-    public static long queryNumEntries(SQLiteDatabase database, String str, String str1, String[] selectionArgs) {  
-        return queryNumEntries(database, str, str1, null, selectionArgs);  
+    public static long queryNumEntries(SQLiteDatabase database, String table, String selection, String[] selectionArgs) {  
+        return queryNumEntries(database, table, selection, null, selectionArgs);  
     }  
   
     /**
@@ -26,24 +26,24 @@ public class DatabaseUtils {
      * so table, clause and limit go in verbatim; only selectionArgs are bound. An empty or null
      * clause or limit is left out.
      */
-    public static long queryNumEntries(SQLiteDatabase database, String str, String str1, String str2, String[] selectionArgs) {  
+    public static long queryNumEntries(SQLiteDatabase database, String table, String selection, String limit, String[] selectionArgs) {  
         StringBuilder stringbuilder = new StringBuilder("select count(*) from ");  
-        stringbuilder.append(str);  
-        if (!TextUtils.isEmpty(str1)) {  
+        stringbuilder.append(table);  
+        if (!TextUtils.isEmpty(selection)) {  
             stringbuilder.append(" where ");  
-            stringbuilder.append(str1);  
+            stringbuilder.append(selection);  
         }  
-        if (!TextUtils.isEmpty(str2)) {  
+        if (!TextUtils.isEmpty(limit)) {  
             stringbuilder.append(" limit ");  
-            stringbuilder.append(str2);  
+            stringbuilder.append(limit);  
         }  
         // The limit applies to the single row count(*) returns, so it does not cap the counted
         // value.
         return android.database.DatabaseUtils.longForQuery(database, stringbuilder.toString(), selectionArgs);  
     }  
   
-    public static long queryNumEntries(Context context, Uri uri, String[] projection, String str) {  
-        return queryNumEntries(context, uri, projection, str, null);  
+    public static long queryNumEntries(Context context, Uri uri, String[] projection, String selection) {  
+        return queryNumEntries(context, uri, projection, selection, null);  
     }  
       
     /**

@@ -144,20 +144,20 @@ public class PerformanceUtil {
         // failure.
         if (sTotalMemo == 0) {
             FileReader fr = null;
-            BufferedReader localBufferedReader = null;
+            BufferedReader reader = null;
             long initial_memory = -1;
             try {
                 fr = new FileReader("/proc/meminfo");
-                localBufferedReader = new BufferedReader(fr, 8192);
+                reader = new BufferedReader(fr, 8192);
                 // Only the first line is parsed, which is expected to be the MemTotal entry.
-                String line = localBufferedReader.readLine();
+                String line = reader.readLine();
                 if (line != null) {
                     String[] temp = line.split("\\s+");
                     // e.g. MemTotal:         935644 kB
                     initial_memory = Long.valueOf(temp[1]) * 1024;
                 }
                 // 关闭文件
-                localBufferedReader.close();
+                reader.close();
             } catch (Exception e) {
                 //Print exception
                 LogUtil.e(TAG, "getTotalMemory Exception occured,e= " + e.toString());

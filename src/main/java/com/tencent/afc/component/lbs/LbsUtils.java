@@ -155,9 +155,9 @@ public class LbsUtils {
                     listInfo.add(wInfo);
                 }
             }
-        } catch (Throwable localException) {
+        } catch (Throwable e) {
             LbsLog.e("LbsUtils", "exception when read wifi info.",
-                    localException);
+                    e);
         }
         return listInfo;
     }

@@ -171,9 +171,9 @@ public class HandlerMonitor {
                     new FileOutputStream(path, true), "UTF-8");
             bw = new BufferedWriter(output);
             bw.write("\t\n**********************\t\n");
-            Time localTime = new Time();
-            localTime.setToNow();
-            bw.write(localTime.format("%Y-%m-%d %H:%M:%S") + "\n");
+            Time time = new Time();
+            time.setToNow();
+            bw.write(time.format("%Y-%m-%d %H:%M:%S") + "\n");
             bw.write(logInfo);
             bw.write("\t\n");
             bw.flush();

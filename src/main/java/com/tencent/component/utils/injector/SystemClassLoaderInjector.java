@@ -343,13 +343,13 @@ public final class SystemClassLoaderInjector {
 
     /**
      * Joins two arrays, or ArrayLists, into a new one; neither input is modified. secondArray's
-     * elements always come first, followed by lengthOfobj2 leading elements of firstArray, where 0
-     * means all of them. When isSecondary is true, obj2 (the injected entries) leads, so it is
-     * searched before obj1. With count 1, host [a,b,c] and injected [x,y] give [x,y,a].
+     * elements always come first, followed by count leading elements of firstArray, where 0
+     * means all of them. When isSecondary is true, injectedArray (the injected entries) leads, so it is
+     * searched before hostArray. With count 1, host [a,b,c] and injected [x,y] give [x,y,a].
      */
-    private static Object combineArray(Object obj1, Object obj2, int lengthOfobj2, boolean isSecondary) {
-        Object firstArray = isSecondary ? obj1 : obj2;
-        Object secondArray = isSecondary ? obj2 : obj1;
+    private static Object combineArray(Object hostArray, Object injectedArray, int count, boolean isSecondary) {
+        Object firstArray = isSecondary ? hostArray : injectedArray;
+        Object secondArray = isSecondary ? injectedArray : hostArray;
         // Newer DexPathList keeps nativeLibraryDirectories as a List rather than an array, so
         // lists are merged into a new ArrayList instead.
         if (secondArray instanceof ArrayList) {
@@ -357,10 +357,10 @@ public final class SystemClassLoaderInjector {
             // 将旧数组的元素拷贝到新数组
             list.addAll((ArrayList) secondArray);
             ArrayList first = (ArrayList) firstArray;
-            if (lengthOfobj2 == 0) {
-                lengthOfobj2 = first.size();
+            if (count == 0) {
+                count = first.size();
             }
-            for (int i = 0; i < lengthOfobj2; i++) {
+            for (int i = 0; i < count; i++) {
                 list.add(first.get(i));
             }
             return list;
@@ -369,10 +369,10 @@ public final class SystemClassLoaderInjector {
         // assignable to it or Array.set throws.
         Class<?> componentType = secondArray.getClass().getComponentType();
         int firstArrayLength = Array.getLength(secondArray);
-        if (lengthOfobj2 == 0) {
-            lengthOfobj2 = Array.getLength(firstArray);
+        if (count == 0) {
+            count = Array.getLength(firstArray);
         }
-        int allLength = firstArrayLength + lengthOfobj2;
+        int allLength = firstArrayLength + count;
         Object result = Array.newInstance(componentType, allLength);
         for (int k = 0; k < allLength; k++) {
             if (k < firstArrayLength) {
@@ -384,8 +384,8 @@ public final class SystemClassLoaderInjector {
         return result;
     }
 
-    private static Object combineArray(Object obj1, Object obj2, boolean isSecondary) {
-        return combineArray(obj1, obj2, 0, isSecondary);
+    private static Object combineArray(Object hostArray, Object injectedArray, boolean isSecondary) {
+        return combineArray(hostArray, injectedArray, 0, isSecondary);
     }
 
     /**

@@ -34,7 +34,7 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
 
     protected boolean drawChild(Canvas canvas, View child, long drawingTime)
     {
-        int k = this.getHeight();
+        int layoutHeight = this.getHeight();
         boolean drawContent = isContentView(child);
         int clipRight = getWidth();
         int clipLeft = 0;
@@ -42,44 +42,44 @@ public class QZoneDrawerLayout extends DrawerLayoutEX
         if (drawContent)
         {
             // Clip the content area to the part not covered by opaque full-height drawers
-            int i1 = getChildCount();
-            int i2 = 0;
-            while (i2 < i1)
+            int childCount = getChildCount();
+            int index = 0;
+            while (index < childCount)
             {
-                View v = this.getChildAt(i2);
+                View v = this.getChildAt(index);
                 // The child being drawn, hidden children and children without an opaque background
                 // hide nothing, so they never narrow the clip.
                 if ((v == child) || (v.getVisibility() != View.VISIBLE) || (!hasOpaqueBackground(v)))
                 {
-                    i2 += 1;
+                    index += 1;
                 } else if (isDrawerView(v))
                 {
                     // A drawer shorter than the layout leaves content visible above or below it,
                     // so it does not narrow the clip.
-                    if (v.getHeight() < k)
+                    if (v.getHeight() < layoutHeight)
                     {
-                        i2 += 1;
+                        index += 1;
                     }
                     else if (checkDrawerViewAbsoluteGravity(v, Gravity.LEFT))
                     {
-                        int i4 = v.getRight();
+                        int childRight = v.getRight();
                         // Keeps the rightmost right edge among opaque left drawers as the left
                         // clip bound.
-                        clipLeft = (i4 <= clipLeft) ? clipLeft : i4;
-                        i2 += 1;
+                        clipLeft = (childRight <= clipLeft) ? clipLeft : childRight;
+                        index += 1;
                     }
                     else
                     {
                         // Any drawer that is not left-gravity narrows from the right, keeping the
                         // leftmost left edge.
-                        i2 += 1;
-                        int i3 = v.getLeft();
-                        clipRight = (i3 >= clipRight) ? clipRight : i3;
+                        index += 1;
+                        int childLeft = v.getLeft();
+                        clipRight = (childLeft >= clipRight) ? clipRight : childLeft;
                     }
                 }
                 else
                 {
-                    i2 += 1;
+                    index += 1;
                 }
             }
             canvas.clipRect(clipLeft, 0, clipRight, getHeight());
