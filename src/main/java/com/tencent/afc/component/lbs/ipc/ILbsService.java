@@ -433,8 +433,7 @@ public interface ILbsService extends IInterface
           if (reply.readInt() != 0)
           {
             Parcelable.Creator creator = GeoInfoObj.CREATOR;
-            GeoInfoObj lastGeo = (GeoInfoObj)creator.createFromParcel(reply);
-            return lastGeo;
+            return (GeoInfoObj)creator.createFromParcel(reply);
           }
           return null;
         }
@@ -492,8 +491,7 @@ public interface ILbsService extends IInterface
           if (reply.readInt() != 0)
           {
             Parcelable.Creator creator = CombineLbsResult.CREATOR;
-            CombineLbsResult lbsResult = (CombineLbsResult)creator.createFromParcel(reply);
-            return lbsResult;
+            return (CombineLbsResult)creator.createFromParcel(reply);
           }
           return null;
         }
