@@ -123,14 +123,14 @@ public interface PluginManageHandler extends IInterface {
                     // Rejects a parcel whose interface token does not match DESCRIPTOR before any
                     // argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    java.lang.String _arg0 = data.readString();
-                    android.net.Uri _arg1;
+                    java.lang.String pluginId = data.readString();
+                    android.net.Uri uri;
                     if ((0 != data.readInt())) {
-                        _arg1 = android.net.Uri.CREATOR.createFromParcel(data);
+                        uri = android.net.Uri.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1 = null;
+                        uri = null;
                     }
-                    _result = this.onInterceptPluginUri(_arg0, _arg1);
+                    _result = this.onInterceptPluginUri(pluginId, uri);
                     reply.writeNoException();
                     if ((_result != null)) {
                         reply.writeInt(1);

@@ -104,8 +104,8 @@ public interface PluginManageInternalHandler extends IInterface {
                 case TRANSACTION_onPluginNotFound: {
                     // Checks the interface token before the id is read.
                     data.enforceInterface(DESCRIPTOR);
-                    java.lang.String _arg0 = data.readString();
-                    boolean _result = this.onPluginNotFound(_arg0);
+                    java.lang.String pluginId = data.readString();
+                    boolean _result = this.onPluginNotFound(pluginId);
                     reply.writeNoException();
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
