@@ -705,8 +705,8 @@ public class FileUtils
     else
     {
       String name = file.getName();
-      boolean bool = TextUtils.isEmpty(fileType) ? !name.contains(".") : name.endsWith(fileType);
-      if (bool)
+      boolean matches = TextUtils.isEmpty(fileType) ? !name.contains(".") : name.endsWith(fileType);
+      if (matches)
         size = file.length();
     }
     return size;
@@ -744,8 +744,8 @@ public class FileUtils
     else
     {
       String name = file.getName();
-      boolean bool = TextUtils.isEmpty(fileType) ? !name.contains(".") : name.endsWith(fileType);
-      count = bool ? 1 : 0;
+      boolean matches = TextUtils.isEmpty(fileType) ? !name.contains(".") : name.endsWith(fileType);
+      count = matches ? 1 : 0;
     }
     return count;
   }

@@ -165,8 +165,8 @@ public class ExtraInfoQueueManager
         if (info != null)
         {
             System.currentTimeMillis();
-            int i = info.getType();
-            ExtraInfoQueue queue = this.mMessageQueueArray.get(i);
+            int type = info.getType();
+            ExtraInfoQueue queue = this.mMessageQueueArray.get(type);
             // Entries whose type has no registered queue are dropped.
             if (queue != null)
                 queue.put(info);

@@ -445,53 +445,53 @@ public class ExifUtil {
                 Uri uri = Uri.parse(path);
                 oldexif = new ExtendExifInterface(Ext.g().getPicPathFromContentURI(uri));
             }
-            String str = oldexif.getAttribute(ExifInterface.TAG_MAKE); // 生产商
-            newexif.setAttribute(ExifInterface.TAG_MAKE, str == null ? "" : str);
+            String value = oldexif.getAttribute(ExifInterface.TAG_MAKE); // 生产商
+            newexif.setAttribute(ExifInterface.TAG_MAKE, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_MODEL);
-            newexif.setAttribute(ExifInterface.TAG_MODEL, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_MODEL);
+            newexif.setAttribute(ExifInterface.TAG_MODEL, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_FLASH);
-            newexif.setAttribute(ExifInterface.TAG_FLASH, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_FLASH);
+            newexif.setAttribute(ExifInterface.TAG_FLASH, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
-            newexif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+            newexif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-            newexif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
+            newexif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_DATETIME);
-            newexif.setAttribute(ExifInterface.TAG_DATETIME, str == null ? "" : str); // 日期
+            value = oldexif.getAttribute(ExifInterface.TAG_DATETIME);
+            newexif.setAttribute(ExifInterface.TAG_DATETIME, value == null ? "" : value); // 日期
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-            newexif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+            newexif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
-            newexif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+            newexif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-            newexif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+            newexif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
-            newexif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+            newexif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP);
-            newexif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP);
+            newexif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP);
-            newexif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP);
+            newexif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
-            newexif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
+            newexif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_WHITE_BALANCE);
-            newexif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_WHITE_BALANCE);
+            newexif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD);
-            newexif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD);
+            newexif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, value == null ? "" : value);
 
-            str = oldexif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            newexif.setAttribute(ExifInterface.TAG_ORIENTATION, str == null ? "" : str);
+            value = oldexif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            newexif.setAttribute(ExifInterface.TAG_ORIENTATION, value == null ? "" : value);
 
             // Goes through saveAttributes, so the black list applies again. A save failure is only
             // logged there and is not reported to the caller.
@@ -612,8 +612,8 @@ public class ExifUtil {
             return false;
         }
         try {
-            String str = exif.getAttribute(ExifInterface.TAG_USER_COMMENT);
-            return str != null && str.startsWith("storycamera=");
+            String comment = exif.getAttribute(ExifInterface.TAG_USER_COMMENT);
+            return comment != null && comment.startsWith("storycamera=");
         } catch (Exception e) {
             LogUtil.e(TAG, "save exif error");
         }
