@@ -634,10 +634,10 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
         {
             // Start is clamped to 0, and the end is index+size capped at the list size. For
             // example, index 5 and size 10 over 12 elements return elements 5 to 11.
-            int j = index >= 0 ? index : 0;
-            int x = index + size <= this.cache.size() ? index + size : this.cache.size();
+            int start = index >= 0 ? index : 0;
+            int end = index + size <= this.cache.size() ? index + size : this.cache.size();
             ArrayList tmpr = new ArrayList();
-            for (int i = j; i < x; i++)
+            for (int i = start; i < end; i++)
             {
                 tmpr.add(this.cache.get(i));
             }
@@ -664,9 +664,9 @@ public class SmartArrayCache<T extends SmartData> implements SmartDBInterface<T>
         }
         // Paging here is applied after filtering, so index counts matching elements only.
         ArrayList tmpr = new ArrayList();
-        int j = index >= 0 ? index : 0;
-        int x = index + size <= ret.size() ? index + size : ret.size();
-        for (int i = j; i < x; i++)
+        int start = index >= 0 ? index : 0;
+        int end = index + size <= ret.size() ? index + size : ret.size();
+        for (int i = start; i < end; i++)
         {
             tmpr.add(ret.get(i));
         }

@@ -326,9 +326,9 @@ public class SmartCursor extends SQLiteCursor
       // returns its default value.
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int i = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         if (this.mPendingDataProvider != null)
-          blob = (byte[])this.mPendingDataProvider.getValue(i, convertColumnIndex(columnIndex));
+          blob = (byte[])this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex));
       }
       else
       {
@@ -349,9 +349,9 @@ public class SmartCursor extends SQLiteCursor
     {
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int i = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         if (this.mPendingDataProvider != null)
-          value = (String)this.mPendingDataProvider.getValue(i, convertColumnIndex(columnIndex));
+          value = (String)this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex));
       }
       else
       {
@@ -367,50 +367,50 @@ public class SmartCursor extends SQLiteCursor
 
   public short getShort(int columnIndex)
   {
-    short s = 0;
+    short value = 0;
     try
     {
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int i = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         if (this.mPendingDataProvider != null)
-          s = ((Short)this.mPendingDataProvider.getValue(i, convertColumnIndex(columnIndex))).shortValue();
+          value = ((Short)this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex))).shortValue();
       }
       else
       {
-        s = super.getShort(columnIndex);
+        value = super.getShort(columnIndex);
       }
     }
     catch (Throwable throwable)
     {
       handleException(throwable);
     }
-    return s;
+    return value;
   }
 
   public int getInt(int columnIndex)
   {
-    int i = 0;
+    int value = 0;
     try
     {
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int j = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         if (this.mPendingDataProvider != null)
-          i = ((Integer)this.mPendingDataProvider.getValue(j, convertColumnIndex(columnIndex))).intValue();
+          value = ((Integer)this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex))).intValue();
       }
       else
       {
-        i = super.getInt(columnIndex);
+        value = super.getInt(columnIndex);
       }
     }
     catch (Throwable throwable)
     {
       handleException(throwable);
       // A failed read returns -1 here, while the other numeric getters return 0.
-      i = -1;
+      value = -1;
     }
-    return i;
+    return value;
   }
 
   public long getLong(int columnIndex)
@@ -420,15 +420,15 @@ public class SmartCursor extends SQLiteCursor
     {
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int i = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         try
         {
           if (this.mPendingDataProvider != null)
-            value = ((Long)this.mPendingDataProvider.getValue(i, convertColumnIndex(columnIndex))).longValue();
+            value = ((Long)this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex))).longValue();
         }
         catch (Exception exception)
         {
-          Envi.log().w("SmartDB", "exception when getLong at column " + columnIndex + " from cache at pos " + i, null);
+          Envi.log().w("SmartDB", "exception when getLong at column " + columnIndex + " from cache at pos " + pendingIndex, null);
           // A failed cache read, such as a wrong value type, yields -1; a failed database read
           // still yields 0.
           value = -1L;
@@ -448,48 +448,48 @@ public class SmartCursor extends SQLiteCursor
 
   public float getFloat(int columnIndex)
   {
-    float f = 0.0F;
+    float value = 0.0F;
     try
     {
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int i = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         if (this.mPendingDataProvider != null)
-          f = ((Float)this.mPendingDataProvider.getValue(i, convertColumnIndex(columnIndex))).floatValue();
+          value = ((Float)this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex))).floatValue();
       }
       else
       {
-        f = super.getFloat(columnIndex);
+        value = super.getFloat(columnIndex);
       }
     }
     catch (Throwable throwable)
     {
       handleException(throwable);
     }
-    return f;
+    return value;
   }
 
   public double getDouble(int columnIndex)
   {
-    double d = 0.0D;
+    double value = 0.0D;
     try
     {
       if ((this.mPos >= this.mOrigCount) && (this.mPos < getCount()))
       {
-        int i = this.mPos - this.mOrigCount;
+        int pendingIndex = this.mPos - this.mOrigCount;
         if (this.mPendingDataProvider != null)
-          d = ((Double)this.mPendingDataProvider.getValue(i, convertColumnIndex(columnIndex))).doubleValue();
+          value = ((Double)this.mPendingDataProvider.getValue(pendingIndex, convertColumnIndex(columnIndex))).doubleValue();
       }
       else
       {
-        d = super.getDouble(columnIndex);
+        value = super.getDouble(columnIndex);
       }
     }
     catch (Throwable throwable)
     {
       handleException(throwable);
     }
-    return d;
+    return value;
   }
 
   private void handleException(Throwable throwable)
