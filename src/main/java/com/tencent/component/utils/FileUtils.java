@@ -43,8 +43,8 @@ public class FileUtils
     {
       // Falls back to -1 when the asset length cannot be read, and -1 never counts as equal, so
       // the copy is redone.
-      long l = FileUtils.getAssetLength(context, assetPath);
-      return (l != -1L) && (l == file.length());
+      long assetLength = FileUtils.getAssetLength(context, assetPath);
+      return (assetLength != -1L) && (assetLength == file.length());
     }
   };
   public static final FileComparator SIMPLE_COMPARATOR = new FileComparator()

@@ -224,9 +224,9 @@ public class SlideIndexView extends View
       // Labels are positioned by their baseline; each label's bounds height is added before
       // drawing, so the text ends at that y.
       float baseline = top + this.mIndexHeights[index];
-      String str = this.mIndexes[index];
+      String label = this.mIndexes[index];
       int textWidth = this.mIndexWidths[index];
-      canvas.drawText(str, 0, str.length(), (contentWidth - textWidth) / 2 + paddingLeft, baseline, paint);
+      canvas.drawText(label, 0, label.length(), (contentWidth - textWidth) / 2 + paddingLeft, baseline, paint);
       top = baseline + gap;
     }
   }

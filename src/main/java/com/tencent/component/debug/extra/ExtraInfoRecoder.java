@@ -54,10 +54,10 @@ public class ExtraInfoRecoder
     }
 
     public String getMessageString() {
-        String str = "";
+        String message = "";
         if (this.mManager != null)
-            str = this.mManager.getExtraInfoString();
-        return str;
+            message = this.mManager.getExtraInfoString();
+        return message;
     }
 
     public void init(Context context) {
@@ -85,8 +85,8 @@ public class ExtraInfoRecoder
          * Final so the click is always recorded before the subclass handler runs.
          */
         public final void onClick(View view) {
-            String str = getTagName(view);
-            ExtraInfoRecoder.getInstance().addMessage(str, getIndex(view), RECODE_TYPE_CLICK);
+            String tag = getTagName(view);
+            ExtraInfoRecoder.getInstance().addMessage(tag, getIndex(view), RECODE_TYPE_CLICK);
             onClickView(view);
         }
     }
