@@ -454,7 +454,7 @@ public class QZoneApplication {
                     // The first param carries the portal string. It is put into urlObj, but only
                     // authObj is passed to the dialog, and it must also parse as an int network id
                     // or the event is dropped.
-                    Object[] eventObj = (Object[]) (Object[]) event.params;
+                    Object[] eventObj = (Object[]) event.params;
                     Bundle authObj = new Bundle();
                     Bundle urlObj = new Bundle();
                     if ((eventObj != null) && (eventObj.length > 0)) {
@@ -517,7 +517,7 @@ public class QZoneApplication {
             Object[] eventParams;
             switch (event.what) {
                 case 19:
-                    eventParams = (Object[]) (Object[]) event.params;
+                    eventParams = (Object[]) event.params;
                     Bundle bundle = new Bundle();
                     if ((eventParams != null) && (eventParams.length > 0)) {
                         bundle.putString("reinstall_msg", (String) eventParams[0]);
@@ -545,7 +545,7 @@ public class QZoneApplication {
                     this.handler.postDelayed(this.pendingRunnable, 10000L);
                     break;
                 case 14:
-                    params = (Object[]) (Object[]) event.params;
+                    params = (Object[]) event.params;
                     if ((params != null) && (params.length > 0)) {
                         NetworkAgent.ConnectionStatus status = (NetworkAgent.ConnectionStatus) params[0];
                         QZLog.i("QZoneApplication", "ConnectionStatus == " + status);
@@ -694,7 +694,7 @@ public class QZoneApplication {
                     case 2:
                         if (GlobalDialogFactory.shouldShowGlobalDialog()) {
                             Bundle bundle = new Bundle();
-                            Object[] param = (Object[]) (Object[]) event.params;
+                            Object[] param = (Object[]) event.params;
                             if ((param != null) && (param.length > 0))
                                 bundle.putString("bannedMessage", (String) param[0]);
                             else
@@ -712,7 +712,7 @@ public class QZoneApplication {
             if ("ExtraLibLoad".equals(event.source.getName())) {
                 switch (event.what) {
                     case 1:
-                        Object[] e2 = (Object[]) (Object[]) event.params;
+                        Object[] e2 = (Object[]) event.params;
                         // No break after case 1: a load result also falls into case 4 and shows
                         // dialog 10.
                         if ((e2.length == 1) && ((e2[0] instanceof QZoneResult)))
@@ -732,7 +732,7 @@ public class QZoneApplication {
                 if (event.source.getSender() == NetworkEngine.getInstance()) {
                     switch (event.what) {
                         case 18:
-                            boolean isBackground = ((Boolean) ((Object[]) (Object[]) event.params)[0]).booleanValue();
+                            boolean isBackground = ((Boolean) ((Object[]) event.params)[0]).booleanValue();
                             if (isBackground) {
                                 RequestEngine.getInstance().wakeup();
                             }
@@ -754,7 +754,7 @@ public class QZoneApplication {
             } else if ("login".equals(event.source.getName())) {
                 switch (event.what) {
                     case 1:
-                        String uin = (String) ((Object[]) (Object[]) event.params)[0];
+                        String uin = (String) ((Object[]) event.params)[0];
                         // Only ids of at most 10 digits are stored as the fallback crash-report
                         // id.
                         if ((uin != null) && (TextUtils.isDigitsOnly(uin)) && (uin.length() <= 10)) {
@@ -766,7 +766,7 @@ public class QZoneApplication {
                     case 2:
                         startPushService();
                         SpeedReport.g().end(SpeedReport.Point.LOC_LOGIN);
-                        QzoneUser user = (QzoneUser) ((Object[]) (Object[]) event.params)[0];
+                        QzoneUser user = (QzoneUser) ((Object[]) event.params)[0];
                         if ((user != null) && (user.getUin() > 0L)) {
                             long l = user.getUin();
                             CrashReportImpl.setUserId(String.valueOf(l));
@@ -775,7 +775,7 @@ public class QZoneApplication {
                         }
                         break;
                     case 5:
-                        QzoneUser extraUser = (QzoneUser) ((Object[]) (Object[]) event.params)[0];
+                        QzoneUser extraUser = (QzoneUser) ((Object[]) event.params)[0];
                         if ((extraUser != null) && (extraUser.getUin() > 0L)) {
                             long extraUin = extraUser.getUin();
                             CrashReportImpl.setUserId(String.valueOf(extraUin));
@@ -850,8 +850,8 @@ public class QZoneApplication {
          */
         public void onAppEnterBackground() {
             QZLog.d("QZoneApplication", "applicationEnterBackground");
-            Collection<UPDATE_INFO> updateInfos =  ((IPluginService)PluginProxy.INSTANCE.getServiceInterface()).getUpdateInfos();
-            ((IPluginService)PluginProxy.INSTANCE.getServiceInterface()).handleUpdates(updateInfos);
+            Collection<UPDATE_INFO> updateInfos =  PluginProxy.INSTANCE.getServiceInterface().getUpdateInfos();
+            PluginProxy.INSTANCE.getServiceInterface().handleUpdates(updateInfos);
 
             ExtraInfoRecoder.getInstance().addMessage("back", 2);
 

@@ -174,30 +174,30 @@ public class QzoneIntent
       // An unknown action is a programming error and should fail at the call site.
       throw new RuntimeException("action " + paramInt + " not supported");
     case 1: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getUploadActivity(), null);
       return localIntent;
     // ACTION_SELECT_LOCAL_PHOTO goes to the same upload activity as ACTION_SELECT_PHOTO; what
     // differs is which extras the caller adds.
     case 12: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getUploadActivity(), null);
       return localIntent;
     case 13: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getAlbumActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getAlbumActivity(), null);
       return localIntent;
     case 7: 
-      localIntent = UITaskManager.generateIntent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getPublishActivity(), null);
+      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getPublishActivity(), null);
       return localIntent;
     case 8: 
       // The watermark camera intent presets a 1200x1200 output size under the
       // EXTRA_WATERMARK_OUT_IMAGE_* keys, plus its source markers.
-      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionDetailActivity());
+      localIntent = new Intent(paramContext, OperationProxy.instance.getUiInterface().getDeletionDetailActivity());
       localIntent.putExtra("jump_from", 10);
       localIntent.putExtra("OutputPhotoSizeW", 1200);
       localIntent.putExtra("OutputPhotoSizeH", 1200);
       localIntent.putExtra("market", "qzoneportal");
       return localIntent;
     case 9: 
-      localIntent = new Intent(paramContext, ((IFriendsUI)FriendsProxy.instance.getUiInterface()).getActivityClass(paramContext));
+      localIntent = new Intent(paramContext, FriendsProxy.instance.getUiInterface().getActivityClass(paramContext));
       // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought forward and the
       // activities above it are cleared.
       localIntent.addFlags(67108864);
@@ -226,18 +226,18 @@ public class QzoneIntent
       localIntent.addFlags(67108864);
       return localIntent;
     case 11: 
-      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionSettingsActivity());
+      localIntent = new Intent(paramContext, OperationProxy.instance.getUiInterface().getDeletionSettingsActivity());
       localIntent.addFlags(67108864);
       return localIntent;
     case 14: 
-      localIntent = new Intent(paramContext, ((IPluginUI)PluginProxy.INSTANCE.getUiInterface()).getDetailActivityClass());
+      localIntent = new Intent(paramContext, PluginProxy.INSTANCE.getUiInterface().getDetailActivityClass());
       localIntent.addFlags(67108864);
       return localIntent;
     case 15: 
       localIntent = MySpaceProxy.instance.getUiInterface().getHomePageIntent(paramContext);
       return localIntent;
     case 16: 
-      localIntent = new Intent(paramContext, ((IOperationUI)OperationProxy.instance.getUiInterface()).getPublishActivity());
+      localIntent = new Intent(paramContext, OperationProxy.instance.getUiInterface().getPublishActivity());
       localIntent.addFlags(67108864);
       return localIntent;
     }

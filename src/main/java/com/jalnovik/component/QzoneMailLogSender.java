@@ -309,7 +309,7 @@ public class QzoneMailLogSender
         {
           boolean done = false;
           if (future.isDone()) {
-            Boolean result = (Boolean)future.get();
+            Boolean result = future.get();
             if (result != null) {
               done = result.booleanValue();
             }

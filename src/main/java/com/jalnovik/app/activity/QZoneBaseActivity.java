@@ -932,7 +932,7 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
       if ((this.activityRef == null) || (msg == null))
         return;
 
-      QZoneBaseActivity activity = (QZoneBaseActivity)this.activityRef.get();
+      QZoneBaseActivity activity = this.activityRef.get();
 
       // Messages are dropped once the activity is gone or finishing, so subclasses never handle
       // them after that.

@@ -32,13 +32,13 @@ class ShowInputRunnable
 
         public void run()
         {
-          ((QZoneBaseActivity)ShowInputRunnable.this.activity).inputEditText.requestFocus();
+          ShowInputRunnable.this.activity.inputEditText.requestFocus();
           InputMethodManager manager = (InputMethodManager)ShowInputRunnable.this.activity.getSystemService("input_method");
 
           manager.showSoftInput(ShowInputRunnable.this.inputView, 0);
           // An inputType of zero or less leaves the field's input type unchanged.
           if (ShowInputRunnable.this.inputType > 0)
-            ((QZoneBaseActivity)ShowInputRunnable.this.activity).inputEditText.setInputType(ShowInputRunnable.this.inputType);
+            ShowInputRunnable.this.activity.inputEditText.setInputType(ShowInputRunnable.this.inputType);
         }
       });
   }

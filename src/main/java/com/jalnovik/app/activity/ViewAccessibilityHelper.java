@@ -161,7 +161,7 @@ public class ViewAccessibilityHelper
                 Activity activity = null;
                 if (activityRef != null)
                 {
-                    activity = (Activity)activityRef.get();
+                    activity = activityRef.get();
                 }
 
                 if (activity == null) return;

@@ -574,7 +574,7 @@ public abstract interface IQzoneApi extends IInterface {
 				// Two separate PoiInfo values appear in this call, each with its own presence
 				// marker. The first follows value1 and the second follows time1, which is the same
 				// order Proxy.publishPhotos writes them in.
-				PoiInfo poi1 = data.readInt() != 0 ? (PoiInfo) PoiInfo.CREATOR
+				PoiInfo poi1 = data.readInt() != 0 ? PoiInfo.CREATOR
 						.createFromParcel(data) : null;
 				// Booleans are sent as ints. Any value other than 0 reads as true, and Proxy
 				// writes 1 or 0.
@@ -586,7 +586,7 @@ public abstract interface IQzoneApi extends IInterface {
 						.createTypedArrayList(User.CREATOR);
 				String text4 = data.readString();
 				long time1 = data.readLong();
-				PoiInfo poi2 = data.readInt() != 0 ? (PoiInfo) PoiInfo.CREATOR
+				PoiInfo poi2 = data.readInt() != 0 ? PoiInfo.CREATOR
 						.createFromParcel(data) : null;
 				int value3 = data.readInt();
 				long time2 = data.readLong();
@@ -626,7 +626,7 @@ public abstract interface IQzoneApi extends IInterface {
 				String text2 = data.readString();
 				// The request args use the same presence-int scheme as the other parcelables, so a
 				// null args object reaches startRequest as null.
-				IRequestArgs args = data.readInt() != 0 ? (IRequestArgs) IRequestArgs.CREATOR
+				IRequestArgs args = data.readInt() != 0 ? IRequestArgs.CREATOR
 						.createFromParcel(data) : null;
 				ITransferCallback callback = ITransferCallback.Stub
 						.asInterface(data.readStrongBinder());
@@ -643,7 +643,7 @@ public abstract interface IQzoneApi extends IInterface {
 			}
 			case 12: {
 				data.enforceInterface("com.jalnovik.app.internal.IQzoneApi");
-				IRequestArgs args = data.readInt() != 0 ? (IRequestArgs) IRequestArgs.CREATOR
+				IRequestArgs args = data.readInt() != 0 ? IRequestArgs.CREATOR
 						.createFromParcel(data) : null;
 				ITransferCallback callback = ITransferCallback.Stub
 						.asInterface(data.readStrongBinder());
@@ -869,7 +869,7 @@ public abstract interface IQzoneApi extends IInterface {
 						.createTypedArrayList(User.CREATOR);
 				String text4 = data.readString();
 				long time1 = data.readLong();
-				PoiInfo poi = data.readInt() != 0 ? (PoiInfo) PoiInfo.CREATOR
+				PoiInfo poi = data.readInt() != 0 ? PoiInfo.CREATOR
 						.createFromParcel(data) : null;
 				int value2 = data.readInt();
 				long time2 = data.readLong();
@@ -1099,7 +1099,7 @@ public abstract interface IQzoneApi extends IInterface {
 					// The reply starts with a presence int. The value 0 means the server's
 					// getTicket returned null, and nothing more follows.
 					if (reply.readInt() != 0)
-						ticket = (Ticket) Ticket.CREATOR
+						ticket = Ticket.CREATOR
 								.createFromParcel(reply);
 					else
 						ticket = null;
@@ -1141,7 +1141,7 @@ public abstract interface IQzoneApi extends IInterface {
 					// Same presence scheme as getTicket. A null account info on the server side
 					// comes back as null here.
 					if (reply.readInt() != 0)
-						accountInfo = (IAccountInfo) IAccountInfo.CREATOR
+						accountInfo = IAccountInfo.CREATOR
 								.createFromParcel(reply);
 					else
 						accountInfo = null;

@@ -275,7 +275,7 @@ public class MobileQQSyncManager {
 
 	private Activity getActivity() {
 		if (this.activityRef != null)
-			return (Activity) this.activityRef.get();
+			return this.activityRef.get();
 		return null;
 	}
 

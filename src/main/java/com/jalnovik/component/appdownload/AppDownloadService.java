@@ -351,7 +351,7 @@ public class AppDownloadService
       int i = 0;
       while (i < j)
       {
-        IAppDownloadListenner localIAppDownloadListenner = (IAppDownloadListenner)this.listeners.get(i);
+        IAppDownloadListenner localIAppDownloadListenner = this.listeners.get(i);
         if (paramIAppDownloadListenner.equals(localIAppDownloadListenner)) {
           return localIAppDownloadListenner;
         }
@@ -403,7 +403,7 @@ public class AppDownloadService
       while (i < j) {
         try
         {
-          IAppDownloadListenner localIAppDownloadListenner = (IAppDownloadListenner)localArrayList.get(i);
+          IAppDownloadListenner localIAppDownloadListenner = localArrayList.get(i);
           if ((localIAppDownloadListenner instanceof IAppDownloadListenner)) {
             localIAppDownloadListenner.onDownloadSDKTaskProgressChanged(paramString, paramLong1, paramLong2);
           }
@@ -430,7 +430,7 @@ public class AppDownloadService
         int j = localArrayList.size();
         while (i < j)
         {
-          IAppDownloadListenner localIAppDownloadListenner = (IAppDownloadListenner)localArrayList.get(i);
+          IAppDownloadListenner localIAppDownloadListenner = localArrayList.get(i);
           if ((localIAppDownloadListenner instanceof IAppDownloadListenner)) {
             localIAppDownloadListenner.onDownloadSDKTaskStateChanged(paramString1, paramInt1, paramInt2, paramString2);
           }
@@ -514,7 +514,7 @@ public class AppDownloadService
         int i = 0;
         while (i < j)
         {
-          IAppDownloadListenner localIAppDownloadListenner = (IAppDownloadListenner)localArrayList.get(i);
+          IAppDownloadListenner localIAppDownloadListenner = localArrayList.get(i);
           if ((localIAppDownloadListenner instanceof IAppDownloadListenner)) {
             localIAppDownloadListenner.onDownloadSDKServiceInvalid();
           }
@@ -579,7 +579,7 @@ public class AppDownloadService
       int i = 0;
       while (i < j)
       {
-        IAppDownloadListenner localIAppDownloadListenner = (IAppDownloadListenner)this.listeners.get(i);
+        IAppDownloadListenner localIAppDownloadListenner = this.listeners.get(i);
         if (paramIAppDownloadListenner.equals(localIAppDownloadListenner))
         {
           localObject = localIAppDownloadListenner;
@@ -638,7 +638,7 @@ public class AppDownloadService
     {
       // The map is a plain HashMap with no locking. Callers reach it both from the pool thread and
       // from SDK callbacks.
-      AppDownloadService.TMADownloadSDKListener localTMADownloadSDKListener = (AppDownloadService.TMADownloadSDKListener)getListenerMap().get(paramString1);
+      AppDownloadService.TMADownloadSDKListener localTMADownloadSDKListener = getListenerMap().get(paramString1);
       AppDownloadService.TMADownloadSDKListener localObject = localTMADownloadSDKListener;
       if (localTMADownloadSDKListener == null) {
         localObject = new AppDownloadService.TMADownloadSDKListener(paramIAppDownloadListenner, paramString1);

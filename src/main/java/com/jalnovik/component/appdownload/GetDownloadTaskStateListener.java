@@ -69,7 +69,7 @@ public abstract interface GetDownloadTaskStateListener
         // A leading int flags whether a parcelled info follows: 0 means null, anything else reads
         // one via CREATOR. It must match the Proxy2 write order.
         if (paramParcel1.readInt() != 0) {
-          localQzoneTMAssistantDownloadTaskInfo = (QzoneTMAssistantDownloadTaskInfo)QzoneTMAssistantDownloadTaskInfo.CREATOR.createFromParcel(paramParcel1);
+          localQzoneTMAssistantDownloadTaskInfo = QzoneTMAssistantDownloadTaskInfo.CREATOR.createFromParcel(paramParcel1);
         } else {
           localQzoneTMAssistantDownloadTaskInfo = null;
         }

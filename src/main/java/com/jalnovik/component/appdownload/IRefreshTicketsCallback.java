@@ -71,7 +71,7 @@ public abstract interface IRefreshTicketsCallback
       Ticket localTicket = null;
       // A leading int says whether a Ticket follows. 0 means null and no Ticket bytes are read.
       if (paramParcel1.readInt() != 0)
-        localTicket = (Ticket)Ticket.CREATOR.createFromParcel(paramParcel1);
+        localTicket = Ticket.CREATOR.createFromParcel(paramParcel1);
       boolean bool2 = paramParcel1.readInt() != 0;
       onFinished(bool1, str1, str2, l, localTicket, bool2);
       paramParcel2.writeNoException();

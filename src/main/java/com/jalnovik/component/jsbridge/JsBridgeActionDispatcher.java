@@ -53,7 +53,7 @@ public abstract class JsBridgeActionDispatcher extends BaseWebViewActionDispatch
    protected IWebViewAction getAction(String name) {
       // An unknown name, or a null map, gets the shared action that does nothing instead of null,
       // so callers need no null check.
-      return (IWebViewAction)(this.actions != null && this.actions.containsKey(name)?(IWebViewAction)this.actions.get(name):BaseWebViewAction.getInstance());
+      return this.actions != null && this.actions.containsKey(name)?this.actions.get(name):BaseWebViewAction.getInstance();
    }
 
    public boolean sendMessage(WebView webView, String msg, JSONObject data) {
@@ -141,7 +141,7 @@ public abstract class JsBridgeActionDispatcher extends BaseWebViewActionDispatch
    }
 
    public WebView getWebView() {
-      return this.referenceWebView != null?(WebView)this.referenceWebView.get():null;
+      return this.referenceWebView != null?this.referenceWebView.get():null;
    }
 
    public void setWebChromeClient(WebChromeClient webChromeClient) {
@@ -149,7 +149,7 @@ public abstract class JsBridgeActionDispatcher extends BaseWebViewActionDispatch
    }
 
    public WebChromeClient getWebChromeClient() {
-      return this.referenceWebChromeClient != null?(WebChromeClient)this.referenceWebChromeClient.get():null;
+      return this.referenceWebChromeClient != null?this.referenceWebChromeClient.get():null;
    }
 
    public void runTaskOnBackground(Runnable runnale) {

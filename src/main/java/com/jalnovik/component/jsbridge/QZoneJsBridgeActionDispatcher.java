@@ -288,7 +288,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
   {
     BaseFragmentActivity result = null;
     if (this.activityRef != null) {
-      result = (BaseFragmentActivity)this.activityRef.get();
+      result = this.activityRef.get();
     }
     return result;
   }

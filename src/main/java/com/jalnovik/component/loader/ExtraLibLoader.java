@@ -147,7 +147,7 @@ public final class ExtraLibLoader
   public static boolean load(Context ctx, String name, DexFetcher fetcher, String antiLazyLoad, boolean isZip, boolean checkCrc)
   {
     LogUtil.d("ExtraLibLoader", "attemp to load " + name + " with " + antiLazyLoad);
-    Boolean ret = (Boolean)hasLoad.get(name);
+    Boolean ret = hasLoad.get(name);
     if ((ret != null) && (ret.booleanValue()))
       return true;
     Throwable throwable = null;

@@ -250,7 +250,7 @@ public class ModuleDexAssetsFetcher extends DexAssetsFetcher
         Process.killProcess(Process.myPid());
       }
     };
-    Application app = (Application)Qzone.getApplication();
+    Application app = Qzone.getApplication();
     ApplicationLifecycleCallbackObservable.ApplicationCallbacks callbacks = new ApplicationLifecycleCallbackObservable.ApplicationCallbacks()
     {
       @Override

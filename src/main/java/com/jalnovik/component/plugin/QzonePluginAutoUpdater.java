@@ -157,11 +157,11 @@ public class QzonePluginAutoUpdater
     if (paramString == null) {
       return null;
     }
-    UpdateState localUpdateState1 = (UpdateState)this.pluginStates.get(paramString);
+    UpdateState localUpdateState1 = this.pluginStates.get(paramString);
     if (localUpdateState1 == null)
     {
       localUpdateState1 = new UpdateState(paramString);
-      UpdateState localUpdateState2 = (UpdateState)this.pluginStates.putIfAbsent(paramString, localUpdateState1);
+      UpdateState localUpdateState2 = this.pluginStates.putIfAbsent(paramString, localUpdateState1);
       if (localUpdateState2 == null) {
         return localUpdateState1;
       }
@@ -234,7 +234,7 @@ public class QzonePluginAutoUpdater
 
   public static QzonePluginAutoUpdater getInstance(Context paramContext)
   {
-    return (QzonePluginAutoUpdater)instance.get(paramContext);
+    return instance.get(paramContext);
   }
 
   static final class UpdateState

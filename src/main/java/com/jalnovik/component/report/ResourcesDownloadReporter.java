@@ -73,7 +73,7 @@ public class ResourcesDownloadReporter extends DownloadReporter
   {
     // The builder is reused per thread, so it must be emptied before returning; the delete below
     // does that.
-    StringBuilder sb = (StringBuilder)builderCache.get();
+    StringBuilder sb = builderCache.get();
     sb.append("resultMsg:");
     // Known result codes get a fixed description; any other code, including unknown failures,
     // reads as a generic failure.

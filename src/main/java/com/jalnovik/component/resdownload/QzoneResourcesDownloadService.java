@@ -137,8 +137,8 @@ public class QzoneResourcesDownloadService extends Observable implements Downloa
         QZLog.v("QzResources", "onDownloadSucceed ! +url=" + url);
         if (url != null && result != null) {
             File file;
-            ResourceTask task = (ResourceTask) this.tasks.get(url);
-            businessID = (Integer) this.mBusinessIDMap.remove(url);
+            ResourceTask task = this.tasks.get(url);
+            businessID = this.mBusinessIDMap.remove(url);
             if (businessID == null) {
                 QZLog.e("QzResources", "error!! businessId is NULL!");
                 return;
@@ -188,7 +188,7 @@ public class QzoneResourcesDownloadService extends Observable implements Downloa
                             report(104, result, error, businessID.intValue());
                         }
                     } else {
-                        String unZipPath = (String) dirs.get(0);
+                        String unZipPath = dirs.get(0);
                         QzoneResourcesFileManager fileManager = getFileManager(businessID.intValue());
                         if (fileManager == null) {
                             QZLog.w("QZResourcesManager", "businessId error !", new Exception());
@@ -223,7 +223,7 @@ public class QzoneResourcesDownloadService extends Observable implements Downloa
             QZLog.e("QzResource", "fatal error onDownloadFailed url is null!");
             return;
         }
-        ResourceTask task = (ResourceTask) this.tasks.get(url);
+        ResourceTask task = this.tasks.get(url);
         if (task == null) {
             QZLog.e("QzResource", "onDownloadFailed zipRes is null!" + url);
             return;
@@ -246,7 +246,7 @@ public class QzoneResourcesDownloadService extends Observable implements Downloa
             notify(22, url, getResourceName(url), Integer.valueOf(102), this.mBusinessIDMap.get(url), result);
         }
         removeTask(url);
-        businessID = (Integer) this.mBusinessIDMap.remove(url);
+        businessID = this.mBusinessIDMap.remove(url);
         if (businessID == null) {
             businessID = Integer.valueOf(0);
         }
@@ -267,13 +267,13 @@ public class QzoneResourcesDownloadService extends Observable implements Downloa
         notify(23, url, getResourceName(url));
         removeTask(url);
         QZLog.d("QzResources", "onDownloadCanceled:" + url);
-        int businessId = ((Integer) this.mBusinessIDMap.remove(url)).intValue();
+        int businessId = this.mBusinessIDMap.remove(url).intValue();
         report(109, null, "url: " + url, businessId);
     }
 
     private String getResourceName(String url) {
         if (url != null) {
-            ResourceTask task = (ResourceTask) this.tasks.get(url);
+            ResourceTask task = this.tasks.get(url);
             if (task != null) {
                 return task.name;
             }

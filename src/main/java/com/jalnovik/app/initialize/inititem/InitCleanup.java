@@ -74,8 +74,8 @@ public class InitCleanup extends IStep {
             // report the largest folders first, at most configTopCount of them
             for (Map.Entry<String, Long> entry : MapUtils.sortByValueReverse(map).entrySet()) {
                 Properties props = new Properties();
-                props.put("folder", shortenDir((String) entry.getKey()));
-                props.put("size", String.valueOf((((Long) entry.getValue()).longValue() / 1024) / 1024));
+                props.put("folder", shortenDir(entry.getKey()));
+                props.put("size", String.valueOf((entry.getValue().longValue() / 1024) / 1024));
                 QZLog.e("Cleaner", "disk_size=" + props);
                 MTAHelper.getInstance(Envi.context()).Report("disk_size", props);
                 index++;

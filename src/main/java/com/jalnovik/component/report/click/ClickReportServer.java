@@ -90,7 +90,7 @@ public class ClickReportServer implements IObserver.post
         if (isNeedReport()) {
           int size = tempReportList.size();
           for (int i = 0; i < size; ++i) {
-            ReportInfo info = (ReportInfo)tempReportList.get(i);
+            ReportInfo info = tempReportList.get(i);
             if ((info != null) && 
               (isTodayTime(info.time))) {
               report(info);
@@ -287,7 +287,7 @@ public class ClickReportServer implements IObserver.post
       startReportToSpecifiedUrlImmediately(info.reportUrl);
     } else if (!info.isReportNow) {
       int size = ((ArrayList)storedSpecifiedUrlClicks.get(info.reportUrl)).size();
-      long elapsed = SystemClock.uptimeMillis() - ((Long)specifiedUrlStartTimes.get(info.reportUrl)).longValue();
+      long elapsed = SystemClock.uptimeMillis() - specifiedUrlStartTimes.get(info.reportUrl).longValue();
       if ((size >= getReportUpperLimit()) || ((elapsed >= getReportInterval()) && (size > 0)))
         startReportToSpecifiedUrlImmediately(info.reportUrl);
     }
@@ -400,7 +400,7 @@ public class ClickReportServer implements IObserver.post
 
     public static ClickReportServer.ReportBinder getInstance()
     {
-      return (ClickReportServer.ReportBinder)sSingleton.get(null);
+      return sSingleton.get(null);
     }
   }
 
@@ -522,7 +522,7 @@ public class ClickReportServer implements IObserver.post
         return list;
       }
       if ((AppConfig.getInternalFlag()) && (this.listToSend.size() == 1)) {
-        ReportInfo first = (ReportInfo)this.listToSend.get(0);
+        ReportInfo first = this.listToSend.get(0);
         this.message = ("点击统计上报信息: " + first.actionType + ", " + first.subactionType + ", " + first.reserves + ", ");
         if (first.isNeedSample)
           this.message += ("抽样上报, 1/" + ClickReportServer.reportSampleRate + ", ");

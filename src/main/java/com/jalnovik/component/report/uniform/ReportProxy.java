@@ -45,7 +45,7 @@ public class ReportProxy
 
   public static ReportProxy getInstance()
   {
-    return (ReportProxy)INSTANCE.get(null);
+    return INSTANCE.get(null);
   }
 
   public void addReporter(IReport reporter)

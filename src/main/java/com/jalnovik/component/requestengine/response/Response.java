@@ -97,7 +97,7 @@ public class Response
   }
 
   public QZoneServiceCallback getCallback() {
-    return this.callbackRef != null ? (QZoneServiceCallback)this.callbackRef.get() : null;
+    return this.callbackRef != null ? this.callbackRef.get() : null;
   }
 
   public void setResultCode(int code) {

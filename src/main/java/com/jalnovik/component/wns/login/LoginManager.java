@@ -547,9 +547,9 @@ public class LoginManager extends Observable
    * different accounts resolve by account.
    */
   private QzoneUser getUserFromMap(long uin, String account) {
-    QzoneUser user = (QzoneUser)this.usersByAccount.get(account);
+    QzoneUser user = this.usersByAccount.get(account);
     if (user == null) {
-      user = (QzoneUser)this.usersByUin.get(uin);
+      user = this.usersByUin.get(uin);
     }
     return user;
   }

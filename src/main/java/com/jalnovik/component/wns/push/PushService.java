@@ -836,7 +836,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
 
                         Uri uri = intent.getData();
                         if (uri != null)
-                            info.action = ((String) uri.getPathSegments().get(0));
+                            info.action = uri.getPathSegments().get(0);
                         PushService.this.notification(intent, info);
                     }
                 }
@@ -902,7 +902,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             // The action is the first path segment of the schema URL, or empty when the URL has
             // no path segments.
             List<String> segments = uri.getPathSegments();
-            info.action = segments.isEmpty() ? "" : ((String) segments.get(0));
+            info.action = segments.isEmpty() ? "" : segments.get(0);
         }
         QZLog.i(TAG, "onPushReceived info:" + info.toString() + ",pushFrom=" + type);
         // Only pushes from the default channel are counted as received. MTA reporting below
@@ -1118,13 +1118,13 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
 
         info.content = "";
         for (int i = notifyNicknames.size() - 1; i > 0; --i) {
-            info.content += (String) notifyNicknames.get(i) + "、";
+            info.content += notifyNicknames.get(i) + "、";
         }
 
         if (notifyNicknames.size() > 0) {
             int n = 0;
             try {
-                n = Integer.valueOf((String) notifyNicknames.get(0)).intValue();
+                n = Integer.valueOf(notifyNicknames.get(0)).intValue();
             } catch (NumberFormatException localNumberFormatException) {
             }
             if (n < 4) {
@@ -1349,7 +1349,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             if (info.schemaUrlAnd != null) {
                 Uri schemaUrlAndUri = Uri.parse(info.schemaUrlAnd);
                 if (schemaUrlAndUri.getPathSegments().size() == 1)
-                    targetUin = (String) schemaUrlAndUri.getPathSegments().get(0);
+                    targetUin = schemaUrlAndUri.getPathSegments().get(0);
             }
             QZLog.i(TAG, "report push recv. " + info);
             ReportProxy.getInstance().reportPush(info.pushtype, "2", info.pushState, 0, targetUin);
@@ -1614,9 +1614,9 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
         Notification notification = null;
 
         if (KapalaiAdapterUtil.getInstance().isMeizuModel()) {
-            notification = newNotificationForMz(pi, bmp, (String) getString(info.title), (String) getString(info.content), R.drawable.qz_icon_notification);
+            notification = newNotificationForMz(pi, bmp, getString(info.title), getString(info.content), R.drawable.qz_icon_notification);
         } else if (KapalaiAdapterUtil.getInstance().isOppoModel()) {
-            notification = newNotificationForOppo(pi, bmp, (String) getString(info.title), (String) getString(info.content), R.drawable.qz_icon_notification);
+            notification = newNotificationForOppo(pi, bmp, getString(info.title), getString(info.content), R.drawable.qz_icon_notification);
         } else {
             notification = new Notification
                     (R.drawable.qz_icon_notification, (CharSequence) getString(info.content), System.currentTimeMillis());
