@@ -63,19 +63,19 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public Object run(ThreadPool.JobContext paramAnonymousJobContext)
+      public Object run(ThreadPool.JobContext jc)
         throws InterruptedException
       {
-        TMAssistantDownloadSDKClient localTMAssistantDownloadSDKClient;
+        TMAssistantDownloadSDKClient client;
         try
         {
-          localTMAssistantDownloadSDKClient = TMAssistantDownloadSDKManager.getInstance(Qzone.getContext().getApplicationContext()).getDownloadSDKClient("qzone");
+          client = TMAssistantDownloadSDKManager.getInstance(Qzone.getContext().getApplicationContext()).getDownloadSDKClient("qzone");
           QZLog.i("AppDownloadService", "getAppDownloader succ");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           LogUtil.e("AppDownloadService", "get TMAssistantDownloadSDKClient error");
-          QZLog.e(localException);
+          QZLog.e(e);
           if ((paramAppdownloaderListener instanceof DownloaderFactory.AppdownloaderListener)) {
             paramAppdownloaderListener.onClientError();
           }
@@ -83,8 +83,8 @@ public class AppDownloadService
         }
         // A null client with no exception calls neither callback, so a caller waiting on
         // onClientError or onClientReady gets nothing.
-        if (((paramAppdownloaderListener instanceof DownloaderFactory.AppdownloaderListener)) && (localTMAssistantDownloadSDKClient != null)) {
-          paramAppdownloaderListener.onClientReady(localTMAssistantDownloadSDKClient);
+        if (((paramAppdownloaderListener instanceof DownloaderFactory.AppdownloaderListener)) && (client != null)) {
+          paramAppdownloaderListener.onClientReady(client);
         }
         return null;
       }
@@ -99,12 +99,12 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public void onClientReady(TMAssistantDownloadSDKClient paramAnonymousTMAssistantDownloadSDKClient)
+      public void onClientReady(TMAssistantDownloadSDKClient client)
         throws InterruptedException
       {
         // The task is cancelled before its listener is detached and released.
-        paramAnonymousTMAssistantDownloadSDKClient.cancelDownloadTask(paramString);
-        AppDownloadService.this.unregisterTaskListener(paramAnonymousTMAssistantDownloadSDKClient, paramString);
+        client.cancelDownloadTask(paramString);
+        AppDownloadService.this.unregisterTaskListener(client, paramString);
       }
       
       public void onClientError() {}
@@ -120,18 +120,18 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public void onClientReady(TMAssistantDownloadSDKClient paramAnonymousTMAssistantDownloadSDKClient)
+      public void onClientReady(TMAssistantDownloadSDKClient client)
       {
-        TMAssistantDownloadTaskInfo localTMAssistantDownloadTaskInfo = null;
+        TMAssistantDownloadTaskInfo taskInfo = null;
         try
         {
           QZLog.i("AppDownloadService", "getDownloadTaskState url=" + paramString);
-          localTMAssistantDownloadTaskInfo = paramAnonymousTMAssistantDownloadSDKClient.getDownloadTaskState(paramString);
-          QZLog.i("AppDownloadService", "getDownloadTaskState data=" + (localTMAssistantDownloadTaskInfo == null));
+          taskInfo = client.getDownloadTaskState(paramString);
+          QZLog.i("AppDownloadService", "getDownloadTaskState data=" + (taskInfo == null));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          QZLog.e("AppDownloadService", "getDownloadTaskState error", localException);
+          QZLog.e("AppDownloadService", "getDownloadTaskState error", e);
         }
         finally
         {
@@ -140,19 +140,19 @@ public class AppDownloadService
           if ((paramGetDownloadTaskStateListener instanceof GetDownloadTaskStateListener)) {
             try
             {
-              if (localTMAssistantDownloadTaskInfo != null)
+              if (taskInfo != null)
               {
                 QZLog.i("AppDownloadService", "getDownloadTaskState succ,data not null");
-                paramGetDownloadTaskStateListener.onGotDownloadTaskState(new QzoneTMAssistantDownloadTaskInfo(localTMAssistantDownloadTaskInfo));
+                paramGetDownloadTaskStateListener.onGotDownloadTaskState(new QzoneTMAssistantDownloadTaskInfo(taskInfo));
               }
               else
               {
                 paramGetDownloadTaskStateListener.onGotDownloadTaskState(null);
               }
             }
-            catch (RemoteException localRemoteException)
+            catch (RemoteException e)
             {
-              localRemoteException.printStackTrace();
+              e.printStackTrace();
             }
           }
         }
@@ -167,9 +167,9 @@ public class AppDownloadService
           {
             paramGetDownloadTaskStateListener.onGotDownloadTaskState(null);
           }
-          catch (RemoteException localRemoteException)
+          catch (RemoteException e)
           {
-            localRemoteException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -184,10 +184,10 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public void onClientReady(TMAssistantDownloadSDKClient paramAnonymousTMAssistantDownloadSDKClient)
+      public void onClientReady(TMAssistantDownloadSDKClient client)
         throws InterruptedException
       {
-        paramAnonymousTMAssistantDownloadSDKClient.pauseDownloadTask(paramString);
+        client.pauseDownloadTask(paramString);
       }
       
       public void onClientError() {}
@@ -202,7 +202,7 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public void onClientReady(TMAssistantDownloadSDKClient paramAnonymousTMAssistantDownloadSDKClient)
+      public void onClientReady(TMAssistantDownloadSDKClient client)
       {
         // Mirrors startDownload: the client is registered once per URL, and later subscribers join
         // the existing listener.
@@ -214,7 +214,7 @@ public class AppDownloadService
         else
         {
           QZLog.i("AppDownloadService", "TMADownloadSDKListenerManager has no listener");
-          paramAnonymousTMAssistantDownloadSDKClient.registerDownloadTaskListener(AppDownloadService.TMADownloadSDKListenerManager.obtain(paramIAppDownloadListenner, paramString, null, null, null));
+          client.registerDownloadTaskListener(AppDownloadService.TMADownloadSDKListenerManager.obtain(paramIAppDownloadListenner, paramString, null, null, null));
         }
       }
       
@@ -230,9 +230,9 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public void onClientReady(TMAssistantDownloadSDKClient paramAnonymousTMAssistantDownloadSDKClient)
+      public void onClientReady(TMAssistantDownloadSDKClient client)
       {
-        AppDownloadService.this.unregisterTaskListener(paramAnonymousTMAssistantDownloadSDKClient, paramString);
+        AppDownloadService.this.unregisterTaskListener(client, paramString);
       }
       
       public void onClientError() {}
@@ -248,7 +248,7 @@ public class AppDownloadService
         Zygote.class.getName();
       }
       
-      public void onClientReady(TMAssistantDownloadSDKClient paramAnonymousTMAssistantDownloadSDKClient)
+      public void onClientReady(TMAssistantDownloadSDKClient client)
         throws InterruptedException
       {
         // The SDK client gets a listener only the first time a URL is seen. Later callers are
@@ -256,11 +256,11 @@ public class AppDownloadService
         // URL. The listener must be in place before startDownloadTask so no early events are
         // missed.
         if (!AppDownloadService.TMADownloadSDKListenerManager.hasListener(paramString1)) {
-          paramAnonymousTMAssistantDownloadSDKClient.registerDownloadTaskListener(AppDownloadService.TMADownloadSDKListenerManager.obtain(paramIAppDownloadListenner, paramString1, paramString3, paramString2, paramString4));
+          client.registerDownloadTaskListener(AppDownloadService.TMADownloadSDKListenerManager.obtain(paramIAppDownloadListenner, paramString1, paramString3, paramString2, paramString4));
         } else {
           AppDownloadService.TMADownloadSDKListenerManager.obtain(null, paramString1, paramString3, paramString2, paramString4).addListener(paramIAppDownloadListenner);
         }
-        paramAnonymousTMAssistantDownloadSDKClient.startDownloadTask(paramString1, paramString5);
+        client.startDownloadTask(paramString1, paramString5);
       }
       
       public void onClientError() {}
@@ -271,39 +271,39 @@ public class AppDownloadService
    * Works only on the local map, not on the SDK client. The shared listener is released once its
    * last subscriber leaves.
    */
-  public void unregisterListener(IAppDownloadListenner paramIAppDownloadListenner, String paramString)
+  public void unregisterListener(IAppDownloadListenner listener, String url)
   {
-    TMADownloadSDKListener localTMADownloadSDKListener = TMADownloadSDKListenerManager.obtain(null, paramString, null, null, null);
-    if (localTMADownloadSDKListener != null)
+    TMADownloadSDKListener sdkListener = TMADownloadSDKListenerManager.obtain(null, url, null, null, null);
+    if (sdkListener != null)
     {
-      localTMADownloadSDKListener.removeListener(paramIAppDownloadListenner);
-      if (localTMADownloadSDKListener.listenerCount() <= 0) {
-        localTMADownloadSDKListener.release(paramString);
+      sdkListener.removeListener(listener);
+      if (sdkListener.listenerCount() <= 0) {
+        sdkListener.release(url);
       }
     }
   }
   
-  private void unregisterTaskListener(TMAssistantDownloadSDKClient paramTMAssistantDownloadSDKClient, String paramString)
+  private void unregisterTaskListener(TMAssistantDownloadSDKClient client, String url)
   {
     // Nothing is released for a null client or an empty URL.
-    if ((paramTMAssistantDownloadSDKClient == null) || (TextUtils.isEmpty(paramString))) {
+    if ((client == null) || (TextUtils.isEmpty(url))) {
       return;
     }
-    TMADownloadSDKListener localTMADownloadSDKListener = TMADownloadSDKListenerManager.obtain(null, paramString, null, null, null);
-    if (localTMADownloadSDKListener != null) {
+    TMADownloadSDKListener sdkListener = TMADownloadSDKListenerManager.obtain(null, url, null, null, null);
+    if (sdkListener != null) {
       try
       {
-        paramTMAssistantDownloadSDKClient.unRegisterDownloadTaskListener(localTMADownloadSDKListener);
+        client.unRegisterDownloadTaskListener(sdkListener);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return;
       }
       finally
       {
         // the listener is released even when unregistering fails
-        localTMADownloadSDKListener.running = false;
-        localTMADownloadSDKListener.release(paramString);
+        sdkListener.running = false;
+        sdkListener.release(url);
       }
     }
   }
@@ -324,36 +324,36 @@ public class AppDownloadService
       Zygote.class.getName();
     }
     
-    private TMADownloadSDKListener(IAppDownloadListenner paramIAppDownloadListenner)
+    private TMADownloadSDKListener(IAppDownloadListenner listener)
     {
       Zygote.class.getName();
-      addListener(paramIAppDownloadListenner);
+      addListener(listener);
     }
     
     /**
      * The constructor adds the first subscriber and puts itself in the manager map under the URL,
      * replacing any earlier entry.
      */
-    private TMADownloadSDKListener(IAppDownloadListenner paramIAppDownloadListenner, String paramString)
+    private TMADownloadSDKListener(IAppDownloadListenner listener, String url)
     {
-      this(paramIAppDownloadListenner);
+      this(listener);
       Zygote.class.getName();
-      this.taskUrl = paramString;
-      AppDownloadService.TMADownloadSDKListenerManager.register(this, paramString);
+      this.taskUrl = url;
+      AppDownloadService.TMADownloadSDKListenerManager.register(this, url);
     }
     
-    private IAppDownloadListenner findListener(IAppDownloadListenner paramIAppDownloadListenner)
+    private IAppDownloadListenner findListener(IAppDownloadListenner listener)
     {
-      if ((paramIAppDownloadListenner == null) || (this.listeners == null) || (this.listeners.size() == 0)) {
+      if ((listener == null) || (this.listeners == null) || (this.listeners.size() == 0)) {
         return null;
       }
       int j = this.listeners.size();
       int i = 0;
       while (i < j)
       {
-        IAppDownloadListenner localIAppDownloadListenner = this.listeners.get(i);
-        if (paramIAppDownloadListenner.equals(localIAppDownloadListenner)) {
-          return localIAppDownloadListenner;
+        IAppDownloadListenner candidate = this.listeners.get(i);
+        if (listener.equals(candidate)) {
+          return candidate;
         }
         i += 1;
       }
@@ -372,85 +372,85 @@ public class AppDownloadService
      * Empty values are skipped, so a later call with null fields keeps the info given by
      * startDownload.
      */
-    private void setInfo(String paramString1, String paramString2, String paramString3)
+    private void setInfo(String appId, String apkName, String refer)
     {
-      if (!TextUtils.isEmpty(paramString1)) {
-        this.appId = paramString1;
+      if (!TextUtils.isEmpty(appId)) {
+        this.appId = appId;
       }
-      if (!TextUtils.isEmpty(paramString2)) {
-        this.apkName = paramString2;
+      if (!TextUtils.isEmpty(apkName)) {
+        this.apkName = apkName;
       }
-      if (!TextUtils.isEmpty(paramString3)) {
-        this.refer = paramString3;
+      if (!TextUtils.isEmpty(refer)) {
+        this.refer = refer;
       }
     }
     
-    public void OnDownloadSDKTaskProgressChanged(TMAssistantDownloadSDKClient paramTMAssistantDownloadSDKClient, String paramString, long paramLong1, long paramLong2)
+    public void OnDownloadSDKTaskProgressChanged(TMAssistantDownloadSDKClient client, String url, long receivedLen, long totalLen)
     {
-      if (TextUtils.isEmpty(paramString)) {
+      if (TextUtils.isEmpty(url)) {
         return;
       }
       // Events are forwarded only when they match this listener's URL, unless taskUrl equals
       // ownerKey, which makes this listener accept events for any URL.
-      if ((!paramString.equals(this.taskUrl)) && (!this.ownerKey.equals(this.taskUrl))) {
+      if ((!url.equals(this.taskUrl)) && (!this.ownerKey.equals(this.taskUrl))) {
         return;
       }
-      ArrayList<IAppDownloadListenner> localArrayList = getListeners();
-      int j = localArrayList.size();
+      ArrayList<IAppDownloadListenner> subscribers = getListeners();
+      int j = subscribers.size();
       int i = 0;
       // The counter advances inside the try, so the first listener that throws stops delivery to
       // all later listeners.
       while (i < j) {
         try
         {
-          IAppDownloadListenner localIAppDownloadListenner = localArrayList.get(i);
-          if ((localIAppDownloadListenner instanceof IAppDownloadListenner)) {
-            localIAppDownloadListenner.onDownloadSDKTaskProgressChanged(paramString, paramLong1, paramLong2);
+          IAppDownloadListenner subscriber = subscribers.get(i);
+          if ((subscriber instanceof IAppDownloadListenner)) {
+            subscriber.onDownloadSDKTaskProgressChanged(url, receivedLen, totalLen);
           }
           i += 1;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
           return;
         }
       }
     }
     
-    public void OnDownloadSDKTaskStateChanged(TMAssistantDownloadSDKClient paramTMAssistantDownloadSDKClient, String paramString1, int paramInt1, int paramInt2, String paramString2)
+    public void OnDownloadSDKTaskStateChanged(TMAssistantDownloadSDKClient client, String url, int state, int errorCode, String errorMsg)
     {
-      // Unlike the progress callback, paramString1 is not checked for empty here. A null URL
+      // Unlike the progress callback, url is not checked for empty here. A null URL
       // throws before any listener is called.
-      if ((!paramString1.equals(this.taskUrl)) && (!this.ownerKey.equals(this.taskUrl))) {
+      if ((!url.equals(this.taskUrl)) && (!this.ownerKey.equals(this.taskUrl))) {
         return;
       }
       try
       {
-        ArrayList<IAppDownloadListenner> localArrayList = getListeners();
+        ArrayList<IAppDownloadListenner> subscribers = getListeners();
         int i = 0;
-        int j = localArrayList.size();
+        int j = subscribers.size();
         while (i < j)
         {
-          IAppDownloadListenner localIAppDownloadListenner = localArrayList.get(i);
-          if ((localIAppDownloadListenner instanceof IAppDownloadListenner)) {
-            localIAppDownloadListenner.onDownloadSDKTaskStateChanged(paramString1, paramInt1, paramInt2, paramString2);
+          IAppDownloadListenner subscriber = subscribers.get(i);
+          if ((subscriber instanceof IAppDownloadListenner)) {
+            subscriber.onDownloadSDKTaskStateChanged(url, state, errorCode, errorMsg);
           }
           i += 1;
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
         // The running flag is written in the finally block, so it reflects the latest state even
         // when a listener throws; release() checks it and keeps the map entry while the state is
         // 2.
-        if (paramInt1 == 2) {
+        if (state == 2) {
           this.running = true;
         } else {
           this.running = false;
@@ -458,7 +458,7 @@ public class AppDownloadService
         // The completion report and install run only for listeners bound to a real task URL. A
         // listener whose taskUrl equals ownerKey receives every task's events, so it must not
         // report or install on another task's behalf.
-        if ((paramInt1 == 4) && (!this.ownerKey.equals(this.taskUrl)))
+        if ((state == 4) && (!this.ownerKey.equals(this.taskUrl)))
         {
           ClickReport.getInstance().report("22", "14", this.appId, 0L, 0, 0, this.apkName, "", false, false);
           // The install lookup is skipped when no refer was ever set. The refer is then stored
@@ -476,15 +476,15 @@ public class AppDownloadService
                 return null;
               }
               
-              public void onGotDownloadTaskState(QzoneTMAssistantDownloadTaskInfo paramAnonymousQzoneTMAssistantDownloadTaskInfo)
+              public void onGotDownloadTaskState(QzoneTMAssistantDownloadTaskInfo taskInfo)
                 throws RemoteException
               {
-                if (paramAnonymousQzoneTMAssistantDownloadTaskInfo != null)
+                if (taskInfo != null)
                 {
-                  String str = paramAnonymousQzoneTMAssistantDownloadTaskInfo.getSavePath();
-                  if (!TextUtils.isEmpty(str))
+                  String savePath = taskInfo.getSavePath();
+                  if (!TextUtils.isEmpty(savePath))
                   {
-                    GameCenterUtil.installPackage(QZoneActivityManager.getInstance().getCurrentActivity(), str);
+                    GameCenterUtil.installPackage(QZoneActivityManager.getInstance().getCurrentActivity(), savePath);
                     ClickReport.getInstance().report("22", "13", "" + TMADownloadSDKListener.this.appId, false);
                     GameCenterUtil.scheduleLaunchReport(Long.valueOf(Long.parseLong(TMADownloadSDKListener.this.appId)), TMADownloadSDKListener.this.refer);
                   }
@@ -495,8 +495,8 @@ public class AppDownloadService
         }
         // After state 4, 5 or 6 the per-URL listener is unregistered and released. A later
         // startDownload or registerListener for the same URL then builds a fresh listener.
-        if (((paramInt1 == 4) || (paramInt1 == 5) || (paramInt1 == 6)) && (!this.ownerKey.equals(this.taskUrl))) {
-          AppDownloadService.getInstance().removeListener(paramString1);
+        if (((state == 4) || (state == 5) || (state == 6)) && (!this.ownerKey.equals(this.taskUrl))) {
+          AppDownloadService.getInstance().removeListener(url);
         }
       }
     }
@@ -505,44 +505,44 @@ public class AppDownloadService
      * The SDK service is gone, so subscribers are told first. Then this URL's registration is torn
      * down regardless of errors.
      */
-    public void OnDwonloadSDKServiceInvalid(TMAssistantDownloadSDKClient paramTMAssistantDownloadSDKClient)
+    public void OnDwonloadSDKServiceInvalid(TMAssistantDownloadSDKClient client)
     {
       try
       {
-        ArrayList<IAppDownloadListenner> localArrayList = getListeners();
-        int j = localArrayList.size();
+        ArrayList<IAppDownloadListenner> subscribers = getListeners();
+        int j = subscribers.size();
         int i = 0;
         while (i < j)
         {
-          IAppDownloadListenner localIAppDownloadListenner = localArrayList.get(i);
-          if ((localIAppDownloadListenner instanceof IAppDownloadListenner)) {
-            localIAppDownloadListenner.onDownloadSDKServiceInvalid();
+          IAppDownloadListenner subscriber = subscribers.get(i);
+          if ((subscriber instanceof IAppDownloadListenner)) {
+            subscriber.onDownloadSDKServiceInvalid();
           }
           i += 1;
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
-        AppDownloadService.getInstance().unregisterTaskListener(paramTMAssistantDownloadSDKClient, this.taskUrl);
+        AppDownloadService.getInstance().unregisterTaskListener(client, this.taskUrl);
       }
     }
     
-    protected void addListener(IAppDownloadListenner paramIAppDownloadListenner)
+    protected void addListener(IAppDownloadListenner listener)
     {
       // Null and duplicate listeners (by equals) are ignored, so each subscriber appears at most
       // once.
-      if ((paramIAppDownloadListenner == null) || (findListener(paramIAppDownloadListenner) != null)) {
+      if ((listener == null) || (findListener(listener) != null)) {
         return;
       }
-      getListeners().add(paramIAppDownloadListenner);
+      getListeners().add(listener);
     }
     
     public int listenerCount()
@@ -553,7 +553,7 @@ public class AppDownloadService
       return 0;
     }
     
-    public void release(String paramString)
+    public void release(String url)
     {
       // Clearing the list and dropping it leaves listenerCount() at 0. The map entry is removed
       // only when the task is not in state 2, so a running task keeps its entry and hasListener()
@@ -561,7 +561,7 @@ public class AppDownloadService
       getListeners().removeAll(getListeners());
       this.listeners = null;
       if (!this.running) {
-        AppDownloadService.TMADownloadSDKListenerManager.unregister(paramString);
+        AppDownloadService.TMADownloadSDKListenerManager.unregister(url);
       }
     }
     
@@ -569,25 +569,25 @@ public class AppDownloadService
      * Only the first equal entry is removed; with addListener preventing duplicates, that is the
      * only one.
      */
-    public void removeListener(IAppDownloadListenner paramIAppDownloadListenner)
+    public void removeListener(IAppDownloadListenner listener)
     {
-      if ((paramIAppDownloadListenner == null) || (this.listeners == null)) {
+      if ((listener == null) || (this.listeners == null)) {
         return;
       }
       int j = this.listeners.size();
-      IAppDownloadListenner localObject = null;
+      IAppDownloadListenner found = null;
       int i = 0;
       while (i < j)
       {
-        IAppDownloadListenner localIAppDownloadListenner = this.listeners.get(i);
-        if (paramIAppDownloadListenner.equals(localIAppDownloadListenner))
+        IAppDownloadListenner candidate = this.listeners.get(i);
+        if (listener.equals(candidate))
         {
-          localObject = localIAppDownloadListenner;
+          found = candidate;
           break;
         }
         i += 1;
       }
-      this.listeners.remove(localObject);
+      this.listeners.remove(found);
     }
   }
   
@@ -608,21 +608,21 @@ public class AppDownloadService
       return listenerMap;
     }
     
-    private static boolean hasListener(String paramString)
+    private static boolean hasListener(String url)
     {
-      return getListenerMap().get(paramString) != null;
+      return getListenerMap().get(url) != null;
     }
     
-    private static void register(AppDownloadService.TMADownloadSDKListener paramTMADownloadSDKListener, String paramString)
+    private static void register(AppDownloadService.TMADownloadSDKListener listener, String url)
     {
-      getListenerMap().put(paramString, paramTMADownloadSDKListener);
+      getListenerMap().put(url, listener);
     }
     
-    private static void unregister(String paramString)
+    private static void unregister(String url)
     {
       // When the last URL entry goes, all SDK services for the application are closed. The next
       // withClient call obtains the client again.
-      getListenerMap().remove(paramString);
+      getListenerMap().remove(url);
       if (getListenerMap().size() == 0) {
         TMAssistantDownloadSDKManager.closeAllService(Global.getApplicationContext2());
       }
@@ -631,22 +631,22 @@ public class AppDownloadService
     /**
      * Returns the existing listener for the URL or creates one, which registers itself in the map.
      * So calling this only to look up an entry still creates one when none exists. Arguments are
-     * applied by setInfo as (appId = paramString3, apkName = paramString4, refer = paramString2);
+     * applied by setInfo as (appId, apkName, refer);
      * empty values never overwrite earlier ones.
      */
-    public static AppDownloadService.TMADownloadSDKListener obtain(IAppDownloadListenner paramIAppDownloadListenner, String paramString1, String paramString2, String paramString3, String paramString4)
+    public static AppDownloadService.TMADownloadSDKListener obtain(IAppDownloadListenner listener, String url, String refer, String appId, String apkName)
     {
       // The map is a plain HashMap with no locking. Callers reach it both from the pool thread and
       // from SDK callbacks.
-      AppDownloadService.TMADownloadSDKListener localTMADownloadSDKListener = getListenerMap().get(paramString1);
-      AppDownloadService.TMADownloadSDKListener localObject = localTMADownloadSDKListener;
-      if (localTMADownloadSDKListener == null) {
-        localObject = new AppDownloadService.TMADownloadSDKListener(paramIAppDownloadListenner, paramString1);
+      AppDownloadService.TMADownloadSDKListener existing = getListenerMap().get(url);
+      AppDownloadService.TMADownloadSDKListener sdkListener = existing;
+      if (existing == null) {
+        sdkListener = new AppDownloadService.TMADownloadSDKListener(listener, url);
       }
-      if (localObject != null) {
-        localObject.setInfo(paramString3, paramString4, paramString2);
+      if (sdkListener != null) {
+        sdkListener.setInfo(appId, apkName, refer);
       }
-      return localObject;
+      return sdkListener;
     }
   }
 }

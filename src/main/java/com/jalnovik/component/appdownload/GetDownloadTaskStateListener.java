@@ -15,7 +15,7 @@ import dalvik.system.Zygote;
 public abstract interface GetDownloadTaskStateListener
   extends IInterface
 {
-  public abstract void onGotDownloadTaskState(QzoneTMAssistantDownloadTaskInfo paramQzoneTMAssistantDownloadTaskInfo)
+  public abstract void onGotDownloadTaskState(QzoneTMAssistantDownloadTaskInfo taskInfo)
     throws RemoteException;
   
   public static abstract class Stub
@@ -33,18 +33,18 @@ public abstract interface GetDownloadTaskStateListener
       attachInterface(this, "com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
     }
     
-    public static GetDownloadTaskStateListener asInterface(IBinder paramIBinder)
+    public static GetDownloadTaskStateListener asInterface(IBinder obj)
     {
-      if (paramIBinder == null) {
+      if (obj == null) {
         return null;
       }
       // A local implementation is used directly; any other binder is wrapped in a proxy that
       // marshals calls.
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
-      if ((localIInterface != null) && ((localIInterface instanceof GetDownloadTaskStateListener))) {
-        return (GetDownloadTaskStateListener)localIInterface;
+      IInterface iin = obj.queryLocalInterface("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
+      if ((iin != null) && ((iin instanceof GetDownloadTaskStateListener))) {
+        return (GetDownloadTaskStateListener)iin;
       }
-      return new Proxy2(paramIBinder);
+      return new Proxy2(obj);
     }
     
     public IBinder asBinder()
@@ -52,29 +52,29 @@ public abstract interface GetDownloadTaskStateListener
       return this;
     }
     
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default: 
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       // Answers a descriptor query by writing the interface name.
-      case 1598968902: 
-        paramParcel2.writeString("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
         return true;
-      case 1: 
-        paramParcel1.enforceInterface("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
-        QzoneTMAssistantDownloadTaskInfo localQzoneTMAssistantDownloadTaskInfo;
+      case TRANSACTION_onGotDownloadTaskState: 
+        data.enforceInterface("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
+        QzoneTMAssistantDownloadTaskInfo taskInfo;
         // A leading int flags whether a parcelled info follows: 0 means null, anything else reads
         // one via CREATOR. It must match the Proxy2 write order.
-        if (paramParcel1.readInt() != 0) {
-          localQzoneTMAssistantDownloadTaskInfo = QzoneTMAssistantDownloadTaskInfo.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          taskInfo = QzoneTMAssistantDownloadTaskInfo.CREATOR.createFromParcel(data);
         } else {
-          localQzoneTMAssistantDownloadTaskInfo = null;
+          taskInfo = null;
         }
-        onGotDownloadTaskState(localQzoneTMAssistantDownloadTaskInfo);
-        paramParcel2.writeNoException();
+        onGotDownloadTaskState(taskInfo);
+        reply.writeNoException();
         return true;
       }
     }
@@ -84,10 +84,10 @@ public abstract interface GetDownloadTaskStateListener
     {
       private IBinder remote;
       
-      Proxy2(IBinder paramIBinder)
+      Proxy2(IBinder remote)
       {
         Zygote.class.getName();
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
       
       public IBinder asBinder()
@@ -95,34 +95,34 @@ public abstract interface GetDownloadTaskStateListener
         return this.remote;
       }
       
-      public void onGotDownloadTaskState(QzoneTMAssistantDownloadTaskInfo paramQzoneTMAssistantDownloadTaskInfo)
+      public void onGotDownloadTaskState(QzoneTMAssistantDownloadTaskInfo taskInfo)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
+          data.writeInterfaceToken("com.jalnovik.component.appdownload.GetDownloadTaskStateListener");
           // Writes the 1/0 presence flag before the info, matching what onTransact reads.
-          if (paramQzoneTMAssistantDownloadTaskInfo != null)
+          if (taskInfo != null)
           {
-            localParcel1.writeInt(1);
-            paramQzoneTMAssistantDownloadTaskInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            taskInfo.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // A synchronous call with flags 0; readException rethrows any exception reported by the
           // remote side.
-          this.remote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(Stub.TRANSACTION_onGotDownloadTaskState, data, reply, 0);
+          reply.readException();
         }
         finally
         {
           // Both parcels are recycled even when transact throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }

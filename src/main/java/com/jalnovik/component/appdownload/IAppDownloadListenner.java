@@ -18,10 +18,10 @@ public abstract interface IAppDownloadListenner
   public abstract void onDownloadSDKServiceInvalid()
     throws RemoteException;
 
-  public abstract void onDownloadSDKTaskProgressChanged(String paramString, long paramLong1, long paramLong2)
+  public abstract void onDownloadSDKTaskProgressChanged(String url, long receivedLen, long totalLen)
     throws RemoteException;
 
-  public abstract void onDownloadSDKTaskStateChanged(String paramString1, int paramInt1, int paramInt2, String paramString2)
+  public abstract void onDownloadSDKTaskStateChanged(String url, int state, int errorCode, String errorMsg)
     throws RemoteException;
 
   /**
@@ -52,14 +52,14 @@ public abstract interface IAppDownloadListenner
      * Returns null for a null binder. A local binder is returned as the object itself, and
      * anything else is wrapped in a proxy.
      */
-    public static IAppDownloadListenner asInterface(IBinder paramIBinder)
+    public static IAppDownloadListenner asInterface(IBinder obj)
     {
-      if (paramIBinder == null)
+      if (obj == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
-      if ((localIInterface != null) && ((localIInterface instanceof IAppDownloadListenner)))
-        return (IAppDownloadListenner)localIInterface;
-      return new IAppDownloadListenner.Stub.AppDownloadListenerProxy(paramIBinder);
+      IInterface iin = obj.queryLocalInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
+      if ((iin != null) && ((iin instanceof IAppDownloadListenner)))
+        return (IAppDownloadListenner)iin;
+      return new IAppDownloadListenner.Stub.AppDownloadListenerProxy(obj);
     }
 
     public IBinder asBinder()
@@ -67,44 +67,44 @@ public abstract interface IAppDownloadListenner
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      // 1598968902 is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query by writing the
+        return super.onTransact(code, data, reply, flags);
+      // IBinder.INTERFACE_TRANSACTION answers a descriptor query by writing the
       // interface name.
-      case 1598968902:
-        paramParcel2.writeString("com.jalnovik.component.appdownload.IAppDownloadListenner");
+      case INTERFACE_TRANSACTION:
+        reply.writeString("com.jalnovik.component.appdownload.IAppDownloadListenner");
         return true;
       // Reads must follow the proxy's write order exactly: name, then two longs.
-      case 1:
+      case TRANSACTION_onDownloadSDKTaskProgressChanged:
         // This throws SecurityException if the caller wrote a different interface token.
-        paramParcel1.enforceInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
-        String str1 = paramParcel1.readString();
-        long l1 = paramParcel1.readLong();
-        long l2 = paramParcel1.readLong();
-        onDownloadSDKTaskProgressChanged(str1, l1, l2);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
+        String progressUrl = data.readString();
+        long receivedLen = data.readLong();
+        long totalLen = data.readLong();
+        onDownloadSDKTaskProgressChanged(progressUrl, receivedLen, totalLen);
+        reply.writeNoException();
         return true;
-      case 2:
-        paramParcel1.enforceInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
-        String str2 = paramParcel1.readString();
-        int i = paramParcel1.readInt();
-        int j = paramParcel1.readInt();
-        String str3 = paramParcel1.readString();
-        onDownloadSDKTaskStateChanged(str2, i, j, str3);
-        paramParcel2.writeNoException();
+      case TRANSACTION_onDownloadSDKTaskStateChanged:
+        data.enforceInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
+        String stateUrl = data.readString();
+        int state = data.readInt();
+        int errorCode = data.readInt();
+        String errorMsg = data.readString();
+        onDownloadSDKTaskStateChanged(stateUrl, state, errorCode, errorMsg);
+        reply.writeNoException();
         return true;
       // Code 3 falls out of the switch into the shared code below. Any new case has to return
       // inside the switch, or it will run onDownloadSDKServiceInvalid too.
-      case 3:
+      case TRANSACTION_onDownloadSDKServiceInvalid:
       }
-      paramParcel1.enforceInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
+      data.enforceInterface("com.jalnovik.component.appdownload.IAppDownloadListenner");
       onDownloadSDKServiceInvalid();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     }
 
@@ -117,10 +117,10 @@ public abstract interface IAppDownloadListenner
     {
       private IBinder mRemote;
 
-      AppDownloadListenerProxy(IBinder paramIBinder)
+      AppDownloadListenerProxy(IBinder remote)
       {
         Zygote.class.getName();
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -131,67 +131,67 @@ public abstract interface IAppDownloadListenner
       public void onDownloadSDKServiceInvalid()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.jalnovik.component.appdownload.IAppDownloadListenner");
-          this.mRemote.transact(3, localParcel1, localParcel2, 0);
+          data.writeInterfaceToken("com.jalnovik.component.appdownload.IAppDownloadListenner");
+          this.mRemote.transact(Stub.TRANSACTION_onDownloadSDKServiceInvalid, data, reply, 0);
           // Rethrows an exception the remote side wrote in place of writeNoException.
-          localParcel2.readException();
+          reply.readException();
           return;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void onDownloadSDKTaskProgressChanged(String paramString, long paramLong1, long paramLong2)
+      public void onDownloadSDKTaskProgressChanged(String url, long receivedLen, long totalLen)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           // Write order must mirror the Stub's reads for code 1.
-          localParcel1.writeInterfaceToken("com.jalnovik.component.appdownload.IAppDownloadListenner");
-          localParcel1.writeString(paramString);
-          localParcel1.writeLong(paramLong1);
-          localParcel1.writeLong(paramLong2);
-          this.mRemote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.jalnovik.component.appdownload.IAppDownloadListenner");
+          data.writeString(url);
+          data.writeLong(receivedLen);
+          data.writeLong(totalLen);
+          this.mRemote.transact(Stub.TRANSACTION_onDownloadSDKTaskProgressChanged, data, reply, 0);
+          reply.readException();
           return;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void onDownloadSDKTaskStateChanged(String paramString1, int paramInt1, int paramInt2, String paramString2)
+      public void onDownloadSDKTaskStateChanged(String url, int state, int errorCode, String errorMsg)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           // Write order must mirror the Stub's reads for code 2: string, int, int, string.
-          localParcel1.writeInterfaceToken("com.jalnovik.component.appdownload.IAppDownloadListenner");
-          localParcel1.writeString(paramString1);
-          localParcel1.writeInt(paramInt1);
-          localParcel1.writeInt(paramInt2);
-          localParcel1.writeString(paramString2);
-          this.mRemote.transact(2, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.jalnovik.component.appdownload.IAppDownloadListenner");
+          data.writeString(url);
+          data.writeInt(state);
+          data.writeInt(errorCode);
+          data.writeString(errorMsg);
+          this.mRemote.transact(Stub.TRANSACTION_onDownloadSDKTaskStateChanged, data, reply, 0);
+          reply.readException();
           return;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }

@@ -16,7 +16,7 @@ import dalvik.system.Zygote;
 public abstract interface IRefreshTicketsCallback
   extends IInterface
 {
-  public abstract void onFinished(boolean paramBoolean1, String paramString1, String paramString2, long paramLong, Ticket paramTicket, boolean paramBoolean2)
+  public abstract void onFinished(boolean success, String msg, String account, long uin, Ticket ticket, boolean fromCache)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -34,14 +34,14 @@ public abstract interface IRefreshTicketsCallback
       attachInterface(this, "com.jalnovik.component.appdownload.IRefreshTicketsCallback");
     }
 
-    public static IRefreshTicketsCallback asInterface(IBinder paramIBinder)
+    public static IRefreshTicketsCallback asInterface(IBinder obj)
     {
-      if (paramIBinder == null)
+      if (obj == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
-      if ((localIInterface != null) && ((localIInterface instanceof IRefreshTicketsCallback)))
-        return (IRefreshTicketsCallback)localIInterface;
-      return new IRefreshTicketsCallback.Stub.RefreshTicketsCallbackProxy(paramIBinder);
+      IInterface iin = obj.queryLocalInterface("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
+      if ((iin != null) && ((iin instanceof IRefreshTicketsCallback)))
+        return (IRefreshTicketsCallback)iin;
+      return new IRefreshTicketsCallback.Stub.RefreshTicketsCallbackProxy(obj);
     }
 
     public IBinder asBinder()
@@ -49,32 +49,32 @@ public abstract interface IRefreshTicketsCallback
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      case 1598968902:
-        paramParcel2.writeString("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
+        return super.onTransact(code, data, reply, flags);
+      case INTERFACE_TRANSACTION:
+        reply.writeString("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
         return true;
       // Code 1 drops out of the switch to the unpacking below, so a new code needs its own return.
-      case 1:
+      case TRANSACTION_onFinished:
       }
-      paramParcel1.enforceInterface("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
+      data.enforceInterface("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
       // Booleans travel as ints, where any nonzero value means true.
-      boolean bool1 = paramParcel1.readInt() != 0;
-      String str1 = paramParcel1.readString();
-      String str2 = paramParcel1.readString();
-      long l = paramParcel1.readLong();
-      Ticket localTicket = null;
+      boolean success = data.readInt() != 0;
+      String msg = data.readString();
+      String account = data.readString();
+      long uin = data.readLong();
+      Ticket ticket = null;
       // A leading int says whether a Ticket follows. 0 means null and no Ticket bytes are read.
-      if (paramParcel1.readInt() != 0)
-        localTicket = Ticket.CREATOR.createFromParcel(paramParcel1);
-      boolean bool2 = paramParcel1.readInt() != 0;
-      onFinished(bool1, str1, str2, l, localTicket, bool2);
-      paramParcel2.writeNoException();
+      if (data.readInt() != 0)
+        ticket = Ticket.CREATOR.createFromParcel(data);
+      boolean fromCache = data.readInt() != 0;
+      onFinished(success, msg, account, uin, ticket, fromCache);
+      reply.writeNoException();
       return true;
     }
 
@@ -86,10 +86,10 @@ public abstract interface IRefreshTicketsCallback
     {
       private IBinder mRemote;
 
-      RefreshTicketsCallbackProxy(IBinder paramIBinder)
+      RefreshTicketsCallbackProxy(IBinder remote)
       {
         Zygote.class.getName();
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -97,37 +97,37 @@ public abstract interface IRefreshTicketsCallback
         return this.mRemote;
       }
 
-      public void onFinished(boolean paramBoolean1, String paramString1, String paramString2, long paramLong, Ticket paramTicket, boolean paramBoolean2)
+      public void onFinished(boolean success, String msg, String account, long uin, Ticket ticket, boolean fromCache)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
-          localParcel1.writeInt(paramBoolean1 ? 1 : 0);
-          localParcel1.writeString(paramString1);
-          localParcel1.writeString(paramString2);
-          localParcel1.writeLong(paramLong);
+          data.writeInterfaceToken("com.jalnovik.component.appdownload.IRefreshTicketsCallback");
+          data.writeInt(success ? 1 : 0);
+          data.writeString(msg);
+          data.writeString(account);
+          data.writeLong(uin);
           // The presence flag lets a null Ticket be sent. The Stub reads it before deciding
           // whether to unparcel.
-          if (paramTicket != null)
+          if (ticket != null)
           {
-            localParcel1.writeInt(1);
-            paramTicket.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            ticket.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          localParcel1.writeInt(paramBoolean2 ? 1 : 0);
-          this.mRemote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInt(fromCache ? 1 : 0);
+          this.mRemote.transact(Stub.TRANSACTION_onFinished, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }

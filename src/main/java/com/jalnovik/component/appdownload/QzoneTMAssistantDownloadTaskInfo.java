@@ -23,31 +23,31 @@ public class QzoneTMAssistantDownloadTaskInfo
       Zygote.class.getName();
     }
 
-    public QzoneTMAssistantDownloadTaskInfo createFromParcel(Parcel paramParcel)
+    public QzoneTMAssistantDownloadTaskInfo createFromParcel(Parcel source)
     {
-      return readFromParcel(paramParcel);
+      return readFromParcel(source);
     }
 
-    public QzoneTMAssistantDownloadTaskInfo readFromParcel(Parcel paramParcel)
+    public QzoneTMAssistantDownloadTaskInfo readFromParcel(Parcel source)
     {
-      QzoneTMAssistantDownloadTaskInfo localQzoneTMAssistantDownloadTaskInfo = new QzoneTMAssistantDownloadTaskInfo();
-      localQzoneTMAssistantDownloadTaskInfo.setState(paramParcel.readInt());
-      localQzoneTMAssistantDownloadTaskInfo.setReceiveDataLen(paramParcel.readLong());
-      localQzoneTMAssistantDownloadTaskInfo.setTotalDataLen(paramParcel.readLong());
-      localQzoneTMAssistantDownloadTaskInfo.setSavePath(paramParcel.readString());
-      localQzoneTMAssistantDownloadTaskInfo.setContentType(paramParcel.readString());
-      localQzoneTMAssistantDownloadTaskInfo.setUrl(paramParcel.readString());
-      return localQzoneTMAssistantDownloadTaskInfo;
+      QzoneTMAssistantDownloadTaskInfo info = new QzoneTMAssistantDownloadTaskInfo();
+      info.setState(source.readInt());
+      info.setReceiveDataLen(source.readLong());
+      info.setTotalDataLen(source.readLong());
+      info.setSavePath(source.readString());
+      info.setContentType(source.readString());
+      info.setUrl(source.readString());
+      return info;
     }
 
-    public QzoneTMAssistantDownloadTaskInfo[] newArray(int paramInt)
+    public QzoneTMAssistantDownloadTaskInfo[] newArray(int size)
     {
-      return newTaskInfoArray(paramInt);
+      return newTaskInfoArray(size);
     }
 
-    public QzoneTMAssistantDownloadTaskInfo[] newTaskInfoArray(int paramInt)
+    public QzoneTMAssistantDownloadTaskInfo[] newTaskInfoArray(int size)
     {
-      return new QzoneTMAssistantDownloadTaskInfo[paramInt];
+      return new QzoneTMAssistantDownloadTaskInfo[size];
     }
   };
   private String mContentType;
@@ -66,15 +66,15 @@ public class QzoneTMAssistantDownloadTaskInfo
    * Copies every field from the download SDK's task info at construction. Later changes to the
    * source are not reflected here.
    */
-  public QzoneTMAssistantDownloadTaskInfo(TMAssistantDownloadTaskInfo paramTMAssistantDownloadTaskInfo)
+  public QzoneTMAssistantDownloadTaskInfo(TMAssistantDownloadTaskInfo taskInfo)
   {
     Zygote.class.getName();
-    this.mContentType = paramTMAssistantDownloadTaskInfo.getContentType();
-    this.mReceiveDataLen = paramTMAssistantDownloadTaskInfo.getReceiveDataLen();
-    this.mTotalDataLen = paramTMAssistantDownloadTaskInfo.getTotalDataLen();
-    this.mSavePath = paramTMAssistantDownloadTaskInfo.getSavePath();
-    this.mState = paramTMAssistantDownloadTaskInfo.getState();
-    this.mUrl = paramTMAssistantDownloadTaskInfo.getUrl();
+    this.mContentType = taskInfo.getContentType();
+    this.mReceiveDataLen = taskInfo.getReceiveDataLen();
+    this.mTotalDataLen = taskInfo.getTotalDataLen();
+    this.mSavePath = taskInfo.getSavePath();
+    this.mState = taskInfo.getState();
+    this.mUrl = taskInfo.getUrl();
   }
 
   /**
@@ -115,47 +115,47 @@ public class QzoneTMAssistantDownloadTaskInfo
     return this.mUrl;
   }
 
-  public void setContentType(String paramString)
+  public void setContentType(String contentType)
   {
-    this.mContentType = paramString;
+    this.mContentType = contentType;
   }
 
-  public void setReceiveDataLen(long paramLong)
+  public void setReceiveDataLen(long receiveDataLen)
   {
-    this.mReceiveDataLen = paramLong;
+    this.mReceiveDataLen = receiveDataLen;
   }
 
-  public void setSavePath(String paramString)
+  public void setSavePath(String savePath)
   {
-    this.mSavePath = paramString;
+    this.mSavePath = savePath;
   }
 
-  public void setState(int paramInt)
+  public void setState(int state)
   {
-    this.mState = paramInt;
+    this.mState = state;
   }
 
-  public void setTotalDataLen(long paramLong)
+  public void setTotalDataLen(long totalDataLen)
   {
-    this.mTotalDataLen = paramLong;
+    this.mTotalDataLen = totalDataLen;
   }
 
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.mUrl = paramString;
+    this.mUrl = url;
   }
 
   /**
    * Changing this order requires the same change in readFromParcel, or fields will be read into
    * the wrong slots.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeInt(this.mState);
-    paramParcel.writeLong(this.mReceiveDataLen);
-    paramParcel.writeLong(this.mTotalDataLen);
-    paramParcel.writeString(this.mSavePath);
-    paramParcel.writeString(this.mContentType);
-    paramParcel.writeString(this.mUrl);
+    dest.writeInt(this.mState);
+    dest.writeLong(this.mReceiveDataLen);
+    dest.writeLong(this.mTotalDataLen);
+    dest.writeString(this.mSavePath);
+    dest.writeString(this.mContentType);
+    dest.writeString(this.mUrl);
   }
 }
