@@ -66,32 +66,32 @@ public class UserAlterInfoManager
   }
 
   // Only a granted permission is persisted when asked to.
-  public void setAllowLocationRequest(boolean paramBoolean1, boolean paramBoolean2)
+  public void setAllowLocationRequest(boolean allowed, boolean persist)
   {
-    this.mAllowLocationRequest = paramBoolean1;
-    if ((paramBoolean2) && (paramBoolean1))
-      this.mPreferences.edit().putBoolean("is_allow_location_request", paramBoolean1).commit();
+    this.mAllowLocationRequest = allowed;
+    if ((persist) && (allowed))
+      this.mPreferences.edit().putBoolean("is_allow_location_request", allowed).commit();
   }
 
   /**
    * Only a grant is written, and only when asked. A denial changes the in-memory value but leaves
    * any stored grant in place.
    */
-  public void setAllowNetworkConnected(boolean paramBoolean1, boolean paramBoolean2)
+  public void setAllowNetworkConnected(boolean allowed, boolean persist)
   {
-    this.mAllowNetworkConnected = paramBoolean1;
-    if ((paramBoolean2) && (paramBoolean1))
-      this.mPreferences.edit().putBoolean("is_allow_network_connected", paramBoolean1).commit();
+    this.mAllowNetworkConnected = allowed;
+    if ((persist) && (allowed))
+      this.mPreferences.edit().putBoolean("is_allow_network_connected", allowed).commit();
   }
 
   /**
    * Same rule: only a persisted grant is written.
    */
-  public void setAllowUsePicture(boolean paramBoolean1, boolean paramBoolean2)
+  public void setAllowUsePicture(boolean allowed, boolean persist)
   {
-    this.mAllowUsePicture = paramBoolean1;
-    if ((paramBoolean2) && (paramBoolean1))
-      this.mPreferences.edit().putBoolean("is_allow_use_picture", paramBoolean1).commit();
+    this.mAllowUsePicture = allowed;
+    if ((persist) && (allowed))
+      this.mPreferences.edit().putBoolean("is_allow_use_picture", allowed).commit();
   }
 
   /**
@@ -99,24 +99,24 @@ public class UserAlterInfoManager
    * already granted, the listener gets onAllowed at once and false is returned. If an exception is
    * thrown, nothing is called.
    */
-  public boolean showLocationRequestConfirmDialog(final DialogConfirmListenerV2 paramDialogConfirmListenerV2, boolean paramBoolean)
+  public boolean showLocationRequestConfirmDialog(final DialogConfirmListenerV2 paramDialogConfirmListenerV2, boolean cancelable)
   {
-    boolean bool = false;
+    boolean shown = false;
     if ((AppConfig.getCVersion()) && (!isAllowLocationRequest()))
     {
       try
       {
-        QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(QZoneActivityManager.getInstance().getRootActivity());
-        if (localBuilder != null)
+        QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(QZoneActivityManager.getInstance().getRootActivity());
+        if (builder != null)
         {
-          localBuilder.setMessage(R.string.qz_location_request_apply_content);
-          localBuilder.setNegativeButton(R.string.qz_forever_allow_content, new DialogInterface.OnClickListener()
+          builder.setMessage(R.string.qz_location_request_apply_content);
+          builder.setNegativeButton(R.string.qz_forever_allow_content, new DialogInterface.OnClickListener()
           {
             {
               Zygote.class.getName();
             }
 
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
               // "Forever" persists the grant. "Once" below sets it only in memory, so it is lost
               // on restart.
@@ -125,46 +125,46 @@ public class UserAlterInfoManager
                 paramDialogConfirmListenerV2.onAllowed();
             }
           });
-          localBuilder.setNeutralButton(R.string.qz_allow_once_content, new DialogInterface.OnClickListener()
+          builder.setNeutralButton(R.string.qz_allow_once_content, new DialogInterface.OnClickListener()
           {
             {
               Zygote.class.getName();
             }
 
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
               UserAlterInfoManager.getInstance().setAllowLocationRequest(true, false);
               if (paramDialogConfirmListenerV2 != null)
                 paramDialogConfirmListenerV2.onAllowed();
             }
           });
-          localBuilder.setPositiveButton(R.string.qz_not_allow_content, new DialogInterface.OnClickListener()
+          builder.setPositiveButton(R.string.qz_not_allow_content, new DialogInterface.OnClickListener()
           {
             {
               Zygote.class.getName();
             }
 
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
               if (paramDialogConfirmListenerV2 != null)
                 paramDialogConfirmListenerV2.onRejected();
             }
           });
-          QzoneAlertDialog localDialog = localBuilder.create();
-          localDialog.setCancelable(paramBoolean);
-          if (localDialog != null)
-            localDialog.show();
-          bool = true;
+          QzoneAlertDialog dialog = builder.create();
+          dialog.setCancelable(cancelable);
+          if (dialog != null)
+            dialog.show();
+          shown = true;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         QZLog.e("UserAlterInfoManager", " showLocationRequestConfirmDialog  error ");
       }
     }
     else if (paramDialogConfirmListenerV2 != null)
       paramDialogConfirmListenerV2.onAllowed();
-    return bool;
+    return shown;
   }
 
   /**
@@ -173,137 +173,137 @@ public class UserAlterInfoManager
    */
   public boolean showNetworkConnectedConfirmDialog(final DialogConfirmListener paramDialogConfirmListener)
   {
-    boolean bool = false;
+    boolean shown = false;
     if ((AppConfig.getCVersion()) && (!isAllowNetworkConnected()))
     {
       try
       {
-        QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(QZoneActivityManager.getInstance().getRootActivity());
-        localBuilder.setMessage(R.string.qz_network_connect_apply_content);
+        QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(QZoneActivityManager.getInstance().getRootActivity());
+        builder.setMessage(R.string.qz_network_connect_apply_content);
         // The dialog cannot be dismissed without a choice, so exactly one listener method will
         // run.
-        localBuilder.setCancelable(false);
-        localBuilder.setNegativeButton(R.string.qz_forever_allow_content, new DialogInterface.OnClickListener()
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.qz_forever_allow_content, new DialogInterface.OnClickListener()
         {
           {
             Zygote.class.getName();
           }
 
-          public void onClick(DialogInterface paramDialogInterface, int paramInt)
+          public void onClick(DialogInterface dialogInterface, int which)
           {
             UserAlterInfoManager.getInstance().setAllowNetworkConnected(true, true);
             if (paramDialogConfirmListener != null)
               paramDialogConfirmListener.onAllowForever();
           }
         });
-        localBuilder.setNeutralButton(R.string.qz_allow_once_content, new DialogInterface.OnClickListener()
+        builder.setNeutralButton(R.string.qz_allow_once_content, new DialogInterface.OnClickListener()
         {
           {
             Zygote.class.getName();
           }
 
-          public void onClick(DialogInterface paramDialogInterface, int paramInt)
+          public void onClick(DialogInterface dialogInterface, int which)
           {
             UserAlterInfoManager.getInstance().setAllowNetworkConnected(true, false);
             if (paramDialogConfirmListener != null)
               paramDialogConfirmListener.onAllowOnce();
           }
         });
-        localBuilder.setPositiveButton(R.string.qz_not_allow_content, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(R.string.qz_not_allow_content, new DialogInterface.OnClickListener()
         {
           {
             Zygote.class.getName();
           }
 
-          public void onClick(DialogInterface paramDialogInterface, int paramInt)
+          public void onClick(DialogInterface dialogInterface, int which)
           {
             if (paramDialogConfirmListener != null)
               paramDialogConfirmListener.onRejected();
           }
         });
-        QzoneAlertDialog localDialog = localBuilder.create();
-        if (localDialog != null)
-          localDialog.show();
-        bool = true;
+        QzoneAlertDialog dialog = builder.create();
+        if (dialog != null)
+          dialog.show();
+        shown = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         QZLog.e("UserAlterInfoManager", " showNetworkConnectedConfirmDialog  error ");
       }
     }
-    return bool;
+    return shown;
   }
 
   /**
    * A null or finishing Activity skips the dialog and returns false without notifying the
    * listener.
    */
-  public boolean showUsePictureConfirmDialog(Activity paramActivity, final DialogConfirmListener paramDialogConfirmListener, boolean paramBoolean)
+  public boolean showUsePictureConfirmDialog(Activity activity, final DialogConfirmListener paramDialogConfirmListener, boolean cancelable)
   {
-    boolean bool = false;
-    if ((AppConfig.getCVersion()) && (!isAllowUsePicture()) && (paramActivity != null))
+    boolean shown = false;
+    if ((AppConfig.getCVersion()) && (!isAllowUsePicture()) && (activity != null))
     {
       try
       {
-        if (!paramActivity.isFinishing())
+        if (!activity.isFinishing())
         {
-          QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(paramActivity);
-          if (localBuilder != null)
+          QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(activity);
+          if (builder != null)
           {
-            localBuilder.setMessage(R.string.qz_use_picture_apply_content);
+            builder.setMessage(R.string.qz_use_picture_apply_content);
             // When the dialog is cancelable, dismissing it calls none of the listener methods.
-            localBuilder.setCancelable(paramBoolean);
-            localBuilder.setNegativeButton(R.string.qz_forever_allow_content, new DialogInterface.OnClickListener()
+            builder.setCancelable(cancelable);
+            builder.setNegativeButton(R.string.qz_forever_allow_content, new DialogInterface.OnClickListener()
             {
               {
                 Zygote.class.getName();
               }
 
-              public void onClick(DialogInterface paramDialogInterface, int paramInt)
+              public void onClick(DialogInterface dialogInterface, int which)
               {
                 UserAlterInfoManager.getInstance().setAllowUsePicture(true, true);
                 if (paramDialogConfirmListener != null)
                   paramDialogConfirmListener.onAllowForever();
               }
             });
-            localBuilder.setNeutralButton(R.string.qz_allow_once_content, new DialogInterface.OnClickListener()
+            builder.setNeutralButton(R.string.qz_allow_once_content, new DialogInterface.OnClickListener()
             {
               {
                 Zygote.class.getName();
               }
 
-              public void onClick(DialogInterface paramDialogInterface, int paramInt)
+              public void onClick(DialogInterface dialogInterface, int which)
               {
                 UserAlterInfoManager.getInstance().setAllowUsePicture(true, false);
                 if (paramDialogConfirmListener != null)
                   paramDialogConfirmListener.onAllowOnce();
               }
             });
-            localBuilder.setPositiveButton(R.string.qz_not_allow_content, new DialogInterface.OnClickListener()
+            builder.setPositiveButton(R.string.qz_not_allow_content, new DialogInterface.OnClickListener()
             {
               {
                 Zygote.class.getName();
               }
 
-              public void onClick(DialogInterface paramDialogInterface, int paramInt)
+              public void onClick(DialogInterface dialogInterface, int which)
               {
                 if (paramDialogConfirmListener != null)
                   paramDialogConfirmListener.onRejected();
               }
             });
-            QzoneAlertDialog localDialog = localBuilder.create();
-            if (localDialog != null)
-              localDialog.show();
-            bool = true;
+            QzoneAlertDialog dialog = builder.create();
+            if (dialog != null)
+              dialog.show();
+            shown = true;
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         QZLog.e("UserAlterInfoManager", " showNetworkConnectedConfirmDialog  error ");
       }
     }
-    return bool;
+    return shown;
   }
 
   /**
