@@ -148,9 +148,9 @@ public class QZoneApplication {
                             EventHandler.this.getDialogFactory().removeDialog(4);
                             EventHandler.this.getDialogFactory().removeDialog(1);
                             EventHandler.this.getDialogFactory().removeDialog(3);
-                            NotificationManager localNotificationManager = (NotificationManager) Qzone.getContext().getSystemService("notification");
-                            if (localNotificationManager != null) {
-                                localNotificationManager.cancelAll();
+                            NotificationManager notificationManager = (NotificationManager) Qzone.getContext().getSystemService("notification");
+                            if (notificationManager != null) {
+                                notificationManager.cancelAll();
                             }
                             Context userContext = QZoneActivityManager.getInstance().getCurrentActivity();
                             Lanch.launch(userContext == null ? Qzone.getContext() : userContext);
@@ -185,49 +185,49 @@ public class QZoneApplication {
          * on a later foreground.
          */
         private void reportLaunchSource() {
-            Intent localIntent1;
+            Intent intent;
             // Prefers the intent held by the scheme dispatcher and falls back to the activity's
             // own intent. With no activity, the intent stays null and the launch is reported as
             // "initiative".
-            Activity localActivity = QZoneActivityManager.getInstance().getLatestActivity();
-            if (localActivity != null) {
-                localIntent1 = SchemeProxy.INSTANCE.getUiInterface().getSchemeDispatcherActivityNewintent(localActivity);
-                if (localIntent1 == null) {
-                    localIntent1 = localActivity.getIntent();
+            Activity latestActivity = QZoneActivityManager.getInstance().getLatestActivity();
+            if (latestActivity != null) {
+                intent = SchemeProxy.INSTANCE.getUiInterface().getSchemeDispatcherActivityNewintent(latestActivity);
+                if (intent == null) {
+                    intent = latestActivity.getIntent();
                 }
             } else {
-                localIntent1 = null;
+                intent = null;
             }
             QZoneClickReportConfig.foregroundTime = System.currentTimeMillis();
-            int i = 0;
+            int reportInitiative = 0;
             int isFromMQQ = 0;
-            if (localIntent1 != null) {
+            if (intent != null) {
                 try {
                     // An intent counts as coming from mobile QQ only when mqqflag == 1 and it has
                     // not already been reported.
-                    boolean flag = (localIntent1.getIntExtra("mqqflag", 0) == 1)
-                            && (!localIntent1.getBooleanExtra("isReported", false));
+                    boolean flag = (intent.getIntExtra("mqqflag", 0) == 1)
+                            && (!intent.getBooleanExtra("isReported", false));
                     if (flag) {
                         isFromMQQ = 1;
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
             if (isFromMQQ != 0) {
                 ClickReportServer.setLaunchFrom("mobileqq");
-                localIntent1.putExtra("isReported", true);
-            } else if ((localActivity instanceof BusinessBaseActivity)) {
-                BusinessBaseActivity activity = (BusinessBaseActivity) localActivity;
+                intent.putExtra("isReported", true);
+            } else if ((latestActivity instanceof BusinessBaseActivity)) {
+                BusinessBaseActivity activity = (BusinessBaseActivity) latestActivity;
                 // A scheme jump is reported as "push" when the activity marks the intent as push
                 // or app sourced. Otherwise it uses the intent's source, or "third" when that
                 // source is empty.
-                if (localIntent1 != null && !localIntent1.getBooleanExtra("isReported", false)) {
-                    boolean isJumpTypeIntent = SchemeProxy.INSTANCE.getServiceInterface().isFromSchema(localIntent1);
+                if (intent != null && !intent.getBooleanExtra("isReported", false)) {
+                    boolean isJumpTypeIntent = SchemeProxy.INSTANCE.getServiceInterface().isFromSchema(intent);
                     if (isJumpTypeIntent) {
-                        if (!activity.isPushSource(localIntent1) && !activity.isAppSource(localIntent1)) {
-                            String source = IntentUtil.getSource(localIntent1);
+                        if (!activity.isPushSource(intent) && !activity.isAppSource(intent)) {
+                            String source = IntentUtil.getSource(intent);
                             if (TextUtils.isEmpty(source)) {
                                 source = "third";
                             }
@@ -235,25 +235,25 @@ public class QZoneApplication {
                         } else {
                             ClickReportServer.setLaunchFrom("push");
                         }
-                        localIntent1.putExtra("isReported", true);
+                        intent.putExtra("isReported", true);
 
                         SchemeProxy.INSTANCE.getUiInterface().schemeDispatchActivitySetReported(activity);
-                    } else if ((OperationProxy.instance.getServiceInterface().isAvailable(activity)) && (activity.isThirdPartyShare(localIntent1))) {
-                        ClickReportServer.setLaunchFrom(IntentUtil.getSource(localIntent1));
-                        localIntent1.putExtra("isReported", true);
+                    } else if ((OperationProxy.instance.getServiceInterface().isAvailable(activity)) && (activity.isThirdPartyShare(intent))) {
+                        ClickReportServer.setLaunchFrom(IntentUtil.getSource(intent));
+                        intent.putExtra("isReported", true);
                     } else {
-                        // i == 1 means nothing more specific matched, so the launch is reported as
+                        // reportInitiative == 1 means nothing more specific matched, so the launch is reported as
                         // "initiative".
-                        i = 1;
+                        reportInitiative = 1;
                     }
                 } else if (!OperationProxy.instance.getServiceInterface().isAvailable(activity)
-                        || !activity.isThirdPartyShare(localIntent1)) {
-                    i = 1;
+                        || !activity.isThirdPartyShare(intent)) {
+                    reportInitiative = 1;
                 }
             } else {
-                i = 1;
+                reportInitiative = 1;
             }
-            if (i != 0) {
+            if (reportInitiative != 0) {
                 ClickReportServer.setLaunchFrom("initiative");
             }
         }
@@ -271,7 +271,7 @@ public class QZoneApplication {
                     Zygote.class.getName();
                 }
 
-                public Object run(ThreadPool.JobContext paramJobContext) {
+                public Object run(ThreadPool.JobContext jc) {
                     FileStorageHandler fileStoreHandler = CacheManager.getFileStorageHandler(Qzone.getContext());
                     if (fileStoreHandler != null) {
                         fileStoreHandler.reset();
@@ -288,13 +288,13 @@ public class QZoneApplication {
          * it off.
          */
         private void checkAccessibility() {
-            Context localThreadPool = Qzone.getContext();
+            Context context = Qzone.getContext();
             boolean flag = true;
             try {
-                String FinalString1;
-                HashSet packageName = new HashSet();
+                String servicePackage;
+                HashSet permittedPackages = new HashSet();
                 boolean isServiceAlive = false;
-                if (localThreadPool == null) {
+                if (context == null) {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= 14) {
@@ -302,22 +302,22 @@ public class QZoneApplication {
                     // An empty config value gives one empty entry, which matches no service
                     // package.
                     String str = QzoneConfig.getInstance().getConfig("Accessibility", "PermittedAccessibilityPackageName", "com.google.android.marvin.talkback;com.bjbyhd.voiceback;com.dianming.phoneapp;com.archermind.android.marvin.voiceback");
-                    String[] local = str.split(";");
-                    for (String p : local) {
-                        packageName.add(p);
+                    String[] entries = str.split(";");
+                    for (String p : entries) {
+                        permittedPackages.add(p);
                     }
                     AccessibilityManager accessibilityManager = (AccessibilityManager) Qzone.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
-                    // -1 sets every feedback-type bit, so services of all feedback types are
+                    // FEEDBACK_ALL_MASK sets every feedback-type bit, so services of all feedback types are
                     // returned.
-                    List<AccessibilityServiceInfo> l = accessibilityManager.getEnabledAccessibilityServiceList(-1);
-                    if (l != null) {
-                        for (AccessibilityServiceInfo service : l) {
+                    List<AccessibilityServiceInfo> services = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+                    if (services != null) {
+                        for (AccessibilityServiceInfo service : services) {
                             String info = service.getId();
                             if (info != null) {
                                 // A service id looks like "package/Class". The part before the
                                 // slash is the package name checked against the allow list.
-                                FinalString1 = info.split("/")[0];
-                                isServiceAlive = (isServiceAlive || packageName.contains(FinalString1));
+                                servicePackage = info.split("/")[0];
+                                isServiceAlive = (isServiceAlive || permittedPackages.contains(servicePackage));
                             }
 
                         }
@@ -328,9 +328,9 @@ public class QZoneApplication {
                 } else {
                     AppConfig.setDebuggable(false);
                 }
-            } catch (Throwable packageNames1) {
+            } catch (Throwable t) {
                 AppConfig.setDebuggable(false);
-                QZLog.e("QZoneApplication", "accessibilityManager isEnabled false", packageNames1);
+                QZLog.e("QZoneApplication", "accessibilityManager isEnabled false", t);
             }
         }
 
@@ -339,18 +339,18 @@ public class QZoneApplication {
          * screen. During login, or with no activity, it returns null.
          */
         private Activity getTopActivity() {
-            Object localObject = QZoneActivityManager.getInstance().getCurrentActivity();
-            if ((localObject != null) && (!(localObject instanceof QZoneBaseLoginActivity))) {
+            Object currentActivity = QZoneActivityManager.getInstance().getCurrentActivity();
+            if ((currentActivity != null) && (!(currentActivity instanceof QZoneBaseLoginActivity))) {
                 return QZoneActivityManager.getInstance().getRootActivity();
             }
             return null;
         }
 
-        private boolean isMqqLaunched(Activity paramActivity) {
-            Intent localActivity;
-            if (paramActivity != null) {
-                localActivity = paramActivity.getIntent();
-                if ((localActivity == null) || (localActivity.getIntExtra("mqqflag", 0) != 1))
+        private boolean isMqqLaunched(Activity activity) {
+            Intent intent;
+            if (activity != null) {
+                intent = activity.getIntent();
+                if ((intent == null) || (intent.getIntExtra("mqqflag", 0) != 1))
                     return false;
             } else {
                 return false;
@@ -892,7 +892,7 @@ public class QZoneApplication {
                         Zygote.class.getName();
                     }
 
-                    public Object run(ThreadPool.JobContext paramJobContext) {
+                    public Object run(ThreadPool.JobContext jc) {
                         UncaughtExceptionTracer.getInstance(Qzone.getContext()).deleteLogs();
                         return null;
                     }
@@ -1002,7 +1002,7 @@ public class QZoneApplication {
             }
         }
 
-        EventHandler(QZoneApplicationToken paramQZoneApplicationToken) {
+        EventHandler(QZoneApplicationToken token) {
             this();
             Zygote.class.getName();
         }
@@ -1026,13 +1026,13 @@ public class QZoneApplication {
         /**
          * Records a timestamp for whichever state was entered.
          */
-        private void setBackgroundState(boolean paramBoolean) {
-            this.background = paramBoolean;
-            long l = System.currentTimeMillis();
-            if (paramBoolean)
-                this.backgroundTime = l;
+        private void setBackgroundState(boolean background) {
+            this.background = background;
+            long now = System.currentTimeMillis();
+            if (background)
+                this.backgroundTime = now;
             else
-                this.foregroundTime = l;
+                this.foregroundTime = now;
         }
 
         public boolean isBackground() {
@@ -1106,9 +1106,9 @@ public class QZoneApplication {
                     Zygote.class.getName();
                 }
 
-                public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+                public void onReceive(Context context, Intent intent) {
                     try {
-                        String action = paramAnonymousIntent.getAction();
+                        String action = intent.getAction();
                         if ((action != null) && ("android.intent.action.UMS_CONNECTED".equals(action))) {
                             QZoneApplication.eventHandler.onUsbConnected();
                         } else if ((action != null) && ("android.intent.action.UMS_DISCONNECTED".equals(action)))
@@ -1123,7 +1123,7 @@ public class QZoneApplication {
                     Zygote.class.getName();
                 }
 
-                public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+                public void onReceive(Context context, Intent intent) {
                     QZoneApplication.status.powerSaveMode = isPowerSaveMode();
                 }
             };
@@ -1163,23 +1163,23 @@ public class QZoneApplication {
                 screenFilter.addAction("android.intent.action.SCREEN_OFF");
                 screenFilter.addAction("android.intent.action.SCREEN_ON");
                 Qzone.getContext().registerReceiver(this.screenReceiver, screenFilter);
-            } catch (Exception localException) {
-                QZLog.e("QZoneApplication", "", localException);
+            } catch (Exception e) {
+                QZLog.e("QZoneApplication", "", e);
             }
             try {
                 IntentFilter umsFilter = new IntentFilter();
                 umsFilter.addAction("android.intent.action.UMS_CONNECTED");
                 umsFilter.addAction("android.intent.action.UMS_DISCONNECTED");
                 Qzone.getContext().registerReceiver(this.umsReceiver, umsFilter);
-            } catch (Exception localException) {
-                QZLog.e("QZoneApplication", "", localException);
+            } catch (Exception e) {
+                QZLog.e("QZoneApplication", "", e);
             }
             try {
                 IntentFilter modeFilter = new IntentFilter();
                 modeFilter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED");
                 Qzone.getContext().registerReceiver(this.powerSaveReceiver, modeFilter);
-            } catch (Exception localException) {
-                QZLog.e("QZoneApplication", "", localException);
+            } catch (Exception e) {
+                QZLog.e("QZoneApplication", "", e);
             }
             QZoneApplication.eventHandler.registerObservers();
         }

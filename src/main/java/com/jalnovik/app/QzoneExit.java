@@ -51,24 +51,24 @@ public class QzoneExit
       Zygote.class.getName();
     }
     
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramAnonymousMessage);
-      switch (paramAnonymousMessage.what)
+      super.handleMessage(msg);
+      switch (msg.what)
       {
       // arg1 1 kills every process except the one whose pid comes from getServicePid(); arg1 2
       // stops the network engine and kills everything. Any other arg1 is ignored.
       case 1000167: 
-        if (paramAnonymousMessage.arg1 == 1)
+        if (msg.arg1 == 1)
         {
           QZoneActivityManager.getInstance().exitQZone();
           // This pid is passed to killAll as the one to spare, which is what lets push keep
           // running after exit.
-          int i = WnsClientInn.getInstance().getWnsClient().getServicePid();
-          ApplicationManager.getInstance(com.tencent.component.Ext.getContext()).killAll(new int[] { i });
+          int servicePid = WnsClientInn.getInstance().getWnsClient().getServicePid();
+          ApplicationManager.getInstance(com.tencent.component.Ext.getContext()).killAll(new int[] { servicePid });
           break;
         }
-        if (paramAnonymousMessage.arg1 == 2)
+        if (msg.arg1 == 2)
         {
           QZoneActivityManager.getInstance().exitQZone();
           // The network engine is stopped before the processes are killed.
@@ -87,24 +87,24 @@ public class QzoneExit
     Zygote.class.getName();
   }
   
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent == null) {
+    if (intent == null) {
       return;
     }
-    int i;
+    int cmd;
     try
     {
       // A broadcast without "cmd" yields -1 and falls to the default branch, doing nothing.
-      i = paramIntent.getIntExtra("cmd", -1);
+      cmd = intent.getIntExtra("cmd", -1);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      QZLog.e(LOG_TAG, "getIntent failed in onReceive", localException);
+      QZLog.e(LOG_TAG, "getIntent failed in onReceive", e);
       // A failed read maps to 0, which is also a no-op, so a bad extra never triggers an exit.
-      i = 0;
+      cmd = 0;
     }
-    switch (i)
+    switch (cmd)
     {
     case 1: 
       // A broadcast exit has no activity to move back and never keeps push, so arg1 ends up as 2.
@@ -115,80 +115,80 @@ public class QzoneExit
     }
   }
   
-  public static void sendExitBroadcast(Context paramContext)
+  public static void sendExitBroadcast(Context context)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return;
     }
-    Intent localIntent = new Intent();
+    Intent intent = new Intent();
     // The target class is resolved against the application context, while the broadcast is sent
     // through the caller's context.
-    localIntent.setClass(Qzone.getContext(), QzoneExit.class);
-    localIntent.putExtra("cmd", 1);
-    paramContext.sendBroadcast(localIntent);
+    intent.setClass(Qzone.getContext(), QzoneExit.class);
+    intent.putExtra("cmd", 1);
+    context.sendBroadcast(intent);
   }
   
-  public static void scheduleRestart(Context paramContext, long paramLong)
+  public static void scheduleRestart(Context context, long delayMs)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return;
     }
     // The delay is clamped to at least 500 ms; for example, a request of 100 becomes 500.
-    long l = paramLong;
-    if (paramLong < 500L) {
-      l = 500L;
+    long delay = delayMs;
+    if (delayMs < 500L) {
+      delay = 500L;
     }
-    Intent localIntent = paramContext.getPackageManager().getLaunchIntentForPackage(paramContext.getPackageName());
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
-    // 134217728 is FLAG_UPDATE_CURRENT, so a repeated call replaces the extras of the pending
+    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+    // FLAG_UPDATE_CURRENT: a repeated call replaces the extras of the pending
     // launch intent instead of creating another one.
-    PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, localIntent, 134217728);
-    // Type 3 is ELAPSED_REALTIME_WAKEUP: the time counts from boot, so wall-clock changes do not
-    // move it, and it wakes the device.
-    localAlarmManager.set(3, SystemClock.elapsedRealtime() + l, localPendingIntent);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // ELAPSED_REALTIME: the time counts from boot, so wall-clock changes do not
+    // move it; it does not wake the device.
+    alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pendingIntent);
   }
   
   /**
    * Passes false, so the keep-push checkbox is not shown and the stored keepPush value is reused
    * unchanged.
    */
-  public static void exitWithConfirm(Activity paramActivity)
+  public static void exitWithConfirm(Activity activity)
   {
-    showExitDialog(paramActivity, false);
+    showExitDialog(activity, false);
   }
   
-  private static void showExitDialog(final Activity paramActivity, boolean paramBoolean)
+  private static void showExitDialog(final Activity paramActivity, boolean showKeepPushOption)
   {
     // The value is read per account uin and defaults to true, so push is kept unless the user
     // turned it off earlier.
     keepPush = PreferenceManager.getDefaultPreference(paramActivity, LoginManager.getInstance().getUin()).getBoolean("QZoneExit_KeepPush", true);
-    QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(paramActivity);
-    localBuilder.setTitle(R.string.menu_exit);
-    localBuilder.setIcon(R.drawable.qz_null_for_game_saxon);
-    localBuilder.setMessage(com.tencent.component.Ext.getContext().getResources().getString(R.string.exit_comfrim));
-    localBuilder.setMessageGravity(3);
-    localBuilder.setNegativeButton(R.string.dialog_button_negative, null);
-    if (paramBoolean) {
-      localBuilder.setCheckBox(paramActivity.getResources().getString(R.string.exit_receive_push), keepPush, new CompoundButton.OnCheckedChangeListener()
+    QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(paramActivity);
+    builder.setTitle(R.string.menu_exit);
+    builder.setIcon(R.drawable.qz_null_for_game_saxon);
+    builder.setMessage(com.tencent.component.Ext.getContext().getResources().getString(R.string.exit_comfrim));
+    builder.setMessageGravity(3);
+    builder.setNegativeButton(R.string.dialog_button_negative, null);
+    if (showKeepPushOption) {
+      builder.setCheckBox(paramActivity.getResources().getString(R.string.exit_receive_push), keepPush, new CompoundButton.OnCheckedChangeListener()
       {
         {
           Zygote.class.getName();
         }
         
-        public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean)
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
           // Only the static field changes here; the value is saved only when the user confirms.
-          QzoneExit.keepPush = paramAnonymousBoolean;
+          QzoneExit.keepPush = isChecked;
         }
       });
     }
-    localBuilder.setPositiveButton(R.string.dialog_button_positive, new DialogInterface.OnClickListener()
+    builder.setPositiveButton(R.string.dialog_button_positive, new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
       
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // The choice is saved before exiting; commit writes synchronously so the value is stored
         // before the processes die.
@@ -196,10 +196,10 @@ public class QzoneExit
         QzoneExit.exitQzone(paramActivity, QzoneExit.keepPush);
       }
     });
-    localBuilder.create().show();
+    builder.create().show();
   }
   
-  public static void exitQzone(Activity paramActivity, boolean paramBoolean)
+  public static void exitQzone(Activity activity, boolean keepPushRunning)
   {
     QZLog.i(LOG_TAG, "exitQzone");
     QZoneActivityManager.getInstance().exitQZone();
@@ -209,57 +209,57 @@ public class QzoneExit
     try
     {
       QQMusicProxy.instance.getServiceInterface().release();
-      EventCenter.getInstance().post(new EventSource("login", paramActivity), 6);
+      EventCenter.getInstance().post(new EventSource("login", activity), 6);
       BusinessReport.uploadReportImmediately(0, 1);
       ClickReportServer.reportTotalForegroundTime();
       ClickReportServer.startReportImediately();
     }
-    catch (Throwable localThrowable) {}
-    if (paramActivity != null)
+    catch (Throwable t) {}
+    if (activity != null)
     {
       // For an embedded child activity, the outermost parent owns the task, so that is the one
       // moved back.
-      while (paramActivity.getParent() != null) {
-        paramActivity = paramActivity.getParent();
+      while (activity.getParent() != null) {
+        activity = activity.getParent();
       }
       try
       {
-        paramActivity.moveTaskToBack(true);
+        activity.moveTaskToBack(true);
       }
-      catch (Throwable localThrowable) {}
+      catch (Throwable t) {}
     }
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.HOME");
-    // 872415232 is NEW_TASK | CLEAR_TOP | RESET_TASK_IF_NEEDED; NEW_TASK is required because the
+    Intent homeIntent = new Intent("android.intent.action.MAIN");
+    homeIntent.addCategory("android.intent.category.HOME");
+    // NEW_TASK is required because the
     // launch uses a non-activity context.
-    localIntent.setFlags(872415232);
+    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     try
     {
-      com.tencent.component.Ext.getContext().startActivity(localIntent);
+      com.tencent.component.Ext.getContext().startActivity(homeIntent);
     }
-    catch (Throwable localThrowable) {}
+    catch (Throwable t) {}
     // arg1 is 1 when push is to be kept, 2 otherwise
-    Message localMessage = new Message();
-    localMessage.what = 1000167;
-    if (paramBoolean)
+    Message msg = new Message();
+    msg.what = 1000167;
+    if (keepPushRunning)
     {
-      localMessage.arg1 = 1;
+      msg.arg1 = 1;
       // The 200 ms delay gives the home screen and the reports time to start before the processes
       // are killed.
-      handler.sendMessageDelayed(localMessage, 200L);
+      handler.sendMessageDelayed(msg, 200L);
     }
     else
     {
-      localMessage.arg1 = 2;
-      handler.sendMessageDelayed(localMessage, 200L);
+      msg.arg1 = 2;
+      handler.sendMessageDelayed(msg, 200L);
     }
   }
   
   public static void cancelNotifications()
   {
-    NotificationManager localNotificationManager = (NotificationManager)com.tencent.component.Ext.getContext().getSystemService("notification");
-    if (localNotificationManager != null) {
-      localNotificationManager.cancelAll();
+    NotificationManager notificationManager = (NotificationManager)com.tencent.component.Ext.getContext().getSystemService("notification");
+    if (notificationManager != null) {
+      notificationManager.cancelAll();
     }
   }
 }

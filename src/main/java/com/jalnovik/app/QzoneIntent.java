@@ -165,81 +165,81 @@ public class QzoneIntent
    * returning null.
    */
   @Public
-  public static Intent newIntent(Context paramContext, int paramInt)
+  public static Intent newIntent(Context context, int action)
   {
-    Intent localIntent;
-    switch (paramInt)
+    Intent intent;
+    switch (action)
     {
     default: 
       // An unknown action is a programming error and should fail at the call site.
-      throw new RuntimeException("action " + paramInt + " not supported");
-    case 1: 
-      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getUploadActivity(), null);
-      return localIntent;
+      throw new RuntimeException("action " + action + " not supported");
+    case ACTION_SELECT_PHOTO: 
+      intent = UITaskManager.generateIntent(context, OperationProxy.instance.getUiInterface().getUploadActivity(), null);
+      return intent;
     // ACTION_SELECT_LOCAL_PHOTO goes to the same upload activity as ACTION_SELECT_PHOTO; what
     // differs is which extras the caller adds.
-    case 12: 
-      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getUploadActivity(), null);
-      return localIntent;
-    case 13: 
-      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getAlbumActivity(), null);
-      return localIntent;
-    case 7: 
-      localIntent = UITaskManager.generateIntent(paramContext, OperationProxy.instance.getUiInterface().getPublishActivity(), null);
-      return localIntent;
-    case 8: 
+    case ACTION_SELECT_LOCAL_PHOTO: 
+      intent = UITaskManager.generateIntent(context, OperationProxy.instance.getUiInterface().getUploadActivity(), null);
+      return intent;
+    case ACTION_SELECT_QZONE_PHOTO: 
+      intent = UITaskManager.generateIntent(context, OperationProxy.instance.getUiInterface().getAlbumActivity(), null);
+      return intent;
+    case ACTION_TAKE_PHOTO: 
+      intent = UITaskManager.generateIntent(context, OperationProxy.instance.getUiInterface().getPublishActivity(), null);
+      return intent;
+    case ACTION_WATERMARK_CAMERA: 
       // The watermark camera intent presets a 1200x1200 output size under the
       // EXTRA_WATERMARK_OUT_IMAGE_* keys, plus its source markers.
-      localIntent = new Intent(paramContext, OperationProxy.instance.getUiInterface().getDeletionDetailActivity());
-      localIntent.putExtra("jump_from", 10);
-      localIntent.putExtra("OutputPhotoSizeW", 1200);
-      localIntent.putExtra("OutputPhotoSizeH", 1200);
-      localIntent.putExtra("market", "qzoneportal");
-      return localIntent;
-    case 9: 
-      localIntent = new Intent(paramContext, FriendsProxy.instance.getUiInterface().getActivityClass(paramContext));
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought forward and the
+      intent = new Intent(context, OperationProxy.instance.getUiInterface().getDeletionDetailActivity());
+      intent.putExtra("jump_from", 10);
+      intent.putExtra("OutputPhotoSizeW", 1200);
+      intent.putExtra("OutputPhotoSizeH", 1200);
+      intent.putExtra("market", "qzoneportal");
+      return intent;
+    case ACTION_SELECT_FRIEND: 
+      intent = new Intent(context, FriendsProxy.instance.getUiInterface().getActivityClass(context));
+      // FLAG_ACTIVITY_CLEAR_TOP: an existing instance is brought forward and the
       // activities above it are cleared.
-      localIntent.addFlags(67108864);
-      return localIntent;
-    case 10: 
-      localIntent = ImageTagProxy.INSTANCE.getUiInterface().getImageFilterIntent(paramContext);
-      localIntent.addFlags(67108864);
-      localIntent.putExtra("hide_tag_button", 1);
-      return localIntent;
-    case 2: 
-      localIntent = SettingProxy.INSTANCE.getServiceInterface().getSettingIntent(paramContext);
-      return localIntent;
-    case 3: 
-      localIntent = SettingProxy.INSTANCE.getServiceInterface().getSettingActivityIntent(paramContext);
-      return localIntent;
-    case 5: 
-      localIntent = LbsProxy.instance.getServiceInterface().createIntent(paramContext);
-      return localIntent;
-    case 6: 
-      localIntent = new Intent();
-      localIntent.setClassName(paramContext, VipProxy.impl.getUiInterface().getActivityClassName(0));
-      localIntent.addFlags(67108864);
-      return localIntent;
-    case 4: 
-      localIntent = SchemeProxy.INSTANCE.getUiInterface().getSchemeActivityIntent(paramContext);
-      localIntent.addFlags(67108864);
-      return localIntent;
-    case 11: 
-      localIntent = new Intent(paramContext, OperationProxy.instance.getUiInterface().getDeletionSettingsActivity());
-      localIntent.addFlags(67108864);
-      return localIntent;
-    case 14: 
-      localIntent = new Intent(paramContext, PluginProxy.INSTANCE.getUiInterface().getDetailActivityClass());
-      localIntent.addFlags(67108864);
-      return localIntent;
-    case 15: 
-      localIntent = MySpaceProxy.instance.getUiInterface().getHomePageIntent(paramContext);
-      return localIntent;
-    case 16: 
-      localIntent = new Intent(paramContext, OperationProxy.instance.getUiInterface().getPublishActivity());
-      localIntent.addFlags(67108864);
-      return localIntent;
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      return intent;
+    case ACTION_IMAGE_FILTER: 
+      intent = ImageTagProxy.INSTANCE.getUiInterface().getImageFilterIntent(context);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.putExtra("hide_tag_button", 1);
+      return intent;
+    case ACTION_SETTING: 
+      intent = SettingProxy.INSTANCE.getServiceInterface().getSettingIntent(context);
+      return intent;
+    case ACTION_SETTING_COMMON: 
+      intent = SettingProxy.INSTANCE.getServiceInterface().getSettingActivityIntent(context);
+      return intent;
+    case ACTION_SELECT_LOCATION: 
+      intent = LbsProxy.instance.getServiceInterface().createIntent(context);
+      return intent;
+    case ACTION_PAY_FOR_VIP: 
+      intent = new Intent();
+      intent.setClassName(context, VipProxy.impl.getUiInterface().getActivityClassName(0));
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      return intent;
+    case ACTION_SCHEME: 
+      intent = SchemeProxy.INSTANCE.getUiInterface().getSchemeActivityIntent(context);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      return intent;
+    case ACTION_SET_PERMISSION: 
+      intent = new Intent(context, OperationProxy.instance.getUiInterface().getDeletionSettingsActivity());
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      return intent;
+    case ACTION_PLUGIN_DETAIL: 
+      intent = new Intent(context, PluginProxy.INSTANCE.getUiInterface().getDetailActivityClass());
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      return intent;
+    case ACTION_HOME_PAGE: 
+      intent = MySpaceProxy.instance.getUiInterface().getHomePageIntent(context);
+      return intent;
+    case ACTION_PUBLISH_SHUOSHUO: 
+      intent = new Intent(context, OperationProxy.instance.getUiInterface().getPublishActivity());
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      return intent;
     }
   }
   
