@@ -86,7 +86,7 @@ public class CrashReportImpl {
 					if (!TextUtils.isEmpty(user))
 						CrashReport.setUserId(mContext, user);
 				}
-			} catch (Throwable localThrowable) {
+			} catch (Throwable t) {
 			}
 		}
 	}
@@ -146,20 +146,20 @@ public class CrashReportImpl {
 
 	private static UploadHandleListener getUploadHandleListener() {
 		UploadHandleListener uploadHandleListener = new UploadHandleListener() {
-			public void onUploadStart(int arg0) {
+			public void onUploadStart(int requestKey) {
 				// Only upload events with type 206 are logged; all other types are ignored.
-				if (arg0 == 206) {
-					QZLog.d(CrashReportImpl.TAG, "begin upLoadCrash,arg0:" + arg0);
+				if (requestKey == 206) {
+					QZLog.d(CrashReportImpl.TAG, "begin upLoadCrash,arg0:" + requestKey);
 				}
 			}
 
-			public void onUploadEnd(int arg0, int arg1, long arg2, long arg3, boolean arg4, String arg5) {
-				if (arg0 == 206) {
+			public void onUploadEnd(int requestKey, int responseKey, long sent, long received, boolean result, String extraMsg) {
+				if (requestKey == 206) {
 					QZLog.d(CrashReportImpl.TAG, "上报异常数据结果："
-							+ "\n上行流量：" + arg2
-							+ "\n下行流量：" + arg3
-							+ "\n成功与否：" + arg4
-							+ "\n额外信息：" + arg5);
+							+ "\n上行流量：" + sent
+							+ "\n下行流量：" + received
+							+ "\n成功与否：" + result
+							+ "\n额外信息：" + extraMsg);
 				}
 			}
 		};
@@ -168,35 +168,35 @@ public class CrashReportImpl {
 
 	private static CrashHandleListener getCrashHandleListener() {
 		CrashHandleListener crashHandleListener = new CrashHandleListener() {
-			public boolean onCrashHandleEnd(boolean arg0) {
+			public boolean onCrashHandleEnd(boolean isNativeCrashed) {
 				return true;
 			}
 
-			// Runs at the start of crash handling; arg0 true counts as a native crash and false as
+			// Runs at the start of crash handling; isNativeCrashed true counts as a native crash and false as
 			// a Java crash for safe mode.
-			public void onCrashHandleStart(boolean arg0) {
+			public void onCrashHandleStart(boolean isNativeCrashed) {
 				SafeModeManagerClient.getInstance().crashInc(System.currentTimeMillis(),
-						arg0 ? SafeModeConst.CrashType.NATIVE_CRASH : SafeModeConst.CrashType.JAVA_CRASH);
+						isNativeCrashed ? SafeModeConst.CrashType.NATIVE_CRASH : SafeModeConst.CrashType.JAVA_CRASH);
 				PatchProtector.getInstance(Qzone.getContext()).recordCrash();
 				QZLog.d(CrashReportImpl.TAG, "onCrashHappen wns knows");
 				WebAppIpManager.getInstance().onCrash();
 				UserOnlineInfoRecord.getInstance().saveOnCrash();
 			}
 
-			public boolean onCrashSaving(boolean arg0, String arg1, String arg2, String arg3, int arg4, long arg5,
-										 String arg6, String arg7, String arg8, String arg9) {
-				LogUtil.e("crashimpl.onCrashSaving,", "arg0:" + arg0 + ",arg1:" + arg1 + ",arg2:" + arg2 + ",arg3:" + arg3 + ",arg4" + arg4 + ",arg5:" + arg5);
+			public boolean onCrashSaving(boolean isNativeCrashed, String crashType, String crashAddress, String crashStack, int nativeSiCode, long crashTime,
+										 String userId, String deviceId, String crashUuid, String processName) {
+				LogUtil.e("crashimpl.onCrashSaving,", "arg0:" + isNativeCrashed + ",arg1:" + crashType + ",arg2:" + crashAddress + ",arg3:" + crashStack + ",arg4" + nativeSiCode + ",arg5:" + crashTime);
 				return true;
 			}
 
-			public byte[] getCrashExtraData(boolean arg0, String arg1, String arg2, String arg3, int arg4,
-					long arg5) {
+			public byte[] getCrashExtraData(boolean isNativeCrashed, String crashType, String crashAddress, String crashStack, int nativeSiCode,
+					long crashTime) {
 				// No binary attachment is added; only the text from getExtraInfoWhenCrash goes
 				// with the crash.
 				return null;
 			}
 
-			public String getCrashExtraMessage(boolean arg0, String arg1, String arg2, String arg3, int arg4, long arg5) {
+			public String getCrashExtraMessage(boolean isNativeCrashed, String crashType, String crashAddress, String crashStack, int nativeSiCode, long crashTime) {
 				return getExtraInfoWhenCrash();
 			}
 		};

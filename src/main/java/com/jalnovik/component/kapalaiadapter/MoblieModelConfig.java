@@ -34,66 +34,66 @@ public class MoblieModelConfig
   }
 
   // Builds the enum constant name for a model: "_" + model with '-', whitespace and '+' replaced by '_', upper-cased
-  private String toEnumName(String paramString)
+  private String toEnumName(String model)
   {
     // For example, "mi 3" becomes "_MI_3" and "lenovo a798t" becomes "_LENOVO_A798T". Inside the
     // brackets '+' is literal, so "x+1" becomes "_X_1".
-    return '_' + paramString.replaceAll("[-\\s+]", "_").toUpperCase();
+    return '_' + model.replaceAll("[-\\s+]", "_").toUpperCase();
   }
 
-  public synchronized void applyBbkModel(String paramString)
+  public synchronized void applyBbkModel(String model)
   {
     try
     {
-      switch (BBK.valueOf(toEnumName(paramString)).ordinal())
+      switch (BBK.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyHtcModel(String paramString)
+  public synchronized void applyHtcModel(String model)
   {
     try
     {
-      switch (HTC.valueOf(toEnumName(paramString)).ordinal())
+      switch (HTC.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyOppoModel(String paramString)
+  public synchronized void applyOppoModel(String model)
   {
     // Set before the lookup, so any manufacturer containing "oppo" counts whatever the model is.
     MobileIssueSettings.oppoModel = true;
     try
     {
-      switch (OPPO.valueOf(toEnumName(paramString)).ordinal())
+      switch (OPPO.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyKupaiModel(String paramString)
+  public synchronized void applyKupaiModel(String model)
   {
     try
     {
-      KUPAI localKUPAI = KUPAI.valueOf(toEnumName(paramString));
-      switch (localKUPAI.ordinal())
+      KUPAI kupai = KUPAI.valueOf(toEnumName(model));
+      switch (kupai.ordinal())
       {
       default:
       case 0:
@@ -101,17 +101,17 @@ public class MoblieModelConfig
       case 2:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyHuaweiModel(String paramString)
+  public synchronized void applyHuaweiModel(String model)
   {
     try
     {
       // Other listed Huawei models match here but leave huaweiModel false.
-      switch (HUAWEI.valueOf(toEnumName(paramString)))
+      switch (HUAWEI.valueOf(toEnumName(model)))
       {
       case _HUAWEI_C8813D:
       case _HUAWEI_C8813:
@@ -121,16 +121,16 @@ public class MoblieModelConfig
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applySamsungModel(String paramString)
+  public synchronized void applySamsungModel(String model)
   {
     try
     {
-      switch (SAMSUNG.valueOf(toEnumName(paramString)).ordinal())
+      switch (SAMSUNG.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
@@ -141,17 +141,17 @@ public class MoblieModelConfig
       case 5:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyXiaomiModel(String paramString)
+  public synchronized void applyXiaomiModel(String model)
   {
     try
     {
       // MI ONE C1 sets specialModel instead of xiaomiModel, so isXiaomiModel stays false for it.
-      switch (XIAOMI.valueOf(toEnumName(paramString)))
+      switch (XIAOMI.valueOf(toEnumName(model)))
       {
       case _MI_3:
       case _MI_2A:
@@ -164,32 +164,32 @@ public class MoblieModelConfig
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyLgModel(String paramString)
+  public synchronized void applyLgModel(String model)
   {
     try
     {
-      switch (LG.valueOf(toEnumName(paramString)).ordinal())
+      switch (LG.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyMeizuModel(String paramString)
+  public synchronized void applyMeizuModel(String model)
   {
     try
     {
       // Both Meizu constants set the same flag.
-      switch (MEIZU.valueOf(toEnumName(paramString)))
+      switch (MEIZU.valueOf(toEnumName(model)))
       {
       case _M032:
         MobileIssueSettings.meizuModel = true;
@@ -201,17 +201,17 @@ public class MoblieModelConfig
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyTianyuModel(String paramString)
+  public synchronized void applyTianyuModel(String model)
   {
     try
     {
       // T580 and T619 match a constant but set no flag. Only T621 sets specialModel.
-      switch (TIANYU.valueOf(toEnumName(paramString)))
+      switch (TIANYU.valueOf(toEnumName(model)))
       {
       case _K_TOUCH_T621:
         MobileIssueSettings.specialModel = true;
@@ -220,16 +220,16 @@ public class MoblieModelConfig
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyLenovoModel(String paramString)
+  public synchronized void applyLenovoModel(String model)
   {
     try
     {
-      switch (LENOVO.valueOf(toEnumName(paramString)).ordinal())
+      switch (LENOVO.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
@@ -237,23 +237,23 @@ public class MoblieModelConfig
       case 2:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public synchronized void applyZteModel(String paramString)
+  public synchronized void applyZteModel(String model)
   {
     try
     {
-      switch (ZTE.valueOf(toEnumName(paramString)).ordinal())
+      switch (ZTE.valueOf(toEnumName(model)).ordinal())
       {
       default:
       case 0:
       case 1:
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -17,23 +17,23 @@ public class LooperMonitorConfig
    * now. -1 means unset and always gives false. A time in the future gives a negative difference,
    * which counts as within.
    */
-  private static boolean isWithin(long paramLong1, long paramLong2)
+  private static boolean isWithin(long time, long windowMs)
   {
-    boolean bool = false;
-    long l = System.currentTimeMillis();
-    if (paramLong1 != -1L)
+    boolean within = false;
+    long now = System.currentTimeMillis();
+    if (time != -1L)
     {
-      long l1 = l - paramLong1;
-      if (l1 <= paramLong2)
-        bool = true;
+      long elapsed = now - time;
+      if (elapsed <= windowMs)
+        within = true;
     }
-    return bool;
+    return within;
   }
 
-  private static boolean isWithinWindow(long paramLong)
+  private static boolean isWithinWindow(long time)
   {
     // 300,000 ms is a 5-minute window.
-    return isWithin(paramLong, 300000L);
+    return isWithin(time, 300000L);
   }
 
   public static void reset()

@@ -41,9 +41,9 @@ public class QzonePluginAutoUpdater
     }
 
     @Override
-    protected QzonePluginAutoUpdater create(Context paramAnonymousContext)
+    protected QzonePluginAutoUpdater create(Context context)
     {
-      return new QzonePluginAutoUpdater(paramAnonymousContext);
+      return new QzonePluginAutoUpdater(context);
     }
   };
   private final Context appContext;
@@ -62,25 +62,25 @@ public class QzonePluginAutoUpdater
       Zygote.class.getName();
     }
 
-    public void onResult(QZoneResult paramAnonymousQZoneResult)
+    public void onResult(QZoneResult result)
     {
-      String str = paramAnonymousQZoneResult.getString("id");
-      if (str == null) {
+      String pluginId = result.getString("id");
+      if (pluginId == null) {
         return;
       }
-      QzonePluginAutoUpdater.this.submitUpdate(str);
+      QzonePluginAutoUpdater.this.submitUpdate(pluginId);
     }
   };
 
-  private QzonePluginAutoUpdater(Context paramContext)
+  private QzonePluginAutoUpdater(Context context)
   {
     Zygote.class.getName();
     // Holds the application context so the process-wide instance does not keep an Activity alive.
-    this.appContext = paramContext.getApplicationContext();
-    this.pluginCenter = PluginCenter.getInstance(paramContext);
+    this.appContext = context.getApplicationContext();
+    this.pluginCenter = PluginCenter.getInstance(context);
   }
 
-  private void tryUpdate(String paramString)
+  private void tryUpdate(String pluginName)
   {
     // Without Wi-Fi the name is dropped, not queued. It is tried again only if the plugin is
     // created again.
@@ -90,31 +90,31 @@ public class QzonePluginAutoUpdater
     // While the uin is 0 the name waits in pendingPlugins until the login observer drains it.
     if (LoginManager.getInstance().getUin() == 0L)
     {
-      this.pendingPlugins.put(paramString, paramString);
+      this.pendingPlugins.put(pluginName, pluginName);
       return;
     }
-    UpdateState localUpdateState = getOrCreateState(paramString);
-    if (localUpdateState == null) {
+    UpdateState state = getOrCreateState(pluginName);
+    if (state == null) {
       return;
     }
     // Per-name lock makes the started check-and-set atomic. Different plugins do not block each
     // other.
-    Lock localLock = this.pluginLocks.lock(paramString);
-    localLock.lock();
+    Lock lock = this.pluginLocks.lock(pluginName);
+    lock.lock();
     try
     {
       // started is never reset, so a name that got past here once is never submitted again.
-      boolean bool = localUpdateState.started;
-      if (bool) {
+      boolean alreadyStarted = state.started;
+      if (alreadyStarted) {
         return;
       }
-      localUpdateState.started = true;
-      submitUpdate(paramString);
+      state.started = true;
+      submitUpdate(pluginName);
       return;
     }
     finally
     {
-      localLock.unlock();
+      lock.unlock();
     }
   }
 
@@ -126,7 +126,7 @@ public class QzonePluginAutoUpdater
         Zygote.class.getName();
       }
 
-      public Object run(ThreadPool.JobContext paramAnonymousJobContext)
+      public Object run(ThreadPool.JobContext jc)
       {
         // Runs on the shared pool, off the caller's thread.
         QzonePluginAutoUpdater.this.pluginCenter.updatePlugin(paramString, Boolean.valueOf(false));
@@ -143,31 +143,31 @@ public class QzonePluginAutoUpdater
     if (this.pendingPlugins.isEmpty()) {
       return null;
     }
-    ArrayList localArrayList = new ArrayList(this.pendingPlugins.values());
+    ArrayList pending = new ArrayList(this.pendingPlugins.values());
     this.pendingPlugins.clear();
-    return localArrayList;
+    return pending;
   }
 
   /**
    * putIfAbsent lets concurrent callers for one name share the same state. A null name yields
    * null.
    */
-  private UpdateState getOrCreateState(String paramString)
+  private UpdateState getOrCreateState(String pluginName)
   {
-    if (paramString == null) {
+    if (pluginName == null) {
       return null;
     }
-    UpdateState localUpdateState1 = this.pluginStates.get(paramString);
-    if (localUpdateState1 == null)
+    UpdateState state = this.pluginStates.get(pluginName);
+    if (state == null)
     {
-      localUpdateState1 = new UpdateState(paramString);
-      UpdateState localUpdateState2 = this.pluginStates.putIfAbsent(paramString, localUpdateState1);
-      if (localUpdateState2 == null) {
-        return localUpdateState1;
+      state = new UpdateState(pluginName);
+      UpdateState existing = this.pluginStates.putIfAbsent(pluginName, state);
+      if (existing == null) {
+        return state;
       }
-      return localUpdateState2;
+      return existing;
     }
-    return localUpdateState1;
+    return state;
   }
 
   /**
@@ -190,14 +190,14 @@ public class QzonePluginAutoUpdater
           Zygote.class.getName();
         }
 
-        public void onPluginChanged(String paramAnonymousString, int paramAnonymousInt1, int paramAnonymousInt2) {}
+        public void onPluginChanged(String id, int change, int status) {}
 
-        public void onPluginCreated(String paramAnonymousString)
+        public void onPluginCreated(String pluginId)
         {
-          if (paramAnonymousString == null) {
+          if (pluginId == null) {
             return;
           }
-          QzonePluginAutoUpdater.this.tryUpdate(paramAnonymousString);
+          QzonePluginAutoUpdater.this.tryUpdate(pluginId);
         }
       });
       // Each drained name goes back through tryUpdate, so it is still checked for Wi-Fi and login,
@@ -208,23 +208,23 @@ public class QzonePluginAutoUpdater
           Zygote.class.getName();
         }
 
-        private void handleEvent(Event paramAnonymousEvent)
+        private void handleEvent(Event event)
         {
-          Collection localCollection = QzonePluginAutoUpdater.this.drainPending();
-          if (localCollection == null) {
+          Collection pending = QzonePluginAutoUpdater.this.drainPending();
+          if (pending == null) {
             return;
           }
-          Iterator localIterator = localCollection.iterator();
-          while (localIterator.hasNext())
+          Iterator iterator = pending.iterator();
+          while (iterator.hasNext())
           {
-            String str = (String)localIterator.next();
-            QzonePluginAutoUpdater.this.tryUpdate(str);
+            String pluginName = (String)iterator.next();
+            QzonePluginAutoUpdater.this.tryUpdate(pluginName);
           }
         }
 
-        public void onEventPostThread(Event paramAnonymousEvent)
+        public void onEventPostThread(Event event)
         {
-          handleEvent(paramAnonymousEvent);
+          handleEvent(event);
         }
       }, "login", new int[] { 2 });
       this.initialized = true;
@@ -232,9 +232,9 @@ public class QzonePluginAutoUpdater
     }
   }
 
-  public static QzonePluginAutoUpdater getInstance(Context paramContext)
+  public static QzonePluginAutoUpdater getInstance(Context context)
   {
-    return instance.get(paramContext);
+    return instance.get(context);
   }
 
   static final class UpdateState
@@ -243,10 +243,10 @@ public class QzonePluginAutoUpdater
     public boolean ready = false;
     public boolean started = false;
 
-    UpdateState(String paramString)
+    UpdateState(String pluginName)
     {
       Zygote.class.getName();
-      this.pluginName = paramString;
+      this.pluginName = pluginName;
     }
   }
 }

@@ -29,9 +29,9 @@ public class QzonePluginDownloader
     this.downloader = DownloaderFactory.getInstance().getCommonDownloader();
   }
 
-  public boolean download(String paramString1, final String paramString2, final PluginCenter.PluginDownloadListener paramPluginDownloadListener)
+  public boolean download(String url, final String paramString2, final PluginCenter.PluginDownloadListener paramPluginDownloadListener)
   {
-    return this.downloader.download(paramString1, paramString2, true, new Downloader.DownloadListener()
+    return this.downloader.download(url, paramString2, true, new Downloader.DownloadListener()
     {
       {
         Zygote.class.getName();
@@ -39,32 +39,32 @@ public class QzonePluginDownloader
 
       // A cancel is reported as a failure with a null result, so listeners must accept a null
       // DownloadResult.
-      public void onDownloadCanceled(String paramAnonymousString)
+      public void onDownloadCanceled(String url)
       {
         // With a null listener the download still runs, but no events are delivered.
         if (paramPluginDownloadListener != null) {
-          paramPluginDownloadListener.onDownloadFailed(paramAnonymousString, paramString2, null);
+          paramPluginDownloadListener.onDownloadFailed(url, paramString2, null);
         }
       }
 
-      public void onDownloadFailed(String paramAnonymousString, DownloadResult paramAnonymousDownloadResult)
+      public void onDownloadFailed(String url, DownloadResult result)
       {
         if (paramPluginDownloadListener != null) {
-          paramPluginDownloadListener.onDownloadFailed(paramAnonymousString, paramString2, paramAnonymousDownloadResult);
+          paramPluginDownloadListener.onDownloadFailed(url, paramString2, result);
         }
       }
 
-      public void onDownloadProgress(String paramAnonymousString, long paramAnonymousLong, float paramAnonymousFloat)
+      public void onDownloadProgress(String url, long totalSize, float progress)
       {
         if (paramPluginDownloadListener != null) {
-          paramPluginDownloadListener.onDownloadProgress(paramAnonymousString, paramString2, paramAnonymousLong, paramAnonymousFloat);
+          paramPluginDownloadListener.onDownloadProgress(url, paramString2, totalSize, progress);
         }
       }
 
-      public void onDownloadSucceed(String paramAnonymousString, DownloadResult paramAnonymousDownloadResult)
+      public void onDownloadSucceed(String url, DownloadResult result)
       {
         if (paramPluginDownloadListener != null) {
-          paramPluginDownloadListener.onDownloadSucceed(paramAnonymousString, paramString2, paramAnonymousDownloadResult);
+          paramPluginDownloadListener.onDownloadSucceed(url, paramString2, result);
         }
       }
     });

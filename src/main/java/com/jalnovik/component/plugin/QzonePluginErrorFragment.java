@@ -28,9 +28,9 @@ public class QzonePluginErrorFragment extends BaseFragment
     Zygote.class.getName();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   public void onDestroy()
@@ -42,25 +42,25 @@ public class QzonePluginErrorFragment extends BaseFragment
     }
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.qz_fragment_plugin_error_page, paramViewGroup, false);
-    this.titleView = ((TextView)localView.findViewById(R.id.bar_title));
-    this.webView = ((WebView)localView.findViewById(R.id.webview));
+    View view = inflater.inflate(R.layout.qz_fragment_plugin_error_page, container, false);
+    this.titleView = ((TextView)view.findViewById(R.id.bar_title));
+    this.webView = ((WebView)view.findViewById(R.id.webview));
     this.webView.setWebViewClient(new WebViewClient()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+      public void onPageFinished(WebView view, String url)
       {
-        QzonePluginErrorFragment.this.titleView.setText(paramAnonymousWebView.getTitle());
+        QzonePluginErrorFragment.this.titleView.setText(view.getTitle());
       }
     });
     // Set up before loadUrl so the settings apply to the first load.
     WebUtil.initWebView(this.webView);
     this.webView.loadUrl("file:///android_asset/plugins/page/launch_error_page.html");
-    return localView;
+    return view;
   }
 }

@@ -29,16 +29,16 @@ public class QzonePluginFetcher
   }
 
   /**
-   * Only paramInt2 is passed on; paramInt1 is ignored. Returns null when the proxy has no item for
+   * Only platformVersion is passed on; interVersion is ignored. Returns null when the proxy has no item for
    * the name.
    */
-  public PluginCenter.PluginItem fetchPlugin(String paramString, int paramInt1, int paramInt2)
+  public PluginCenter.PluginItem fetchPlugin(String id, int interVersion, int platformVersion)
   {
-    PluginCenter.PluginItem localPluginItem = PluginProxy.INSTANCE.getServiceInterface().getPluginData(paramString, paramInt2);
-    if (localPluginItem == null) {
+    PluginCenter.PluginItem pluginItem = PluginProxy.INSTANCE.getServiceInterface().getPluginData(id, platformVersion);
+    if (pluginItem == null) {
       // an empty holder, so this yields null
       return (PluginCenter.PluginItem)new ResultHolder().getValue();
     }
-    return localPluginItem;
+    return pluginItem;
   }
 }
