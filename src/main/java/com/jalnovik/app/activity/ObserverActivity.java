@@ -25,8 +25,8 @@ public abstract class ObserverActivity extends QZoneBaseActivityWithSplash imple
     }
 
     @Override
-    protected void onCreateEx(Bundle paramBundle) {
-        super.onCreateEx(paramBundle);
+    protected void onCreateEx(Bundle savedInstanceState) {
+        super.onCreateEx(savedInstanceState);
         // Runs after the superclass create hook, so observers see a fully created activity, even
         // when creation was deferred past the splash.
         initObservers();
@@ -40,19 +40,19 @@ public abstract class ObserverActivity extends QZoneBaseActivityWithSplash imple
     }
 
     @Override
-    public void onEventUIThread(Event paramEvent) {
+    public void onEventUIThread(Event event) {
     }
 
     @Override
-    public void onEventPostThread(Event paramEvent) {
+    public void onEventPostThread(Event event) {
     }
 
     @Override
-    public void onEventAsync(Event paramEvent) {
+    public void onEventAsync(Event event) {
     }
 
     @Override
-    public void onEventBackgroundThread(Event paramEvent) {
+    public void onEventBackgroundThread(Event event) {
     }
 
     protected abstract void releaseObservers();

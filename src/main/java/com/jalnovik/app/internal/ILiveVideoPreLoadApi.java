@@ -56,12 +56,12 @@ public interface ILiveVideoPreLoadApi extends IInterface {
                 case TRANSACTION_reportPreload:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    String arg2 = data.readString();
-                    int arg3 = data.readInt();
-                    int arg4 = data.readInt();
-                    reportPreload(arg0, arg1, arg2, arg3, arg4);
+                    String fuin = data.readString();
+                    String fid = data.readString();
+                    String reason = data.readString();
+                    int what = data.readInt();
+                    int type = data.readInt();
+                    reportPreload(fuin, fid, reason, what, type);
                     reply.writeNoException();
                     return true;
                 }
@@ -69,17 +69,17 @@ public interface ILiveVideoPreLoadApi extends IInterface {
                 case TRANSACTION_setPreloadPolicy:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
-                    setPreloadPolicy(arg0);
+                    int policy = data.readInt();
+                    setPreloadPolicy(policy);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setPreloadTarget:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
-                    String arg1 = data.readString();
-                    setPreloadTarget(arg0, arg1);
+                    int type = data.readInt();
+                    String value = data.readString();
+                    setPreloadTarget(type, value);
                     reply.writeNoException();
                     return true;
                 }
@@ -87,17 +87,17 @@ public interface ILiveVideoPreLoadApi extends IInterface {
                 case TRANSACTION_preloadVideo:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    int arg2 = data.readInt();
-                    String arg3 = data.readString();
+                    String fuin = data.readString();
+                    String fid = data.readString();
+                    int type = data.readInt();
+                    String definition = data.readString();
                     // The map is read with this class's loader, so values must be types that
                     // loader can resolve. A null map written by the caller comes back as null.
-                    Map arg4 = data.readHashMap(getClass().getClassLoader());
-                    String arg5 = data.readString();
-                    int arg6 = data.readInt();
-                    String arg7 = data.readString();
-                    preloadVideo(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+                    Map extra = data.readHashMap(getClass().getClassLoader());
+                    String pass = data.readString();
+                    int priority = data.readInt();
+                    String flag = data.readString();
+                    preloadVideo(fuin, fid, type, definition, extra, pass, priority, flag);
                     reply.writeNoException();
                     return true;
 
@@ -107,11 +107,11 @@ public interface ILiveVideoPreLoadApi extends IInterface {
                 case  TRANSACTION_preloadRange:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    long arg1 = data.readLong();
-                    long arg2 = data.readLong();
-                    int arg3 = data.readInt();
-                    preloadRange(arg0, arg1, arg2, arg3);
+                    String url = data.readString();
+                    long start = data.readLong();
+                    long end = data.readLong();
+                    int priority = data.readInt();
+                    preloadRange(url, start, end, priority);
                     reply.writeNoException();
                     return true;
                 }

@@ -66,9 +66,9 @@ public interface ITransferCallback extends IInterface {
                 case TRANSACTION_onError:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
-                    String arg1 = data.readString();
-                    onError(arg0, arg1);
+                    int errorCode = data.readInt();
+                    String reason = data.readString();
+                    onError(errorCode, reason);
                     reply.writeNoException();
                     return true;
                 }
@@ -77,18 +77,18 @@ public interface ITransferCallback extends IInterface {
                 case TRANSACTION_onResponse:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    IResponseArgs arg0;
+                    IResponseArgs response;
                     // This flag must be consumed before createFromParcel; otherwise the response
                     // would be decoded starting at the flag.
                     if (0 != data.readInt())
                     {
-                        arg0 = IResponseArgs.CREATOR.createFromParcel(data);
+                        response = IResponseArgs.CREATOR.createFromParcel(data);
                     } else
                     {
-                        arg0 = null;
+                        response = null;
                     }
-                    int arg1 = data.readInt();
-                    onResponse(arg0, arg1);
+                    int id = data.readInt();
+                    onResponse(response, id);
                     reply.writeNoException();
                     return true;
                 }
