@@ -298,21 +298,21 @@ public class QZoneActivityManager implements ActivityLifecycleCallbacksObservabl
 
 	public void prepareIntent(Activity activity, Intent intent) {
 		if (activity != null) {
-			intent.addFlags(262144);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			MobileQQSyncManager.markFromMobileQQ(activity, intent);
 		}
 	}
 
 	public void prepareIntentWithRequest(Activity activity, Intent intent, int requestCode) {
 		if (activity != null) {
-			intent.addFlags(262144);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			MobileQQSyncManager.markFromMobileQQ(activity, intent);
 		}
 	}
 
 	public void prepareFragmentIntent(FragmentActivity activity, Fragment fragment, Intent intent, int requestCode){
 		if(activity != null){
-			intent.addFlags(262144);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			MobileQQSyncManager.markFromMobileQQ(activity,intent);
 		}
 	}

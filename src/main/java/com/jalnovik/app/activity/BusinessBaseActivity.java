@@ -142,7 +142,7 @@ public abstract class BusinessBaseActivity extends BaseFragmentActivity {
     protected void launchLogin() {
         Intent i = new Intent(this, QZoneLoginActivity.class);
         // Fixed flag value for the login intent; the login result comes back with request code 1.
-        i.setFlags(872415232);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(i, 1);
     }
 

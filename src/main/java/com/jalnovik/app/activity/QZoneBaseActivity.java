@@ -251,7 +251,7 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
     // through themes and consume the key.
     if ((DebugConfig.isDebug) && (ThemeUtlis.isDesignThemeEnabled(getApplicationContext())))
     {
-      if (keyCode == 25)
+      if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
       {
         if (ThemeProxy.impl.getServiceInterface().switchTheme("99999_NEXT"))
           ToastUtils.show(1, this, "主题切换成功!");
@@ -259,7 +259,7 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
           ToastUtils.show(1, this, "主题切换失败!");
         return true;
       }
-      if (keyCode == 24)
+      if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
       {
         if (ThemeProxy.impl.getServiceInterface().switchTheme("99999_PRE"))
           ToastUtils.show(1, this, "主题切换成功!");
@@ -272,7 +272,7 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
 
     // menuKeyPressed is kept by dispatchKeyEvent, so volume down only takes a screenshot while it
     // directly follows a menu key press.
-    if ((this.menuKeyPressed) && (keyCode == 25))
+    if ((this.menuKeyPressed) && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN))
     {
       captureScreenshot();
       showNotifyMessage(R.string.qz_common_screenshot_success);
@@ -460,18 +460,18 @@ public abstract class QZoneBaseActivity extends BusinessBaseActivity implements 
 
     // Menu down (82, action 0) arms the shortcut. Only a following volume-down press keeps it
     // armed; any other event clears it.
-    if ((keyCode == 82) && (event.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       this.menuKeyPressed = true;
     }
-    else if ((!this.menuKeyPressed) || (keyCode != 25) || (event.getAction() != 0))
+    else if ((!this.menuKeyPressed) || (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) || (event.getAction() != KeyEvent.ACTION_DOWN))
     {
       this.menuKeyPressed = false;
     }
 
     // The menu key release is swallowed during the flash so that no menu opens over the
     // screenshot.
-    if ((keyCode == 82) && (event.getAction() == 1) && (this.animating))
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_UP) && (this.animating))
     {
       return true;
     }

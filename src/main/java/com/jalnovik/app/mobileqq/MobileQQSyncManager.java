@@ -265,10 +265,10 @@ public class MobileQQSyncManager {
 	protected void startLoginActivity(Activity context) {
 		if (context != null) {
 			Intent intentLogin = new Intent(context, QZoneLoginActivity.class);
-			// 603979776 is 0x24000000, which is FLAG_ACTIVITY_CLEAR_TOP plus
+			// FLAG_ACTIVITY_CLEAR_TOP plus
 			// FLAG_ACTIVITY_SINGLE_TOP. An existing login screen is brought to the front instead
 			// of being stacked again.
-			intentLogin.setFlags(603979776);
+			intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivityForResult(intentLogin, 1100);
 		}
 	}

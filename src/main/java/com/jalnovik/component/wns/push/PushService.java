@@ -958,7 +958,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
                 // config flag is 0.
                 if (type == 101) {
                     intent.putExtra("referPush", info.pushtype);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Qzone.getContext().startActivity(intent);
                 } else if (type == 102) {
                     int remindShowSpecialCarePush = QzoneConfig.getInstance().getConfig("QZoneSetting", "remindShowSpecialCarePush", 0);
@@ -1743,10 +1743,10 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
 
         boolean vibratorOn = this.getSPBoolean(VIBRATOR_EFFECT + LoginManager.getInstance().getUin(),false);
         if (vibratorOn) {
-            notification.defaults |= 2;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
 
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         PendingIntent pi = PendingIntent.getActivity(Qzone.getContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews views = new RemoteViews(Qzone.getContext().getPackageName(), R.layout.qz_notification_push_notify);
