@@ -453,6 +453,6 @@ public class QZoneActivityManager implements ActivityLifecycleCallbacksObservabl
 	}
 
 	public static abstract interface ActivityThreadInterceptor {
-		public abstract void onActivityIntent(Intent paramIntent, ActivityInfo paramActivityInfo);
+		public abstract void onActivityIntent(Intent intent, ActivityInfo activityInfo);
 	}
 }

@@ -90,7 +90,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 									result.getString("question"));
 							result.setData(tmpBundle);
 							callback.onResult(new QzoneServiceResult(result));
-						} catch (RemoteException localRemoteException) {
+						} catch (RemoteException e) {
 						}
 					}
 				});
@@ -610,7 +610,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 												.getBizBuffer(), result
 												.isHasNext(), result.isTlv()),
 										result.getBizCode());
-							} catch (Exception localException1) {
+							} catch (Exception e) {
 							}
 
 						} else {
@@ -621,7 +621,7 @@ final class QzoneApiServer extends IQzoneApi.Stub {
 
 							try {
 								callback.onError(result.getWnsCode(), errMsg);
-							} catch (Exception localException2) {
+							} catch (Exception e) {
 							}
 						}
 					}

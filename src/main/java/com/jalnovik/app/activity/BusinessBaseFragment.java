@@ -27,8 +27,8 @@ public class BusinessBaseFragment
     if (result == null) {
       return;
     }
-    Activity localActivity = getActivity();
-    if ((localActivity == null) || (localActivity.isFinishing()))
+    Activity activity = getActivity();
+    if ((activity == null) || (activity.isFinishing()))
     {
       QZLog.e("BusinessBaseFragment", "recevie service callback but activity is null or finished!(" + getClass().getName() + ")");
       return;
@@ -45,8 +45,8 @@ public class BusinessBaseFragment
       @Override
       public void run()
       {
-        Activity localActivity = BusinessBaseFragment.this.getActivity();
-        if ((localActivity == null) || (localActivity.isFinishing()))
+        Activity activity = BusinessBaseFragment.this.getActivity();
+        if ((activity == null) || (activity.isFinishing()))
         {
           // getClass() here is the anonymous runnable's class, not the fragment's, so this log
           // names a different class than the outer one.

@@ -256,14 +256,14 @@ public abstract interface IQzoneApi extends IInterface {
 		public static IQzoneApi asInterface(IBinder binder) {
 			if (binder == null)
 				return null;
-			IInterface localInterface = binder
+			IInterface iin = binder
 					.queryLocalInterface("com.jalnovik.app.internal.IQzoneApi");
 			// The instanceof check guards the cast. A local object registered under this
 			// descriptor that does not implement IQzoneApi falls through and is reached through a
 			// Proxy instead.
-			if ((localInterface != null)
-					&& ((localInterface instanceof IQzoneApi)))
-				return (IQzoneApi) localInterface;
+			if ((iin != null)
+					&& ((iin instanceof IQzoneApi)))
+				return (IQzoneApi) iin;
 			return new Proxy(binder);
 		}
 

@@ -52,9 +52,9 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
     addAction("QZAppExternal.callSchema", this.callSchemaAction = new QZoneJsBridgeCallSchemaAction());
   }
 
-  private void setGameReport(msgReportFromGame paramMsgReportFromGame)
+  private void setGameReport(msgReportFromGame gameReport)
   {
-    this.gameReport = paramMsgReportFromGame;
+    this.gameReport = gameReport;
   }
 
   private static boolean isValidCallbackName(String name)
@@ -63,7 +63,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
   }
 
   @Override
-  protected boolean onParseUrl(String paramString)
+  protected boolean onParseUrl(String url)
   {
     boolean ok = false;
     if (this.enabled)
@@ -71,12 +71,12 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
       String decodeStr = null;
       try
       {
-        decodeStr = URLDecoder.decode(paramString, "utf-8");
+        decodeStr = URLDecoder.decode(url, "utf-8");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      catch (OutOfMemoryError localOutOfMemoryError)
+      catch (OutOfMemoryError oom)
       {
         QZLog.e("JSBridge", "url is too long for URLDecoder");
       }
@@ -90,11 +90,11 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
       {
         QZLog.e("JSBridge", "parse json array error");
       }
-      catch (OutOfMemoryError localOutOfMemoryError1)
+      catch (OutOfMemoryError oom)
       {
         QZLog.e("JSBridge", "parse json out of memory");
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         QZLog.e("JSBridge", "parse json array Exception");
       }
@@ -108,7 +108,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
           {
             childJa = ja.getJSONArray(i);
           }
-          catch (JSONException localJSONException2)
+          catch (JSONException e)
           {
             QZLog.e("JSBridge", "parse sub jsonarray error at index " + i);
           }
@@ -187,7 +187,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
         json.put("code", errCode);
         json.put("message", msg);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
 
@@ -311,7 +311,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
     {
       data.put("type", event);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
@@ -343,8 +343,8 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
       data.put("content", null);
       msg.put("data", data);
     }
-    catch (Exception localException) {
-      QZLog.e("JSBridge", "fireEmptyDataEvent error!", localException);
+    catch (Exception e) {
+      QZLog.e("JSBridge", "fireEmptyDataEvent error!", e);
     }
     sendMessage(getWebView(), "if(window && window.QZAppExternal && window.QZAppExternal.fireEvent)QZAppExternal.fireEvent", msg);
   }
@@ -380,7 +380,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
         msg.put("data", data);
         sendMessage(getWebView(), "if(window && window.QZAppExternal && window.QZAppExternal.fireEvent)QZAppExternal.fireEvent", msg);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -419,7 +419,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
         {
           Thread.sleep(100L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
         }
       }
@@ -575,7 +575,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
         json.put("code", errCode);
         json.put("data", data);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
 

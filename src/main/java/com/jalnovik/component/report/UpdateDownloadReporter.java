@@ -65,7 +65,7 @@ public class UpdateDownloadReporter extends DownloadReporter
       if (jsonObj != null)
         json = jsonObj.toString();
     }
-    catch (JSONException localJSONException) {
+    catch (JSONException e) {
     }
     return json;
   }

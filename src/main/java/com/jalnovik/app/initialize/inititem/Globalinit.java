@@ -67,7 +67,7 @@ public class Globalinit extends IStep {
                                 }
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
                             builder.create().show();

@@ -37,9 +37,9 @@ public abstract interface IClickReport extends IInterface
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.jalnovik.component.report.click.IClickReport");
-      if ((localInterface != null) && ((localInterface instanceof IClickReport)))
-        return (IClickReport)localInterface;
+      IInterface iin = binder.queryLocalInterface("com.jalnovik.component.report.click.IClickReport");
+      if ((iin != null) && ((iin instanceof IClickReport)))
+        return (IClickReport)iin;
       return new IClickReport.Stub.Proxy(binder);
     }
 

@@ -1125,7 +1125,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             int n = 0;
             try {
                 n = Integer.valueOf(notifyNicknames.get(0)).intValue();
-            } catch (NumberFormatException localNumberFormatException) {
+            } catch (NumberFormatException e) {
             }
             if (n < 4) {
                 // This assumes at least one nickname was appended. A list holding only the count
@@ -1562,7 +1562,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
             // fallback when nothing was built.
             if (notification != null)
                 return notification;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
             if (notification == null)
                 notification = new Notification(
                         icon, ticker, System.currentTimeMillis());
@@ -1670,7 +1670,7 @@ public class PushService extends QzoneBaseDataService implements PushListener, I
         int numType = 0;
         try {
             numType = Integer.parseInt(info.count);
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException e) {
         }
 
         ShortcutBadger.setBadge(Qzone.getContext(), numType);
