@@ -278,10 +278,10 @@ public abstract interface IQzoneApi extends IInterface {
 		public boolean onTransact(int code, Parcel data,
 				Parcel reply, int flags) throws RemoteException {
 			switch (code) {
-			// This is IBinder.INTERFACE_TRANSACTION, the standard query for a binder's descriptor.
+			// IBinder.INTERFACE_TRANSACTION is the standard query for a binder's descriptor.
 			// It is answered without enforceInterface because the caller does not yet know which
 			// interface it is talking to.
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.jalnovik.app.internal.IQzoneApi");
 				return true;
 			case 1: {
@@ -955,8 +955,7 @@ public abstract interface IQzoneApi extends IInterface {
 					// writeNoException. Only after it returns normally does the reply hold the
 					// result.
 					reply.readException();
-					long l = reply.readLong();
-					return l;
+					return reply.readLong();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -972,8 +971,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(2, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -989,8 +987,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(3, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1040,8 +1037,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(6, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 
 				} finally {
 					reply.recycle();
@@ -1058,8 +1054,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(7, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 
 				} finally {
 					reply.recycle();
@@ -1076,8 +1071,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(8, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1119,8 +1113,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(10, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1357,8 +1350,7 @@ public abstract interface IQzoneApi extends IInterface {
 					data.writeString(defValue);
 					this.mRemote.transact(21, data, reply, 0);
 					reply.readException();
-					String str = reply.readString();
-					return str;
+					return reply.readString();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1399,8 +1391,7 @@ public abstract interface IQzoneApi extends IInterface {
 					data.writeLong(defValue);
 					this.mRemote.transact(23, data, reply, 0);
 					reply.readException();
-					long l = reply.readLong();
-					return l;
+					return reply.readLong();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1420,8 +1411,7 @@ public abstract interface IQzoneApi extends IInterface {
 					data.writeDouble(defValue);
 					this.mRemote.transact(24, data, reply, 0);
 					reply.readException();
-					double d = reply.readDouble();
-					return d;
+					return reply.readDouble();
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1901,8 +1891,7 @@ public abstract interface IQzoneApi extends IInterface {
 							.writeInterfaceToken("com.jalnovik.app.internal.IQzoneApi");
 					this.mRemote.transact(47, data, reply, 0);
 					reply.readException();
-					float f = reply.readFloat();
-					return f;
+					return reply.readFloat();
 				} finally {
 					reply.recycle();
 					data.recycle();
