@@ -206,68 +206,68 @@ public class ViewAccessibilityHelper
      */
     private static String describeGravity(int gravity)
     {
-        String str = "gravity:";
+        String desc = "gravity:";
         switch (gravity)
         {
             case -1:
-                str = str + "NONE";
+                desc = desc + "NONE";
                 break;
             case 0:
-                str = str + "NONE";
+                desc = desc + "NONE";
                 break;
             case 1:
-                str = str + "CENTER_HORIZONTAL";
+                desc = desc + "CENTER_HORIZONTAL";
                 break;
             case 3:
-                str = str + "LEFT";
+                desc = desc + "LEFT";
                 break;
             case 5:
-                str = str + "RIGHT";
+                desc = desc + "RIGHT";
                 break;
             case 7:
-                str = str + "FILL_HORIZONTAL";
+                desc = desc + "FILL_HORIZONTAL";
                 break;
             case 16:
-                str = str + "CENTER_VERTICAL";
+                desc = desc + "CENTER_VERTICAL";
                 break;
             case 17:
-                str = str + "CENTER";
+                desc = desc + "CENTER";
                 break;
             case 80:
-                str = str + "BOTTOM";
+                desc = desc + "BOTTOM";
                 break;
             case 48:
-                str = str + "TOP";
+                desc = desc + "TOP";
                 break;
             case 119:
-                str = str + "FILL";
+                desc = desc + "FILL";
                 break;
             case 112:
-                str = str + "FILL_VERTICAL";
+                desc = desc + "FILL_VERTICAL";
                 break;
             case 8388611:
-                str = str + "START";
+                desc = desc + "START";
                 break;
             case 8388613:
-                str = str + "END";
+                desc = desc + "END";
         }
 
-        str = str + ",";
-        return str;
+        desc = desc + ",";
+        return desc;
     }
 
     private static String describeFrameParams(FrameLayout.LayoutParams layoutParams)
     {
-        String str = describeGravity(layoutParams.gravity);
-        str = appendSizeInfo(str, layoutParams.width, layoutParams.height);
-        return str;
+        String desc = describeGravity(layoutParams.gravity);
+        desc = appendSizeInfo(desc, layoutParams.width, layoutParams.height);
+        return desc;
     }
 
     private static String describeLinearParams(LinearLayout.LayoutParams layoutParams)
     {
         // LinearLayout.LayoutParams.debug adds its own size text after the gravity prefix.
-        String str = layoutParams.debug(describeGravity(layoutParams.gravity));
-        return str;
+        String desc = layoutParams.debug(describeGravity(layoutParams.gravity));
+        return desc;
     }
 
     public static String appendSizeInfo(String rawInfo, int width, int height)
@@ -282,16 +282,16 @@ public class ViewAccessibilityHelper
      */
     protected static String sizeToString(int size)
     {
-        String str = "wrap-content";
+        String text = "wrap-content";
         if (size == -1)
-            str = "fill-parent";
+            text = "fill-parent";
         else if (size == -2)
-            str = "wrap-content";
+            text = "wrap-content";
         else if (size == -1)
-            str = "match-parent";
+            text = "match-parent";
         else
-        str = String.valueOf(size);
-        return str;
+        text = String.valueOf(size);
+        return text;
     }
 
     @TargetApi(14)
@@ -307,26 +307,26 @@ public class ViewAccessibilityHelper
         {
             super.onInitializeAccessibilityNodeInfo(view, info);
             info.setClassName(view.getClass().getName());
-            String str = String.valueOf(view.getContentDescription());
-            str = str + "&=left:" +view.getPaddingLeft() + ",top:" + view.getPaddingTop() + ",right:" + view.getPaddingRight() + ",bottom:" + view.getPaddingBottom();
+            String desc = String.valueOf(view.getContentDescription());
+            desc = desc + "&=left:" +view.getPaddingLeft() + ",top:" + view.getPaddingTop() + ",right:" + view.getPaddingRight() + ",bottom:" + view.getPaddingBottom();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if ((layoutParams instanceof ViewGroup.MarginLayoutParams))
             {
-                str = str + "&=left:" +((ViewGroup.MarginLayoutParams)layoutParams).leftMargin + ",top:" + ((ViewGroup.MarginLayoutParams)layoutParams).topMargin + ",right:" + ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin + ",bottom:" + ((ViewGroup.MarginLayoutParams)layoutParams).bottomMargin;
+                desc = desc + "&=left:" +((ViewGroup.MarginLayoutParams)layoutParams).leftMargin + ",top:" + ((ViewGroup.MarginLayoutParams)layoutParams).topMargin + ",right:" + ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin + ",bottom:" + ((ViewGroup.MarginLayoutParams)layoutParams).bottomMargin;
             }
             if ((layoutParams instanceof RelativeLayout.LayoutParams))
             {
-                str = str + "&-" + ViewAccessibilityHelper.describeRelativeParams((RelativeLayout.LayoutParams)layoutParams);
+                desc = desc + "&-" + ViewAccessibilityHelper.describeRelativeParams((RelativeLayout.LayoutParams)layoutParams);
             }
             else if ((layoutParams instanceof FrameLayout.LayoutParams))
             {
-                str = str + "&-" + ViewAccessibilityHelper.describeFrameParams((FrameLayout.LayoutParams)layoutParams);
+                desc = desc + "&-" + ViewAccessibilityHelper.describeFrameParams((FrameLayout.LayoutParams)layoutParams);
             }
             else if ((layoutParams instanceof LinearLayout.LayoutParams))
             {
-                str = str + "&-" + ViewAccessibilityHelper.describeLinearParams((LinearLayout.LayoutParams)layoutParams);
+                desc = desc + "&-" + ViewAccessibilityHelper.describeLinearParams((LinearLayout.LayoutParams)layoutParams);
             }
-            info.setContentDescription(str);
+            info.setContentDescription(desc);
         }
     }
 }

@@ -58,23 +58,23 @@ public class ImageQualityPreference {
      * first set.
      */
     public void setOriginalCount(long uin, int count) {
-        String str = getSettingKey(-2);
+        String key = getSettingKey(TYPE_ORIGINAL_COUNT);
         SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-        preferences.edit().putInt(str, count).commit();
+        preferences.edit().putInt(key, count).commit();
     }
 
     public int getOriginalCount(long uin) {
-        String str = getSettingKey(-2);
+        String key = getSettingKey(TYPE_ORIGINAL_COUNT);
         SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-        return preferences.getInt(str, 0);
+        return preferences.getInt(key, 0);
     }
 
     public void setQuality(long uin, int quality) {
-        setQuality(uin, -1, quality);
+        setQuality(uin, TYPE_GLOBAL, quality);
     }
 
     public int getQuality(long uin) {
-        return getQuality(uin, -1);
+        return getQuality(uin, TYPE_GLOBAL);
     }
 
     /**
@@ -84,49 +84,49 @@ public class ImageQualityPreference {
      * the photo switch.
      */
     public int getQuality(long uin, String app) {
-        int i = 4;
-        String str = getSettingKey(-1);
-        int j = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityShuoshuo", "1"));
-        int k = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityPhoto", "1"));
+        int quality = QUALITY_HD;
+        String key = getSettingKey(TYPE_GLOBAL);
+        int shuoshuoSwitch = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityShuoshuo", "1"));
+        int photoSwitch = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityPhoto", "1"));
         if ("shuoshuo".equalsIgnoreCase(app)) {
-            if (j == 0) {
+            if (shuoshuoSwitch == 0) {
                 SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-                i = preferences.getInt(str + "_shuoshuo", 2);
+                quality = preferences.getInt(key + "_shuoshuo", QUALITY_NORMAL);
             } else {
-                if (j != 2) {
-                    i = 2;
-                    if (j == 3) {
-                        i = 5;
+                if (shuoshuoSwitch != 2) {
+                    quality = QUALITY_NORMAL;
+                    if (shuoshuoSwitch == 3) {
+                        quality = QUALITY_ORIGINAL;
                     }
                 }
                 // A forced value returns here without reading the stored preference.
-                return i;
+                return quality;
             }
-        } else if (k == 0) {
+        } else if (photoSwitch == 0) {
             SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-            i = preferences.getInt(str + "_album", 2);
+            quality = preferences.getInt(key + "_album", QUALITY_NORMAL);
         } else {
-            if (k != 2) {
-                i = 2;
-                if (k == 3) {
-                    i = 5;
+            if (photoSwitch != 2) {
+                quality = QUALITY_NORMAL;
+                if (photoSwitch == 3) {
+                    quality = QUALITY_ORIGINAL;
                 }
             }
-            return i;
+            return quality;
         }
-        return i;
+        return quality;
     }
 
     public int getVideoQuality(long uin) {
-        String str = SETTING_VIDEO_QUALITY;
+        String key = SETTING_VIDEO_QUALITY;
         SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-        return preferences.getInt(str + "_mix_upload", 2);
+        return preferences.getInt(key + "_mix_upload", 2);
     }
 
     public void setVideoQuality(long uin, int quality) {
-        String str = SETTING_VIDEO_QUALITY;
+        String key = SETTING_VIDEO_QUALITY;
         SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-        preferences.edit().putInt(str + "_mix_upload", quality).commit();
+        preferences.edit().putInt(key + "_mix_upload", quality).commit();
     }
 
     /**
@@ -134,17 +134,17 @@ public class ImageQualityPreference {
      * dropped, because getQuality(long, String) would ignore the stored value anyway.
      */
     public void setQuality(long uin, int quality, String app) {
-        String str = getSettingKey(-1);
-        int i = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityShuoshuo", "1"));
-        int j = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityPhoto", "1"));
+        String key = getSettingKey(TYPE_GLOBAL);
+        int shuoshuoSwitch = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityShuoshuo", "1"));
+        int photoSwitch = NumberUtil.parseInt(QzoneConfig.getInstance().getConfig("QZoneSetting", "UploadQualityPhoto", "1"));
         if ("shuoshuo".equalsIgnoreCase(app)) {
-            if (i == 0) {
+            if (shuoshuoSwitch == 0) {
                 SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-                preferences.edit().putInt(str + "_shuoshuo", quality).commit();
+                preferences.edit().putInt(key + "_shuoshuo", quality).commit();
             }
-        } else if (j == 0) {
+        } else if (photoSwitch == 0) {
             SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-            preferences.edit().putInt(str + "_album", quality).commit();
+            preferences.edit().putInt(key + "_album", quality).commit();
         }
     }
 
@@ -152,15 +152,15 @@ public class ImageQualityPreference {
      * An unknown type falls back to the global key, so it overwrites the TYPE_GLOBAL setting.
      */
     public void setQuality(long uin, int type, int quality) {
-        String str = getSettingKey(type);
+        String key = getSettingKey(type);
         SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-        preferences.edit().putInt(str, quality).commit();
+        preferences.edit().putInt(key, quality).commit();
     }
 
     public int getQuality(long uin, int type) {
-        String str = getSettingKey(type);
+        String key = getSettingKey(type);
         SharedPreferences preferences = PreferenceManager.getPreference(this.mContext, uin, "_image_preference");
-        return preferences.getInt(str, 2);
+        return preferences.getInt(key, 2);
     }
 
     /**
@@ -168,16 +168,16 @@ public class ImageQualityPreference {
      * other value give QUALITY_NORMAL (2).
      */
     public int getDefaultQualityForNetwork(int networkType) {
-        int i = 2;
+        int quality = QUALITY_NORMAL;
         switch (networkType) {
-            case 1:
-            case 2:
-                i = 3;
+            case TYPE_WIFI:
+            case TYPE_3G:
+                quality = QUALITY_BIG;
             default:
-                return i;
-            case 3:
+                return quality;
+            case TYPE_2G:
         }
-        return 2;
+        return QUALITY_NORMAL;
     }
 
     /**
@@ -185,40 +185,40 @@ public class ImageQualityPreference {
      * return null.
      */
     public String getQualityDescription(int quality) {
-        int i = 0;
+        int resId = 0;
         switch (quality) {
-            case 1:
-                i = R.string.auto;
+            case QUALITY_AUTO:
+                resId = R.string.auto;
                 break;
-            case 2:
-                i = R.string.normal;
+            case QUALITY_NORMAL:
+                resId = R.string.normal;
                 break;
-            case 3:
-                i = R.string.big_picture;
+            case QUALITY_BIG:
+                resId = R.string.big_picture;
                 break;
-            case 4:
-                i = R.string.high_definition;
+            case QUALITY_HD:
+                resId = R.string.high_definition;
                 break;
             default:
                 break;
         }
-        return i == 0 ? null : this.mContext.getString(i);
+        return resId == 0 ? null : this.mContext.getString(resId);
     }
 
     /**
      * -1 and any value not listed here map to the global quality key.
      */
-    private String getSettingKey(int networkType) {
-        switch (networkType) {
-            case 1:
+    private String getSettingKey(int type) {
+        switch (type) {
+            case TYPE_WIFI:
                 return SETTING_QUALITY_WIFI;
-            case 2:
+            case TYPE_3G:
                 return SETTING_QUALITY_3G;
-            case 3:
+            case TYPE_2G:
                 return SETTING_QUALITY_2G;
             default:
                 return SETTING_QUALITY;
-            case -2:
+            case TYPE_ORIGINAL_COUNT:
                 return SETTING_ORIGINAL_COUNT;
         }
     }
@@ -252,21 +252,21 @@ public class ImageQualityPreference {
      * The argument is matched against quality values, not network types. 5 gives the original
      * label, 4 the HD label, and anything else the normal label. A null context yields "".
      */
-    public static String getQualityText(int networkType, Context context) {
+    public static String getQualityText(int quality, Context context) {
         if (context != null) {
-            int i = 0;
-            switch (networkType) {
-                case 5:
-                    i = R.string.qz_quality_image_original;
+            int resId = 0;
+            switch (quality) {
+                case QUALITY_ORIGINAL:
+                    resId = R.string.qz_quality_image_original;
                     break;
-                case 4:
-                    i = R.string.qz_quality_image_hign_definition;
+                case QUALITY_HD:
+                    resId = R.string.qz_quality_image_hign_definition;
                     break;
                 default:
-                    i = R.string.qz_quality_image_normal;
+                    resId = R.string.qz_quality_image_normal;
             }
-            String str = i == 0 ? "" : context.getString(i);
-            return str;
+            String text = resId == 0 ? "" : context.getString(resId);
+            return text;
         } else {
             return "";
         }
