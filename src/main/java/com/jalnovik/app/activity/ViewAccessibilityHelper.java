@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -59,70 +60,70 @@ public class ViewAccessibilityHelper
                 continue;
             switch(i)
             {
-                case 0:
+                case RelativeLayout.LEFT_OF:
                     rulesInfo = rulesInfo + "leftOf";
                     break;
-                case 1:
+                case RelativeLayout.RIGHT_OF:
                     rulesInfo = rulesInfo + "rightOf";
                     break;
-                case 2:
+                case RelativeLayout.ABOVE:
                     rulesInfo = rulesInfo + "above";
                     break;
-                case 3:
+                case RelativeLayout.BELOW:
                     rulesInfo = rulesInfo + "below";
                     break;
-                case 4:
+                case RelativeLayout.ALIGN_BASELINE:
                     rulesInfo = rulesInfo + "alignBaseline";
                     break;
-                case 5:
+                case RelativeLayout.ALIGN_LEFT:
                     rulesInfo = rulesInfo + "alignLeft";
                     break;
-                case 6:
+                case RelativeLayout.ALIGN_TOP:
                     rulesInfo = rulesInfo + "alignTop";
                     break;
-                case 7:
+                case RelativeLayout.ALIGN_RIGHT:
                     rulesInfo = rulesInfo + "alignRight";
                     break;
-                case 8:
+                case RelativeLayout.ALIGN_BOTTOM:
                     rulesInfo = rulesInfo + "alignBottom";
                     break;
-                case 9:
+                case RelativeLayout.ALIGN_PARENT_LEFT:
                     rulesInfo = rulesInfo + "alignParentLeft";
                     break;
-                case 10:
+                case RelativeLayout.ALIGN_PARENT_TOP:
                     rulesInfo = rulesInfo + "alignParentTop";
                     break;
-                case 11:
+                case RelativeLayout.ALIGN_PARENT_RIGHT:
                     rulesInfo = rulesInfo + "alignParentRight";
                     break;
-                case 12:
+                case RelativeLayout.ALIGN_PARENT_BOTTOM:
                     rulesInfo = rulesInfo + "alignParentBottom";
                     break;
-                case 13:
+                case RelativeLayout.CENTER_IN_PARENT:
                     rulesInfo = rulesInfo + "center";
                     break;
-                case 14:
+                case RelativeLayout.CENTER_HORIZONTAL:
                     rulesInfo = rulesInfo + "centerHorizontal";
                     break;
-                case 15:
+                case RelativeLayout.CENTER_VERTICAL:
                     rulesInfo = rulesInfo + "centerVertical";
                     break;
-                case 16:
+                case RelativeLayout.START_OF:
                     rulesInfo = rulesInfo + "startOf";
                     break;
-                case 17:
+                case RelativeLayout.END_OF:
                     rulesInfo = rulesInfo + "endOf";
                     break;
-                case 18:
+                case RelativeLayout.ALIGN_START:
                     rulesInfo = rulesInfo + "alignStart";
                     break;
-                case 19:
+                case RelativeLayout.ALIGN_END:
                     rulesInfo = rulesInfo + "alignEnd";
                     break;
-                case 20:
+                case RelativeLayout.ALIGN_PARENT_START:
                     rulesInfo = rulesInfo + "alignParentStart";
                     break;
-                case 21:
+                case RelativeLayout.ALIGN_PARENT_END:
                     rulesInfo = rulesInfo + "alignParentEnd";
                     break;
             }
@@ -212,43 +213,43 @@ public class ViewAccessibilityHelper
             case -1:
                 desc = desc + "NONE";
                 break;
-            case 0:
+            case Gravity.NO_GRAVITY:
                 desc = desc + "NONE";
                 break;
-            case 1:
+            case Gravity.CENTER_HORIZONTAL:
                 desc = desc + "CENTER_HORIZONTAL";
                 break;
-            case 3:
+            case Gravity.LEFT:
                 desc = desc + "LEFT";
                 break;
-            case 5:
+            case Gravity.RIGHT:
                 desc = desc + "RIGHT";
                 break;
-            case 7:
+            case Gravity.FILL_HORIZONTAL:
                 desc = desc + "FILL_HORIZONTAL";
                 break;
-            case 16:
+            case Gravity.CENTER_VERTICAL:
                 desc = desc + "CENTER_VERTICAL";
                 break;
-            case 17:
+            case Gravity.CENTER:
                 desc = desc + "CENTER";
                 break;
-            case 80:
+            case Gravity.BOTTOM:
                 desc = desc + "BOTTOM";
                 break;
-            case 48:
+            case Gravity.TOP:
                 desc = desc + "TOP";
                 break;
-            case 119:
+            case Gravity.FILL:
                 desc = desc + "FILL";
                 break;
-            case 112:
+            case Gravity.FILL_VERTICAL:
                 desc = desc + "FILL_VERTICAL";
                 break;
-            case 8388611:
+            case Gravity.START:
                 desc = desc + "START";
                 break;
-            case 8388613:
+            case Gravity.END:
                 desc = desc + "END";
         }
 
@@ -283,11 +284,11 @@ public class ViewAccessibilityHelper
     protected static String sizeToString(int size)
     {
         String text = "wrap-content";
-        if (size == -1)
+        if (size == ViewGroup.LayoutParams.FILL_PARENT)
             text = "fill-parent";
-        else if (size == -2)
+        else if (size == ViewGroup.LayoutParams.WRAP_CONTENT)
             text = "wrap-content";
-        else if (size == -1)
+        else if (size == ViewGroup.LayoutParams.MATCH_PARENT)
             text = "match-parent";
         else
         text = String.valueOf(size);

@@ -55,7 +55,7 @@ public abstract interface IClickReport extends IInterface
     {
       switch (code)
       {
-      case 1:
+      case TRANSACTION_report:
         data.enforceInterface("com.jalnovik.component.report.click.IClickReport");
         // The leading int is a presence flag written by Proxy.report. 0 means the caller passed
         // null, and report is then called with null.
@@ -63,7 +63,7 @@ public abstract interface IClickReport extends IInterface
         reply.writeNoException();
         return true;
       // interface descriptor query
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.jalnovik.component.report.click.IClickReport");
         return true;
       default:
@@ -115,7 +115,7 @@ public abstract interface IClickReport extends IInterface
           }
           // Flags 0 makes the call synchronous. readException rethrows any exception the remote
           // side wrote in place of writeNoException.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_report, data, reply, 0);
           reply.readException();
         }
         finally
