@@ -35,7 +35,7 @@ public class ShortVideoUtil
         }
         // The target activity comes from the operation module's UI interface rather than a fixed
         // class here.
-        Intent intent = new Intent(context, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionActivity());
+        Intent intent = new Intent(context, OperationProxy.instance.getUiInterface().getDeletionActivity());
         intent.putExtra("key_from", 2);
         intent.putExtra("key_record_url", videoFile.path);
         intent.putExtra("key_record_duration", videoFile.duration);

@@ -1102,7 +1102,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         if (localMediaInfo != null) {
             // The video is kept while its preview runs as request 52138.
             this.pendingVideo = localMediaInfo;
-            Intent intent = new Intent(this, ((IOperationUI) OperationProxy.instance.getUiInterface()).getDeletionActivity());
+            Intent intent = new Intent(this, OperationProxy.instance.getUiInterface().getDeletionActivity());
             intent.putExtra("key_from", 2);
             intent.putExtra("key_record_url", localMediaInfo.path);
             intent.putExtra("key_record_duration", localMediaInfo.mDuration);
@@ -1131,7 +1131,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             intent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, this.selectedNetworkPaths);
             ParcelableWrapper.putArrayListToIntent(intent, OperationConst.SelectNetworkPhoto.outputDataPhotos, this.selectedNetworkPhotos);
             intent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, getSelectedImages());
-            UITaskManager.startForResult(this, ((IOperationUI) OperationProxy.instance.getUiInterface()).getAlbumActivity(), intent, 74);
+            UITaskManager.startForResult(this, OperationProxy.instance.getUiInterface().getAlbumActivity(), intent, 74);
         } catch (Exception e) {
             ToastUtils.show(1, this, "启动网络相册选择照片失败");
             QZLog.e("LocalAlbumActivity", "start network album error", e);

@@ -326,7 +326,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
 
     private void applySelection(LocalAlbumActivity activity, int index, boolean selected)
     {
-      LocalImageInfo image = (LocalImageInfo)LocalMediaFragment.this.images.get(index);
+      LocalImageInfo image = LocalMediaFragment.this.images.get(index);
       if (image == null) {
         return;
       }
@@ -413,7 +413,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
         this.startIndex -= 1;
       }
 
-      LocalImageInfo image = (LocalImageInfo)LocalMediaFragment.this.images.get(this.startIndex);
+      LocalImageInfo image = LocalMediaFragment.this.images.get(this.startIndex);
       this.startImage = image;
       if (image == null)
       {
@@ -534,7 +534,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
 
     private void applySelection(LocalAlbumActivity activity, int index, boolean selected)
     {
-      LocalImageInfo image = (LocalImageInfo)LocalMediaFragment.this.images.get(index);
+      LocalImageInfo image = LocalMediaFragment.this.images.get(index);
       if (image == null) {
         return;
       }
@@ -889,7 +889,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     int clusterOffset = position - this.clusterOffsets[clusterIndex];
     int scanCount = 0;
     for (int i = 0; i < clusterIndex; i++) {
-      scanCount += ((Cluster)this.clusters.get(i)).getImageCount();
+      scanCount += this.clusters.get(i).getImageCount();
     }
     // Starts counting at the cluster's first image plus full rows inside it. Dividing by columns
     // gives the flat row, ignoring the capture tile.
@@ -909,7 +909,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     int clusterOffset = 0;
     int scanCount = 0;
     for (int i = 0; i < this.clusters.size(); i++) {
-      Cluster cluster = (Cluster)this.clusters.get(i);
+      Cluster cluster = this.clusters.get(i);
       int clusterCount = cluster.getImageCount();
       scanCount += clusterCount;
       if (imageIndex < scanCount) {
@@ -985,7 +985,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     this.rowCount = 0;
     for (int i = 0; i < this.clusters.size(); i++) {
       this.clusterOffsets[i] = this.rowCount;
-      Cluster cluster = (Cluster)this.clusters.get(i);
+      Cluster cluster = this.clusters.get(i);
       // In the first cluster the capture tile takes the first cell when showCapture is set, so
       // paging starts one cell in. Every drag and bind path subtracts that one cell again.
       if ((this.showCapture) && (i == 0))
@@ -1031,7 +1031,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
   {
     if (cluster >= this.clusters.size())
       return null;
-    Cluster clusterObj = (Cluster)this.clusters.get(cluster);
+    Cluster clusterObj = this.clusters.get(cluster);
     // row is the row offset within the cluster, so the index counts from the cluster's first
     // image.
     int index = this.columns * row + column;
@@ -1049,14 +1049,14 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     // Adds up the image counts of all earlier clusters to give this cluster's base in the flat
     // list.
     for (int i = 0; i <= cluster - 1; i++) {
-      Cluster clusterItem = (Cluster)this.clusters.get(i);
+      Cluster clusterItem = this.clusters.get(i);
       result += clusterItem.getImageCount();
     }
 
     if (row == -1) {
       return result;
     }
-    int count = ((Cluster)this.clusters.get(cluster)).getImageCount();
+    int count = this.clusters.get(cluster).getImageCount();
     int index = this.columns * row + column;
     // Clamps to the cluster's last image, so a point past the end of a partial row maps to a real
     // image.
@@ -1131,8 +1131,8 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
       int pos = this.images.indexOf(image);
       if (pos != -1) {
         // In mode 2 a long press on a video opens the short-video player instead of the preview.
-        if ((this.mode == 2) && (this.images.get(pos) != null) && (((LocalImageInfo)this.images.get(pos)).isVideo())) {
-          LocalMediaInfo mediaInfo = ((LocalImageInfo)this.images.get(pos)).getLocalMediaInfo();
+        if ((this.mode == 2) && (this.images.get(pos) != null) && (this.images.get(pos).isVideo())) {
+          LocalMediaInfo mediaInfo = this.images.get(pos).getLocalMediaInfo();
           ShortVideoUtil.startShortVideo(getActivity(), mediaInfo);
         }
         else
@@ -1159,12 +1159,12 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     if ((isFromShuoshuo()) && (!this.allowVideo))
     {
       ArrayList imageList = new ArrayList();
-      LocalImageInfo selectedPhoto = (LocalImageInfo)data.get(index);
+      LocalImageInfo selectedPhoto = data.get(index);
       for (int i = 0; i < data.size(); i++) {
-        if ((data.get(i) != null) && (!((LocalImageInfo)data.get(i)).isVideo())) {
+        if ((data.get(i) != null) && (!data.get(i).isVideo())) {
           imageList.add((LocalImageInfo)data.get(i));
         }
-        if ((selectedPhoto != null) && (selectedPhoto.getPath() != null) && (selectedPhoto.getPath().equalsIgnoreCase(((LocalImageInfo)data.get(i)).getPath())))
+        if ((selectedPhoto != null) && (selectedPhoto.getPath() != null) && (selectedPhoto.getPath().equalsIgnoreCase(data.get(i).getPath())))
         {
           newPos = imageList.size() - 1;
         }
@@ -1236,7 +1236,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     if (activity != null) {
       int count = cluster.getImageCount();
       for (int i = 0; i < count; i++) {
-        LocalImageInfo image = (LocalImageInfo)cluster.getImages().get(i);
+        LocalImageInfo image = cluster.getImages().get(i);
         if (isImageSelected(image))
           continue;
         if ((!this.allowVideo) && (image != null) && (image.isVideo())) {
@@ -1260,7 +1260,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     }
     int count = cluster.getImageCount();
     for (int i = 0; i < count; i++) {
-      LocalImageInfo image = (LocalImageInfo)cluster.getImages().get(i);
+      LocalImageInfo image = cluster.getImages().get(i);
       if (isImageSelected(image)) {
         activity.deselectImage(image);
       }
@@ -1313,7 +1313,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
   boolean isClusterAllSelected(int clusterIndex) {
     LocalAlbumActivity activity = (LocalAlbumActivity)getActivity();
     if ((activity != null) && (clusterIndex < this.clusters.size())) {
-      Cluster cluster = (Cluster)this.clusters.get(clusterIndex);
+      Cluster cluster = this.clusters.get(clusterIndex);
       ArrayList images = cluster.getImages();
       for (int i = 0; i < images.size(); i++) {
         LocalImageInfo image = (LocalImageInfo)images.get(i);
@@ -1461,7 +1461,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
         {
           if (LocalMediaFragment.this.showCapture)
             index--;
-          LocalImageInfo image = (LocalImageInfo)LocalMediaFragment.this.images.get(index);
+          LocalImageInfo image = LocalMediaFragment.this.images.get(index);
           boolean selected = LocalMediaFragment.this.isImageSelected(image);
           AsyncMarkImageView photo = holder.photos[i];
           photo.setVisibility(0);
@@ -1584,7 +1584,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
 
     private void bindSection(LocalMediaFragment.ViewHolder holder, View view, int position) {
       int clusterIndex = LocalMediaFragment.this.getClusterIndex(position);
-      final Cluster cluster = (Cluster)LocalMediaFragment.this.clusters.get(clusterIndex);
+      final Cluster cluster = LocalMediaFragment.this.clusters.get(clusterIndex);
       ArrayList images = cluster.getImages();
       int lastLimit = cluster.getPageCount();
       int rowOffset = position - LocalMediaFragment.this.clusterOffsets[clusterIndex];
@@ -1658,7 +1658,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
               List<GeoInfoObj> results = activity.getLbsService().getBatchGeoDual(100106, gpsList, callback);
               if ((results != null) && (results.size() > 0)) {
                 holder.geoText.setVisibility(0);
-                cluster.setName(((GeoInfoObj)results.get(0)).strDefaultName);
+                cluster.setName(results.get(0).strDefaultName);
                 holder.geoText.setText(cluster.getName());
               } else {
                 holder.geoText.setVisibility(4);

@@ -73,11 +73,11 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     this.directReturn = false;
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(getLayoutResId(), paramViewGroup, false);
-    initViews(localView);
-    return localView;
+    View view = inflater.inflate(getLayoutResId(), container, false);
+    initViews(view);
+    return view;
   }
 
   public ArrayList<Integer> getSelectedIndexes()
@@ -85,49 +85,49 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     return this.selectedIndexes;
   }
 
-  public void setCurrentPosition(int paramInt)
+  public void setCurrentPosition(int position)
   {
-    this.currentPosition = paramInt;
+    this.currentPosition = position;
   }
 
-  public void setModes(boolean paramBoolean1, boolean paramBoolean2)
+  public void setModes(boolean singleMode, boolean directReturn)
   {
-    this.singleMode = paramBoolean1;
-    this.directReturn = paramBoolean2;
+    this.singleMode = singleMode;
+    this.directReturn = directReturn;
   }
 
-  public void setReturnSelected(boolean paramBoolean)
+  public void setReturnSelected(boolean returnSelected)
   {
-    this.returnSelected = paramBoolean;
+    this.returnSelected = returnSelected;
   }
 
   /**
    * A null list becomes empty. When the flag is true the list is copied, so later changes by the
    * caller do not reach the pager.
    */
-  public void setImageList(ArrayList<LocalImageInfo> paramArrayList, boolean paramBoolean)
+  public void setImageList(ArrayList<LocalImageInfo> imageList, boolean copy)
   {
-    if (paramArrayList == null)
+    if (imageList == null)
       this.imageList = new ArrayList();
-    else if (paramBoolean)
-      this.imageList = new ArrayList(paramArrayList);
+    else if (copy)
+      this.imageList = new ArrayList(imageList);
     else
-      this.imageList = paramArrayList;
+      this.imageList = imageList;
   }
 
   private ArrayList<String> getImagePaths()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList paths = new ArrayList();
     if (this.imageList != null)
     {
-      Iterator localIterator = this.imageList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.imageList.iterator();
+      while (iterator.hasNext())
       {
-        LocalImageInfo localLocalImageInfo = (LocalImageInfo)localIterator.next();
-        localArrayList.add(localLocalImageInfo.getPath());
+        LocalImageInfo imageInfo = (LocalImageInfo)iterator.next();
+        paths.add(imageInfo.getPath());
       }
     }
-    return localArrayList;
+    return paths;
   }
 
   protected int getLayoutResId()
@@ -135,26 +135,26 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     return R.layout.qz_fragment_local_photo_preview;
   }
 
-  public void initViews(View paramView)
+  public void initViews(View rootView)
   {
     this.inflater = getActivity().getLayoutInflater();
     this.screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
     this.screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
-    this.viewPager = ((ViewPager)paramView.findViewById(R.id.image_ViewPager));
-    this.gifViewer = ((AsyncImageView)paramView.findViewById(R.id.local_photo_gif_viewer));
-    this.numButton = ((Button)paramView.findViewById(R.id.viewer_btm_num_btn));
-    this.selectNumButton = ((Button)paramView.findViewById(R.id.local_photo_select_num));
-    this.okButton = ((Button)paramView.findViewById(R.id.local_photo_ok));
+    this.viewPager = ((ViewPager)rootView.findViewById(R.id.image_ViewPager));
+    this.gifViewer = ((AsyncImageView)rootView.findViewById(R.id.local_photo_gif_viewer));
+    this.numButton = ((Button)rootView.findViewById(R.id.viewer_btm_num_btn));
+    this.selectNumButton = ((Button)rootView.findViewById(R.id.local_photo_select_num));
+    this.okButton = ((Button)rootView.findViewById(R.id.local_photo_ok));
     this.okButton.setOnClickListener(new View.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
-        LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
-        if (localLocalAlbumActivity != null)
+        LocalAlbumActivity activity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
+        if (activity != null)
         {
           // In single mode OK always finishes the activity; unless directReturn is set, it first
           // opens the multi-album page with every image path.
@@ -162,7 +162,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
           {
             if (!LocalPhotoPreviewFragment.this.directReturn)
               AlbumEnvEntryPageSection.getInstance().openAlbumMulti(LocalPhotoPreviewFragment.this.getActivity(), LocalPhotoPreviewFragment.this.getImagePaths(), true);
-            localLocalAlbumActivity.finish();
+            activity.finish();
           }
           else
           {
@@ -170,60 +170,60 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
             // click report.
             if (LocalPhotoPreviewFragment.this.returnSelected)
             {
-              Intent localIntent = localLocalAlbumActivity.getIntent();
-              localIntent.putIntegerArrayListExtra("PhotoConst.SELECTED_INDEXS", LocalPhotoPreviewFragment.this.selectedIndexes);
-              localLocalAlbumActivity.setResult(-1, localIntent);
-              localLocalAlbumActivity.finish();
+              Intent intent = activity.getIntent();
+              intent.putIntegerArrayListExtra("PhotoConst.SELECTED_INDEXS", LocalPhotoPreviewFragment.this.selectedIndexes);
+              activity.setResult(-1, intent);
+              activity.finish();
               return;
             }
-            ClickReport.getInstance().reportToDefaultUrl("603", "1", "", localLocalAlbumActivity.getReportExtra(), false);
+            ClickReport.getInstance().reportToDefaultUrl("603", "1", "", activity.getReportExtra(), false);
             // When nothing is selected, OK selects the page being shown so the activity still
             // finishes with one image.
-            if (localLocalAlbumActivity.getSelectedImages().size() == 0)
+            if (activity.getSelectedImages().size() == 0)
             {
-              LocalImageInfo localLocalImageInfo = LocalPhotoPreviewFragment.this.pagerAdapter.getImageInfo(LocalPhotoPreviewFragment.this.currentPosition);
-              localLocalAlbumActivity.selectImage(localLocalImageInfo);
-              ImageView localImageView = LocalPhotoPreviewFragment.this.pagerAdapter.getCachedImageView(LocalPhotoPreviewFragment.this.currentPosition);
-              if (localImageView != null)
-                localImageView.setImageDrawable(LocalPhotoPreviewFragment.this.getSelectedDrawable(localLocalImageInfo));
+              LocalImageInfo imageInfo = LocalPhotoPreviewFragment.this.pagerAdapter.getImageInfo(LocalPhotoPreviewFragment.this.currentPosition);
+              activity.selectImage(imageInfo);
+              ImageView imageView = LocalPhotoPreviewFragment.this.pagerAdapter.getCachedImageView(LocalPhotoPreviewFragment.this.currentPosition);
+              if (imageView != null)
+                imageView.setImageDrawable(LocalPhotoPreviewFragment.this.getSelectedDrawable(imageInfo));
             }
-            localLocalAlbumActivity.finishWithSelectionFlag(false);
+            activity.finishWithSelectionFlag(false);
           }
         }
       }
     });
-    this.backButton = ((Button)paramView.findViewById(R.id.prev_back));
+    this.backButton = ((Button)rootView.findViewById(R.id.prev_back));
     this.backButton.setOnClickListener(new View.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
-        LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
-        if (localLocalAlbumActivity != null)
+        LocalAlbumActivity activity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
+        if (activity != null)
         {
-          localLocalAlbumActivity.onBackPressed();
-          ClickReport.getInstance().reportToDefaultUrl("603", "5", "", localLocalAlbumActivity.getReportExtra(), false);
+          activity.onBackPressed();
+          ClickReport.getInstance().reportToDefaultUrl("603", "5", "", activity.getReportExtra(), false);
         }
       }
     });
-    this.statusBar = ((StatusBarView)paramView.findViewById(R.id.status_bar_view));
+    this.statusBar = ((StatusBarView)rootView.findViewById(R.id.status_bar_view));
     if (this.statusBar != null)
     {
       this.statusBar.setVisibility(0);
       this.statusBar.setBackgroundColor(-16777216);
       this.statusBar.setStatusBarAlpha(20);
     }
-    this.videoPreviewButton = ((ImageView)paramView.findViewById(R.id.video_preview_btn));
+    this.videoPreviewButton = ((ImageView)rootView.findViewById(R.id.video_preview_btn));
     this.videoPreviewButton.setOnClickListener(new View.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         ShortVideoUtil.startShortVideo(LocalPhotoPreviewFragment.this.getActivity(), LocalPhotoPreviewFragment.this.videoMedia);
       }
@@ -240,32 +240,32 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
         Zygote.class.getName();
       }
 
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // The tag is the LocalImageInfo set in instantiateItem.
-        LocalImageInfo localLocalImageInfo = (LocalImageInfo)paramView.getTag();
-        if (localLocalImageInfo != null)
+        LocalImageInfo imageInfo = (LocalImageInfo)view.getTag();
+        if (imageInfo != null)
         {
-          LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
-          if (localLocalAlbumActivity != null)
+          LocalAlbumActivity activity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
+          if (activity != null)
           {
-            if (localLocalImageInfo.isVideo())
+            if (imageInfo.isVideo())
             {
-              ShortVideoUtil.startShortVideo(LocalPhotoPreviewFragment.this.getActivity(), localLocalImageInfo.getLocalMediaInfo());
+              ShortVideoUtil.startShortVideo(LocalPhotoPreviewFragment.this.getActivity(), imageInfo.getLocalMediaInfo());
             }
             else
             {
-              ClickReport.getInstance().reportToDefaultUrl("603", "2", "", localLocalAlbumActivity.getReportExtra(), false);
+              ClickReport.getInstance().reportToDefaultUrl("603", "2", "", activity.getReportExtra(), false);
               // Toggles selection. A failed selectImage leaves the icon unchanged, and the pages
               // and counter are refreshed in both cases.
-              if (LocalPhotoPreviewFragment.this.isSelected(localLocalImageInfo))
+              if (LocalPhotoPreviewFragment.this.isSelected(imageInfo))
               {
-                ((ImageView)paramView).setImageResource(R.drawable.qz_null_for_game_saxon);
-                localLocalAlbumActivity.deselectImage(localLocalImageInfo);
+                ((ImageView)view).setImageResource(R.drawable.qz_null_for_game_saxon);
+                activity.deselectImage(imageInfo);
               }
-              else if (localLocalAlbumActivity.selectImage(localLocalImageInfo))
+              else if (activity.selectImage(imageInfo))
               {
-                ((ImageView)paramView).setImageDrawable(LocalPhotoPreviewFragment.this.getSelectedDrawable(localLocalImageInfo));
+                ((ImageView)view).setImageDrawable(LocalPhotoPreviewFragment.this.getSelectedDrawable(imageInfo));
               }
               LocalPhotoPreviewFragment.this.pagerAdapter.notifyDataSetChanged();
               LocalPhotoPreviewFragment.this.refreshSelectionUi();
@@ -280,7 +280,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     {
       if ((this.imageList == null) || (this.imageList.size() == 0))
         return;
-      applyClipSize((LocalImageInfo)this.imageList.get(0));
+      applyClipSize(this.imageList.get(0));
       this.gifViewer.setAsyncImages(getImagePaths(), AlbumEnvEntryPageSection.getInstance().getEntryType());
     }
     else
@@ -292,7 +292,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     // adds only indexes not yet present, but this loop adds all of them without that check.
     if (this.imageList != null)
       for (int i = 0; i < this.imageList.size(); i++)
-        if (isSelected((LocalImageInfo)this.imageList.get(i)))
+        if (isSelected(this.imageList.get(i)))
           this.selectedIndexes.add(Integer.valueOf(i));
   }
 
@@ -300,39 +300,39 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
    * Sets the clip size for the single-mode viewer from the first image's bounds, falling back to
    * the screen size.
    */
-  private void applyClipSize(LocalImageInfo paramLocalImageInfo)
+  private void applyClipSize(LocalImageInfo imageInfo)
   {
     int i = this.screenWidth;
     int j = this.screenHeight;
-    FileInputStream localFileInputStream = null;
+    FileInputStream inputStream = null;
     try
     {
-      localFileInputStream = new FileInputStream(paramLocalImageInfo.getPath());
+      inputStream = new FileInputStream(imageInfo.getPath());
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
     }
     // If the file cannot be opened, the clip stays at the screen size and the viewer is still
     // shown.
-    if (localFileInputStream != null)
+    if (inputStream != null)
     {
-      BitmapFactory.Options localOptions = ImageUtil.decodeBitmapOptions(localFileInputStream);
+      BitmapFactory.Options options = ImageUtil.decodeBitmapOptions(inputStream);
       try
       {
-        localFileInputStream.close();
+        inputStream.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
       }
       // scale the clip size down for images larger than 2048 pixels on a side
-      if ((localOptions.outHeight > 2048) || (localOptions.outWidth > 2048))
+      if ((options.outHeight > 2048) || (options.outWidth > 2048))
       {
         // Divisor is the number of whole 2048-pixel blocks in the longer side plus 2, so the clip
         // is well under 2048. Example: a 5000x3000 image gives k = 5000/2048 + 2 = 4, a clip of
         // 1250x750. Images up to 2048 on both sides keep the screen size as the clip.
-        int k = Math.max(localOptions.outHeight, localOptions.outWidth) / 2048 + 2;
-        i = localOptions.outWidth / k;
-        j = localOptions.outHeight / k;
+        int k = Math.max(options.outHeight, options.outWidth) / 2048 + 2;
+        i = options.outWidth / k;
+        j = options.outHeight / k;
       }
     }
     this.gifViewer.setVisibility(0);
@@ -344,9 +344,9 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     super.onDetach();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   public void onResume()
@@ -359,24 +359,24 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     super.onDestroy();
   }
 
-  private boolean isSelected(LocalImageInfo paramLocalImageInfo)
+  private boolean isSelected(LocalImageInfo imageInfo)
   {
-    LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)getActivity();
-    return localLocalAlbumActivity != null ? localLocalAlbumActivity.isSelected(paramLocalImageInfo) : false;
+    LocalAlbumActivity activity = (LocalAlbumActivity)getActivity();
+    return activity != null ? activity.isSelected(imageInfo) : false;
   }
 
-  private LayerDrawable getSelectedDrawable(LocalImageInfo paramLocalImageInfo)
+  private LayerDrawable getSelectedDrawable(LocalImageInfo imageInfo)
   {
-    LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)getActivity();
-    return localLocalAlbumActivity != null ? localLocalAlbumActivity.createNumberDrawable(paramLocalImageInfo) : null;
+    LocalAlbumActivity activity = (LocalAlbumActivity)getActivity();
+    return activity != null ? activity.createNumberDrawable(imageInfo) : null;
   }
 
   private void refreshSelectionUi()
   {
-    LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)getActivity();
-    if (localLocalAlbumActivity != null)
+    LocalAlbumActivity activity = (LocalAlbumActivity)getActivity();
+    if (activity != null)
     {
-      int i = localLocalAlbumActivity.getSelectedImages().size();
+      int i = activity.getSelectedImages().size();
       // In single mode the counter always reads 1, whatever the activity holds.
       if (i > 0)
       {
@@ -397,12 +397,12 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     }
   }
 
-  private void updateVideoButton(LocalImageInfo paramLocalImageInfo)
+  private void updateVideoButton(LocalImageInfo imageInfo)
   {
-    if ((paramLocalImageInfo != null) && (paramLocalImageInfo.getLocalMediaInfo() != null) && (this.videoPreviewButton != null))
-      if (paramLocalImageInfo.isVideo())
+    if ((imageInfo != null) && (imageInfo.getLocalMediaInfo() != null) && (this.videoPreviewButton != null))
+      if (imageInfo.isVideo())
       {
-        this.videoMedia = paramLocalImageInfo.getLocalMediaInfo();
+        this.videoMedia = imageInfo.getLocalMediaInfo();
         this.videoPreviewButton.setVisibility(0);
       }
       else
@@ -429,14 +429,14 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       return LocalPhotoPreviewFragment.this.imageList == null ? 0 : LocalPhotoPreviewFragment.this.imageList.size();
     }
 
-    public int getItemPosition(Object paramObject)
+    public int getItemPosition(Object object)
     {
       // Returning POSITION_NONE makes notifyDataSetChanged rebuild every page, so selection icons
       // and selectedIndexes are refreshed after each toggle.
       return -2;
     }
 
-    public void startUpdate(View paramView)
+    public void startUpdate(View container)
     {
     }
 
@@ -444,103 +444,103 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
      * Reuses a recycled page view when there is one. The page's tag is its position, which
      * onPageScrollStateChanged compares with the current item.
      */
-    public Object instantiateItem(View paramView, int paramInt)
+    public Object instantiateItem(View container, int position)
     {
-      View localView;
-      if ((localView = this.viewRecycler.obtain()) == null)
-        localView = LocalPhotoPreviewFragment.this.inflater.inflate(R.layout.qz_item_local_photoviewer, null);
-      localView.setTag(Integer.valueOf(paramInt));
-      AsyncMultiTransformImageView localAsyncMultiTransformImageView = (AsyncMultiTransformImageView)localView.findViewById(R.id.ImgViewPhoto);
-      localAsyncMultiTransformImageView.setViewPager(LocalPhotoPreviewFragment.this.viewPager);
-      ((ViewGroup)paramView).addView(localView);
-      localAsyncMultiTransformImageView.setOnGestureListener(this);
-      localAsyncMultiTransformImageView.setOnDoubleTapListener(this);
-      localAsyncMultiTransformImageView.setIsLongpressEnabled(true);
-      localAsyncMultiTransformImageView.setTransformEnabled(true);
-      ImageView localImageView = (ImageView)localView.findViewById(R.id.selectButton);
-      LocalImageInfo localLocalImageInfo = getImageInfo(paramInt);
+      View view;
+      if ((view = this.viewRecycler.obtain()) == null)
+        view = LocalPhotoPreviewFragment.this.inflater.inflate(R.layout.qz_item_local_photoviewer, null);
+      view.setTag(Integer.valueOf(position));
+      AsyncMultiTransformImageView photoView = (AsyncMultiTransformImageView)view.findViewById(R.id.ImgViewPhoto);
+      photoView.setViewPager(LocalPhotoPreviewFragment.this.viewPager);
+      ((ViewGroup)container).addView(view);
+      photoView.setOnGestureListener(this);
+      photoView.setOnDoubleTapListener(this);
+      photoView.setIsLongpressEnabled(true);
+      photoView.setTransformEnabled(true);
+      ImageView selectButton = (ImageView)view.findViewById(R.id.selectButton);
+      LocalImageInfo imageInfo = getImageInfo(position);
       // This dereferences the item before the null check below, so getImageInfo must return
       // non-null for every position the pager asks for.
-      if (localLocalImageInfo.mIsVideo)
-        localImageView.setVisibility(8);
+      if (imageInfo.mIsVideo)
+        selectButton.setVisibility(8);
       else
-        localImageView.setVisibility(0);
-      if (localLocalImageInfo != null)
+        selectButton.setVisibility(0);
+      if (imageInfo != null)
       {
         int i = LocalPhotoPreviewFragment.this.screenWidth;
         int j = LocalPhotoPreviewFragment.this.screenHeight;
-        FileInputStream localFileInputStream = null;
+        FileInputStream inputStream = null;
         try
         {
-          localFileInputStream = new FileInputStream(localLocalImageInfo.getPath());
+          inputStream = new FileInputStream(imageInfo.getPath());
         }
-        catch (FileNotFoundException localFileNotFoundException)
+        catch (FileNotFoundException e)
         {
         }
-        if (localFileInputStream != null)
+        if (inputStream != null)
         {
-          BitmapFactory.Options localOptions = ImageUtil.decodeBitmapOptions(localFileInputStream);
+          BitmapFactory.Options options = ImageUtil.decodeBitmapOptions(inputStream);
           try
           {
-            localFileInputStream.close();
+            inputStream.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
           }
-          if ((localOptions.outHeight > 2048) || (localOptions.outWidth > 2048))
+          if ((options.outHeight > 2048) || (options.outWidth > 2048))
           {
             // Same reduction as applyClipSize: a 4096x1000 image gives k = 4096/2048 + 2 = 4, a
             // clip of 1024x250.
-            int k = Math.max(localOptions.outHeight, localOptions.outWidth) / 2048 + 2;
-            i = localOptions.outWidth / k;
-            j = localOptions.outHeight / k;
+            int k = Math.max(options.outHeight, options.outWidth) / 2048 + 2;
+            i = options.outWidth / k;
+            j = options.outHeight / k;
           }
         }
-        localAsyncMultiTransformImageView.getAsyncOptions().setClipSize(i, j);
-        localAsyncMultiTransformImageView.setAsyncImage(localLocalImageInfo.getPath());
-        if (LocalPhotoPreviewFragment.this.isSelected(localLocalImageInfo))
+        photoView.getAsyncOptions().setClipSize(i, j);
+        photoView.setAsyncImage(imageInfo.getPath());
+        if (LocalPhotoPreviewFragment.this.isSelected(imageInfo))
         {
-          localImageView.setImageDrawable(LocalPhotoPreviewFragment.this.getSelectedDrawable(localLocalImageInfo));
+          selectButton.setImageDrawable(LocalPhotoPreviewFragment.this.getSelectedDrawable(imageInfo));
           // Keeps selectedIndexes in step with the activity's selection as pages are built; the
           // contains check stops duplicates when a page is rebuilt.
-          if (!LocalPhotoPreviewFragment.this.selectedIndexes.contains(Integer.valueOf(paramInt)))
-            LocalPhotoPreviewFragment.this.selectedIndexes.add(Integer.valueOf(paramInt));
-          localImageView.setContentDescription(LocalPhotoPreviewFragment.this.getResources().getString(R.string.qzone_selected));
+          if (!LocalPhotoPreviewFragment.this.selectedIndexes.contains(Integer.valueOf(position)))
+            LocalPhotoPreviewFragment.this.selectedIndexes.add(Integer.valueOf(position));
+          selectButton.setContentDescription(LocalPhotoPreviewFragment.this.getResources().getString(R.string.qzone_selected));
         }
         else
         {
-          localImageView.setImageResource(R.drawable.qz_null_for_game_saxon);
+          selectButton.setImageResource(R.drawable.qz_null_for_game_saxon);
           // Drops this position from selectedIndexes when the activity no longer has it selected.
-          if (LocalPhotoPreviewFragment.this.selectedIndexes.contains(Integer.valueOf(paramInt)))
+          if (LocalPhotoPreviewFragment.this.selectedIndexes.contains(Integer.valueOf(position)))
           {
-            int m = LocalPhotoPreviewFragment.this.selectedIndexes.indexOf(Integer.valueOf(paramInt));
+            int m = LocalPhotoPreviewFragment.this.selectedIndexes.indexOf(Integer.valueOf(position));
             if (m >= 0)
               LocalPhotoPreviewFragment.this.selectedIndexes.remove(m);
           }
-          localImageView.setContentDescription(LocalPhotoPreviewFragment.this.getResources().getString(R.string.qzone_select));
+          selectButton.setContentDescription(LocalPhotoPreviewFragment.this.getResources().getString(R.string.qzone_select));
         }
-        localImageView.setOnClickListener(LocalPhotoPreviewFragment.this.itemClickListener);
+        selectButton.setOnClickListener(LocalPhotoPreviewFragment.this.itemClickListener);
       }
-      localImageView.setTag(localLocalImageInfo);
+      selectButton.setTag(imageInfo);
       // Weak references let the page's selection icon be reached from the OK handler without
       // keeping destroyed pages alive.
-      this.imageViewCache.put(paramInt, new WeakReference(localImageView));
-      return localView;
+      this.imageViewCache.put(position, new WeakReference(selectButton));
+      return view;
     }
 
-    public void destroyItem(View paramView, int paramInt, Object paramObject)
+    public void destroyItem(View container, int position, Object object)
     {
-      ((ViewGroup)paramView).removeView((View)paramObject);
-      this.viewRecycler.recycle((View)paramObject);
+      ((ViewGroup)container).removeView((View)object);
+      this.viewRecycler.recycle((View)object);
     }
 
-    public void finishUpdate(View paramView)
+    public void finishUpdate(View container)
     {
     }
 
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return paramView == paramObject;
+      return view == object;
     }
 
     public Parcelable saveState()
@@ -548,7 +548,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       return null;
     }
 
-    public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader)
+    public void restoreState(Parcelable state, ClassLoader loader)
     {
     }
 
@@ -556,14 +556,14 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
      * Fires on every scroll frame so the video button follows the page being dragged, not only the
      * settled page.
      */
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-      LocalImageInfo localLocalImageInfo = getImageInfo(paramInt1);
-      if (localLocalImageInfo != null)
+      LocalImageInfo imageInfo = getImageInfo(position);
+      if (imageInfo != null)
       {
-        if (localLocalImageInfo.isVideo())
+        if (imageInfo.isVideo())
         {
-          LocalPhotoPreviewFragment.this.videoMedia = localLocalImageInfo.getLocalMediaInfo();
+          LocalPhotoPreviewFragment.this.videoMedia = imageInfo.getLocalMediaInfo();
           LocalPhotoPreviewFragment.this.videoPreviewButton.setVisibility(0);
         }
         else
@@ -574,49 +574,49 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       }
     }
 
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
-      LocalImageInfo localLocalImageInfo = getImageInfo(paramInt);
-      LocalPhotoPreviewFragment.this.currentPosition = paramInt;
-      LocalPhotoPreviewFragment.this.updateVideoButton(localLocalImageInfo);
+      LocalImageInfo imageInfo = getImageInfo(position);
+      LocalPhotoPreviewFragment.this.currentPosition = position;
+      LocalPhotoPreviewFragment.this.updateVideoButton(imageInfo);
       // Convert the 0-based position to the 1-based counter text. In single mode the counter
       // always reads 1 / 1.
-      int i = paramInt + 1;
+      int i = position + 1;
       if (LocalPhotoPreviewFragment.this.singleMode)
         LocalPhotoPreviewFragment.this.numButton.setText("1 / 1");
       else
         LocalPhotoPreviewFragment.this.numButton.setText(i + " / " + getCount());
     }
 
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
-      this.scrollState = paramInt;
+      this.scrollState = state;
       // State 0 is idle: scrolling has finished.
-      if (paramInt == 0)
+      if (state == 0)
       {
         int i = LocalPhotoPreviewFragment.this.viewPager.getChildCount();
         int j = LocalPhotoPreviewFragment.this.viewPager.getCurrentItem();
         for (int k = 0; k < i; k++)
         {
-          View localView = LocalPhotoPreviewFragment.this.viewPager.getChildAt(k);
+          View child = LocalPhotoPreviewFragment.this.viewPager.getChildAt(k);
           // Skips the current page so its zoom stays; every other page that has a drawable gets
           // its transform reset once scrolling stops.
-          if (((Integer)localView.getTag()).intValue() == j)
+          if (((Integer)child.getTag()).intValue() == j)
             continue;
-          AsyncMultiTransformImageView localAsyncMultiTransformImageView = (AsyncMultiTransformImageView)localView.findViewById(R.id.ImgViewPhoto);
-          if ((localAsyncMultiTransformImageView == null) || (localAsyncMultiTransformImageView.getDrawable() == null))
+          AsyncMultiTransformImageView photoView = (AsyncMultiTransformImageView)child.findViewById(R.id.ImgViewPhoto);
+          if ((photoView == null) || (photoView.getDrawable() == null))
             continue;
-          localAsyncMultiTransformImageView.resetTransformMatrix();
+          photoView.resetTransformMatrix();
         }
       }
     }
 
-    public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+    public boolean onSingleTapUp(MotionEvent event)
     {
       return false;
     }
 
-    public boolean onLongPress(MotionEvent paramMotionEvent)
+    public boolean onLongPress(MotionEvent event)
     {
       return false;
     }
@@ -624,50 +624,50 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     /**
      * A single tap on a page acts as back; it returns false when there is no activity.
      */
-    public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+    public boolean onSingleTapConfirmed(MotionEvent event)
     {
-      LocalAlbumActivity localLocalAlbumActivity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
-      if (localLocalAlbumActivity == null)
+      LocalAlbumActivity activity = (LocalAlbumActivity)LocalPhotoPreviewFragment.this.getActivity();
+      if (activity == null)
         return false;
-      localLocalAlbumActivity.onBackPressed();
+      activity.onBackPressed();
       return true;
     }
 
-    public boolean onDoubleTap(MotionEvent paramMotionEvent)
+    public boolean onDoubleTap(MotionEvent event)
     {
       return false;
     }
 
-    public boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+    public boolean onDoubleTapEvent(MotionEvent event)
     {
       return false;
     }
 
-    public boolean onDown(MotionEvent paramMotionEvent)
+    public boolean onDown(MotionEvent event)
     {
       return false;
     }
 
-    public boolean onUp(MotionEvent paramMotionEvent)
+    public boolean onUp(MotionEvent event)
     {
       return false;
     }
 
-    public LocalImageInfo getImageInfo(int paramInt)
+    public LocalImageInfo getImageInfo(int position)
     {
-      return LocalPhotoPreviewFragment.this.imageList != null ? (LocalImageInfo)LocalPhotoPreviewFragment.this.imageList.get(paramInt) : null;
+      return LocalPhotoPreviewFragment.this.imageList != null ? LocalPhotoPreviewFragment.this.imageList.get(position) : null;
     }
 
     /**
      * Returns null if the position was never built or its view has been collected.
      */
-    public ImageView getCachedImageView(int paramInt)
+    public ImageView getCachedImageView(int position)
     {
       if (this.imageViewCache != null)
       {
-        WeakReference localWeakReference = (WeakReference)this.imageViewCache.get(paramInt);
-        if (localWeakReference != null)
-          return (ImageView)localWeakReference.get();
+        WeakReference reference = (WeakReference)this.imageViewCache.get(position);
+        if (reference != null)
+          return (ImageView)reference.get();
       }
       return null;
     }
@@ -681,24 +681,24 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
         Zygote.class.getName();
       }
 
-      public void recycle(View paramView)
+      public void recycle(View view)
       {
-        AsyncMultiTransformImageView localAsyncMultiTransformImageView = (AsyncMultiTransformImageView)paramView.findViewById(R.id.ImgViewPhoto);
-        localAsyncMultiTransformImageView.setImageDrawable(null);
+        AsyncMultiTransformImageView photoView = (AsyncMultiTransformImageView)view.findViewById(R.id.ImgViewPhoto);
+        photoView.setImageDrawable(null);
         // At most 5 views are kept for reuse; extra views are dropped. The image drawable is
         // cleared before that check, so even a dropped view releases its bitmap.
         if (this.recycledViews.size() < 5)
         {
           // Zero layout bounds leave no old size on the view before it is reused.
-          paramView.layout(0, 0, 0, 0);
-          this.recycledViews.add(paramView);
+          view.layout(0, 0, 0, 0);
+          this.recycledViews.add(view);
         }
       }
 
       public View obtain()
       {
         if (this.recycledViews.size() > 0)
-          return (View)this.recycledViews.remove(0);
+          return this.recycledViews.remove(0);
         return null;
       }
     }
