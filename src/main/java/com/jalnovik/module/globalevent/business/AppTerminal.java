@@ -45,9 +45,9 @@ public class AppTerminal
       Zygote.class.getName();
     }
 
-    protected AppTerminal create(Context paramContext)
+    protected AppTerminal create(Context context)
     {
-      return new AppTerminal(paramContext);
+      return new AppTerminal(context);
     }
   };
   private Context context;
@@ -59,29 +59,29 @@ public class AppTerminal
       Zygote.class.getName();
     }
 
-    public boolean handleMessage(Message paramAnonymousMessage)
+    public boolean handleMessage(Message msg)
     {
-      QZLog.i("AppTerminal", "recv msg " + paramAnonymousMessage);
-      switch (paramAnonymousMessage.what)
+      QZLog.i("AppTerminal", "recv msg " + msg);
+      switch (msg.what)
       {
       default:
         return false;
       case 2:
-        AppTerminal.this.executeCommand((AppTerminal.Control)paramAnonymousMessage.obj);
+        AppTerminal.this.executeCommand((AppTerminal.Control)msg.obj);
         return true;
       // Case 1 breaks out of the switch and falls through to dispatchCommand below. What 1 is
       // routed, possibly via a confirmation dialog; what 2 is executed directly.
       case 1:
       }
-      AppTerminal.this.dispatchCommand((AppTerminal.Control)paramAnonymousMessage.obj);
+      AppTerminal.this.dispatchCommand((AppTerminal.Control)msg.obj);
       return true;
     }
   };
 
-  private AppTerminal(Context paramContext)
+  private AppTerminal(Context context)
   {
     Zygote.class.getName();
-    this.context = paramContext;
+    this.context = context;
     // Messages are handled on the shared background handler thread, not the main thread.
     // showAlertDialog switches to the UI thread itself through runOnUiThread.
     this.handler = new BaseHandler(HandlerThreadFactory.getHandlerThread("Qzone_BackGround_HandlerThread").getLooper(), this.messageCallback);
@@ -91,36 +91,36 @@ public class AppTerminal
    * Posts what 2, so a command already confirmed by the user skips dispatchCommand and is not
    * asked about again. A null control is dropped.
    */
-  private void sendControl(Control paramControl)
+  private void sendControl(Control control)
   {
-    if (paramControl != null)
-      this.handler.obtainMessage(2, paramControl).sendToTarget();
+    if (control != null)
+      this.handler.obtainMessage(2, control).sendToTarget();
   }
 
   // Commands 1-4 run at once, commands 5-7 ask the user for confirmation first.
-  private void dispatchCommand(Control paramControl)
+  private void dispatchCommand(Control control)
   {
-    switch (paramControl.cmd)
+    switch (control.cmd)
     {
     case 1:
     case 2:
     case 3:
     case 4:
-      executeCommand(paramControl);
+      executeCommand(control);
       break;
     case 5:
     case 6:
     case 7:
-      showAlertDialog(paramControl, true);
+      showAlertDialog(control, true);
       break;
     default:
-      QZLog.w("AppTerminal", "unknown ctrl cmd " + paramControl.cmd);
+      QZLog.w("AppTerminal", "unknown ctrl cmd " + control.cmd);
     }
   }
 
-  private void executeCommand(Control paramControl)
+  private void executeCommand(Control control)
   {
-    switch (paramControl.cmd)
+    switch (control.cmd)
     {
     case 1:
       FeedProxy.instance.getServiceInterface().clearAllCache();
@@ -141,9 +141,9 @@ public class AppTerminal
       break;
     case 4:
     {
-      String localAccount = LoginManager.getInstance().getAccount();
-      WnsClientInn.getInstance().getWnsClient().clearLoginData(localAccount);
-      AccountDB.clearAccountInfo(localAccount);
+      String account = LoginManager.getInstance().getAccount();
+      WnsClientInn.getInstance().getWnsClient().clearLoginData(account);
+      AccountDB.clearAccountInfo(account);
       if ((this.currentDialog != null) && (this.currentDialog.isShowing()))
       {
         this.currentDialog.dismiss();
@@ -160,18 +160,18 @@ public class AppTerminal
       break;
     case 6:
     {
-      String localUrl = paramControl.data.get("key_url");
+      String url = control.data.get("key_url");
       // Nothing happens unless key_url is non-empty and some activity can resolve it.
-      if (!TextUtils.isEmpty(localUrl))
+      if (!TextUtils.isEmpty(url))
       {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
-        localIntent.setData(Uri.parse(localUrl));
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(url));
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context is not
         // an Activity.
-        localIntent.setFlags(localIntent.getFlags() | 268435456);
-        if (localIntent.resolveActivity(this.context.getPackageManager()) != null)
+        intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(this.context.getPackageManager()) != null)
         {
-          this.context.startActivity(localIntent);
+          this.context.startActivity(intent);
         }
       }
       break;
@@ -181,8 +181,8 @@ public class AppTerminal
       // devices fall back to the safe-mode clear plus a restart scheduled 1000 ms ahead.
       if (Build.VERSION.SDK_INT >= 19)
       {
-        ActivityManager localActivityManager = (ActivityManager)this.context.getSystemService("activity");
-        localActivityManager.clearApplicationUserData();
+        ActivityManager activityManager = (ActivityManager)this.context.getSystemService("activity");
+        activityManager.clearApplicationUserData();
         break;
       }
       QZoneSafeMode.getInstance().requestClearAppData(true);
@@ -190,7 +190,7 @@ public class AppTerminal
       QzoneExit.exitQzone(null, false);
       break;
     default:
-      QZLog.e("AppTerminal", "unknown ctrl cmd " + paramControl.cmd);
+      QZLog.e("AppTerminal", "unknown ctrl cmd " + control.cmd);
     }
   }
 
@@ -212,8 +212,8 @@ public class AppTerminal
 
       public void run()
       {
-        String str = paramControl.data.get("key_desc");
-        if (TextUtils.isEmpty(str))
+        String message = paramControl.data.get("key_desc");
+        if (TextUtils.isEmpty(message))
           return;
         // Only one dialog is kept at a time; an open one is replaced.
         if ((AppTerminal.this.currentDialog != null) && (AppTerminal.this.currentDialog.isShowing()))
@@ -221,33 +221,33 @@ public class AppTerminal
           AppTerminal.this.currentDialog.dismiss();
           AppTerminal.this.currentDialog = null;
         }
-        QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(localActivity);
-        localBuilder.setTitle("提示");
-        localBuilder.setMessage(str);
-        localBuilder.setCancelable(!paramBoolean);
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+        QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(localActivity);
+        builder.setTitle("提示");
+        builder.setMessage(message);
+        builder.setCancelable(!paramBoolean);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
         {
           {
             Zygote.class.getName();
           }
 
-          public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+          public void onClick(DialogInterface dialog, int which)
           {
             AppTerminal.this.sendControl(paramControl);
           }
         });
         if (!paramBoolean)
-          localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener()
+          builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
           {
             {
               Zygote.class.getName();
             }
 
-            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+            public void onClick(DialogInterface dialog, int which)
             {
             }
           });
-        AppTerminal.this.currentDialog = localBuilder.create();
+        AppTerminal.this.currentDialog = builder.create();
         AppTerminal.this.currentDialog.show();
       }
     });

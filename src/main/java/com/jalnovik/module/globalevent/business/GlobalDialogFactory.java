@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.syteria.R;
 import com.jalnovik.app.QZoneActivityManager;
@@ -40,172 +41,172 @@ public class GlobalDialogFactory extends DialogManager
 {
   private QZoneServiceCallback serviceCallback;
 
-  public GlobalDialogFactory(Application paramApplication, QZoneServiceCallback paramQZoneServiceCallback)
+  public GlobalDialogFactory(Application application, QZoneServiceCallback serviceCallback)
   {
-    super(paramApplication);
+    super(application);
     Zygote.class.getName();
-    this.serviceCallback = paramQZoneServiceCallback;
+    this.serviceCallback = serviceCallback;
   }
 
   /**
    * Ids 1 and 3 to 10 map to builders; 2 and unknown ids yield null. Any exception while building,
    * including a missing resource, is logged and also yields null, so no dialog is shown.
    */
-  protected Dialog onCreateDialog(Activity paramActivity, int paramInt, Bundle paramBundle)
+  protected Dialog onCreateDialog(Activity activity, int id, Bundle args)
   {
     try
     {
-      switch (paramInt)
+      switch (id)
       {
       case 2:
       default:
         return null;
       case 10:
-        return createModuleErrorDialog(paramActivity);
+        return createModuleErrorDialog(activity);
       case 1:
-        return createLoginExpiredDialog(paramActivity);
+        return createLoginExpiredDialog(activity);
       case 9:
-        return createUpgradeDialog(paramActivity, paramBundle);
+        return createUpgradeDialog(activity, args);
       case 8:
-        return createThemeUpdateDialog(paramActivity, paramBundle);
+        return createThemeUpdateDialog(activity, args);
       case 7:
-        return createThemeUpgradeDialog(paramActivity, paramBundle);
+        return createThemeUpgradeDialog(activity, args);
       case 3:
-        return createBannedDialog(paramActivity, paramBundle);
+        return createBannedDialog(activity, args);
       case 4:
-        return createReinstallDialogWithBrowser(paramActivity, paramBundle);
+        return createReinstallDialogWithBrowser(activity, args);
       case 5:
-        return createReinstallDialog(paramActivity, paramBundle);
+        return createReinstallDialog(activity, args);
       case 6:
-        return createWifiErrorDialog(paramActivity, paramBundle);
+        return createWifiErrorDialog(activity, args);
       }
     }
-    catch (Resources.NotFoundException localNotFoundException)
+    catch (Resources.NotFoundException e)
     {
-      QZLog.e("DialogManager", localNotFoundException.toString());
-      localNotFoundException.printStackTrace();
+      QZLog.e("DialogManager", e.toString());
+      e.printStackTrace();
       return null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      QZLog.e("DialogManager", localException.toString());
-      localException.printStackTrace();
+      QZLog.e("DialogManager", e.toString());
+      e.printStackTrace();
       return null;
     }
   }
 
-  public QzoneAlertDialog createAlertDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2, DialogInterface.OnCancelListener paramOnCancelListener)
+  public QzoneAlertDialog createAlertDialog(Context context, String title, String message, String negativeText, String positiveText, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener, DialogInterface.OnCancelListener cancelListener)
   {
     // 17 is the value of Gravity.CENTER, so the message is centered. Argument order is title,
     // message, negative label, positive label, negative listener, positive listener, cancel
     // listener.
-    return buildAlertDialog(paramContext, paramString1, paramString2, 17, paramString3, paramString4, paramOnClickListener1, paramOnClickListener2, paramOnCancelListener);
+    return buildAlertDialog(context, title, message, 17, negativeText, positiveText, negativeListener, positiveListener, cancelListener);
   }
 
-  private QzoneAlertDialog buildAlertDialog(Context paramContext, String paramString1, String paramString2, int paramInt, String paramString3, String paramString4, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2, DialogInterface.OnCancelListener paramOnCancelListener)
+  private QzoneAlertDialog buildAlertDialog(Context context, String title, String message, int messageGravity, String negativeText, String positiveText, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener, DialogInterface.OnCancelListener cancelListener)
   {
-    QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(paramContext);
-    localBuilder.setTitle(paramString1);
-    localBuilder.setIcon(R.drawable.qz_null_for_game_saxon);
-    localBuilder.setMessage(paramString2);
-    localBuilder.setMessageGravity(paramInt);
+    QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(context);
+    builder.setTitle(title);
+    builder.setIcon(R.drawable.qz_null_for_game_saxon);
+    builder.setMessage(message);
+    builder.setMessageGravity(messageGravity);
     // A button is left out when its label is null or empty.
-    if (!TextUtils.isEmpty(paramString3))
-      localBuilder.setNegativeButton(paramString3, paramOnClickListener1);
-    if (!TextUtils.isEmpty(paramString4))
-      localBuilder.setPositiveButton(paramString4, paramOnClickListener2);
-    localBuilder.setOnCancelListener(paramOnCancelListener);
+    if (!TextUtils.isEmpty(negativeText))
+      builder.setNegativeButton(negativeText, negativeListener);
+    if (!TextUtils.isEmpty(positiveText))
+      builder.setPositiveButton(positiveText, positiveListener);
+    builder.setOnCancelListener(cancelListener);
     // Without a cancel listener, back cannot dismiss the dialog.
-    if (paramOnCancelListener == null)
-      localBuilder.setCancelable(false);
-    return localBuilder.create();
+    if (cancelListener == null)
+      builder.setCancelable(false);
+    return builder.create();
   }
 
-  private QzoneAlertDialog createWifiErrorDialog(final Activity paramActivity, Bundle paramBundle)
+  private QzoneAlertDialog createWifiErrorDialog(final Activity paramActivity, Bundle args)
   {
     // Bundle.getInt yields 0 when the key is absent. Only -1 is skipped by removeWifiNetwork.
-    final int networkId = paramBundle.getInt("auth_network_id");
-    QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(paramActivity);
-    localBuilder.setTitle("WIFI网络似乎有问题");
-    localBuilder.setIcon(R.drawable.qz_null_for_game_saxon);
-    String str1 = WifiDash.getSSID();
+    final int networkId = args.getInt("auth_network_id");
+    QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(paramActivity);
+    builder.setTitle("WIFI网络似乎有问题");
+    builder.setIcon(R.drawable.qz_null_for_game_saxon);
+    String ssid = WifiDash.getSSID();
     // A null SSID is shown as "WIFI".
-    String str2 = String.format("检查到你的%s无法连接网络，建议可尝试认证，或直接忽略该WiFi网络", new Object[] { str1 == null ? "WIFI" : str1 });
-    localBuilder.setMessage(str2);
-    localBuilder.setMessageGravity(17);
-    localBuilder.setPositiveButton("忽略", new DialogInterface.OnClickListener()
+    String message = String.format("检查到你的%s无法连接网络，建议可尝试认证，或直接忽略该WiFi网络", new Object[] { ssid == null ? "WIFI" : ssid });
+    builder.setMessage(message);
+    builder.setMessageGravity(17);
+    builder.setPositiveButton("忽略", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         GlobalDialogFactory.this.removeWifiNetwork(paramActivity, networkId);
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     });
-    localBuilder.setNeutralButton("认证", new DialogInterface.OnClickListener()
+    builder.setNeutralButton("认证", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         GlobalDialogFactory.this.openAuthPage(paramActivity);
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     });
-    localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener()
+    builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     });
     // The user must pick one of the three buttons.
-    localBuilder.setCancelable(false);
-    return localBuilder.create();
+    builder.setCancelable(false);
+    return builder.create();
   }
 
-  private void removeWifiNetwork(Context paramContext, int paramInt)
+  private void removeWifiNetwork(Context context, int networkId)
   {
-    WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
+    WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
     // -1 is the id WifiManager reports for no network, so nothing is removed.
-    if ((localWifiManager != null) && (paramInt != -1))
-      localWifiManager.removeNetwork(paramInt);
+    if ((wifiManager != null) && (networkId != -1))
+      wifiManager.removeNetwork(networkId);
   }
 
-  private void openAuthPage(Activity paramActivity)
+  private void openAuthPage(Activity activity)
   {
-    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://download.example/z"));
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://download.example/z"));
     // FLAG_ACTIVITY_NEW_TASK, as in the other VIEW intents.
-    localIntent.addFlags(268435456);
-    paramActivity.startActivity(localIntent);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    activity.startActivity(intent);
   }
 
-  private QzoneAlertDialog createReinstallDialog(final Activity paramActivity, Bundle paramBundle)
+  private QzoneAlertDialog createReinstallDialog(final Activity paramActivity, Bundle args)
   {
-    String str1 = paramBundle.getString("reinstall_msg");
-    final String reinstallUrl = paramBundle.getString("reinstall_url");
+    String message = args.getString("reinstall_msg");
+    final String reinstallUrl = args.getString("reinstall_url");
     // Logout and the switch to password login happen when the dialog is built, before the user
     // sees it.
     LoginManager.getInstance().setLoginType(WnsLoginAgent.QzoneLoginType.LOGIN_WITH_PASSWORD);
     LoginManager.getInstance().logout(null, false);
-    QzoneAlertDialog localQzoneAlertDialog = createAlertDialog(paramActivity, "提示", str1, "退出", "下载正式版", new DialogInterface.OnClickListener()
+    QzoneAlertDialog alertDialog = createAlertDialog(paramActivity, "提示", message, "退出", "下载正式版", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
         // Exit kills every activity. Download opens reinstall_url, or the fixed download address
         // when it is null.
         ApplicationManager.getInstance(Qzone.getContext()).killAll();
@@ -217,44 +218,44 @@ public class GlobalDialogFactory extends DialogManager
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent("android.intent.action.VIEW");
         if (reinstallUrl != null)
-          localIntent.setData(Uri.parse(reinstallUrl));
+          intent.setData(Uri.parse(reinstallUrl));
         else
-          localIntent.setData(Uri.parse("http://download.example/z"));
-        paramActivity.startActivity(localIntent);
+          intent.setData(Uri.parse("http://download.example/z"));
+        paramActivity.startActivity(intent);
       }
     }
     , null);
     // Back cannot close it, so the user must pick exit or download.
-    localQzoneAlertDialog.setCancelable(false);
-    return localQzoneAlertDialog;
+    alertDialog.setCancelable(false);
+    return alertDialog;
   }
 
-  private QzoneAlertDialog createReinstallDialogWithBrowser(final Activity paramActivity, Bundle paramBundle)
+  private QzoneAlertDialog createReinstallDialogWithBrowser(final Activity paramActivity, Bundle args)
   {
-    String str1 = paramBundle.getString("reinstall_msg");
-    final String reinstallUrl = paramBundle.getString("reinstall_url");
+    String message = args.getString("reinstall_msg");
+    final String reinstallUrl = args.getString("reinstall_url");
     // As in createReinstallDialog, the logout runs at build time. The cancel button logs out
     // again, this time with serviceCallback.
     LoginManager.getInstance().setLoginType(WnsLoginAgent.QzoneLoginType.LOGIN_WITH_PASSWORD);
     LoginManager.getInstance().logout(null, false);
-    QzoneAlertDialog localQzoneAlertDialog = new QzoneAlertDialog.Builder(paramActivity).setNegativeButton("取消", new DialogInterface.OnClickListener()
+    QzoneAlertDialog alertDialog = new QzoneAlertDialog.Builder(paramActivity).setNegativeButton("取消", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // A failing dismiss is swallowed so the logout below still runs.
         try
         {
-          paramAnonymousDialogInterface.dismiss();
+          dialog.dismiss();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         LoginManager.getInstance().logout(GlobalDialogFactory.this.serviceCallback, false);
@@ -265,83 +266,78 @@ public class GlobalDialogFactory extends DialogManager
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent("android.intent.action.VIEW");
         if (reinstallUrl == null)
-          localIntent.setData(Uri.parse("http://download.example/z"));
+          intent.setData(Uri.parse("http://download.example/z"));
         else
-          localIntent.setData(Uri.parse(reinstallUrl));
+          intent.setData(Uri.parse(reinstallUrl));
         try
         {
           // startActivity throws when no app handles the URL; a toast asks for a browser instead.
-          paramActivity.startActivity(localIntent);
+          paramActivity.startActivity(intent);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          ToastUtils.show(1, paramActivity, "检测到您未安装浏览器，请先安装一款手机浏览器");
+          ToastUtils.show(Toast.LENGTH_LONG, paramActivity, "检测到您未安装浏览器，请先安装一款手机浏览器");
         }
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
-    }).setTitle("提示").setMessage(str1).create();
-    localQzoneAlertDialog.setCancelable(false);
-    return localQzoneAlertDialog;
+    }).setTitle("提示").setMessage(message).create();
+    alertDialog.setCancelable(false);
+    return alertDialog;
   }
 
-  private QzoneAlertDialog createLoginExpiredDialog(Activity paramActivity)
+  private QzoneAlertDialog createLoginExpiredDialog(Activity activity)
   {
     // The login type changes at build time. Logout itself waits for the user's confirm.
     LoginManager.getInstance().setLoginType(WnsLoginAgent.QzoneLoginType.LOGIN_REQUIRE_PASSWORD);
-    String str2 = "提示";
-    String str3 = "登录态异常，请重新登录";
-    String str4 = null;
-    String str5 = "确定";
-    DialogInterface.OnClickListener localOnClickListener1 = null;
-    QzoneAlertDialog localQzoneAlertDialog = createAlertDialog(paramActivity, str2, str3, str4, str5, localOnClickListener1, new DialogInterface.OnClickListener()
+    QzoneAlertDialog alertDialog = createAlertDialog(activity, "提示", "登录态异常，请重新登录", null, "确定", null, new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         LoginManager.getInstance().logout(GlobalDialogFactory.this.serviceCallback, false);
       }
     }
     , null);
-    localQzoneAlertDialog.setCancelable(false);
-    return localQzoneAlertDialog;
+    alertDialog.setCancelable(false);
+    return alertDialog;
   }
 
-  private QzoneAlertDialog createModuleErrorDialog(Activity paramActivity)
+  private QzoneAlertDialog createModuleErrorDialog(Activity activity)
   {
-    QzoneAlertDialog localQzoneAlertDialog = createAlertDialog(paramActivity, "提示", "模块功能异常，请重新启动QQ空间", null, "确定", null, new DialogInterface.OnClickListener()
+    QzoneAlertDialog alertDialog = createAlertDialog(activity, "提示", "模块功能异常，请重新启动QQ空间", null, "确定", null, new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         ApplicationManager.getInstance(Global.getApplicationContext2()).killAll();
       }
     }
     , null);
     // Unlike the others, this dialog can be closed with back, which skips killAll.
-    localQzoneAlertDialog.setCancelable(true);
-    return localQzoneAlertDialog;
+    alertDialog.setCancelable(true);
+    return alertDialog;
   }
 
-  private QzoneAlertDialog createBannedDialog(Activity paramActivity, Bundle paramBundle)
+  private QzoneAlertDialog createBannedDialog(Activity activity, Bundle args)
   {
-    String str = paramBundle.getString("bannedMessage");
-    QzoneAlertDialog localQzoneAlertDialog = createAlertDialog(paramActivity, "警告", str, null, paramActivity.getString(R.string.dialog_button_positive), null, new DialogInterface.OnClickListener()
+    String message = args.getString("bannedMessage");
+    QzoneAlertDialog alertDialog = createAlertDialog(activity, "警告", message, null, activity.getString(R.string.dialog_button_positive), null, new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // Confirming forces password login before logging out with serviceCallback.
         LoginManager.getInstance().setLoginType(WnsLoginAgent.QzoneLoginType.LOGIN_WITH_PASSWORD);
@@ -349,22 +345,21 @@ public class GlobalDialogFactory extends DialogManager
       }
     }
     , null);
-    localQzoneAlertDialog.setCancelable(false);
-    return localQzoneAlertDialog;
+    alertDialog.setCancelable(false);
+    return alertDialog;
   }
 
-  private QzoneAlertDialog createThemeUpgradeDialog(final Activity paramActivity, Bundle paramBundle)
+  private QzoneAlertDialog createThemeUpgradeDialog(final Activity paramActivity, Bundle args)
   {
-    String str = "提示";
-    QzoneAlertDialog localQzoneAlertDialog = createAlertDialog(paramActivity, str, "您使用的主题已升级，您需要重新下载后才能使用，现在去下载？", "取消", "现在下载", new DialogInterface.OnClickListener()
+    QzoneAlertDialog alertDialog = createAlertDialog(paramActivity, "提示", "您使用的主题已升级，您需要重新下载后才能使用，现在去下载？", "取消", "现在下载", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     }
     , new DialogInterface.OnClickListener()
@@ -373,7 +368,7 @@ public class GlobalDialogFactory extends DialogManager
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // If the theme store cannot open, a toast repeats the message. The dialog is dismissed
         // either way.
@@ -381,30 +376,29 @@ public class GlobalDialogFactory extends DialogManager
         {
           ThemeProxy.impl.getUiInterface().openTheme(paramActivity, 536870912);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          ToastUtils.show(1, paramActivity, "您使用的主题已升级，您需要重新下载后才能使用。");
+          ToastUtils.show(Toast.LENGTH_LONG, paramActivity, "您使用的主题已升级，您需要重新下载后才能使用。");
         }
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     }
     , null);
-    localQzoneAlertDialog.setCancelable(false);
-    return localQzoneAlertDialog;
+    alertDialog.setCancelable(false);
+    return alertDialog;
   }
 
-  private QzoneAlertDialog createThemeUpdateDialog(final Activity paramActivity, Bundle paramBundle)
+  private QzoneAlertDialog createThemeUpdateDialog(final Activity paramActivity, Bundle args)
   {
-    String str = "提示";
-    QzoneAlertDialog localQzoneAlertDialog = createAlertDialog(paramActivity, str, "您使用的主题有更新，您可前往商城下载。现在去下载？", "取消", "现在下载", new DialogInterface.OnClickListener()
+    QzoneAlertDialog alertDialog = createAlertDialog(paramActivity, "提示", "您使用的主题有更新，您可前往商城下载。现在去下载？", "取消", "现在下载", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     }
     , new DialogInterface.OnClickListener()
@@ -413,30 +407,30 @@ public class GlobalDialogFactory extends DialogManager
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         try
         {
           ThemeProxy.impl.getUiInterface().openTheme(paramActivity, 536870912);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          ToastUtils.show(1, paramActivity, "您使用的主题有更新，您可前往商城下载。");
+          ToastUtils.show(Toast.LENGTH_LONG, paramActivity, "您使用的主题有更新，您可前往商城下载。");
         }
-        paramAnonymousDialogInterface.dismiss();
+        dialog.dismiss();
       }
     }
     , null);
-    localQzoneAlertDialog.setCancelable(false);
-    return localQzoneAlertDialog;
+    alertDialog.setCancelable(false);
+    return alertDialog;
   }
 
-  private Dialog createUpgradeDialog(Activity paramActivity, Bundle paramBundle)
+  private Dialog createUpgradeDialog(Activity activity, Bundle args)
   {
     QZLog.d("incrementalupdate", "qzone update createUpgrade dialog");
     // The upgrade dialog comes entirely from the upgrade UI interface and receives the caller's
     // bundle.
-    return UpgradeProxy.instance.getUiInterface().createDialog(paramActivity, paramBundle);
+    return UpgradeProxy.instance.getUiInterface().createDialog(activity, args);
   }
 
   /**
@@ -446,29 +440,29 @@ public class GlobalDialogFactory extends DialogManager
    */
   public static boolean shouldShowGlobalDialog()
   {
-    Activity localActivity = QZoneActivityManager.getInstance().getCurrentActivity();
-    if (localActivity == null)
+    Activity activity = QZoneActivityManager.getInstance().getCurrentActivity();
+    if (activity == null)
       return false;
-    if ((localActivity instanceof PluginContext))
+    if ((activity instanceof PluginContext))
       return false;
-    if ((localActivity instanceof AgentActivity))
+    if ((activity instanceof AgentActivity))
       return false;
-    if ((localActivity instanceof EncryTokenActivity))
+    if ((activity instanceof EncryTokenActivity))
       return false;
-    if ((localActivity instanceof SplashActivity))
+    if ((activity instanceof SplashActivity))
       return false;
-    if (SchemeProxy.INSTANCE.getUiInterface().isInstanceQzoneSyncAccountActivity(localActivity))
+    if (SchemeProxy.INSTANCE.getUiInterface().isInstanceQzoneSyncAccountActivity(activity))
       return false;
-    if ((localActivity instanceof QZoneBaseLoginActivity))
+    if ((activity instanceof QZoneBaseLoginActivity))
       return false;
-    Intent localIntent = localActivity.getIntent();
-    return (localIntent == null) || (localIntent.getIntExtra("mqqflag", 0) != 1);
+    Intent intent = activity.getIntent();
+    return (intent == null) || (intent.getIntExtra("mqqflag", 0) != 1);
   }
 
   public static boolean isTopActivityNotLogin()
   {
-    Activity localActivity = QZoneActivityManager.getInstance().getCurrentActivity();
+    Activity activity = QZoneActivityManager.getInstance().getCurrentActivity();
     // True only when a current activity exists and it is not a login screen.
-    return (localActivity != null) && (!(localActivity instanceof QZoneBaseLoginActivity));
+    return (activity != null) && (!(activity instanceof QZoneBaseLoginActivity));
   }
 }
