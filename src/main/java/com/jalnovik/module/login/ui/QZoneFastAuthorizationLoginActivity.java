@@ -55,13 +55,13 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
     if ((!LoginManager.getInstance().isLogined()) || (LoginManager.getInstance().getUin() == 0L))
     {
       Intent intent = new Intent(this, QZoneLoginActivity.class);
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       try
       {
         intent.putExtras(getIntent());
         intent.putExtra("from_third_app", true);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       startActivity(intent);
@@ -74,127 +74,127 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
     }
   }
 
-  private void setupViews(Bundle paramBundle)
+  private void setupViews(Bundle savedInstanceState)
   {
-    TextView localTextView1 = (TextView)findViewById(R.id.bar_title);
-    localTextView1.setText(R.string.qz_authorization_login_title);
-    Button localButton1 = (Button)findViewById(R.id.bar_back_button);
-    localButton1.setVisibility(0);
-    localButton1.setText(R.string.qz_authorization_login_cancel);
-    localButton1.setOnClickListener(this.clickListener);
-    Button localButton2 = (Button)findViewById(R.id.login_btn);
-    localButton2.setOnClickListener(this.clickListener);
-    AvatarImageView localAvatarImageView = (AvatarImageView)findViewById(R.id.user_avatar);
-    localAvatarImageView.setAsyncImageProcessor(AvatarImageView.DEFAULT_OVAL_PROCESSOR);
-    localAvatarImageView.loadAvatar(LoginManager.getInstance().getUin());
-    SafeTextView localSafeTextView1 = (SafeTextView)findViewById(R.id.user_nickname);
-    StringBuilder localStringBuilder1 = new StringBuilder().append(LoginManager.getInstance().getNickName()).append("(");
-    long l1 = LoginManager.getInstance().getUin();
-    String str1 = localStringBuilder1.append(l1).append(")").toString();
-    localSafeTextView1.setText(str1);
-    AsyncImageView localAsyncImageView = (AsyncImageView)findViewById(R.id.thirdapp_logo);
-    localAsyncImageView.setAsyncDefaultImage(R.drawable.qz_null_for_game_saxon);
-    WtFastLoginAccInfo localWtFastLoginAccInfo = WnsClientInn.getInstance().getWnsClient().getWtFastLoginAccInfo("com.tencent.HappyRoom");
-    String str2;
-    if ((localWtFastLoginAccInfo != null) && (!TextUtils.isEmpty(localWtFastLoginAccInfo.iconUrl)))
+    TextView titleView = (TextView)findViewById(R.id.bar_title);
+    titleView.setText(R.string.qz_authorization_login_title);
+    Button backButton = (Button)findViewById(R.id.bar_back_button);
+    backButton.setVisibility(0);
+    backButton.setText(R.string.qz_authorization_login_cancel);
+    backButton.setOnClickListener(this.clickListener);
+    Button loginButton = (Button)findViewById(R.id.login_btn);
+    loginButton.setOnClickListener(this.clickListener);
+    AvatarImageView avatarView = (AvatarImageView)findViewById(R.id.user_avatar);
+    avatarView.setAsyncImageProcessor(AvatarImageView.DEFAULT_OVAL_PROCESSOR);
+    avatarView.loadAvatar(LoginManager.getInstance().getUin());
+    SafeTextView nicknameView = (SafeTextView)findViewById(R.id.user_nickname);
+    StringBuilder nicknameBuilder = new StringBuilder().append(LoginManager.getInstance().getNickName()).append("(");
+    long uin = LoginManager.getInstance().getUin();
+    String nickname = nicknameBuilder.append(uin).append(")").toString();
+    nicknameView.setText(nickname);
+    AsyncImageView logoView = (AsyncImageView)findViewById(R.id.thirdapp_logo);
+    logoView.setAsyncDefaultImage(R.drawable.qz_null_for_game_saxon);
+    WtFastLoginAccInfo accInfo = WnsClientInn.getInstance().getWnsClient().getWtFastLoginAccInfo("com.tencent.HappyRoom");
+    String iconUrl;
+    if ((accInfo != null) && (!TextUtils.isEmpty(accInfo.iconUrl)))
     {
-      str2 = localWtFastLoginAccInfo.iconUrl;
-      localAsyncImageView.setAsyncImage(str2);
+      iconUrl = accInfo.iconUrl;
+      logoView.setAsyncImage(iconUrl);
     }
-    TextView localTextView2 = (TextView)findViewById(R.id.thirdapp_name);
-    if ((localWtFastLoginAccInfo != null) && (!TextUtils.isEmpty(localWtFastLoginAccInfo.profileUrl)))
+    TextView appNameView = (TextView)findViewById(R.id.thirdapp_name);
+    if ((accInfo != null) && (!TextUtils.isEmpty(accInfo.profileUrl)))
     {
-      String[] arrayOfString = new String[1];
-      String str3 = localWtFastLoginAccInfo.profileUrl;
-      arrayOfString[0] = str3;
-      new AppNameFetchTask(localTextView2).execute(arrayOfString);
+      String[] urls = new String[1];
+      String profileUrl = accInfo.profileUrl;
+      urls[0] = profileUrl;
+      new AppNameFetchTask(appNameView).execute(urls);
     }
   }
 
   public void onBackPressed()
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("extra_quicklogin_result", 0);
-    returnResult(this, localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("extra_quicklogin_result", 0);
+    returnResult(this, intent);
   }
 
-  public static void launch(Activity paramActivity)
+  public static void launch(Activity activity)
   {
-    if (paramActivity == null)
+    if (activity == null)
       return;
-    Intent localIntent = new Intent(paramActivity, QZoneFastAuthorizationLoginActivity.class);
-    localIntent.putExtras(paramActivity.getIntent());
-    paramActivity.startActivity(localIntent);
-    paramActivity.finish();
+    Intent intent = new Intent(activity, QZoneFastAuthorizationLoginActivity.class);
+    intent.putExtras(activity.getIntent());
+    activity.startActivity(intent);
+    activity.finish();
   }
 
-  public static void authorize(Activity paramActivity)
+  public static void authorize(Activity activity)
   {
-    if (paramActivity == null)
+    if (activity == null)
       return;
-    if (paramActivity.getIntent() == null)
+    if (activity.getIntent() == null)
     {
-      ToastUtils.show(1, paramActivity, "缺少授权所需的数据");
-      paramActivity.finish();
+      ToastUtils.show(1, activity, "缺少授权所需的数据");
+      activity.finish();
       return;
     }
-    long l = paramActivity.getIntent().getLongExtra("extra_app_id", -1);
-    String str = paramActivity.getIntent().getStringExtra("extra_app_name");
-    if ((l == -1) || (TextUtils.isEmpty(str)))
+    long appId = activity.getIntent().getLongExtra("extra_app_id", -1);
+    String appName = activity.getIntent().getStringExtra("extra_app_name");
+    if ((appId == -1) || (TextUtils.isEmpty(appName)))
     {
       QZLog.e("QZoneFastAuthorizationLoginActivity", "invalid app id or name");
-      Intent localIntent = new Intent();
-      localIntent.putExtra("extra_quicklogin_result", 2);
-      returnResult(paramActivity, localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("extra_quicklogin_result", 2);
+      returnResult(activity, intent);
       return;
     }
-    fastLogin(l, str, new AuthResultCallback(paramActivity));
+    fastLogin(appId, appName, new AuthResultCallback(activity));
   }
 
-  private static void fastLogin(long paramLong, String paramString, RemoteCallback.AuthCallback paramAuthCallback)
+  private static void fastLogin(long appId, String appName, RemoteCallback.AuthCallback callback)
   {
-    WnsClientInn.getInstance().getWnsClient().wtFastLogin(LoginManager.getInstance().getAccount(), paramLong, paramString, paramAuthCallback, 0);
+    WnsClientInn.getInstance().getWnsClient().wtFastLogin(LoginManager.getInstance().getAccount(), appId, appName, callback, 0);
   }
 
-  public static void returnResult(Activity paramActivity, Intent paramIntent)
+  public static void returnResult(Activity activity, Intent intent)
   {
-    if ((paramActivity == null) || (paramIntent == null))
+    if ((activity == null) || (intent == null))
       return;
-    String str1;
-    if (paramActivity.getIntent() == null)
-      str1 = null;
+    String packageName;
+    if (activity.getIntent() == null)
+      packageName = null;
     else
-      str1 = paramActivity.getIntent().getStringExtra("extra_source_package");
-    String str2;
-    if (paramActivity.getIntent() == null)
-      str2 = null;
+      packageName = activity.getIntent().getStringExtra("extra_source_package");
+    String className;
+    if (activity.getIntent() == null)
+      className = null;
     else
-      str2 = paramActivity.getIntent().getStringExtra("extra_source_class");
-    if ((TextUtils.isEmpty(str1)) || (TextUtils.isEmpty(str2)))
+      className = activity.getIntent().getStringExtra("extra_source_class");
+    if ((TextUtils.isEmpty(packageName)) || (TextUtils.isEmpty(className)))
     {
       QZLog.e("QZoneFastAuthorizationLoginActivity", "target activity is empty");
       ToastUtils.show(1, Qzone.getContext(), "缺少回跳所需的数据");
-      paramActivity.finish();
+      activity.finish();
       return;
     }
-    if (str1.contains("com.tencent.qzweiduan40"))
+    if (packageName.contains("com.tencent.qzweiduan40"))
     {
       QZLog.e("QZoneFastAuthorizationLoginActivity", "malicious target activity");
-      paramActivity.finish();
+      activity.finish();
       return;
     }
     try
     {
-      ComponentName localComponentName = new ComponentName(str1, str2);
-      paramIntent.setComponent(localComponentName);
-      paramIntent.setFlags(603979776);
-      paramActivity.startActivity(paramIntent);
-      paramActivity.finish();
+      ComponentName component = new ComponentName(packageName, className);
+      intent.setComponent(component);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      activity.startActivity(intent);
+      activity.finish();
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      QZLog.e("QZoneFastAuthorizationLoginActivity", "cannot find target activity", localActivityNotFoundException);
+      QZLog.e("QZoneFastAuthorizationLoginActivity", "cannot find target activity", e);
     }
   }
 
@@ -202,72 +202,71 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
   {
     private WeakReference<TextView> viewRef;
 
-    AppNameFetchTask(TextView paramTextView)
+    AppNameFetchTask(TextView textView)
     {
       Zygote.class.getName();
-      this.viewRef = new WeakReference(paramTextView);
+      this.viewRef = new WeakReference(textView);
     }
 
-    protected String doInBackground(String[] paramArrayOfString)
+    protected String doInBackground(String[] urls)
     {
-      return fetchAppName(paramArrayOfString);
+      return fetchAppName(urls);
     }
 
-    protected void onPostExecute(String paramString)
+    protected void onPostExecute(String appName)
     {
-      showAppName(paramString);
+      showAppName(appName);
     }
 
-    protected String fetchAppName(String[] paramArrayOfString)
+    protected String fetchAppName(String[] urls)
     {
-      if ((paramArrayOfString == null) || (paramArrayOfString.length <= 0))
+      if ((urls == null) || (urls.length <= 0))
         return null;
-      if (paramArrayOfString[0] == null)
+      if (urls[0] == null)
         return null;
-      String str2 = paramArrayOfString[0];
+      String url = urls[0];
       try
       {
-        DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-        HttpGet localHttpGet = new HttpGet(str2);
-        HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpGet);
-        if ((localHttpResponse != null) && (localHttpResponse.getStatusLine() != null) && (localHttpResponse.getStatusLine().getStatusCode() == 200))
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpGet httpGet = new HttpGet(url);
+        HttpResponse response = httpClient.execute(httpGet);
+        if ((response != null) && (response.getStatusLine() != null) && (response.getStatusLine().getStatusCode() == 200))
         {
-          HttpEntity localHttpEntity = localHttpResponse.getEntity();
-          String str3 = EntityUtils.toString(localHttpEntity, "utf-8");
-          JSONObject localJSONObject = new JSONObject(str3);
-          String str1 = localJSONObject.getString("name");
-          return str1;
+          HttpEntity entity = response.getEntity();
+          String body = EntityUtils.toString(entity, "utf-8");
+          JSONObject json = new JSONObject(body);
+          return json.getString("name");
         }
         QZLog.e("QZoneFastAuthorizationLoginActivity", "网络错误，无法获取第三方应用名称");
         return null;
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
-        localIllegalArgumentException.printStackTrace();
+        e.printStackTrace();
         return null;
       }
-      catch (ClientProtocolException localClientProtocolException)
+      catch (ClientProtocolException e)
       {
-        localClientProtocolException.printStackTrace();
+        e.printStackTrace();
         return null;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
         return null;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
       return null;
     }
 
-    protected void showAppName(String paramString)
+    protected void showAppName(String appName)
     {
-      TextView localTextView = (TextView)this.viewRef.get();
-      if ((localTextView != null) && (!TextUtils.isEmpty(paramString)))
-        localTextView.setText(paramString);
+      TextView textView = this.viewRef.get();
+      if ((textView != null) && (!TextUtils.isEmpty(appName)))
+        textView.setText(appName);
     }
   }
 
@@ -275,30 +274,30 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
   {
     private WeakReference<Activity> activityRef;
 
-    public AuthResultCallback(Activity paramActivity)
+    public AuthResultCallback(Activity activity)
     {
       Zygote.class.getName();
-      this.activityRef = new WeakReference(paramActivity);
+      this.activityRef = new WeakReference(activity);
     }
 
-    public void onAuthFinished(RemoteData.AuthArgs paramAuthArgs, RemoteData.AuthResult paramAuthResult)
+    public void onAuthFinished(RemoteData.AuthArgs args, RemoteData.AuthResult result)
     {
-      Activity localActivity = (Activity)this.activityRef.get();
-      if (localActivity == null)
+      Activity activity = this.activityRef.get();
+      if (activity == null)
         return;
-      Intent localIntent = new Intent();
-      if ((paramAuthResult != null) && (paramAuthResult.getResultCode() == 0))
+      Intent intent = new Intent();
+      if ((result != null) && (result.getResultCode() == 0))
       {
-        localIntent.putExtra("extra_quicklogin_uin", paramAuthResult.getAccountInfo().getNameAccount());
-        localIntent.putExtra("extra_quicklogin_a1", paramAuthResult.getTicket().getA2());
-        localIntent.putExtra("extra_quicklogin_result", 1);
+        intent.putExtra("extra_quicklogin_uin", result.getAccountInfo().getNameAccount());
+        intent.putExtra("extra_quicklogin_a1", result.getTicket().getA2());
+        intent.putExtra("extra_quicklogin_result", 1);
       }
       else
       {
-        QZLog.e("QZoneFastAuthorizationLoginActivity", "authorize xiaowo fail, errorCode=" + (paramAuthResult != null ? Integer.valueOf(paramAuthResult.getResultCode()) : "<null>"));
-        localIntent.putExtra("extra_quicklogin_result", 2);
+        QZLog.e("QZoneFastAuthorizationLoginActivity", "authorize xiaowo fail, errorCode=" + (result != null ? Integer.valueOf(result.getResultCode()) : "<null>"));
+        intent.putExtra("extra_quicklogin_result", 2);
       }
-      QZoneFastAuthorizationLoginActivity.returnResult(localActivity, localIntent);
+      QZoneFastAuthorizationLoginActivity.returnResult(activity, intent);
     }
   }
 
@@ -307,22 +306,22 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
   {
     private WeakReference<QZoneFastAuthorizationLoginActivity> activityRef;
 
-    public ClickHandler(QZoneFastAuthorizationLoginActivity paramQZoneFastAuthorizationLoginActivity)
+    public ClickHandler(QZoneFastAuthorizationLoginActivity activity)
     {
       Zygote.class.getName();
-      this.activityRef = new WeakReference(paramQZoneFastAuthorizationLoginActivity);
+      this.activityRef = new WeakReference(activity);
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-      QZoneFastAuthorizationLoginActivity localQZoneFastAuthorizationLoginActivity = (QZoneFastAuthorizationLoginActivity)this.activityRef.get();
-      if (localQZoneFastAuthorizationLoginActivity == null)
+      QZoneFastAuthorizationLoginActivity activity = this.activityRef.get();
+      if (activity == null)
         return;
-      int i = paramView.getId();
+      int i = view.getId();
       if (i == R.id.bar_back_button)
-        localQZoneFastAuthorizationLoginActivity.onBackPressed();
+        activity.onBackPressed();
       else if (i == R.id.login_btn)
-        QZoneFastAuthorizationLoginActivity.authorize(localQZoneFastAuthorizationLoginActivity);
+        QZoneFastAuthorizationLoginActivity.authorize(activity);
     }
   }
 }
