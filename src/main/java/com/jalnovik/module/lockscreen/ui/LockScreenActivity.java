@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -87,32 +88,32 @@ public class LockScreenActivity extends Activity
    * at once. A merged message is shown alone; otherwise the passivity entry comes before the
    * special-friend one, giving at most two rows.
    */
-  private ArrayList<Message> filterMessages(HashMap<Integer, Message> paramHashMap)
+  private ArrayList<Message> filterMessages(HashMap<Integer, Message> pendingMessages)
   {
     this.messages.clear();
-    if ((paramHashMap != null) && (paramHashMap.containsKey(Integer.valueOf(31090))))
+    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(31090))))
     {
-      this.messages.add(paramHashMap.get(Integer.valueOf(31090)));
+      this.messages.add(pendingMessages.get(Integer.valueOf(31090)));
       return this.messages;
     }
-    if ((paramHashMap != null) && (paramHashMap.containsKey(Integer.valueOf(30834))))
-      this.messages.add(paramHashMap.get(Integer.valueOf(30834)));
-    if ((paramHashMap != null) && (paramHashMap.containsKey(Integer.valueOf(30578))))
-      this.messages.add(paramHashMap.get(Integer.valueOf(30578)));
+    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(30834))))
+      this.messages.add(pendingMessages.get(Integer.valueOf(30834)));
+    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(30578))))
+      this.messages.add(pendingMessages.get(Integer.valueOf(30578)));
     return this.messages;
   }
 
   private void initViews()
   {
     this.listView = (ListView)findViewById(R.id.content);
-    LayoutInflater localLayoutInflater = getLayoutInflater();
-    View localHeaderView = localLayoutInflater.inflate(R.layout.lock_header, null);
-    View localCloseView = localHeaderView.findViewById(R.id.close);
+    LayoutInflater inflater = getLayoutInflater();
+    View headerView = inflater.inflate(R.layout.lock_header, null);
+    View closeView = headerView.findViewById(R.id.close);
     this.tipsView = (TextView)findViewById(R.id.enter2qzonetips);
-    localCloseView.setOnClickListener(new View.OnClickListener()
+    closeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // Handler message 1 finishes the activity one second after it moves to the back.
         LockScreenActivity.this.moveToBack(true);
@@ -120,19 +121,19 @@ public class LockScreenActivity extends Activity
         LockScreenReport.report(6);
       }
     });
-    this.listView.addHeaderView(localHeaderView);
+    this.listView.addHeaderView(headerView);
     if (this.adapter == null)
-      this.adapter = new MessageAdapter(localLayoutInflater);
+      this.adapter = new MessageAdapter(inflater);
     this.adapter.setItems(filterMessages(LockScreenService.getInstance().getPendingMessages()));
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // getItemId always returns 0, so only the 300 ms window separates a double click from two
         // clicks on different rows.
-        long itemId = paramAdapterView.getAdapter().getItemId(paramInt);
+        long itemId = parent.getAdapter().getItemId(position);
         // A second click within 300 ms opens the message; a single click shows the tips
         if ((itemId == LockScreenActivity.lastClickId) && (Math.abs(LockScreenActivity.lastClickTime - System.currentTimeMillis()) < 300L))
         {
@@ -140,9 +141,9 @@ public class LockScreenActivity extends Activity
           LockScreenActivity.this.doubleClicked = true;
           // displayedMessages is keyed by adapter position, so the header count is subtracted from
           // the list position.
-          Message localMessage = LockScreenActivity.displayedMessages.get(paramInt - ((ListView)paramAdapterView).getHeaderViewsCount());
-          if (localMessage != null)
-            LockScreenActivity.this.openMessage(localMessage);
+          Message message = LockScreenActivity.displayedMessages.get(position - ((ListView)parent).getHeaderViewsCount());
+          if (message != null)
+            LockScreenActivity.this.openMessage(message);
           LockScreenReport.report(2);
         }
         else
@@ -167,24 +168,24 @@ public class LockScreenActivity extends Activity
   /**
    * moveTaskToBack failures are swallowed; callers go on to finish regardless.
    */
-  private void moveToBack(boolean paramBoolean)
+  private void moveToBack(boolean nonRoot)
   {
     try
     {
-      moveTaskToBack(paramBoolean);
+      moveTaskToBack(nonRoot);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
   }
 
-  private void openMessage(Message paramMessage)
+  private void openMessage(Message message)
   {
     // Uses the Intent stored by LockScreenService.addMessage.
-    Intent localIntent = paramMessage.it;
-    if (paramMessage.notifyid == 31090)
-      localIntent.putExtra("IsMerged", true);
-    startActivity(localIntent);
+    Intent intent = message.it;
+    if (message.notifyid == 31090)
+      intent.putExtra("IsMerged", true);
+    startActivity(intent);
     // Message 0 starts LockScreenUnlockActivity after 200 ms to dismiss the keyguard; message 1
     // finishes this activity after 1.5 s.
     this.handler.sendEmptyMessageDelayed(0, 200L);
@@ -221,9 +222,9 @@ public class LockScreenActivity extends Activity
       }
       else
       {
-        String str = Build.MANUFACTURER + "-" + Build.MODEL;
-        QZLog.d("LockScreenActivity", "setPhoneNeedBright devicesInfo=== " + str);
-        if ((str.equalsIgnoreCase("oppo-x907")) || (str.equalsIgnoreCase("samsung-sch-i779")) || (str.equalsIgnoreCase("xiaomi-hm 1sc")) || (str.endsWith("lenovo-lenovo a390t")) || (str.endsWith("xiaomi-2013022")) || (str.endsWith("bbk-vivo x3t")) || (str.endsWith("bbk-vivo y3t")) || (str.endsWith("oppo-r813t")) || (str.endsWith("huawei-huawei t8833")) || (str.equalsIgnoreCase("unknown-K-Touch W619")) || (str.equalsIgnoreCase("COOLPAD-Coolpad 8079")) || (str.endsWith("K-Touch-K-Touch T780")) || (str.endsWith("HTC-HTC T328w")) || (str.endsWith("HUAWEI-HUAWEI U9508")))
+        String deviceInfo = Build.MANUFACTURER + "-" + Build.MODEL;
+        QZLog.d("LockScreenActivity", "setPhoneNeedBright devicesInfo=== " + deviceInfo);
+        if ((deviceInfo.equalsIgnoreCase("oppo-x907")) || (deviceInfo.equalsIgnoreCase("samsung-sch-i779")) || (deviceInfo.equalsIgnoreCase("xiaomi-hm 1sc")) || (deviceInfo.endsWith("lenovo-lenovo a390t")) || (deviceInfo.endsWith("xiaomi-2013022")) || (deviceInfo.endsWith("bbk-vivo x3t")) || (deviceInfo.endsWith("bbk-vivo y3t")) || (deviceInfo.endsWith("oppo-r813t")) || (deviceInfo.endsWith("huawei-huawei t8833")) || (deviceInfo.equalsIgnoreCase("unknown-K-Touch W619")) || (deviceInfo.equalsIgnoreCase("COOLPAD-Coolpad 8079")) || (deviceInfo.endsWith("K-Touch-K-Touch T780")) || (deviceInfo.endsWith("HTC-HTC T328w")) || (deviceInfo.endsWith("HUAWEI-HUAWEI U9508")))
           this.screenManager.phoneNeedBright = true;
         else
           this.screenManager.phoneNeedBright = false;
@@ -234,13 +235,13 @@ public class LockScreenActivity extends Activity
   // Allows waking the screen at most once every 30 minutes
   private boolean shouldWakeUp()
   {
-    long l = System.currentTimeMillis();
-    QZLog.d("LockScreenActivity", "judge need to wake up, now =" + l + ", lastBrightTime =" + this.screenManager.lastBrightTime);
+    long now = System.currentTimeMillis();
+    QZLog.d("LockScreenActivity", "judge need to wake up, now =" + now + ", lastBrightTime =" + this.screenManager.lastBrightTime);
     // 1,800,000 ms is 30 minutes. The timestamp is taken as soon as the check passes, whether or
     // not the screen is then brightened.
-    if (l - this.screenManager.lastBrightTime >= 1800000L)
+    if (now - this.screenManager.lastBrightTime >= 1800000L)
     {
-      this.screenManager.lastBrightTime = l;
+      this.screenManager.lastBrightTime = now;
       return true;
     }
     return false;
@@ -259,19 +260,19 @@ public class LockScreenActivity extends Activity
   }
 
   /**
-   * The flags are ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK. acquire(10000) lets the lock
+   * The flags are ACQUIRE_CAUSES_WAKEUP | SCREEN_DIM_WAKE_LOCK. acquire(10000) lets the lock
    * lapse after 10 s, so no release call is made.
    */
   private void brightScreen()
   {
     QZLog.d("LockScreenActivity", "new brightWakeLock  screen bright!!!");
-    ((PowerManager)getSystemService("power")).newWakeLock(268435462, "LockScreenActivity").acquire(10000L);
+    ((PowerManager)getSystemService("power")).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "LockScreenActivity").acquire(10000L);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.lock);
     // The handler is created last. Clicks cannot arrive before onCreate returns, so it is set
     // before any listener uses it.
@@ -290,16 +291,16 @@ public class LockScreenActivity extends Activity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key codes are 3 HOME, 26 POWER and 4 BACK; each is reported and then handled as usual.
-    if (paramInt == 3)
+    if (keyCode == KeyEvent.KEYCODE_HOME)
       LockScreenReport.report(4);
-    if (paramInt == 26)
+    if (keyCode == KeyEvent.KEYCODE_POWER)
       LockScreenReport.report(5);
-    if (paramInt == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       LockScreenReport.report(3);
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
@@ -307,7 +308,7 @@ public class LockScreenActivity extends Activity
   {
     // FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON, so the activity appears over the keyguard and
     // turns the screen on.
-    getWindow().setFlags(2621440, 2621440);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     LogUtil.d("LockScreenActivity", "onAttachedToWindow window:" + getWindow().getAttributes());
   }
 
@@ -320,11 +321,11 @@ public class LockScreenActivity extends Activity
   }
 
   @Override
-  public void onEventBackgroundThread(Event paramEvent)
+  public void onEventBackgroundThread(Event event)
   {
     // Called on a background thread for each "LockScreenServiceNotifer" event with what 1, that
     // is, after each addMessage; the list itself is refreshed on the UI thread.
-    if ((paramEvent.source.getName().equals("LockScreenServiceNotifer")) && (paramEvent.what == 1))
+    if ((event.source.getName().equals("LockScreenServiceNotifer")) && (event.what == 1))
       runOnUiThread(new Runnable()
       {
         @Override
@@ -352,24 +353,24 @@ public class LockScreenActivity extends Activity
 
   public void registerListeners()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.USER_PRESENT");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.USER_PRESENT");
     // Created once and reused across registrations.
     if (this.unlockReceiver == null)
       this.unlockReceiver = new BroadcastReceiver()
       {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
           // USER_PRESENT arrives when the user unlocks, so the activity steps aside.
-          if (paramIntent.getAction().equals("android.intent.action.USER_PRESENT"))
+          if (intent.getAction().equals("android.intent.action.USER_PRESENT"))
           {
             LockScreenActivity.this.moveToBack(true);
             LockScreenActivity.this.finish();
           }
         }
       };
-    registerReceiver(this.unlockReceiver, localIntentFilter);
+    registerReceiver(this.unlockReceiver, filter);
     EventCenter.getInstance().addObserver(this, "LockScreenServiceNotifer", new int[] { 1 });
   }
 
@@ -381,9 +382,9 @@ public class LockScreenActivity extends Activity
   }
 
   @Override
-  public boolean handleMessage(android.os.Message paramMessage)
+  public boolean handleMessage(android.os.Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // 0 is MSG_UNLOCK, 1 is MSG_FINISH and 2 is MSG_SHOW_TIPS; the literals passed to
     // sendEmptyMessageDelayed must match these.
@@ -397,14 +398,14 @@ public class LockScreenActivity extends Activity
       if (!this.doubleClicked)
       {
         // Visible (0) for 2 s, then INVISIBLE (4), so the layout keeps its space.
-        this.tipsView.setVisibility(0);
+        this.tipsView.setVisibility(View.VISIBLE);
         this.tipsView.postDelayed(new Runnable()
         {
           @Override
           public void run()
           {
             if (LockScreenActivity.this.tipsView != null)
-              LockScreenActivity.this.tipsView.setVisibility(4);
+              LockScreenActivity.this.tipsView.setVisibility(View.INVISIBLE);
           }
         }
         , 2000L);
@@ -422,10 +423,10 @@ public class LockScreenActivity extends Activity
     private LayoutInflater inflater;
     private List<Message> items;
 
-    MessageAdapter(LayoutInflater paramLayoutInflater)
+    MessageAdapter(LayoutInflater inflater)
     {
       Zygote.class.getName();
-      this.inflater = paramLayoutInflater;
+      this.inflater = inflater;
     }
 
     @Override
@@ -437,53 +438,53 @@ public class LockScreenActivity extends Activity
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      if ((this.items != null) && (this.items.size() > paramInt))
-        return this.items.get(paramInt);
+      if ((this.items != null) && (this.items.size() > position))
+        return this.items.get(position);
       return null;
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       // Every row has id 0; the click handler compares this value with lastClickId.
       return 0L;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      ViewGroup localItemView;
-      LockScreenActivity.ViewHolder localViewHolder;
-      if (paramView != null)
+      ViewGroup itemView;
+      LockScreenActivity.ViewHolder holder;
+      if (convertView != null)
       {
-        localItemView = (ViewGroup)paramView;
-        localViewHolder = (LockScreenActivity.ViewHolder)paramView.getTag();
+        itemView = (ViewGroup)convertView;
+        holder = (LockScreenActivity.ViewHolder)convertView.getTag();
       }
       else
       {
-        localItemView = (ViewGroup)this.inflater.inflate(R.layout.lock_item, paramViewGroup, false);
-        localViewHolder = new LockScreenActivity.ViewHolder();
-        localViewHolder.titleView = ((TextView)localItemView.findViewById(R.id.title));
-        localViewHolder.timeView = ((TextView)localItemView.findViewById(R.id.time));
-        localItemView.setTag(localViewHolder);
+        itemView = (ViewGroup)this.inflater.inflate(R.layout.lock_item, parent, false);
+        holder = new LockScreenActivity.ViewHolder();
+        holder.titleView = ((TextView)itemView.findViewById(R.id.title));
+        holder.timeView = ((TextView)itemView.findViewById(R.id.time));
+        itemView.setTag(holder);
       }
-      Message localMessage = (Message)getItem(paramInt);
-      if (localMessage != null)
+      Message message = (Message)getItem(position);
+      if (message != null)
       {
-        localViewHolder.titleView.setText(localMessage.content);
-        localViewHolder.timeView.setText(DateUtil.formatRelativeTime(localMessage.time));
+        holder.titleView.setText(message.content);
+        holder.timeView.setText(DateUtil.formatRelativeTime(message.time));
         // Records what each position shows, so the click handler can find the message without the
         // adapter.
-        LockScreenActivity.displayedMessages.put(Integer.valueOf(paramInt), localMessage);
+        LockScreenActivity.displayedMessages.put(Integer.valueOf(position), message);
       }
-      return localItemView;
+      return itemView;
     }
 
-    public void setItems(List<Message> paramList)
+    public void setItems(List<Message> items)
     {
-      this.items = paramList;
+      this.items = items;
     }
   }
 
