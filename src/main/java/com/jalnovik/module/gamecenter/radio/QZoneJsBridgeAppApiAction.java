@@ -34,51 +34,51 @@ public class QZoneJsBridgeAppApiAction
 
   private DownloadListenner mListener = null;
 
-  private DownloadListenner getListenner(IWebViewActionCallback paramIWebViewActionCallback)
+  private DownloadListenner getListenner(IWebViewActionCallback callback)
   {
     if (this.mListener == null) {
-      this.mListener = new DownloadListenner(paramIWebViewActionCallback, this.TAG);
+      this.mListener = new DownloadListenner(callback, this.TAG);
     }
     return this.mListener;
   }
 
-  public void onAction(String actionType, JSONObject paramData, WebView webView, WebChromeClient webCromeClient, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onAction(String actionType, JSONObject params, WebView webView, WebChromeClient webCromeClient, String jsCallback, IWebViewActionCallback callback)
   {
-    if (paramData == null) {
+    if (params == null) {
       return;
     }
     try
     {
-      String type = paramData.getString("type");
+      String type = params.getString("type");
       if ("getDownloadState".equals(type))
-        getDownloadState(paramData, jsCallback, paramIWebViewActionCallback);
+        getDownloadState(params, jsCallback, callback);
       else if ("cancelDownload".equals(type))
-        cancelDownload(paramData);
+        cancelDownload(params);
       else if ("pauseDownload".equals(type))
-        pauseDownload(paramData);
+        pauseDownload(params);
       else if ("startDownload".equals(type))
-        startDownload(paramData, paramIWebViewActionCallback);
+        startDownload(params, callback);
       else if ("isAppInstall".equals(type))
-        checkAppInstall(paramData, jsCallback, paramIWebViewActionCallback);
+        checkAppInstall(params, jsCallback, callback);
       else if ("listenDownloadState".equals(type))
-        listenDownloadState(paramIWebViewActionCallback);
+        listenDownloadState(callback);
       else if ("cancelListenDownloadState".equals(type))
         cancelListenDownloadState();
       else if ("installApp".equals(type))
-        installApp(paramData, jsCallback, paramIWebViewActionCallback);
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+        installApp(params, jsCallback, callback);
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 
-  private void checkAppInstall(JSONObject paramData, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  private void checkAppInstall(JSONObject params, String jsCallback, IWebViewActionCallback callback)
   {
-    if ((paramData == null) || (!paramData.has("packageName"))) {
+    if ((params == null) || (!params.has("packageName"))) {
       return;
     }
     String apkName;
     try {
-      apkName = paramData.getString("packageName");
+      apkName = params.getString("packageName");
     } catch (Exception e) {
       return;
     }
@@ -97,20 +97,20 @@ public class QZoneJsBridgeAppApiAction
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        paramIWebViewActionCallback.onActionCallback(jsCallback, 0, res, "succ");
+        callback.onActionCallback(jsCallback, 0, res, "succ");
       }
     }
   }
 
-  private void installApp(JSONObject paramData, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  private void installApp(JSONObject params, String jsCallback, IWebViewActionCallback callback)
   {
     String filePath = null;
-    if (paramData == null) {
+    if (params == null) {
       return;
     }
 
     try {
-      filePath = paramData.getString("path");
+      filePath = params.getString("path");
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -119,23 +119,23 @@ public class QZoneJsBridgeAppApiAction
     }
     boolean installed;
     try {
-      installed = GameCenterUtil.installPackage(paramIWebViewActionCallback.getContext(), filePath);
+      installed = GameCenterUtil.installPackage(callback.getContext(), filePath);
     } catch (Exception e) {
       e.printStackTrace();
-      paramIWebViewActionCallback.onActionCallback(jsCallback, 1, null, "error");
+      callback.onActionCallback(jsCallback, 1, null, "error");
       return;
     }
     if (installed) {
-      paramIWebViewActionCallback.onActionCallback(jsCallback, 0, null, "succ");
+      callback.onActionCallback(jsCallback, 0, null, "succ");
     }
     else {
-      paramIWebViewActionCallback.onActionCallback(jsCallback, 1, null, "error");
+      callback.onActionCallback(jsCallback, 1, null, "error");
     }
   }
 
-  private void startDownload(JSONObject paramData, IWebViewActionCallback localQZoneWebViewBaseClient)
+  private void startDownload(JSONObject params, IWebViewActionCallback callback)
   {
-    if ((paramData == null) || (!paramData.has("url"))) {
+    if ((params == null) || (!params.has("url"))) {
       return;
     }
     String url = null;
@@ -143,10 +143,10 @@ public class QZoneJsBridgeAppApiAction
     String packageName = null;
     String referid;
     try {
-      url = paramData.getString("url");
-      appid = paramData.getString("appid");
-      packageName = paramData.getString("packageName");
-      referid = paramData.getString("referid");
+      url = params.getString("url");
+      appid = params.getString("appid");
+      packageName = params.getString("packageName");
+      referid = params.getString("referid");
     }
     catch (Exception e) {
       if (!TextUtils.isEmpty(url))
@@ -158,14 +158,14 @@ public class QZoneJsBridgeAppApiAction
     }
   }
 
-  private void pauseDownload(JSONObject paramData)
+  private void pauseDownload(JSONObject params)
   {
-    if ((paramData == null) || (!paramData.has("url"))) {
+    if ((params == null) || (!params.has("url"))) {
       return;
     }
     String url;
     try {
-      url = paramData.getString("url");
+      url = params.getString("url");
     }
     catch (Exception e) {
       return;
@@ -174,14 +174,14 @@ public class QZoneJsBridgeAppApiAction
       QzoneApi.pauseAppDownload(url);
   }
 
-  private void cancelDownload(JSONObject paramData)
+  private void cancelDownload(JSONObject params)
   {
-    if ((paramData == null) || (!paramData.has("url"))) {
+    if ((params == null) || (!params.has("url"))) {
       return;
     }
     String url;
     try {
-        url = paramData.getString("url");
+        url = params.getString("url");
     }
     catch (Exception e) {
         return;
@@ -190,25 +190,25 @@ public class QZoneJsBridgeAppApiAction
       QzoneApi.cancelAppDownload(url);
   }
 
-  private void getDownloadState(JSONObject paramData, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  private void getDownloadState(JSONObject params, String jsCallback, IWebViewActionCallback callback)
   {
-    if ((paramData == null) || (!paramData.has("url"))) {
+    if ((params == null) || (!params.has("url"))) {
       return;
     }
     String url;
     try {
-      url = paramData.getString("url");
+      url = params.getString("url");
     }
     catch (Exception e) {
         return;
     }
     if (!TextUtils.isEmpty(url))
-      QzoneApi.getAppDownloadTaskState(url, new GetStateListener(jsCallback, paramIWebViewActionCallback, url));
+      QzoneApi.getAppDownloadTaskState(url, new GetStateListener(jsCallback, callback, url));
   }
 
-  private void listenDownloadState(IWebViewActionCallback paramIWebViewActionCallback)
+  private void listenDownloadState(IWebViewActionCallback callback)
   {
-    QzoneApi.registerIAppDownloadListenner(getListenner(paramIWebViewActionCallback), this.TAG);
+    QzoneApi.registerIAppDownloadListenner(getListenner(callback), this.TAG);
   }
 
   private void cancelListenDownloadState() {
@@ -232,15 +232,15 @@ public class QZoneJsBridgeAppApiAction
     cancelListenDownloadState();
   }
 
-  public void onVolumeChange(Context paramContext)
+  public void onVolumeChange(Context context)
   {
   }
 
-  public void onActivityResult(int requestCode, int respondCode, Intent paramIntent, WebView webView, WebChromeClient wcc, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onActivityResult(int requestCode, int respondCode, Intent data, WebView webView, WebChromeClient wcc, IWebViewActionCallback callback)
   {
   }
 
-  public void onShareCallback(int paramInt)
+  public void onShareCallback(int result)
   {
   }
 
@@ -378,8 +378,8 @@ public class QZoneJsBridgeAppApiAction
       try {
         resData.put("code", code);
         resData.put("message", message);
-      } catch (JSONException localJSONException) {
-        localJSONException.printStackTrace();
+      } catch (JSONException e) {
+        e.printStackTrace();
       }
       return resData;
     }

@@ -109,9 +109,9 @@ public class QZoneJsBridgeShareAction
     index++;
     String content = null;
     if ((list != null) && (list.size() > 0) && (index >= 0) && (index < list.size())) {
-      content = (String)list.get(index);
+      content = list.get(index);
       if (TextUtils.isEmpty(content))
-        content = (String)list.get(0);
+        content = list.get(0);
     }
     return content;
   }

@@ -158,7 +158,7 @@ public class GameSoundPlayer implements Handler.Callback,IGameDownloader.GameDow
 		}
 		if(loader instanceof GameDownloader)
 		{
-			GameDownloader game = (GameDownloader)GameDownloader.class.cast(loader);
+			GameDownloader game = GameDownloader.class.cast(loader);
 			game.download(url, bid, false, this);
 		}
 	}

@@ -44,18 +44,18 @@ public class SelectNetworkPhotoTask extends UITaskActivity
    * With no intent, the defaults stand: a limit of 1, a count of 0 and empty lists. A missing
    * extra replaces a list with null.
    */
-  protected void onInitData(Intent paramIntent) {
-    if (paramIntent != null) {
-      this.justUrl = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.justCoverInput, false);
-      this.entranceFrom = paramIntent.getStringExtra(OperationConst.SelectPhoto.entranceFrom);
-      this.needFilter = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.needFilterInput, false);
-      this.needCrop = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.needCropInput, false);
+  protected void onInitData(Intent intent) {
+    if (intent != null) {
+      this.justUrl = intent.getBooleanExtra(OperationConst.SelectNetworkPhoto.justCoverInput, false);
+      this.entranceFrom = intent.getStringExtra(OperationConst.SelectPhoto.entranceFrom);
+      this.needFilter = intent.getBooleanExtra(OperationConst.SelectNetworkPhoto.needFilterInput, false);
+      this.needCrop = intent.getBooleanExtra(OperationConst.SelectNetworkPhoto.needCropInput, false);
 
-      this.selectedUrls = paramIntent.getStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl);
-      this.selectedPhotos = ParcelableWrapper.getArrayListFromIntent(paramIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos);
-      this.selectedImages = paramIntent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage);
-      this.selectLimit = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, 1);
-      this.initialSelectCount = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, 0);
+      this.selectedUrls = intent.getStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl);
+      this.selectedPhotos = ParcelableWrapper.getArrayListFromIntent(intent, OperationConst.SelectNetworkPhoto.outputDataPhotos);
+      this.selectedImages = intent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage);
+      this.selectLimit = intent.getIntExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, 1);
+      this.initialSelectCount = intent.getIntExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, 0);
     }
   }
 
@@ -63,32 +63,32 @@ public class SelectNetworkPhotoTask extends UITaskActivity
    * Crop sizes are saved only when needCrop is set, matching onRestoreData. The selection lists
    * and limits are not saved and do not survive recreation.
    */
-  protected void onSaveData(Bundle paramBundle)
+  protected void onSaveData(Bundle outState)
   {
-    super.onSaveData(paramBundle);
-    paramBundle.putBoolean("justUrl", this.justUrl);
-    paramBundle.putString("entranceFrom", this.entranceFrom);
-    paramBundle.putBoolean("needFilter", this.needFilter);
-    paramBundle.putBoolean("needCrop", this.needCrop);
+    super.onSaveData(outState);
+    outState.putBoolean("justUrl", this.justUrl);
+    outState.putString("entranceFrom", this.entranceFrom);
+    outState.putBoolean("needFilter", this.needFilter);
+    outState.putBoolean("needCrop", this.needCrop);
     if (this.needCrop) {
-      paramBundle.putInt("minCropSize", this.minCropSize);
-      paramBundle.putInt("maxCropSize", this.maxCropSize);
+      outState.putInt("minCropSize", this.minCropSize);
+      outState.putInt("maxCropSize", this.maxCropSize);
     }
-    ParcelableWrapper.putDataToBundle(paramBundle, "photoData", this.photoData);
+    ParcelableWrapper.putDataToBundle(outState, "photoData", this.photoData);
   }
 
-  protected void onRestoreData(Bundle paramBundle)
+  protected void onRestoreData(Bundle savedState)
   {
-    super.onRestoreData(paramBundle);
-    this.justUrl = paramBundle.getBoolean("justUrl", false);
-    this.entranceFrom = paramBundle.getString("entranceFrom");
-    this.needFilter = paramBundle.getBoolean("needFilter", false);
-    this.needCrop = paramBundle.getBoolean("needCrop", false);
+    super.onRestoreData(savedState);
+    this.justUrl = savedState.getBoolean("justUrl", false);
+    this.entranceFrom = savedState.getString("entranceFrom");
+    this.needFilter = savedState.getBoolean("needFilter", false);
+    this.needCrop = savedState.getBoolean("needCrop", false);
     if (this.needCrop) {
-      this.minCropSize = paramBundle.getInt("minCropSize", 0);
-      this.maxCropSize = paramBundle.getInt("maxCropSize", 0);
+      this.minCropSize = savedState.getInt("minCropSize", 0);
+      this.maxCropSize = savedState.getInt("maxCropSize", 0);
     }
-    this.photoData = ((PhotoCacheData)ParcelableWrapper.getDataFromBudle(paramBundle, "photoData"));
+    this.photoData = ((PhotoCacheData)ParcelableWrapper.getDataFromBudle(savedState, "photoData"));
   }
 
   protected void onFirstAction()
@@ -96,18 +96,18 @@ public class SelectNetworkPhotoTask extends UITaskActivity
     openPhotoList();
   }
 
-  protected void onActionFinish(int actionCode, Intent paramIntent) {
+  protected void onActionFinish(int actionCode, Intent intent) {
     switch (actionCode) {
     // Action 1 is the album picker started by openPhotoList; no album chosen means going back with
     // no result.
     case 1:
-      BusinessAlbumInfo albumInfo = (BusinessAlbumInfo)ParcelableWrapper.getDataFromeIntent(paramIntent, "QZoneNetworkAlbumActivity_output_album");
-      ArrayList selectUrls = paramIntent.getExtras().getStringArrayList(OperationConst.SelectNetworkPhoto.outputDataUrl);
-      ArrayList selectImages = paramIntent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage);
-      ArrayList selectPhotos = ParcelableWrapper.getArrayListFromIntent(paramIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos);
+      BusinessAlbumInfo albumInfo = (BusinessAlbumInfo)ParcelableWrapper.getDataFromeIntent(intent, "QZoneNetworkAlbumActivity_output_album");
+      ArrayList selectUrls = intent.getExtras().getStringArrayList(OperationConst.SelectNetworkPhoto.outputDataUrl);
+      ArrayList selectImages = intent.getParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage);
+      ArrayList selectPhotos = ParcelableWrapper.getArrayListFromIntent(intent, OperationConst.SelectNetworkPhoto.outputDataPhotos);
       // The limit passed on comes from PhotoUploadUtil, not from the caller's selectLimit.
       int selectMaxCount = PhotoUploadUtil.getMaxSelectCount();
-      int selectedCount = paramIntent.getIntExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, 0);
+      int selectedCount = intent.getIntExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, 0);
       if (albumInfo != null) {
         startAlbumPhotoList(albumInfo, selectUrls, selectPhotos, selectImages, selectMaxCount, selectedCount);
       }
@@ -118,8 +118,8 @@ public class SelectNetworkPhotoTask extends UITaskActivity
     // handleUrl only when crop or filter was requested, and handleUrl does nothing, so no result
     // is sent in that case.
     case 2:
-      this.photoData = ((PhotoCacheData)ParcelableWrapper.getDataFromeIntent(paramIntent, "QZonePhotoListActivity_output_data"));
-      String url = paramIntent.getStringExtra("QZonePhotoListActivity_output_url");
+      this.photoData = ((PhotoCacheData)ParcelableWrapper.getDataFromeIntent(intent, "QZonePhotoListActivity_output_data"));
+      String url = intent.getStringExtra("QZonePhotoListActivity_output_url");
       if (!TextUtils.isEmpty(url)) {
         if (!NetworkUtils.isNetworkUrl(url)) {
           if ((this.needCrop) || (this.needFilter))
@@ -134,21 +134,21 @@ public class SelectNetworkPhotoTask extends UITaskActivity
         back(null);
       break;
     case 4:
-      this.photoData = ((PhotoCacheData)ParcelableWrapper.getDataFromeIntent(paramIntent, "QZonePhotoListActivity_output_data"));
-      String str = paramIntent.getStringExtra("QZonePhotoListActivity_output_url");
+      this.photoData = ((PhotoCacheData)ParcelableWrapper.getDataFromeIntent(intent, "QZonePhotoListActivity_output_data"));
+      String str = intent.getStringExtra("QZonePhotoListActivity_output_url");
       break;
     default:
       break;
     }
   }
 
-  protected void onActionBack(int actionCode, Intent paramIntent)
+  protected void onActionBack(int actionCode, Intent intent)
   {
     switch (actionCode) {
     // Backing out of the photo list reopens the album picker unless the intent already marks a
     // photo as selected.
     case 2:
-      openAlbumPicker(paramIntent);
+      openAlbumPicker(intent);
       break;
     default:
       back(null);
@@ -157,115 +157,115 @@ public class SelectNetworkPhotoTask extends UITaskActivity
   /**
    * A result from the album picker finishes the task with the selection carried by that intent.
    */
-  protected void onActionResult(int actionCode, Intent paramIntent) {
+  protected void onActionResult(int actionCode, Intent intent) {
     switch (actionCode) {
     case 1:
-      finishWithResult(paramIntent);
+      finishWithResult(intent);
       break;
     }
   }
-  private void handleUrl(String paramString) {
+  private void handleUrl(String url) {
   }
 
   private void openPhotoList() {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("QZoneNetworkAlbumActivity_input_title_id", R.string.select_album_qzone);
-    localIntent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
-    localIntent.putExtra("QZoneNetworkAlbumActivity_hide_album_guide_entry", true);
+    Intent intent = new Intent();
+    intent.putExtra("QZoneNetworkAlbumActivity_input_title_id", R.string.select_album_qzone);
+    intent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
+    intent.putExtra("QZoneNetworkAlbumActivity_hide_album_guide_entry", true);
     // Multi-select (mode 2) applies only when entranceFrom equals the entranceFrom key itself;
     // any other value means single select (mode 1).
     if ((this.entranceFrom != null) && (OperationConst.SelectPhoto.entranceFrom.equals(this.entranceFrom))) {
-      localIntent.putExtra(OperationConst.SelectNetworkPhoto.multiSelectInput, true);
-      localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 2);
+      intent.putExtra(OperationConst.SelectNetworkPhoto.multiSelectInput, true);
+      intent.putExtra("QZonePhotoListActivity_input_select_mode", 2);
     }
     else {
-      localIntent.putExtra(OperationConst.SelectNetworkPhoto.multiSelectInput, false);
-      localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 1);
+      intent.putExtra(OperationConst.SelectNetworkPhoto.multiSelectInput, false);
+      intent.putExtra("QZonePhotoListActivity_input_select_mode", 1);
     }
-    localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, this.selectedUrls);
+    intent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, this.selectedUrls);
 
-    localIntent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, this.selectedImages);
+    intent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, this.selectedImages);
 
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, this.selectLimit);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, this.initialSelectCount);
-    ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, this.selectedPhotos);
-    PhotoProxy.instance.getUiInterface().onActivityResult(this, 1, localIntent);
+    intent.putExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, this.selectLimit);
+    intent.putExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, this.initialSelectCount);
+    ParcelableWrapper.putArrayListToIntent(intent, OperationConst.SelectNetworkPhoto.outputDataPhotos, this.selectedPhotos);
+    PhotoProxy.instance.getUiInterface().onActivityResult(this, 1, intent);
   }
 
-  private void openAlbumPicker(Intent paramIntent) {
-    if (paramIntent == null) {
-      paramIntent = new Intent();
+  private void openAlbumPicker(Intent intent) {
+    if (intent == null) {
+      intent = new Intent();
     }
-    boolean selectedPhoto = paramIntent.getBooleanExtra(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto, false);
+    boolean selectedPhoto = intent.getBooleanExtra(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto, false);
     if (selectedPhoto) {
-      finishWithResult(paramIntent);
+      finishWithResult(intent);
     } else {
-      paramIntent.putExtra("QZoneNetworkAlbumActivity_input_title_id", R.string.select_album_qzone);
-      paramIntent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
-      paramIntent.putExtra("QZoneNetworkAlbumActivity_hide_album_guide_entry", true);
-      PhotoProxy.instance.getUiInterface().onActivityResult(this, 1, paramIntent);
+      intent.putExtra("QZoneNetworkAlbumActivity_input_title_id", R.string.select_album_qzone);
+      intent.putExtra("QZoneNetworkAlbumActivity_hide_video_album", true);
+      intent.putExtra("QZoneNetworkAlbumActivity_hide_album_guide_entry", true);
+      PhotoProxy.instance.getUiInterface().onActivityResult(this, 1, intent);
     }
   }
 
   private void startAlbumPhotoList(BusinessAlbumInfo info, ArrayList<String> selectedUrls, ArrayList<PhotoCacheData> selectedPhotos, ArrayList<LocalImageInfo> selectedImages, int selectLimit, int selectedCount) {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("QZ_ALBUM_USERNAME", LoginManager.getInstance().getNickName());
-    localIntent.putExtra("uin", LoginManager.getInstance().getUin());
-    localIntent.putExtra("QZ_ALBUM_ID", info.getId());
-    localIntent.putExtra("QZ_ALBUM_TITLE", info.getTitle());
-    localIntent.putExtra("QZ_ALBUM_RIGHTS", info.getPrivacy());
-    localIntent.putExtra("QZ_ALBUM_NUM", info.getTotal());
-    localIntent.putExtra("QZ_ALBUM_TYPE", info.getType());
+    Intent intent = new Intent();
+    intent.putExtra("QZ_ALBUM_USERNAME", LoginManager.getInstance().getNickName());
+    intent.putExtra("uin", LoginManager.getInstance().getUin());
+    intent.putExtra("QZ_ALBUM_ID", info.getId());
+    intent.putExtra("QZ_ALBUM_TITLE", info.getTitle());
+    intent.putExtra("QZ_ALBUM_RIGHTS", info.getPrivacy());
+    intent.putExtra("QZ_ALBUM_NUM", info.getTotal());
+    intent.putExtra("QZ_ALBUM_TYPE", info.getType());
     // Mode 2 is used for the entranceFrom key as value, shuoshuo and blog; null or anything else gives
     // mode 1. This is a wider set than in openPhotoList.
     if ((this.entranceFrom == null) || ((!OperationConst.SelectPhoto.entranceFrom.equals(this.entranceFrom)) && 
       (!"launch_from_shuoshuo".equals(this.entranceFrom)) && (!"launch_from_blog".equals(this.entranceFrom)))) {
-      localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 1);
+      intent.putExtra("QZonePhotoListActivity_input_select_mode", 1);
     }
     else {
-      localIntent.putExtra("QZonePhotoListActivity_input_select_mode", 2);
+      intent.putExtra("QZonePhotoListActivity_input_select_mode", 2);
     }
-    localIntent.putExtra("QZonePhotoListActivity_input_just_url", this.justUrl);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, selectLimit);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, selectedCount);
+    intent.putExtra("QZonePhotoListActivity_input_just_url", this.justUrl);
+    intent.putExtra(OperationConst.SelectNetworkPhoto.outputMaxSelection, selectLimit);
+    intent.putExtra(OperationConst.SelectNetworkPhoto.selectedCountInput, selectedCount);
     // Empty lists are left out rather than passed as empty extras.
     if ((selectedUrls != null) && (selectedUrls.size() > 0)) {
-      localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, selectedUrls);
+      intent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, selectedUrls);
     }
     if ((selectedPhotos != null) && (selectedPhotos.size() > 0)) {
-      ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, selectedPhotos);
+      ParcelableWrapper.putArrayListToIntent(intent, OperationConst.SelectNetworkPhoto.outputDataPhotos, selectedPhotos);
     }
     if ((selectedImages != null) && (selectedImages.size() > 0)) {
-      localIntent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, selectedImages);
+      intent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, selectedImages);
     }
-    startAction(((IPhotoUI)PhotoProxy.instance.getUiInterface()).getUploadActivityClass(), 2, localIntent);
+    startAction(PhotoProxy.instance.getUiInterface().getUploadActivityClass(), 2, intent);
   }
 
-  private void finishWithUrl(String url, String str2) {
-    Intent localIntent = new Intent();
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputPath, url);
-    localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto, str2);
-    ParcelableWrapper.putDataToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputPhotoData, this.photoData);
-    finish(localIntent);
+  private void finishWithUrl(String url, String editPhoto) {
+    Intent intent = new Intent();
+    intent.putExtra(OperationConst.SelectNetworkPhoto.outputPath, url);
+    intent.putExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto, editPhoto);
+    ParcelableWrapper.putDataToIntent(intent, OperationConst.SelectNetworkPhoto.outputPhotoData, this.photoData);
+    finish(intent);
   }
 
   /**
    * The intent must carry extras, since getExtras() is dereferenced without a check. Only the
    * URLs, photos and the selected flag are forwarded. A null intent yields an empty result.
    */
-  private void finishWithResult(Intent paramIntent) {
-    if (paramIntent != null) {
-      Intent localIntent = new Intent();
-      Bundle bundle = paramIntent.getExtras();
+  private void finishWithResult(Intent data) {
+    if (data != null) {
+      Intent resultIntent = new Intent();
+      Bundle bundle = data.getExtras();
 
         ArrayList urls = bundle.getStringArrayList(OperationConst.SelectNetworkPhoto.outputDataUrl);
         ArrayList photos = ParcelableWrapper.getArrayListFromBundle(bundle, OperationConst.SelectNetworkPhoto.outputDataPhotos);
-        localIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, urls);
-        ParcelableWrapper.putArrayListToIntent(localIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, photos);
+        resultIntent.putStringArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, urls);
+        ParcelableWrapper.putArrayListToIntent(resultIntent, OperationConst.SelectNetworkPhoto.outputDataPhotos, photos);
         boolean tmpResult = bundle.getBoolean(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto);
-        localIntent.putExtra(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto, tmpResult);
+        resultIntent.putExtra(OperationConst.SelectNetworkPhoto.outputConfirmSelectPhoto, tmpResult);
       
-      result(localIntent);
+      result(resultIntent);
     } else {
       result(new Intent());
     }

@@ -274,7 +274,7 @@ public class SelectPhotoTask extends UITaskActivity {
                 // Otherwise any remaining images are returned, and an empty list ends the task
                 // with no result.
                 if (((this.needCrop) || (this.needFilter)) && (this.selectedImages.size() == 1)) {
-                    onSinglePhotoPicked(((LocalImageInfo)this.selectedImages.get(0)).getPath());
+                    onSinglePhotoPicked(this.selectedImages.get(0).getPath());
                 } else if (this.selectedImages.size() > 0)
                     finishWithSelectedImages();
                 else
@@ -367,7 +367,7 @@ public class SelectPhotoTask extends UITaskActivity {
         // The recent local images are attached only when the flow comes from the photo guide.
         if(jumpFromPhotoGuide)
         {
-            ArrayList<LocalImageInfo> localList = ((ILocalAlbumService)LocalAlbumProxy.INSTANCE.getServiceInterface()).getLocalImages();
+            ArrayList<LocalImageInfo> localList = LocalAlbumProxy.INSTANCE.getServiceInterface().getLocalImages();
             data.putParcelableArrayListExtra("recent_images", localList);
         }
         data.putExtra(OperationConst.SelectPhoto.imagesInput, this.selectedImages == null ? 0 : this.selectedImages.size());
