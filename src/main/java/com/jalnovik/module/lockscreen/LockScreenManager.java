@@ -14,7 +14,7 @@ public class LockScreenManager
   private static final Singleton<LockScreenManager, Object> singletonHolder = new Singleton()
   {
     @Override
-    protected LockScreenManager create(Object paramObject)
+    protected LockScreenManager create(Object arg)
     {
       return new LockScreenManager();
     }

@@ -32,32 +32,32 @@ public class LockscreenModule extends Module<ILockscreenUI, ILockscreenService>
     {
       @Override
       @TargetApi(16)
-      public void showLockscreen(Context paramContext, int paramInt1, int paramInt2, String paramString1, String paramString2, Intent paramIntent)
+      public void showLockscreen(Context context, int notifyId, int pushType, String content, String url, Intent intent)
       {
         // Below API 14 nothing is queued or shown.
         if (14 <= Build.VERSION.SDK_INT)
         {
           // "keyguard" is Context.KEYGUARD_SERVICE.
-          KeyguardManager localKeyguardManager = (KeyguardManager)Qzone.getContext().getSystemService("keyguard");
+          KeyguardManager keyguardManager = (KeyguardManager)Qzone.getContext().getSystemService("keyguard");
           try
           {
             // isKeyguardLocked exists only from API 16, hence @TargetApi(16); API 14 and 15 use
             // inKeyguardRestrictedInputMode instead.
             if (16 > Build.VERSION.SDK_INT)
             {
-              if (!localKeyguardManager.inKeyguardRestrictedInputMode())
+              if (!keyguardManager.inKeyguardRestrictedInputMode())
               {
                 LogUtil.i("lockscreen", "screen not lock");
                 return;
               }
             }
-            else if (!localKeyguardManager.isKeyguardLocked())
+            else if (!keyguardManager.isKeyguardLocked())
             {
               LogUtil.i("lockscreen", "screen not lock");
               return;
             }
           }
-          catch (Throwable localThrowable)
+          catch (Throwable e)
           {
             // Any failure of the keyguard query drops the message instead of showing it.
             LogUtil.e("lockscreen", "screen api error,suspend showing");
@@ -65,18 +65,18 @@ public class LockscreenModule extends Module<ILockscreenUI, ILockscreenService>
           }
           // The message is queued before the start job is submitted, so the activity finds it when
           // it builds its list.
-          LockScreenService.getInstance().addMessage(paramInt1, paramInt2, paramString1, paramString2, paramIntent);
+          LockScreenService.getInstance().addMessage(notifyId, pushType, content, url, intent);
           PriorityThreadPool.getDefault().submit(new ThreadPool.Job<Void>()
           {
             @Override
-            public Void run(ThreadPool.JobContext paramJobContext)
+            public Void run(ThreadPool.JobContext jc)
             {
-              Intent localIntent = new Intent();
-              localIntent.setClass(Qzone.getContext(), LockScreenActivity.class);
+              Intent lockIntent = new Intent();
+              lockIntent.setClass(Qzone.getContext(), LockScreenActivity.class);
               // FLAG_ACTIVITY_NEW_TASK, required because the start uses the application context
               // rather than an Activity.
-              localIntent.setFlags(268435456);
-              Qzone.getContext().startActivity(localIntent);
+              lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              Qzone.getContext().startActivity(lockIntent);
               return null;
             }
           }
@@ -85,11 +85,11 @@ public class LockscreenModule extends Module<ILockscreenUI, ILockscreenService>
       }
 
       @Override
-      public void bindActivity(Activity paramActivity)
+      public void bindActivity(Activity activity)
       {
-        Intent localIntent = new Intent();
-        localIntent.setClass(paramActivity, LockScreenUnlockActivity.class);
-        paramActivity.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(activity, LockScreenUnlockActivity.class);
+        activity.startActivity(intent);
       }
     };
     this.lockscreenService = new ILockscreenService()

@@ -15,15 +15,15 @@ public class Message
   public static final Parcelable.Creator<Message> CREATOR = new Parcelable.Creator()
   {
     @Override
-    public Message createFromParcel(Parcel paramParcel)
+    public Message createFromParcel(Parcel source)
     {
-      return new Message(paramParcel);
+      return new Message(source);
     }
 
     @Override
-    public Message[] newArray(int paramInt)
+    public Message[] newArray(int size)
     {
-      return new Message[paramInt];
+      return new Message[size];
     }
   };
   public static final int MERGED_NOTIFY_ID = 31090;
@@ -51,27 +51,27 @@ public class Message
     Zygote.class.getName();
   }
 
-  protected Message(Parcel paramParcel)
+  protected Message(Parcel in)
   {
     Zygote.class.getName();
-    this.url = paramParcel.readString();
-    this.notifyid = paramParcel.readInt();
-    this.pushtype = paramParcel.readInt();
-    this.time = paramParcel.readLong();
-    this.content = paramParcel.readString();
+    this.url = in.readString();
+    this.notifyid = in.readInt();
+    this.pushtype = in.readInt();
+    this.time = in.readLong();
+    this.content = in.readString();
   }
 
   /**
    * The argument order is notifyid, pushtype, url, time, content.
    */
-  public Message(int paramInt1, int paramInt2, String paramString1, long paramLong, String paramString2)
+  public Message(int notifyid, int pushtype, String url, long time, String content)
   {
     Zygote.class.getName();
-    this.pushtype = paramInt2;
-    this.notifyid = paramInt1;
-    this.url = paramString1;
-    this.time = paramLong;
-    this.content = paramString2;
+    this.pushtype = pushtype;
+    this.notifyid = notifyid;
+    this.url = url;
+    this.time = time;
+    this.content = content;
   }
 
   @Override
@@ -81,14 +81,14 @@ public class Message
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
     // The field order must match the Parcel constructor. The Intent in it is not written, so a
     // copy read back has it null.
-    paramParcel.writeString(this.url);
-    paramParcel.writeInt(this.notifyid);
-    paramParcel.writeInt(this.pushtype);
-    paramParcel.writeLong(this.time);
-    paramParcel.writeString(this.content);
+    dest.writeString(this.url);
+    dest.writeInt(this.notifyid);
+    dest.writeInt(this.pushtype);
+    dest.writeLong(this.time);
+    dest.writeString(this.content);
   }
 }

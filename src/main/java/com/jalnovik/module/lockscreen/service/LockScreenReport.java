@@ -23,7 +23,7 @@ public class LockScreenReport
     PriorityThreadPool.getDefault().submit(new ThreadPool.Job<Object>()
     {
       @Override
-      public Object run(ThreadPool.JobContext paramJobContext)
+      public Object run(ThreadPool.JobContext jc)
       {
         MMSystemReporter.report("lockscreenpush", paramInt, "", true, LoginManager.getInstance().getUin());
         return null;

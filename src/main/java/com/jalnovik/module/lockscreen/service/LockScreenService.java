@@ -36,29 +36,29 @@ public class LockScreenService extends Observable
     return instance;
   }
 
-  public void addMessage(int paramInt1, int paramInt2, String paramString1, String paramString2, Intent paramIntent)
+  public void addMessage(int notifyId, int pushType, String content, String url, Intent intent)
   {
-    Message localMessage = new Message();
-    localMessage.notifyid = paramInt1;
-    // paramString1 becomes content and paramString2 becomes url.
-    localMessage.content = paramString1;
-    localMessage.pushtype = paramInt2;
-    localMessage.time = System.currentTimeMillis();
-    localMessage.url = paramString2;
-    localMessage.it = paramIntent;
+    Message message = new Message();
+    message.notifyid = notifyId;
+    // The third argument becomes content and the fourth becomes url.
+    message.content = content;
+    message.pushtype = pushType;
+    message.time = System.currentTimeMillis();
+    message.url = url;
+    message.it = intent;
     // Each notification group keeps only its latest message; a merged one replaces all others
-    if ((paramInt1 >= 30834) && (paramInt1 <= 30851))
+    if ((notifyId >= Message.PASSIVITY_NOTIFY_ID) && (notifyId <= Message.PASSIVITY_NOTIFY_ID_MAX))
     {
-      this.pendingMessages.put(Integer.valueOf(30834), localMessage);
+      this.pendingMessages.put(Integer.valueOf(Message.PASSIVITY_NOTIFY_ID), message);
     }
-    else if ((paramInt1 >= 30578) && (paramInt1 <= 30594))
+    else if ((notifyId >= Message.SPECIAL_FRIEND_NOTIFY_ID) && (notifyId <= Message.SPECIAL_FRIEND_NOTIFY_ID_MAX))
     {
-      this.pendingMessages.put(Integer.valueOf(30578), localMessage);
+      this.pendingMessages.put(Integer.valueOf(Message.SPECIAL_FRIEND_NOTIFY_ID), message);
     }
-    else if (paramInt1 == 31090)
+    else if (notifyId == Message.MERGED_NOTIFY_ID)
     {
       this.pendingMessages.clear();
-      this.pendingMessages.put(Integer.valueOf(31090), localMessage);
+      this.pendingMessages.put(Integer.valueOf(Message.MERGED_NOTIFY_ID), message);
     }
     // IDs outside the three groups are not stored, but they are still reported and still notify
     // observers.

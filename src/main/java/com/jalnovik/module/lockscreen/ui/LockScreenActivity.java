@@ -91,15 +91,15 @@ public class LockScreenActivity extends Activity
   private ArrayList<Message> filterMessages(HashMap<Integer, Message> pendingMessages)
   {
     this.messages.clear();
-    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(31090))))
+    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(Message.MERGED_NOTIFY_ID))))
     {
-      this.messages.add(pendingMessages.get(Integer.valueOf(31090)));
+      this.messages.add(pendingMessages.get(Integer.valueOf(Message.MERGED_NOTIFY_ID)));
       return this.messages;
     }
-    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(30834))))
-      this.messages.add(pendingMessages.get(Integer.valueOf(30834)));
-    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(30578))))
-      this.messages.add(pendingMessages.get(Integer.valueOf(30578)));
+    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(Message.PASSIVITY_NOTIFY_ID))))
+      this.messages.add(pendingMessages.get(Integer.valueOf(Message.PASSIVITY_NOTIFY_ID)));
+    if ((pendingMessages != null) && (pendingMessages.containsKey(Integer.valueOf(Message.SPECIAL_FRIEND_NOTIFY_ID))))
+      this.messages.add(pendingMessages.get(Integer.valueOf(Message.SPECIAL_FRIEND_NOTIFY_ID)));
     return this.messages;
   }
 
@@ -183,7 +183,7 @@ public class LockScreenActivity extends Activity
   {
     // Uses the Intent stored by LockScreenService.addMessage.
     Intent intent = message.it;
-    if (message.notifyid == 31090)
+    if (message.notifyid == Message.MERGED_NOTIFY_ID)
       intent.putExtra("IsMerged", true);
     startActivity(intent);
     // Message 0 starts LockScreenUnlockActivity after 200 ms to dismiss the keyguard; message 1

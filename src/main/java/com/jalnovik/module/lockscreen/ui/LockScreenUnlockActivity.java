@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.tencent.component.utils.LogUtil;
 
@@ -27,23 +28,23 @@ public class LockScreenUnlockActivity extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.handler = new Handler(this);
     // FLAG_DISMISS_KEYGUARD from API 21; older versions also add FLAG_SHOW_WHEN_LOCKED.
     if (Build.VERSION.SDK_INT >= 21)
-      getWindow().addFlags(4194304);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     else
-      getWindow().addFlags(4718592);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     // The window flag does the dismissing; after 1.5 s dismissKeyguard only logs and finishes.
     this.handler.sendEmptyMessageDelayed(0, 1500L);
   }
 
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    if (paramMessage.what == 0)
+    if (msg.what == 0)
       dismissKeyguard();
     return false;
   }
