@@ -45,13 +45,13 @@ public class LocalAlbumModule extends com.syteria.module.Module<ILocalAlbumUI, I
                 } else {
                     // Reopens the album over any existing instance, and forwards the caller's
                     // extras so its selection state carries over.
-                    Intent intent1 = new Intent(activity, LocalAlbumActivity.class);
+                    Intent intent = new Intent(activity, LocalAlbumActivity.class);
                     // Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    intent1.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (data != null) {
-                        intent1.putExtras(data);
+                        intent.putExtras(data);
                     }
-                    activity.startActivityForResult(intent1, requestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             }
         };

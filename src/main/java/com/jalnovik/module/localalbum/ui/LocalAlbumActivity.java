@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syteria.R;
 import com.jalnovik.app.activity.QzoneBaseFragmentActivity;
@@ -169,9 +170,9 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             } else if (id == R.id.local_photo_ok) {
                 // Both the local and the network selections count toward the minimum. The minimum
                 // is only enforced when the picker is launched from the dynamic album.
-                int i = LocalAlbumActivity.this.selectedLocalImages != null ? LocalAlbumActivity.this.selectedLocalImages.size() : 0;
-                int i2 = LocalAlbumActivity.this.selectedNetworkPaths != null ? LocalAlbumActivity.this.selectedNetworkPaths.size() : 0;
-                if (OperationConst.SelectPhoto.fromDynamicAlbum.equals(LocalAlbumActivity.this.launchFrom) && i + i2 < LocalAlbumActivity.this.minSelectCount) {
+                int localCount = LocalAlbumActivity.this.selectedLocalImages != null ? LocalAlbumActivity.this.selectedLocalImages.size() : 0;
+                int networkCount = LocalAlbumActivity.this.selectedNetworkPaths != null ? LocalAlbumActivity.this.selectedNetworkPaths.size() : 0;
+                if (OperationConst.SelectPhoto.fromDynamicAlbum.equals(LocalAlbumActivity.this.launchFrom) && localCount + networkCount < LocalAlbumActivity.this.minSelectCount) {
                     ToastUtils.show(LocalAlbumActivity.this, "最少选择" + String.valueOf(LocalAlbumActivity.this.minSelectCount) + "张照片");
                 } else {
                     LocalAlbumActivity.this.confirmSelection();
@@ -410,23 +411,23 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         }
     }
 
-    private boolean isMixUploadSource(String str) {
+    private boolean isMixUploadSource(String entrance) {
         // The first group is the upload entrances that allow mixed photo and video upload when the
         // config is open. The shuoshuo entrance qualifies only when nothing is preselected and the
         // camera entry is shown.
-        return !TextUtils.isEmpty(str) && ((str.equalsIgnoreCase("launch_from_write_tab_upload_pic") || str.equalsIgnoreCase("launch_from_photo_guide_panel") || str.equalsIgnoreCase(OperationConst.SelectPhoto.fromAlbumPhotoList) || str.equalsIgnoreCase(OperationConst.SelectPhoto.fromPostSelectMore) || str.equalsIgnoreCase(OperationConst.SelectPhoto.fromAlbumListPlus)) && QzoneConfig.isMixUploadConfigOpen() || (this.launchFrom != null && this.launchFrom.equalsIgnoreCase("launch_from_shuoshuo") && this.selectedLocalImages != null && this.selectedLocalImages.size() == 0 && this.isShowCameraEntry && QzoneConfig.isMixUploadConfigOpen()));
+        return !TextUtils.isEmpty(entrance) && ((entrance.equalsIgnoreCase("launch_from_write_tab_upload_pic") || entrance.equalsIgnoreCase("launch_from_photo_guide_panel") || entrance.equalsIgnoreCase(OperationConst.SelectPhoto.fromAlbumPhotoList) || entrance.equalsIgnoreCase(OperationConst.SelectPhoto.fromPostSelectMore) || entrance.equalsIgnoreCase(OperationConst.SelectPhoto.fromAlbumListPlus)) && QzoneConfig.isMixUploadConfigOpen() || (this.launchFrom != null && this.launchFrom.equalsIgnoreCase("launch_from_shuoshuo") && this.selectedLocalImages != null && this.selectedLocalImages.size() == 0 && this.isShowCameraEntry && QzoneConfig.isMixUploadConfigOpen()));
     }
 
     /**
      * Drops entries whose local file is missing and returns how many entries are network urls.
      */
-    private int filterValidImages(ArrayList<LocalImageInfo> arrayList) {
+    private int filterValidImages(ArrayList<LocalImageInfo> images) {
         // Modifies the list in place. Entries with an empty path, and local paths whose file does
         // not exist, are removed. Network urls are kept without a file check and are counted. For
         // null or empty input it returns 0.
         int i = 0;
-        if (arrayList != null && arrayList.size() > 0) {
-            Iterator<LocalImageInfo> it = arrayList.iterator();
+        if (images != null && images.size() > 0) {
+            Iterator<LocalImageInfo> it = images.iterator();
             while (true) {
                 int i2 = i;
                 if (!it.hasNext()) {
@@ -460,10 +461,10 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
      * Has no effect in direct preview mode. Only PAGE_RECENT builds and shows a fragment. The
      * other statuses only update currentPageStatus.
      */
-    protected void showPage(PAGE_STATUS page_status, boolean z, BucketInfo bucketInfo, int i) {
+    protected void showPage(PAGE_STATUS pageStatus, boolean animate, BucketInfo bucketInfo, int position) {
         if (!this.isDirectPreviewMode) {
-            this.currentPageStatus = page_status;
-            if (page_status == PAGE_STATUS.PAGE_RECENT) {
+            this.currentPageStatus = pageStatus;
+            if (pageStatus == PAGE_STATUS.PAGE_RECENT) {
                 if (this.isMixUpload) {
                     this.currentFragment = new LocalMediaFragment(2);
                 } else {
@@ -472,20 +473,20 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
                 ((LocalMediaFragment) this.currentFragment).setAllowVideo(shouldShowCamera());
                 ((LocalMediaFragment) this.currentFragment).setLaunchFrom(this.launchFrom);
                 if (this.leftButton != null) {
-                    this.leftButton.setVisibility(0);
+                    this.leftButton.setVisibility(View.VISIBLE);
                 }
                 if (this.isSingleAlbumMode) {
                     ((LocalMediaFragment) this.currentFragment).setMode(1);
-                    this.rightButton.setVisibility(8);
+                    this.rightButton.setVisibility(View.GONE);
                 } else {
-                    this.rightButton.setVisibility(0);
+                    this.rightButton.setVisibility(View.VISIBLE);
                 }
                 this.switchModeButton.setEnabled(true);
-                this.currentFragment.setPosition(i);
+                this.currentFragment.setPosition(position);
                 ((LocalMediaFragment) this.currentFragment).setShowCapture(isCameraAvailable());
-                replaceFragment(this.currentFragment, R.anim.qz_comm_slide_in_from_right, R.anim.qz_comm_slide_out_to_left, z);
+                replaceFragment(this.currentFragment, R.anim.qz_comm_slide_in_from_right, R.anim.qz_comm_slide_out_to_left, animate);
                 setTitleText("选择照片");
-            } else if (page_status != PAGE_STATUS.PAGE_ALBUM_LIST && page_status == PAGE_STATUS.PAGE_SINGLE_ALBUM) {
+            } else if (pageStatus != PAGE_STATUS.PAGE_ALBUM_LIST && pageStatus == PAGE_STATUS.PAGE_SINGLE_ALBUM) {
             }
         }
     }
@@ -500,21 +501,21 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             this.titleView.setTextSize(2, 16.0f);
             TextView textView = (TextView) findViewById(R.id.sub_bar_title);
             textView.setText(this.subTitle);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         this.leftButton = (Button) findViewById(R.id.bar_left_button);
         this.leftButton.setText(getResources().getText(R.string.back));
-        this.leftButton.setVisibility(0);
+        this.leftButton.setVisibility(View.VISIBLE);
         this.leftButton.setOnClickListener(this.clickListener);
         this.rightButton = (Button) findViewById(R.id.bar_right_button);
         this.rightButton.setText(QzoneConfig.getInstance().getConfig("QZoneSetting", "albumname"));
-        this.rightButton.setVisibility(0);
+        this.rightButton.setVisibility(View.VISIBLE);
         this.rightButton.setOnClickListener(this.clickListener);
         this.refreshingImage = (ImageView) findViewById(R.id.bar_refreshing_image);
     }
 
-    private void setTitleText(String str) {
-        this.titleView.setText(str);
+    private void setTitleText(String title) {
+        this.titleView.setText(title);
     }
 
     private void initBottomButtons() {
@@ -584,7 +585,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             }
             int size = (this.selectedLocalImages != null ? this.selectedLocalImages.size() : 0) + (this.selectedNetworkPaths != null ? this.selectedNetworkPaths.size() : 0);
             if (size > 0) {
-                this.selectNumButton.setVisibility(0);
+                this.selectNumButton.setVisibility(View.VISIBLE);
                 this.selectNumButton.setText(String.valueOf(size));
                 this.okButton.setContentDescription("确定已选择" + size + "张照片");
                 if (!TextUtils.isEmpty(this.confirmBtnText)) {
@@ -596,7 +597,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             if (!TextUtils.isEmpty(this.confirmBtnText)) {
                 this.okButton.setText("写文字");
             }
-            this.selectNumButton.setVisibility(8);
+            this.selectNumButton.setVisibility(View.GONE);
         }
     }
 
@@ -633,9 +634,9 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
                 }
             }
         } else {
-            int i2 = this.selectedLocalImages != null ? this.selectedLocalImages.size() : 0;
-            int i3 = this.selectedNetworkPaths != null ? this.selectedNetworkPaths.size() : 0;
-            if (OperationConst.SelectPhoto.fromDynamicAlbum.equals(this.launchFrom) && i2 + i3 >= this.maxSelectCount) {
+            int localCount = this.selectedLocalImages != null ? this.selectedLocalImages.size() : 0;
+            int networkCount = this.selectedNetworkPaths != null ? this.selectedNetworkPaths.size() : 0;
+            if (OperationConst.SelectPhoto.fromDynamicAlbum.equals(this.launchFrom) && localCount + networkCount >= this.maxSelectCount) {
                 showNotifyMessage("最美不过" + String.valueOf(this.maxSelectCount) + "张，别太贪心噢");
                 return false;
             } else if (this.maxSelectCount > 0 && this.selectedLocalImages != null && this.selectedLocalImages.size() >= this.maxSelectCount) {
@@ -668,11 +669,11 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         }
     }
 
-    protected void replaceFragment(Fragment fragment, int i, int i2, boolean z) {
+    protected void replaceFragment(Fragment fragment, int enterAnim, int exitAnim, boolean animate) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        if (z) {
-            beginTransaction.setCustomAnimations(i, i2);
+        if (animate) {
+            beginTransaction.setCustomAnimations(enterAnim, exitAnim);
         }
         // The fragment class name is used as the tag, so the fragment replaces whatever occupies
         // R.id.photolist.
@@ -805,10 +806,10 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         }
     }
 
-    public static String hashPath(String str) {
+    public static String hashPath(String path) {
         // Lower-cased before hashing, so folder paths that differ only in letter case share one
         // count. A null path throws.
-        return String.valueOf(str.toLowerCase().hashCode());
+        return String.valueOf(path.toLowerCase().hashCode());
     }
 
     /**
@@ -830,16 +831,16 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
     }
 
     /**
-     * Updates the per-folder selection count; {@code i == 0} decrements, any other value increments.
+     * Updates the per-folder selection count; {@code action == 0} decrements, any other value increments.
      */
-    public void updateAlbumCount(LocalImageInfo localImageInfo, int i) {
+    public void updateAlbumCount(LocalImageInfo localImageInfo, int action) {
         if (localImageInfo != null) {
             String hashPath = hashPath(new File(localImageInfo.getPath()).getParent());
             Integer num = this.albumSelectCountMap.get(hashPath);
             if (num == null) {
                 num = 0;
             }
-            if (i == 0) {
+            if (action == 0) {
                 if (num.intValue() <= 1) {
                     this.albumSelectCountMap.remove(hashPath);
                 } else {
@@ -851,14 +852,14 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         }
     }
 
-    public void showPreview(int i, ArrayList<LocalImageInfo> arrayList, int i2) {
+    public void showPreview(int mode, ArrayList<LocalImageInfo> images, int position) {
         this.previewFragment = new LocalPhotoPreviewFragment();
-        this.previewFragment.setCurrentPosition(i2);
+        this.previewFragment.setCurrentPosition(position);
         this.previewFragment.setModes(this.isPreviewGif, this.isPreviewFromPublishMood);
         this.previewFragment.setReturnSelected(this.isDirectPreviewMode);
         // Mode 0 is the preview of the current selection. Any other value is a preview of an
         // arbitrary image list.
-        this.previewFragment.setImageList(arrayList, i == 0);
+        this.previewFragment.setImageList(images, mode == 0);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.setCustomAnimations(R.anim.qz_comm_scale_in, 0);
         beginTransaction.add(R.id.local_album_root, this.previewFragment);
@@ -900,35 +901,35 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 52136 returns from photo capture. The new file is broadcast so the photo checker picks
         // it up before the listener is told. 52137 is the trim request and 52138 is the video
         // preview request started here. 74 is the network album.
-        if (i == 52136) {
-            Intent intent2 = new Intent(PhotoCheckManager.ACTION_NEW_PICTURE);
-            ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(this.captureFilePath);
-            intent2.putStringArrayListExtra(PhotoCheckManager.EXTRA_FILE_PATH, arrayList);
-            sendBroadcast(intent2);
+        if (requestCode == 52136) {
+            Intent broadcastIntent = new Intent(PhotoCheckManager.ACTION_NEW_PICTURE);
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(this.captureFilePath);
+            broadcastIntent.putStringArrayListExtra(PhotoCheckManager.EXTRA_FILE_PATH, paths);
+            sendBroadcast(broadcastIntent);
             if (this.pictureCaptureListener != null) {
-                this.pictureCaptureListener.onCaptureFinished(i2, this.captureFilePath);
+                this.pictureCaptureListener.onCaptureFinished(resultCode, this.captureFilePath);
             }
-        } else if (i == 52137) {
+        } else if (requestCode == 52137) {
         } else {
-            if (i == 52138) {
-                QZLog.d("LocalAlbumActivity", "REQUEST_VIDEO_PREVIEW_TRIM back resultCode = " + i2);
-            } else if (i2 == 0 && i != 90) {
+            if (requestCode == 52138) {
+                QZLog.d("LocalAlbumActivity", "REQUEST_VIDEO_PREVIEW_TRIM back resultCode = " + resultCode);
+            } else if (resultCode == 0 && requestCode != 90) {
                 goBack();
-            } else if (i2 == -1 && i == 74) {
+            } else if (resultCode == -1 && requestCode == 74) {
                 // The network photo result and the current local selection are written into the
                 // launching intent and returned together.
-                Intent intent3 = getIntent();
-                intent3.putExtra(OperationConst.SelectNetworkPhoto.outputPath, intent.getStringExtra(OperationConst.SelectNetworkPhoto.outputPath));
-                intent3.putExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto, intent.getStringExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto));
-                intent3.putExtra(OperationConst.SelectNetworkPhoto.outputPhotoData, (Parcelable) intent.getParcelableExtra(OperationConst.SelectNetworkPhoto.outputPhotoData));
-                intent3.putParcelableArrayListExtra(OperationConst.SelectPhoto.outputImages, this.selectedLocalImages);
-                UITaskManager.finishAction(this, intent3);
+                Intent resultIntent = getIntent();
+                resultIntent.putExtra(OperationConst.SelectNetworkPhoto.outputPath, data.getStringExtra(OperationConst.SelectNetworkPhoto.outputPath));
+                resultIntent.putExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto, data.getStringExtra(OperationConst.SelectNetworkPhoto.outputEditPhoto));
+                resultIntent.putExtra(OperationConst.SelectNetworkPhoto.outputPhotoData, (Parcelable) data.getParcelableExtra(OperationConst.SelectNetworkPhoto.outputPhotoData));
+                resultIntent.putParcelableArrayListExtra(OperationConst.SelectPhoto.outputImages, this.selectedLocalImages);
+                UITaskManager.finishAction(this, resultIntent);
             }
         }
     }
@@ -967,8 +968,8 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         UITaskManager.finishAction(this, buildResultIntent());
     }
 
-    public void finishWithSelectionFlag(boolean z) {
-        UITaskManager.finishAction(this, buildResultIntentWithFlag(z));
+    public void finishWithSelectionFlag(boolean showImageTag) {
+        UITaskManager.finishAction(this, buildResultIntentWithFlag(showImageTag));
     }
 
     public void goBack() {
@@ -1018,13 +1019,13 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         return intent;
     }
 
-    private Intent buildResultIntentWithFlag(boolean z) {
+    private Intent buildResultIntentWithFlag(boolean showImageTag) {
         Intent intent = getIntent();
         intent.putParcelableArrayListExtra(OperationConst.SelectPhoto.outputImages, this.selectedLocalImages);
         intent.putExtra(OperationConst.SelectPhoto.entranceFrom, this.launchFrom);
         ParcelableWrapper.putArrayListToIntent(intent, OperationConst.SelectNetworkPhoto.outputDataPhotos, this.selectedNetworkPhotos);
         intent.putExtra(OperationConst.SelectNetworkPhoto.outputDataUrl, this.selectedNetworkPaths);
-        intent.putExtra(OperationConst.SelectPhoto.showImageTagActivity, z);
+        intent.putExtra(OperationConst.SelectPhoto.showImageTagActivity, showImageTag);
         return intent;
     }
 
@@ -1133,7 +1134,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             intent.putParcelableArrayListExtra(OperationConst.SelectNetworkPhoto.outputDataLocalImage, getSelectedImages());
             UITaskManager.startForResult(this, OperationProxy.instance.getUiInterface().getAlbumActivity(), intent, 74);
         } catch (Exception e) {
-            ToastUtils.show(1, this, "启动网络相册选择照片失败");
+            ToastUtils.show(Toast.LENGTH_LONG, this, "启动网络相册选择照片失败");
             QZLog.e("LocalAlbumActivity", "start network album error", e);
         }
     }
@@ -1143,28 +1144,28 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
      * means nothing is selected, and then only the back and right buttons are reported. The action
      * codes are 1 OK, 2 back, 3 right, 4 preview. Counts only local images.
      */
-    private void reportClick(int i) {
-        String str;
+    private void reportClick(int viewId) {
+        String countText;
         int size = getSelectedImages().size();
-        String str2 = "600";
-        String str3 = "";
-        String str4 = "";
+        String category = "600";
+        String countCode = "";
+        String actionCode = "";
         if (size > 0) {
-            str2 = "600";
+            category = "600";
             if (size > 1) {
-                str = "2";
+                countText = "2";
             } else {
-                str = "1";
+                countText = "1";
             }
-            str3 = str;
-            if (i == R.id.local_photo_ok) {
-                str4 = "1";
-            } else if (i == R.id.bar_left_button) {
-                str4 = "2";
-            } else if (i == R.id.bar_right_button) {
-                str4 = "3";
-            } else if (i == R.id.local_photo_prev) {
-                str4 = "4";
+            countCode = countText;
+            if (viewId == R.id.local_photo_ok) {
+                actionCode = "1";
+            } else if (viewId == R.id.bar_left_button) {
+                actionCode = "2";
+            } else if (viewId == R.id.bar_right_button) {
+                actionCode = "3";
+            } else if (viewId == R.id.local_photo_prev) {
+                actionCode = "4";
             } else {
                 QZLog.e("LocalAlbumActivity", "reportClick viewID not valid");
                 return;
@@ -1173,20 +1174,20 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
             QZLog.e("LocalAlbumActivity", "reportClick selectedImageCount < 0");
             return;
         } else {
-            str2 = "601";
-            str3 = "0";
-            if (i == R.id.bar_right_button) {
-                str4 = "3";
-            } else if (i == R.id.bar_left_button) {
-                str4 = "2";
+            category = "601";
+            countCode = "0";
+            if (viewId == R.id.bar_right_button) {
+                actionCode = "3";
+            } else if (viewId == R.id.bar_left_button) {
+                actionCode = "2";
             } else {
                 QZLog.e("LocalAlbumActivity", "reportClick viewID not valid");
                 return;
             }
         }
         int reportExtra = getReportExtra();
-        QZLog.i("LocalAlbumActivity", "report: " + str2 + ", " + str3 + ", " + str4 + ", " + reportExtra);
-        ClickReport.getInstance().reportToDefaultUrl(str2, str3, str4, reportExtra, false);
+        QZLog.i("LocalAlbumActivity", "report: " + category + ", " + countCode + ", " + actionCode + ", " + reportExtra);
+        ClickReport.getInstance().reportToDefaultUrl(category, countCode, actionCode, reportExtra, false);
     }
 
     int getReportExtra() {

@@ -646,7 +646,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
       // ACTION_UP (1). With bottomClickAction 0, the upper-right half of a cell toggles selection
       // and anywhere else opens the preview. A release that follows a long press only clears the
       // flag, so the preview does not open twice.
-      if (event.getAction() == 1) {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
         if (LocalMediaFragment.this.bottomClickAction == 0) {
           if ((x > halfWidth) && (y < halfHeight)) {
             LocalMediaFragment.this.onItemClick(view);
@@ -1085,7 +1085,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     for (int i = 0; i < parent.getChildCount(); i++) {
       View child = parent.getChildAt(i);
       // Only VISIBLE (0) children are hit-tested, so hidden cells and headers never match.
-      if (child.getVisibility() != 0) {
+      if (child.getVisibility() != View.VISIBLE) {
         continue;
       }
       tx = child.getLeft() + offsetX;
@@ -1397,7 +1397,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
       if (LocalMediaFragment.this.columns != 4)
       {
         View photoLayout4 = view.findViewById(R.id.photoLayout4);
-        photoLayout4.setVisibility(8);
+        photoLayout4.setVisibility(View.GONE);
       }
 
       for (int i = 0; i < LocalMediaFragment.this.columns; i++) {
@@ -1420,7 +1420,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
 
     private void bindItem(LocalMediaFragment.ViewHolder holder, View view, int position)
     {
-      holder.sectionLayout.setVisibility(8);
+      holder.sectionLayout.setVisibility(View.GONE);
       int count = getCount();
       int remains = getPhotoCount() % LocalMediaFragment.this.columns;
       // only the last row may be partly filled
@@ -1430,7 +1430,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
       // Cells past the end are hidden with INVISIBLE (4) rather than GONE, so the row keeps its
       // width.
       for (int i = remains; i < LocalMediaFragment.this.columns; i++) {
-        holder.photos[i].setVisibility(4);
+        holder.photos[i].setVisibility(View.INVISIBLE);
       }
       for (int i = 0; i < remains; i++) {
         int index = LocalMediaFragment.this.columns * position + i;
@@ -1442,7 +1442,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
         if ((LocalMediaFragment.this.showCapture) && (index == 0))
         {
           AsyncMarkImageView photo = holder.photos[i];
-          photo.setVisibility(0);
+          photo.setVisibility(View.VISIBLE);
           photo.setAdjustViewBounds(false);
           photo.setForeground(null);
           photo.setMarker(null);
@@ -1454,7 +1454,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
           photo.setContentDescription("点击拍照");
           photo.setImageResource(R.drawable.qz_selector_local_album_picture_capture);
           if (holder.videoAreas[i] != null) {
-            holder.videoAreas[i].setVisibility(8);
+            holder.videoAreas[i].setVisibility(View.GONE);
           }
         }
         else
@@ -1464,7 +1464,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
           LocalImageInfo image = LocalMediaFragment.this.images.get(index);
           boolean selected = LocalMediaFragment.this.isImageSelected(image);
           AsyncMarkImageView photo = holder.photos[i];
-          photo.setVisibility(0);
+          photo.setVisibility(View.VISIBLE);
           photo.setAdjustViewBounds(false);
           photo.setForeground(selected ? LocalMediaFragment.this.selectedForeground : null);
           if (LocalMediaFragment.this.isAdded())
@@ -1480,7 +1480,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
             if (image.isVideo()) {
               LocalMediaInfo info = image.getLocalMediaInfo();
               if (info != null) {
-                holder.videoAreas[i].setVisibility(0);
+                holder.videoAreas[i].setVisibility(View.VISIBLE);
                 holder.videoTimes[i].setText(LocalMediaFragment.this.formatDuration(info.mDuration));
 
                 photo.getAsyncOptions().setClipSize(LocalMediaFragment.this.cellWidth, LocalMediaFragment.this.cellHeight);
@@ -1496,7 +1496,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
                 }
               }
             } else {
-              holder.videoAreas[i].setVisibility(8);
+              holder.videoAreas[i].setVisibility(View.GONE);
               photo.getAsyncOptions().setClipSize(LocalMediaFragment.this.cellWidth, LocalMediaFragment.this.cellHeight);
               photo.getAsyncOptions().setDefaultImage(R.drawable.qz_selector_skin_icon_feed_load);
               photo.getAsyncOptions().setJustMemoryCache(false);
@@ -1568,7 +1568,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
       if (LocalMediaFragment.this.columns != 4)
       {
         View photoLayout4 = view.findViewById(R.id.photoLayout4);
-        photoLayout4.setVisibility(8);
+        photoLayout4.setVisibility(View.GONE);
       }
       for (int i = 0; i < LocalMediaFragment.this.columns; i++) {
         holder.photos[i] = ((AsyncMarkImageView)view.findViewById(LocalMediaFragment.this.photoIds[i]));
@@ -1600,10 +1600,10 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
       }
 
       for (int i = remains; i < LocalMediaFragment.this.columns; i++) {
-        holder.photos[i].setVisibility(4);
+        holder.photos[i].setVisibility(View.INVISIBLE);
       }
       if (LocalMediaFragment.this.isClusterStart(position)) {
-        holder.sectionLayout.setVisibility(0);
+        holder.sectionLayout.setVisibility(View.VISIBLE);
         // The cluster's address field is used as a cache for the formatted time label, computed
         // once per cluster. When isSelected is set the label is the first image's relative time;
         // otherwise it is the range from the last image to the first.
@@ -1620,12 +1620,12 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
         if (cluster.getGpsInfo() == null) {
           if (holder.geoText != null)
           {
-            holder.geoText.setVisibility(8);
+            holder.geoText.setVisibility(View.GONE);
           }
         }
         else if (cluster.getName() != null)
         {
-          holder.geoText.setVisibility(0);
+          holder.geoText.setVisibility(View.VISIBLE);
           holder.geoText.setText(cluster.getName());
         } else {
           LocalAlbumActivity activity = (LocalAlbumActivity)LocalMediaFragment.this.getActivity();
@@ -1634,7 +1634,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
             if (gps != null) {
               // Keeps the space INVISIBLE while a geocode lookup is pending. The callback stores
               // the name and refreshes the adapter, so the next bind takes the getName branch.
-              holder.geoText.setVisibility(4);
+              holder.geoText.setVisibility(View.INVISIBLE);
               ArrayList gpsList = new ArrayList();
               gpsList.add(gps);
               BatchGeoResultCallback callback = new BatchGeoResultCallback()
@@ -1657,17 +1657,17 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
               // here without waiting for the callback.
               List<GeoInfoObj> results = activity.getLbsService().getBatchGeoDual(100106, gpsList, callback);
               if ((results != null) && (results.size() > 0)) {
-                holder.geoText.setVisibility(0);
+                holder.geoText.setVisibility(View.VISIBLE);
                 cluster.setName(results.get(0).strDefaultName);
                 holder.geoText.setText(cluster.getName());
               } else {
-                holder.geoText.setVisibility(4);
+                holder.geoText.setVisibility(View.INVISIBLE);
               }
             }
           }
         }
         if (!LocalMediaFragment.this.selectAllEnabled) {
-          holder.selectButton.setVisibility(8);
+          holder.selectButton.setVisibility(View.GONE);
         } else {
           holder.selectButton.setTag(cluster);
           if (LocalMediaFragment.this.isClusterAllSelected(clusterIndex))
@@ -1678,7 +1678,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
           holder.selectButton.setOnClickListener(LocalMediaFragment.this.selectAllListener);
         }
       } else {
-        holder.sectionLayout.setVisibility(8);
+        holder.sectionLayout.setVisibility(View.GONE);
       }
 
       for (int i = 0; i < remains; i++) {
@@ -1686,7 +1686,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
         // is set.
         if ((LocalMediaFragment.this.showCapture) && (clusterIndex == 0) && (rowOffset == 0) && (i == 0)) {
           AsyncMarkImageView photo = holder.photos[i];
-          photo.setVisibility(0);
+          photo.setVisibility(View.VISIBLE);
           photo.setAdjustViewBounds(false);
           photo.setForeground(null);
           photo.setMarker(null);
@@ -1707,7 +1707,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
           LocalImageInfo image = (LocalImageInfo)images.get(index);
           boolean selected = LocalMediaFragment.this.isImageSelected(image);
           AsyncMarkImageView photo = holder.photos[i];
-          photo.setVisibility(0);
+          photo.setVisibility(View.VISIBLE);
           photo.setAdjustViewBounds(false);
           photo.setForeground(selected ? LocalMediaFragment.this.selectedForeground : null);
           if (LocalMediaFragment.this.isAdded())

@@ -212,7 +212,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     this.statusBar = ((StatusBarView)rootView.findViewById(R.id.status_bar_view));
     if (this.statusBar != null)
     {
-      this.statusBar.setVisibility(0);
+      this.statusBar.setVisibility(View.VISIBLE);
       this.statusBar.setBackgroundColor(-16777216);
       this.statusBar.setStatusBarAlpha(20);
     }
@@ -285,7 +285,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
     }
     else
     {
-      this.viewPager.setVisibility(0);
+      this.viewPager.setVisibility(View.VISIBLE);
     }
     refreshSelectionUi();
     // Seeds selectedIndexes with every position the activity already has selected. instantiateItem
@@ -335,7 +335,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
         j = options.outHeight / k;
       }
     }
-    this.gifViewer.setVisibility(0);
+    this.gifViewer.setVisibility(View.VISIBLE);
     this.gifViewer.getAsyncOptions().setClipSize(i, j);
   }
 
@@ -384,7 +384,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
           this.selectNumButton.setText("1");
         else
           this.selectNumButton.setText(String.valueOf(i));
-        this.selectNumButton.setVisibility(0);
+        this.selectNumButton.setVisibility(View.VISIBLE);
         String str = getResources().getString(R.string.qz_local_album_finish);
         this.okButton.setText(str);
       }
@@ -392,7 +392,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       {
         // The OK label is not reset here, so it stays at the finish text once any image has been
         // selected.
-        this.selectNumButton.setVisibility(8);
+        this.selectNumButton.setVisibility(View.GONE);
       }
     }
   }
@@ -403,11 +403,11 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       if (imageInfo.isVideo())
       {
         this.videoMedia = imageInfo.getLocalMediaInfo();
-        this.videoPreviewButton.setVisibility(0);
+        this.videoPreviewButton.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.videoPreviewButton.setVisibility(8);
+        this.videoPreviewButton.setVisibility(View.GONE);
         this.videoMedia = null;
       }
   }
@@ -462,9 +462,9 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
       // This dereferences the item before the null check below, so getImageInfo must return
       // non-null for every position the pager asks for.
       if (imageInfo.mIsVideo)
-        selectButton.setVisibility(8);
+        selectButton.setVisibility(View.GONE);
       else
-        selectButton.setVisibility(0);
+        selectButton.setVisibility(View.VISIBLE);
       if (imageInfo != null)
       {
         int i = LocalPhotoPreviewFragment.this.screenWidth;
@@ -564,11 +564,11 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
         if (imageInfo.isVideo())
         {
           LocalPhotoPreviewFragment.this.videoMedia = imageInfo.getLocalMediaInfo();
-          LocalPhotoPreviewFragment.this.videoPreviewButton.setVisibility(0);
+          LocalPhotoPreviewFragment.this.videoPreviewButton.setVisibility(View.VISIBLE);
         }
         else
         {
-          LocalPhotoPreviewFragment.this.videoPreviewButton.setVisibility(8);
+          LocalPhotoPreviewFragment.this.videoPreviewButton.setVisibility(View.GONE);
           LocalPhotoPreviewFragment.this.videoMedia = null;
         }
       }
