@@ -99,24 +99,24 @@ public class OperationModule extends Module<IOperationUI, IOperationService>
       Zygote.class.getName();
     }
 
-    public boolean isAvailable(Object paramObject)
+    public boolean isAvailable(Object obj)
     {
       return false;
     }
 
-    public ImageUtil.Size computeImageSize(String paramString, ImageUtil.Size paramSize, float paramFloat1, float paramFloat2, float paramFloat3)
+    public ImageUtil.Size computeImageSize(String refer, ImageUtil.Size rawSize, float wiScale, float scale, float maxHigh)
     {
-      return QZoneImageSizeStrategy.loadNetworkSize(paramString, paramSize, paramFloat1, paramFloat2, paramFloat3);
+      return QZoneImageSizeStrategy.loadNetworkSize(refer, rawSize, wiScale, scale, maxHigh);
     }
 
-    public void submitRequest(String paramString, QZoneServiceCallback paramQZoneServiceCallback)
+    public void submitRequest(String request, QZoneServiceCallback callback)
     {
-      QZoneGetUrlInfoService.getInstance().fetchUrlInfo(paramString, paramQZoneServiceCallback);
+      QZoneGetUrlInfoService.getInstance().fetchUrlInfo(request, callback);
     }
 
-    public void updateTagList(String paramString, List<String> paramList1, List<String> paramList2)
+    public void updateTagList(String uin, List<String> newTagList, List<String> moveTagList)
     {
-      QZoneWriteOperationService.getInstance().reportEvent(paramString, paramList1, paramList2);
+      QZoneWriteOperationService.getInstance().reportEvent(uin, newTagList, moveTagList);
     }
   };
 

@@ -12,8 +12,8 @@ public class QZoneOpenSdkLoginActivity extends Activity
     Zygote.class.getName();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 }
