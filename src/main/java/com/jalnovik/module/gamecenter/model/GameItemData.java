@@ -151,28 +151,28 @@ public class GameItemData extends DbCacheData implements SmartParcelable, DbCach
 
         @Override
         public GameItemData createFromCursor(Cursor cursor) {
-            GameItemData obj = new GameItemData();
+            GameItemData item = new GameItemData();
 
             // getColumnIndex returns -1 for a missing column, so every column listed in structure
             // must exist in the table.
-            obj.appid= cursor.getLong(cursor.getColumnIndex(ID));
-            obj.app_icon = cursor.getString(cursor.getColumnIndex(APP_ICON));
-            obj.app_name = cursor.getString(cursor.getColumnIndex(APP_NAME));
-            obj.app_alias = cursor.getString(cursor.getColumnIndex(APP_ALIAS));
-            obj.app_callback = cursor.getString(cursor.getColumnIndex(APP_CALLBACK));
-            obj.app_intro = cursor.getString(cursor.getColumnIndex(APP_INTRO));
-            obj.frd_cnt_content = cursor.getString(cursor.getColumnIndex(FRD_CNT_CONTENT));
-            obj.rank_content = cursor.getString(cursor.getColumnIndex(RANK_CONTENT));
+            item.appid= cursor.getLong(cursor.getColumnIndex(ID));
+            item.app_icon = cursor.getString(cursor.getColumnIndex(APP_ICON));
+            item.app_name = cursor.getString(cursor.getColumnIndex(APP_NAME));
+            item.app_alias = cursor.getString(cursor.getColumnIndex(APP_ALIAS));
+            item.app_callback = cursor.getString(cursor.getColumnIndex(APP_CALLBACK));
+            item.app_intro = cursor.getString(cursor.getColumnIndex(APP_INTRO));
+            item.frd_cnt_content = cursor.getString(cursor.getColumnIndex(FRD_CNT_CONTENT));
+            item.rank_content = cursor.getString(cursor.getColumnIndex(RANK_CONTENT));
 
-            obj.new_game = cursor.getInt(cursor.getColumnIndex(NEW_GAME));
-            obj.rec_game = cursor.getInt(cursor.getColumnIndex(RES_GAME));
-            obj.installed = cursor.getInt(cursor.getColumnIndex(INSTALLED)) > 0;
-            obj.app_display = cursor.getLong(cursor.getColumnIndex(APP_DISPLAY));
-            obj.full_screen = cursor.getInt(cursor.getColumnIndex(FULL_SCREEN)) > 0;
-            obj.has_install = cursor.getInt(cursor.getColumnIndex(HAS_INSTALL)) > 0;
-            obj.run_type = cursor.getInt(cursor.getColumnIndex(RUN_TYPE));
-            obj.ext_info = cursor.getString(cursor.getColumnIndex(EXT_INFO));
-            return obj;
+            item.new_game = cursor.getInt(cursor.getColumnIndex(NEW_GAME));
+            item.rec_game = cursor.getInt(cursor.getColumnIndex(RES_GAME));
+            item.installed = cursor.getInt(cursor.getColumnIndex(INSTALLED)) > 0;
+            item.app_display = cursor.getLong(cursor.getColumnIndex(APP_DISPLAY));
+            item.full_screen = cursor.getInt(cursor.getColumnIndex(FULL_SCREEN)) > 0;
+            item.has_install = cursor.getInt(cursor.getColumnIndex(HAS_INSTALL)) > 0;
+            item.run_type = cursor.getInt(cursor.getColumnIndex(RUN_TYPE));
+            item.ext_info = cursor.getString(cursor.getColumnIndex(EXT_INFO));
+            return item;
         }
 
         // Schema version for this table; bump it whenever a column is added, removed or retyped.

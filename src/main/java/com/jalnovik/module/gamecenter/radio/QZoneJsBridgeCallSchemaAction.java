@@ -15,19 +15,19 @@ import org.json.JSONObject;
 public class QZoneJsBridgeCallSchemaAction
   implements IWebViewAction
 {
-  public void onAction(String method, JSONObject params, WebView view, WebChromeClient webCromeClient, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onAction(String method, JSONObject params, WebView view, WebChromeClient webCromeClient, String jsCallback, IWebViewActionCallback callback)
   {
     String url = null;
     try {
       url = params.getString("url");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
     if ((!TextUtils.isEmpty(url)) && 
-      (paramIWebViewActionCallback != null))
-      SchemeProxy.INSTANCE.getServiceInterface().analyUrl(paramIWebViewActionCallback.getContext(), url, 0);
+      (callback != null))
+      SchemeProxy.INSTANCE.getServiceInterface().analyUrl(callback.getContext(), url, 0);
   }
 
   public void onResume()
@@ -42,15 +42,15 @@ public class QZoneJsBridgeCallSchemaAction
   {
   }
 
-  public void onVolumeChange(Context paramContext)
+  public void onVolumeChange(Context context)
   {
   }
 
-  public void onActivityResult(int requestCode, int respondCode, Intent paramIntent, WebView webView, WebChromeClient wcc, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onActivityResult(int requestCode, int respondCode, Intent data, WebView webView, WebChromeClient wcc, IWebViewActionCallback callback)
   {
   }
 
-  public void onShareCallback(int paramInt)
+  public void onShareCallback(int result)
   {
   }
 

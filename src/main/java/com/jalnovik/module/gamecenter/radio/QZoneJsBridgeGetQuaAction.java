@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class QZoneJsBridgeGetQuaAction
   implements IWebViewAction
 {
-  public void onAction(String actionType, JSONObject paramData, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback callback)
+  public void onAction(String actionType, JSONObject params, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback callback)
   {
     JSONObject jsonObj = new JSONObject();
     try {
@@ -42,15 +42,15 @@ public class QZoneJsBridgeGetQuaAction
   {
   }
 
-  public void onVolumeChange(Context paramContext)
+  public void onVolumeChange(Context context)
   {
   }
 
-  public void onActivityResult(int requestCode, int respondCode, Intent paramIntent, WebView webView, WebChromeClient wcc, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onActivityResult(int requestCode, int respondCode, Intent data, WebView webView, WebChromeClient wcc, IWebViewActionCallback callback)
   {
   }
 
-  public void onShareCallback(int paramInt)
+  public void onShareCallback(int result)
   {
   }
 

@@ -29,15 +29,15 @@ public class QZoneJsBridgeShareAction
 
   private ArrayList<String> mShareUrlList = null;
 
-  public void onAction(String actionType, JSONObject paramData, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onAction(String actionType, JSONObject params, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback callback)
   {
     try
     {
-      String type = paramData.getString("type");
+      String type = params.getString("type");
       if ("share".equals(type))
-        parseShareContent(paramData);
+        parseShareContent(params);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
   }
@@ -85,20 +85,20 @@ public class QZoneJsBridgeShareAction
     return arr;
   }
 
-  public String getShareContent(int paramInt1, int paramInt2) {
+  public String getShareContent(int shareType, int platformType) {
     String str = null;
-    switch (paramInt1) {
+    switch (shareType) {
       case 0:
-        str = getShareContent(this.mShareTitleList, paramInt2);
+        str = getShareContent(this.mShareTitleList, platformType);
         break;
       case 1:
-        str = getShareContent(this.mShareImageList, paramInt2);
+        str = getShareContent(this.mShareImageList, platformType);
         break;
       case 2:
-        str = getShareContent(this.mShareSummaryList, paramInt2);
+        str = getShareContent(this.mShareSummaryList, platformType);
         break;
       case 3:
-          str = WebUtil.replaceSensitiveParams(getShareContent(this.mShareUrlList, paramInt2), "");
+          str = WebUtil.replaceSensitiveParams(getShareContent(this.mShareUrlList, platformType), "");
     }
     return str;
   }
@@ -124,15 +124,15 @@ public class QZoneJsBridgeShareAction
   {
   }
 
-  public void onVolumeChange(Context paramContext)
+  public void onVolumeChange(Context context)
   {
   }
 
-  public void onActivityResult(int requestCode, int respondCode, Intent paramIntent, WebView webView, WebChromeClient wcc, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onActivityResult(int requestCode, int respondCode, Intent data, WebView webView, WebChromeClient wcc, IWebViewActionCallback callback)
   {
   }
 
-  public void onShareCallback(int paramInt)
+  public void onShareCallback(int result)
   {
   }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class QzoneJsBridgeGetDeviceInfoAction
   implements IWebViewAction
 {
-  public void onAction(String actionType, JSONObject paramData, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onAction(String actionType, JSONObject params, WebView webView, WebChromeClient wcc, String jsCallback, IWebViewActionCallback callback)
   {
     JSONObject object = new JSONObject();
     try {
@@ -28,15 +28,15 @@ public class QzoneJsBridgeGetDeviceInfoAction
       TelephonyManager telephonyManager = (TelephonyManager)Global.getApplicationContext2().getSystemService("phone");
       object.put("identifier", telephonyManager.getDeviceId());
     }
-    catch (JSONException localJSONException) {
+    catch (JSONException e) {
     }
-    catch (SecurityException localSecurityException) {
+    catch (SecurityException e) {
     }
-    if (paramIWebViewActionCallback != null)
-      paramIWebViewActionCallback.onActionCallbackData(jsCallback, 0, object);
+    if (callback != null)
+      callback.onActionCallbackData(jsCallback, 0, object);
   }
 
-  public void onVolumeChange(Context paramContext)
+  public void onVolumeChange(Context context)
   {
   }
 
@@ -52,11 +52,11 @@ public class QzoneJsBridgeGetDeviceInfoAction
   {
   }
 
-  public void onActivityResult(int requestCode, int respondCode, Intent paramIntent, WebView webView, WebChromeClient wcc, IWebViewActionCallback paramIWebViewActionCallback)
+  public void onActivityResult(int requestCode, int respondCode, Intent data, WebView webView, WebChromeClient wcc, IWebViewActionCallback callback)
   {
   }
 
-  public void onShareCallback(int paramInt)
+  public void onShareCallback(int result)
   {
   }
 

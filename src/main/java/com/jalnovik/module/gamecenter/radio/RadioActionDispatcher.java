@@ -288,8 +288,8 @@ public class RadioActionDispatcher extends JsBridgeActionDispatcher implements I
 	}
 
 	@Override
-	protected void dispatchAction(String arg0, JSONObject arg1, String arg2) {
-		getAction(arg0).onAction(arg0, arg1, getWebView(), getWebChromeClient(), arg2, this);
+	protected void dispatchAction(String funcName, JSONObject params, String callback) {
+		getAction(funcName).onAction(funcName, params, getWebView(), getWebChromeClient(), callback, this);
 	}
 
 	// 以下是需要维护的事件
@@ -481,8 +481,8 @@ public class RadioActionDispatcher extends JsBridgeActionDispatcher implements I
 	}
 
 	@Override
-	public void setRequestAction(IWebViewAction arg0) {
-		requestAction = new WeakReference<IWebViewAction>(arg0);
+	public void setRequestAction(IWebViewAction action) {
+		requestAction = new WeakReference<IWebViewAction>(action);
 	}
 
 	@Override
@@ -522,22 +522,22 @@ public class RadioActionDispatcher extends JsBridgeActionDispatcher implements I
 
 	// 消息接收
 	@Override
-	public boolean onMessage(WebView arg0, String arg1, JSONObject arg2) {
+	public boolean onMessage(WebView webView, String msg, JSONObject data) {
 		QZLog.i("js onMessage", "js onMessage");
-		return super.onMessage(arg0, arg1, arg2);
+		return super.onMessage(webView, msg, data);
 	}
 
 	// 动作回调，data为一个json对象
 	@Override
-	public void onActionCallbackData(String arg0, int arg1, JSONObject arg2) {
-		if (CODE_FINISH_SELF != arg1) {
+	public void onActionCallbackData(String funcName, int code, JSONObject data) {
+		if (CODE_FINISH_SELF != code) {
 			JSONObject content = new JSONObject();
 			try {
-				content.put("code", arg1);
-				content.put("data", arg2);
+				content.put("code", code);
+				content.put("data", data);
 			} catch (Exception e) {
 			}
-			sendMessage(getWebView(), arg0, content);
+			sendMessage(getWebView(), funcName, content);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -318,7 +319,7 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
                 TextView tv = textViewReference.get();
                 if (tv != null) {
                     tv.setText(mButtonText);
-                    tv.setVisibility(0);
+                    tv.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -389,18 +390,18 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
                     }
                     if (progress == -1.0F) {
                         progressBar.setProgress(0);
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
 
                         if (tv != null)
                             tv.setTextColor(tv.getResources().getColor(R.color.skin_text_t3_t5));
                     } else if ((homeProgerssReference == null) && (progress == 101.0F)) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
 
                         if (tv != null)
                             tv.setTextColor(tv.getResources().getColor(R.color.skin_text_t3_t5));
                     } else {
                         progressBar.setProgress((int) progress);
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
 
                         if (tv != null)
                             tv.setTextColor(tv.getResources().getColor(R.color.skin_text_t5));
@@ -611,58 +612,58 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
 
         // State 5 is a failed download: show a message for its error code.
         if (state == 5) {
-            String str;
+            String errorText;
             if (errorCode == 1) {
-                str = "您当前尚未连接网络";
+                errorText = "您当前尚未连接网络";
             } else if (errorCode == 2) {
-                str = "请在wiff环境下启动下载";
+                errorText = "请在wiff环境下启动下载";
             } else if ((errorCode == 601) || (errorCode == 602)) {
-                str = "连接超时，请检查您的网络或稍后再试";
+                errorText = "连接超时，请检查您的网络或稍后再试";
             } else if (errorCode == 708) {
-                str = "您的网络目前出现异常，请检查您的网络情况";
+                errorText = "您的网络目前出现异常，请检查您的网络情况";
             } else if ((errorCode == 730) || (errorCode == 710)) {
-                str = "您的存储空间不足，请为当前下载任务预留足够空间";
+                errorText = "您的存储空间不足，请为当前下载任务预留足够空间";
             } else if (errorCode == 3) {
-                str = "参数错误";
+                errorText = "参数错误";
             } else if (errorCode == 4) {
-                str = "文件已存在";
+                errorText = "文件已存在";
             } else if (errorCode == 5) {
-                str = "上一个操作尚未完成，请稍候";
+                errorText = "上一个操作尚未完成，请稍候";
             } else if (errorCode == 600) {
-                str = "操作已被中断";
+                errorText = "操作已被中断";
             } else if (errorCode == 605) {
-                str = "您的网络出现异常";
+                errorText = "您的网络出现异常";
             } else if (errorCode == 606) {
-                str = "读写文件失败";
+                errorText = "读写文件失败";
             } else if (errorCode == 700) {
-                str = "下载地址不合法";
+                errorText = "下载地址不合法";
             } else if (errorCode == 701) {
-                str = "服务器返回数据异常";
+                errorText = "服务器返回数据异常";
             } else if (errorCode == 704) {
-                str = "下载文件失败";
+                errorText = "下载文件失败";
             } else if (errorCode == 705) {
-                str = "下载文件大小不一致";
+                errorText = "下载文件大小不一致";
             } else if (errorCode == 706) {
-                str = "服务器返回数据位置与请求数据位置不一致";
+                errorText = "服务器返回数据位置与请求数据位置不一致";
             } else if (errorCode == 707) {
-                str = "设置数据位置失败";
+                errorText = "设置数据位置失败";
             } else if (errorCode == 709) {
-                str = "下载资源跳转次数过多";
+                errorText = "下载资源跳转次数过多";
             } else if (errorCode == 711) {
-                str = "sd卡异常，请检查您的手机";
+                errorText = "sd卡异常，请检查您的手机";
             } else if (errorCode == 731) {
-                str = "下载地址为空";
+                errorText = "下载地址为空";
             } else if (errorCode == 732) {
-                str = "协议定义出错";
+                errorText = "协议定义出错";
             } else if (errorCode == 703) {
-                str = "写文件失败，请检查您的剩余的存储空间是否足够并确保QQ空间有写入文件的权限";
+                errorText = "写文件失败，请检查您的剩余的存储空间是否足够并确保QQ空间有写入文件的权限";
             } else {
-                str = "发生未知异常，请稍后重试，若问题无法解决，请联系QQ空间客服";
+                errorText = "发生未知异常，请稍后重试，若问题无法解决，请联系QQ空间客服";
                 // Only unmapped codes are logged along with the SDK's message.
                 QZLog.e("GameHolder", "TMAssistantDownloadSDK ERROR errorCode=" + errorCode + ";errorMsg=" + errorMsg);
             }
 
-            ToastUtils.show(QZoneActivityManager.getInstance().getCurrentActivity(), str);
+            ToastUtils.show(QZoneActivityManager.getInstance().getCurrentActivity(), errorText);
         }
     }
 
