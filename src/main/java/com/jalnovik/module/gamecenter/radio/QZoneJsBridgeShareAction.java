@@ -86,21 +86,21 @@ public class QZoneJsBridgeShareAction
   }
 
   public String getShareContent(int shareType, int platformType) {
-    String str = null;
+    String content = null;
     switch (shareType) {
-      case 0:
-        str = getShareContent(this.mShareTitleList, platformType);
+      case RadioActionDispatcher.SHARE_TYPE_TITLE:
+        content = getShareContent(this.mShareTitleList, platformType);
         break;
-      case 1:
-        str = getShareContent(this.mShareImageList, platformType);
+      case RadioActionDispatcher.SHARE_TYPE_IMAGE:
+        content = getShareContent(this.mShareImageList, platformType);
         break;
-      case 2:
-        str = getShareContent(this.mShareSummaryList, platformType);
+      case RadioActionDispatcher.SHARE_TYPE_SUMMARY:
+        content = getShareContent(this.mShareSummaryList, platformType);
         break;
-      case 3:
-          str = WebUtil.replaceSensitiveParams(getShareContent(this.mShareUrlList, platformType), "");
+      case RadioActionDispatcher.SHARE_TYPE_URL:
+          content = WebUtil.replaceSensitiveParams(getShareContent(this.mShareUrlList, platformType), "");
     }
-    return str;
+    return content;
   }
 
   // Entry 0 is the fallback; requested entries start at 1.
