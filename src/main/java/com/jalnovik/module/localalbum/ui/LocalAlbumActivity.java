@@ -425,25 +425,25 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         // Modifies the list in place. Entries with an empty path, and local paths whose file does
         // not exist, are removed. Network urls are kept without a file check and are counted. For
         // null or empty input it returns 0.
-        int i = 0;
+        int networkCount = 0;
         if (images != null && images.size() > 0) {
             Iterator<LocalImageInfo> it = images.iterator();
             while (true) {
-                int i2 = i;
+                int counted = networkCount;
                 if (!it.hasNext()) {
-                    return i2;
+                    return counted;
                 }
                 LocalImageInfo next = it.next();
                 if (TextUtils.isEmpty(next.getPath())) {
                     it.remove();
-                    i = i2;
+                    networkCount = counted;
                 } else if (NetworkUtils.isNetworkUrl(next.getPath())) {
-                    i = i2 + 1;
+                    networkCount = counted + 1;
                 } else {
-                    i = i2;
+                    networkCount = counted;
                     if (!new File(next.getPath()).exists()) {
                         it.remove();
-                        i = i2;
+                        networkCount = counted;
                     }
                 }
             }
@@ -919,9 +919,9 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         } else {
             if (requestCode == 52138) {
                 QZLog.d("LocalAlbumActivity", "REQUEST_VIDEO_PREVIEW_TRIM back resultCode = " + resultCode);
-            } else if (resultCode == 0 && requestCode != 90) {
+            } else if (resultCode == RESULT_CANCELED && requestCode != 90) {
                 goBack();
-            } else if (resultCode == -1 && requestCode == 74) {
+            } else if (resultCode == RESULT_OK && requestCode == 74) {
                 // The network photo result and the current local selection are written into the
                 // launching intent and returned together.
                 Intent resultIntent = getIntent();
@@ -941,7 +941,7 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
                 Intent intent = getIntent();
                 // Direct preview returns the indexes chosen in the preview as the result.
                 intent.putIntegerArrayListExtra("PhotoConst.SELECTED_INDEXS", this.previewFragment.getSelectedIndexes());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
         }

@@ -1,5 +1,6 @@
 package com.jalnovik.module.localalbum.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -578,7 +579,7 @@ public class LocalMediaFragment extends BaseLocalAlbumFragment
     @Override
     public void onCaptureFinished(int resultCode, String path) {
       String actionType = "2";
-      if ((resultCode == -1) && (!TextUtils.isEmpty(path)))
+      if ((resultCode == Activity.RESULT_OK) && (!TextUtils.isEmpty(path)))
       {
         File capture = new File(path);
         LocalAlbumActivity activity = (LocalAlbumActivity)LocalMediaFragment.this.getActivity();

@@ -1,5 +1,6 @@
 package com.jalnovik.module.localalbum.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.LayerDrawable;
@@ -172,7 +173,7 @@ public class LocalPhotoPreviewFragment extends BaseLocalAlbumFragment
             {
               Intent intent = activity.getIntent();
               intent.putIntegerArrayListExtra("PhotoConst.SELECTED_INDEXS", LocalPhotoPreviewFragment.this.selectedIndexes);
-              activity.setResult(-1, intent);
+              activity.setResult(Activity.RESULT_OK, intent);
               activity.finish();
               return;
             }
