@@ -211,10 +211,10 @@ public class LocalAlbumActivity extends QzoneBaseFragmentActivity implements iSi
         public ArrayList<LocalImageInfo> images;
         public int position;
 
-        public PreviewData(ArrayList<LocalImageInfo> arrayList, int i) {
+        public PreviewData(ArrayList<LocalImageInfo> images, int position) {
             Zygote.class.getName();
-            this.images = arrayList;
-            this.position = i;
+            this.images = images;
+            this.position = position;
         }
     }
 
