@@ -2386,14 +2386,14 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 			} else {
 				// A rate of N picks each user on one day in N, rotating by day. For example, with
 				// rate 10, day 19000 and uin 12345, 0 != 5, so the user is not sampled.
-				int errRemainder = (int) (mDay % reportErrorSampleRate);
+				int errRemainder = mDay % reportErrorSampleRate;
 				isErrorSampled = (errRemainder == uin % reportErrorSampleRate);
 				QZLog.i("BrowserModule", "error choose： " + errRemainder);
 			}
 			if (reportSpeedSampleRate == 0) {
 				isSpeedSampled = false;
 			} else {
-				int speedRemainder = (int) (mDay % reportSpeedSampleRate);
+				int speedRemainder = mDay % reportSpeedSampleRate;
 				isSpeedSampled = (speedRemainder == uin % reportSpeedSampleRate);
 				QZLog.i("BrowserModule", "speed choose： " + speedRemainder);
 			}

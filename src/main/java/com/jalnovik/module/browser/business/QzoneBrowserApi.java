@@ -1102,7 +1102,7 @@ public class QzoneBrowserApi {
          */
         @Override
         public void addFavorCustom(int subType, String content, int i, int j, final IQzoneServiceCallback callback) throws RemoteException {
-            ((IFavoritesService) FavoritesProxy.instance.getServiceInterface()).uploadLocalImages(subType, content, null, i, j, new QZoneServiceCallback() {
+            FavoritesProxy.instance.getServiceInterface().uploadLocalImages(subType, content, null, i, j, new QZoneServiceCallback() {
 
                 public void onResult(IResult result) {
                     onResult((QZoneResult) result);
@@ -1129,7 +1129,7 @@ public class QzoneBrowserApi {
          */
         @Override
         public void addFavorUgc(long id, long cover, long externalType, String title, String summary, String rawValue, Map externals, final IQzoneServiceCallback callback) throws RemoteException {
-            ((IFavoritesService) FavoritesProxy.instance.getServiceInterface()).addFavorite(id, cover, externalType, title, summary, rawValue, (HashMap) externals, new ArrayList<PhotoInformation>(), new QZoneServiceCallback() {
+            FavoritesProxy.instance.getServiceInterface().addFavorite(id, cover, externalType, title, summary, rawValue, (HashMap) externals, new ArrayList<PhotoInformation>(), new QZoneServiceCallback() {
 
                 public void onResult(IResult result) {
                     onResult((QZoneResult) result);
@@ -1422,7 +1422,7 @@ public class QzoneBrowserApi {
                         public void onTransferSuccess(QzoneApi.ResponseArgs responseArgs, int resCode) {
                             HttpRsp rsp = null;
                             try {
-                                rsp = (HttpRsp) WupTool.decodeWup(HttpRsp.class, responseArgs.data);
+                                rsp = WupTool.decodeWup(HttpRsp.class, responseArgs.data);
                             } catch (Exception e) {
                             }
                             if (rsp != null) {
@@ -1528,7 +1528,7 @@ public class QzoneBrowserApi {
 
         @Override
         public void reportWebviewToMta(String tagName, List<String> attrKeys, List<String> attrValues) throws RemoteException {
-            ((IOperationService) OperationProxy.instance.getServiceInterface()).updateTagList(tagName, attrKeys, attrValues);
+            OperationProxy.instance.getServiceInterface().updateTagList(tagName, attrKeys, attrValues);
         }
 
         @Override

@@ -722,7 +722,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                               builder.append(url.getQuery());
                               builder.append("&");
                             }
-                            if (((QzoneWebBaseActivity)QZoneFullscreenWebviewController.this.mActivity).mOrientation != 2)
+                            if (QZoneFullscreenWebviewController.this.mActivity.mOrientation != 2)
                               builder.append("_wv=133120");
                             else
                               builder.append("_wv=132096");
@@ -890,7 +890,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                         }
                         final Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
-                        intent.setClass(QZoneFullscreenWebviewController.this.mActivity, ((IOperationUI)OperationProxy.instance.getUiInterface()).getShareActivityClass());
+                        intent.setClass(QZoneFullscreenWebviewController.this.mActivity, OperationProxy.instance.getUiInterface().getShareActivityClass());
                         intent.putExtra("GOTO_PREVIEW_KEY", false);
                         String text = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(2, 0);
                         if (!TextUtils.isEmpty(text))

@@ -296,7 +296,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Properties properties = new Properties();
         IWebViewAction action;
-        if (this.requestAction != null && (action = (IWebViewAction) this.requestAction.get()) != null) {
+        if (this.requestAction != null && (action = this.requestAction.get()) != null) {
             action.onActivityResult(requestCode, resultCode, data, getWebView(), getWebChromeClient(), this);
             properties.put("isSuccess", Integer.valueOf(1));
         } else {
@@ -346,7 +346,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
     }
 
     protected BaseFragmentActivity getActivity() {
-        return this.referenceContextActivity != null ? (BaseFragmentActivity) this.referenceContextActivity.get() : null;
+        return this.referenceContextActivity != null ? this.referenceContextActivity.get() : null;
     }
 
     @Override
@@ -629,7 +629,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
     public void releasActions() {
         if (this.actions != null) {
             for (Map.Entry<String, IWebViewAction> action : this.actions.entrySet()) {
-                ((IWebViewAction) action.getValue()).onDestory();
+                action.getValue().onDestory();
             }
         }
     }
@@ -638,7 +638,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
     public void onShareCallback(int code) {
         if (this.actions != null) {
             for (Map.Entry<String, IWebViewAction> action : this.actions.entrySet()) {
-                ((IWebViewAction) action.getValue()).onShareCallback(code);
+                action.getValue().onShareCallback(code);
             }
         }
     }
@@ -688,7 +688,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
         QZLog.i("webview on parse", "webview on parse");
         if (this.actions != null) {
             for (Map.Entry<String, IWebViewAction> action : this.actions.entrySet()) {
-                ((IWebViewAction) action.getValue()).onPause();
+                action.getValue().onPause();
             }
         }
         fireEvent(EVENT_WEBVIEW_PAUSE, null);
@@ -697,7 +697,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
     public void onWebViewResume() {
         if (this.actions != null) {
             for (Map.Entry<String, IWebViewAction> action : this.actions.entrySet()) {
-                ((IWebViewAction) action.getValue()).onResume();
+                action.getValue().onResume();
             }
         }
         fireEvent(EVENT_WEBVIEW_RESUME, null);
@@ -706,7 +706,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
     public void onVolumeChange(Context context) {
         if (this.actions != null) {
             for (Map.Entry<String, IWebViewAction> action : this.actions.entrySet()) {
-                ((IWebViewAction) action.getValue()).onVolumeChange(context);
+                action.getValue().onVolumeChange(context);
             }
         }
     }
@@ -756,7 +756,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
         if (this.actions != null) {
             try {
                 for (Map.Entry<String, IWebViewAction> action : this.actions.entrySet()) {
-                    ((IWebViewAction) action.getValue()).onPageReload();
+                    action.getValue().onPageReload();
                 }
             } catch (Exception e) {
                 QZLog.e("WebView", "onPageReload failed", e);

@@ -295,7 +295,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
       intent.putExtra(OperationConst.TakePhoto.needFilterInput, false);
       intent.putExtra(OperationConst.TakePhoto.needCropInput, false);
       callback.setRequestAction(this);
-      UITaskManager.startForResult((Activity)callback.getContext(), ((IOperationUI)OperationProxy.instance.getUiInterface()).getPublishActivity(), intent, REQUEST_CAMERA);
+      UITaskManager.startForResult((Activity)callback.getContext(), OperationProxy.instance.getUiInterface().getPublishActivity(), intent, REQUEST_CAMERA);
     }
     catch (Exception e)
     {
@@ -324,7 +324,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
       intent.putExtra(OperationConst.SelectPhoto.maxInput, this.imageParams.limit);
       intent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, true);
       callback.setRequestAction(this);
-      UITaskManager.startForResult((Activity)callback.getContext(), ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), intent, REQUEST_LOCAL_ALBUM);
+      UITaskManager.startForResult((Activity)callback.getContext(), OperationProxy.instance.getUiInterface().getUploadActivity(), intent, REQUEST_LOCAL_ALBUM);
     }
     catch (Exception e)
     {
@@ -339,7 +339,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
       Intent intent = new Intent();
       intent.putExtra(OperationConst.SelectNetworkPhoto.justCoverInput, true);
       callback.setRequestAction(this);
-      UITaskManager.startForResult((Activity)callback.getContext(), ((IOperationUI)OperationProxy.instance.getUiInterface()).getAlbumActivity(), intent, REQUEST_NETWORK_ALBUM);
+      UITaskManager.startForResult((Activity)callback.getContext(), OperationProxy.instance.getUiInterface().getAlbumActivity(), intent, REQUEST_NETWORK_ALBUM);
     }
     catch (Exception e)
     {
@@ -358,7 +358,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
     {
     }
     Intent intent = new Intent();
-    callback.onStartActvityForResult(this, ((ILbsUI)LbsProxy.instance.getUiInterface()).getActivityClass().getName(), intent, REQUEST_LOCATION);
+    callback.onStartActvityForResult(this, LbsProxy.instance.getUiInterface().getActivityClass().getName(), intent, REQUEST_LOCATION);
   }
 
   public void onCallCachedLocation(String actionName, JSONObject data, String callbackTag, IWebViewActionCallback callback)
@@ -973,9 +973,9 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
       intent.putExtra("keyUseOutbox", useOutbox);
       intent.putExtra("rich_val", richValue);
       if (!useOutbox)
-        callback.onStartActvity(this, ((IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface()).getFallbackActivityClass().getName(), intent);
+        callback.onStartActvity(this, PlusUnionProxy.INSTANCE.getUiInterface().getFallbackActivityClass().getName(), intent);
       else
-        callback.onStartActvity(this, ((IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface()).getActivityClass().getName(), intent);
+        callback.onStartActvity(this, PlusUnionProxy.INSTANCE.getUiInterface().getActivityClass().getName(), intent);
       callback.finish();
     }
   }

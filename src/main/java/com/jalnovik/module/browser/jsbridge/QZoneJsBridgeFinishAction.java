@@ -71,12 +71,12 @@ public class QZoneJsBridgeFinishAction extends QZoneJsBridgeBaseAction
         intent.putExtra("keyUseOutbox", useOutbox);
         if (useOutbox)
         {
-          IPlusUnionUI plusUnionUI = (IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface();
+          IPlusUnionUI plusUnionUI = PlusUnionProxy.INSTANCE.getUiInterface();
           callback.onStartActvity(this, plusUnionUI.getActivityClass().getName(), intent);
         }
         else
         {
-          IPlusUnionUI plusUnionUI = (IPlusUnionUI)PlusUnionProxy.INSTANCE.getUiInterface();
+          IPlusUnionUI plusUnionUI = PlusUnionProxy.INSTANCE.getUiInterface();
           callback.onStartActvity(this, plusUnionUI.getFallbackActivityClass().getName(), intent);
         }
         callback.finish();

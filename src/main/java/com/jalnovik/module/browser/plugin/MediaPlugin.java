@@ -202,7 +202,7 @@ public class MediaPlugin extends WebViewPlugin {
             int qualityPercent = argJson.optInt("quality");
             int qzoneAlbum = argJson.optInt("qzoneAlbum");
 
-            Intent intent = new Intent(this.mRuntime.context, ((IOperationUI) OperationProxy.instance.getUiInterface()).getFavorActivity());
+            Intent intent = new Intent(this.mRuntime.context, OperationProxy.instance.getUiInterface().getFavorActivity());
             intent.putExtra(OperationConst.SelectPhoto.maxInput, maxPhotoNum);
             intent.putExtra(OperationConst.SelectPhoto.minInput, minPhotoNum);
             intent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, true);

@@ -400,7 +400,7 @@ public class QzoneImagePlugin extends WebViewPlugin
     intent.putExtra(OperationConst.SelectPhoto.KEY_SHOW_CAMERA, false);
     intent.putExtra(OperationConst.SelectPhoto.KEY_ENABLE_EDIT, false);
     intent.putExtra(OperationConst.SelectPhoto.KEY_FROM_QZONE_ALBUM, false);
-    UITaskManager.startForResult(activity, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), intent, 101);
+    UITaskManager.startForResult(activity, OperationProxy.instance.getUiInterface().getUploadActivity(), intent, 101);
   }
 
   private void goToQzoneAlbum(Activity activity)
@@ -412,7 +412,7 @@ public class QzoneImagePlugin extends WebViewPlugin
     intent.putExtra(OperationConst.SelectPhoto.KEY_FROM_QZONE_ALBUM, true);
     intent.putExtra(OperationConst.SelectPhoto.KEY_ALBUM_SOURCE, 1);
     intent.putExtra(OperationConst.SelectPhoto.KEY_SHOW_QZONE_ALBUM, true);
-    UITaskManager.startForResult(activity, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), intent, 101);
+    UITaskManager.startForResult(activity, OperationProxy.instance.getUiInterface().getUploadActivity(), intent, 101);
   }
 
   private void launchCustom(int type)

@@ -703,7 +703,7 @@ public class QzoneJsPlugin extends WebViewPlugin
             imageInfo = null;
           }
           imageList.add(imageInfo);
-          Intent intent = new Intent(activity, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionListActivity());
+          Intent intent = new Intent(activity, OperationProxy.instance.getUiInterface().getDeletionListActivity());
           intent.putParcelableArrayListExtra("water_press_photo_list", imageList);
           intent.putExtra("SHARE_SOURCE", "凡人飞仙传QQ空间版");
           intent.putExtra("EX_IMAGE_UPLOAD_ENTRANCE", 24);

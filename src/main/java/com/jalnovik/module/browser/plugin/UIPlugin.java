@@ -543,7 +543,7 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
                 }
                 Button moreBtn = (Button)activity.findViewById(R.id.bar_right_button_more);
                 Button textButton = (Button)activity.findViewById(R.id.bar_right_button);
-                View videoView = (View)activity.findViewById(R.id.bar_right_button_video);
+                View videoView = activity.findViewById(R.id.bar_right_button_video);
                 // Nothing changes unless the more button exists in this layout. The text and video
                 // views are then used without their own null checks.
                 if (moreBtn != null) {

@@ -1428,7 +1428,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
           if (!isFinishing()) {
             Intent actionSheetIntent = new Intent();
 
-            actionSheetIntent.setClass(this, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionListActivity());
+            actionSheetIntent.setClass(this, OperationProxy.instance.getUiInterface().getDeletionListActivity());
 
             actionSheetIntent.putExtra("SHARE_TITLE", TextUtils.isEmpty(titleContent) ? title : titleContent);
             actionSheetIntent.putExtra("SHARE_CONTENT", TextUtils.isEmpty(summaryContent) ? this.mSummaryString : summaryContent);
@@ -1462,7 +1462,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
           shareIntent.putExtra("APPEND_IMAGE", false);
           shareIntent.putExtra("entranceFrom", 9);
           shareIntent.putExtra("SHOW_RECNET_IMAGE", false);
-          shareIntent.setClass(this, ((IOperationUI)OperationProxy.instance.getUiInterface()).getDeletionListActivity());
+          shareIntent.setClass(this, OperationProxy.instance.getUiInterface().getDeletionListActivity());
           startActivityForResult(shareIntent, 61443);
         }
         return;
@@ -1904,7 +1904,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
             this.mSummaryString = urlInfo.summary;
           }
           if ((urlInfo.images != null) && (urlInfo.images.size() > 0))
-            this.mImageString = ((String)urlInfo.images.get(0));
+            this.mImageString = urlInfo.images.get(0);
         }
       }
       else {
@@ -2058,7 +2058,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
     Intent intent = new Intent();
     intent.putExtra(OperationConst.SelectPhoto.maxInput, 1);
 
-    UITaskManager.startForResult(this, ((IOperationUI)OperationProxy.instance.getUiInterface()).getUploadActivity(), intent, 1);
+    UITaskManager.startForResult(this, OperationProxy.instance.getUiInterface().getUploadActivity(), intent, 1);
   }
 
   public void showAlertDialog(String message, final JsResult jsResult)

@@ -256,7 +256,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
                         if (rsp2.video_urls != null) {
                             String resetUrl = null;
-                            UrlRsp tmp = (UrlRsp)rsp2.video_urls.get(oldUrl);
+                            UrlRsp tmp = rsp2.video_urls.get(oldUrl);
                             if ((tmp != null) && (tmp.code == 0) && (!TextUtils.isEmpty(tmp.url)))
                             {
                                 resetUrl = tmp.url;
@@ -304,7 +304,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     {
         if (this.photoCacheDb != null)
             synchronized (this.photoDbLock) {
-                PhotoCacheData photo = (PhotoCacheData)this.photoCacheDb.queryFirstData("lloc=" + sqlLiteral(lloc), null);
+                PhotoCacheData photo = this.photoCacheDb.queryFirstData("lloc=" + sqlLiteral(lloc), null);
                 if (photo != null) {
                     // Reads, increments and writes back under the photo lock so two concurrent
                     // comments cannot both write the same old count.
@@ -324,7 +324,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
         if ((this.albumCacheDb != null) && (this.photoCacheDb != null)) {
             synchronized (this.albumDbLock) {
-                AlbumCacheData cache = (AlbumCacheData)this.albumCacheDb.queryFirstData("albumid=" + sqlLiteral(albumid), null);
+                AlbumCacheData cache = this.albumCacheDb.queryFirstData("albumid=" + sqlLiteral(albumid), null);
                 if (cache != null) {
                     // The album count grows by the whole list size, including entries later
                     // skipped as null or unconvertible.
@@ -339,7 +339,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
             long fakeTime = System.currentTimeMillis() / 1000L - photoList.size() - 1L;
             int i = 0;
             for (int size = photoList.size(); i < size; i++) {
-                LocalImageInfo tmp = (LocalImageInfo)photoList.get(i);
+                LocalImageInfo tmp = photoList.get(i);
 
                 if (tmp != null) {
                     PhotoCacheData cache = PhotoCacheData.createFromLocalImageInfo(tmp);
@@ -384,11 +384,11 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
                         // The photo lock is taken before the album lock, the same order as
                         // elsewhere, so the two cannot deadlock against each other.
                         synchronized (QZoneAlbumService.this.photoDbLock) {
-                            PhotoCacheData data = (PhotoCacheData)QZoneAlbumService.this.photoCacheDb.queryFirstData(condition, null);
+                            PhotoCacheData data = QZoneAlbumService.this.photoCacheDb.queryFirstData(condition, null);
                             if (data != null) {
                                 int cut = (int)QZoneAlbumService.this.photoCacheDb.delete(condition);
                                 synchronized (QZoneAlbumService.this.albumDbLock) {
-                                    AlbumCacheData cache = (AlbumCacheData)QZoneAlbumService.this.albumCacheDb.queryFirstData("albumid=" + sqlLiteral(data.albumid), null);
+                                    AlbumCacheData cache = QZoneAlbumService.this.albumCacheDb.queryFirstData("albumid=" + sqlLiteral(data.albumid), null);
                                     if (cache != null) {
                                         // The album count drops by the number of rows actually
                                         // deleted, which may be more than one per key.
@@ -577,7 +577,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
 
             if (rsp.video_urls != null) {
                 String resetUrl = null;
-                UrlRsp tmp = (UrlRsp)rsp.video_urls.get(oldUrl);
+                UrlRsp tmp = rsp.video_urls.get(oldUrl);
                 if ((tmp != null) && (tmp.code == 0) && (!TextUtils.isEmpty(tmp.url))) {
                     resetUrl = tmp.url;
                     QZLog.i("QZoneAlbumService", "onChangeVkeyResponse change vkey succ oldUrl=" + oldUrl + " newUrl=" + resetUrl);
@@ -614,16 +614,16 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
         if ("writeOperation".equals(e.source.getName()))
             switch (e.what) {
             case 5: {
-                Object[] objs = (Object[])(Object[])e.params;
+                Object[] objs = (Object[])e.params;
                 break;
             }
             case 3: {
-                Object[] objs = (Object[])(Object[])e.params;
+                Object[] objs = (Object[])e.params;
                 increaseCommentCount((String)objs[4]);
                 break;
             }
             case 9: {
-                Object[] objs = (Object[])(Object[])e.params;
+                Object[] objs = (Object[])e.params;
                 cacheLocalPhotos((String)objs[0], (List)objs[1], (String)objs[2], (String)objs[3], (String)objs[4], ((Long)objs[5]).longValue(), ((Integer)objs[6]).intValue());
                 break;
             }
@@ -631,7 +631,7 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
                 notify(2);
                 break;
             case 17: {
-                Object[] objs = (Object[])(Object[])e.params;
+                Object[] objs = (Object[])e.params;
                 deletePhotoAsync((String)objs[0], (Boolean)objs[1], (String)objs[2]);
                 break;
             }

@@ -149,7 +149,7 @@ public class QzonePluginService extends QzoneBaseDataService
       {
         if (TextUtils.isEmpty(paramString))
           return null;
-        UPDATE_INFO localUPDATE_INFO = (UPDATE_INFO)QzonePluginService.this.updateInfos.get(paramString);
+        UPDATE_INFO localUPDATE_INFO = QzonePluginService.this.updateInfos.get(paramString);
         if ((localUPDATE_INFO != null) && (localUPDATE_INFO.plugin_info != null))
         {
           // actype 1 and 2 always compare versions. Other actypes compare only when nothing is
@@ -233,7 +233,7 @@ public class QzonePluginService extends QzoneBaseDataService
   {
     if ((paramPluginInfo == null) || (TextUtils.isEmpty(paramPluginInfo.id)))
       return;
-    QzonePluginService.PluginRecord localPluginRecord = (QzonePluginService.PluginRecord)this.records.get(paramPluginInfo.id);
+    QzonePluginService.PluginRecord localPluginRecord = this.records.get(paramPluginInfo.id);
     if (localPluginRecord == null)
     {
       synchronized (this.records)
@@ -312,7 +312,7 @@ public class QzonePluginService extends QzoneBaseDataService
   public static String getPluginUrl(Map<Integer, String> paramMap, Integer paramInteger)
   {
     if (paramMap != null)
-      return (String)paramMap.get(paramInteger);
+      return paramMap.get(paramInteger);
     return null;
   }
 
@@ -436,7 +436,7 @@ public class QzonePluginService extends QzoneBaseDataService
 
   private static SmartDBManager getDbManager()
   {
-    return (SmartDBManager)dbSingleton.get(null);
+    return dbSingleton.get(null);
   }
 
   /**
@@ -493,7 +493,7 @@ public class QzonePluginService extends QzoneBaseDataService
   {
     if (TextUtils.isEmpty(paramString))
       return null;
-    return (UPDATE_INFO)this.updateInfos.get(paramString);
+    return this.updateInfos.get(paramString);
   }
 
   public Collection<UPDATE_INFO> getUpdateInfos()
@@ -523,7 +523,7 @@ public class QzonePluginService extends QzoneBaseDataService
     {
       if (TextUtils.isEmpty(localUPDATE_INFO.id))
         continue;
-      if (isSameUpdate((UPDATE_INFO)this.updateInfos.get(localUPDATE_INFO.id), localUPDATE_INFO))
+      if (isSameUpdate(this.updateInfos.get(localUPDATE_INFO.id), localUPDATE_INFO))
       {
         QZLog.d("QzonePluginService", "same info no need handle " + localUPDATE_INFO.id);
       }

@@ -422,7 +422,7 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
         this.updateInfo = QzonePluginService.getInstance().getUpdateInfo(this.pluginId);
         if (this.updateInfo == null) {
             ArrayList<UPDATE_INFO> infos = buildUpdateInfoList(this.pluginId, 0);
-            ((IUpgradeService) UpgradeProxy.instance.getServiceInterface()).handleUpdateInfos(infos, this);
+            UpgradeProxy.instance.getServiceInterface().handleUpdateInfos(infos, this);
             showLoading("插件信息拉取中");
             result = true;
         } else {
@@ -592,7 +592,7 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
             // Without info, the page fetches it again and returns. The update resumes when the
             // service result arrives.
             this.awaitingInfo = true;
-            ((IUpgradeService) UpgradeProxy.instance.getServiceInterface()).handleUpdateInfos(buildUpdateInfoList(pluginId, 0), this);
+            UpgradeProxy.instance.getServiceInterface().handleUpdateInfos(buildUpdateInfoList(pluginId, 0), this);
             showLoading("插件信息拉取中");
         } else {
             upgrading = true;
@@ -606,7 +606,7 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
             
             // Key 0 of plugin_info holds the download URL. An empty URL leaves upgrading set, so
             // later calls return at once.
-            String pluginUrl = (String)updateInfo.plugin_info.get(Integer.valueOf(0));
+            String pluginUrl = updateInfo.plugin_info.get(Integer.valueOf(0));
             if (TextUtils.isEmpty(pluginUrl))  {
                 QZLog.e("QzoneIntermediatePage", "UPDATE_INFO.url is wrong!");
             } else {

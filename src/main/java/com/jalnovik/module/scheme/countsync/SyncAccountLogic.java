@@ -128,7 +128,7 @@ public abstract class SyncAccountLogic {
 			return;
 		}
 
-		String className = (String) classNameMap.get(this.syncClassName);
+		String className = classNameMap.get(this.syncClassName);
 		if (className == null)
 			QZLog.e("QZoneSyncAccountActivity", "sycnAccount New,no activity matched :" + this.syncClassName + ",uin:" + this.fromUin);
 		else

@@ -267,7 +267,7 @@ public class SchemeDispaterUtil {
 
         String action;
         if (uri.getPathSegments().size() == 1) {
-            action = (String) uri.getPathSegments().get(0);
+            action = uri.getPathSegments().get(0);
         } else {
             action = "";
         }
@@ -339,7 +339,7 @@ public class SchemeDispaterUtil {
     }
 
     public static void openPhotoActivity(Context context, Intent intent) {
-        intent.setClass(context, ((IPhotoUI) PhotoProxy.instance.getUiInterface()).getPhotoActivityClass());
+        intent.setClass(context, PhotoProxy.instance.getUiInterface().getPhotoActivityClass());
         startWithAnimation(context, intent, true);
     }
 
@@ -393,14 +393,14 @@ public class SchemeDispaterUtil {
     }
 
     public static void openPhotoList(Context context, Intent intent) {
-        intent.setClass(context, ((IPhotoUI) PhotoProxy.instance.getUiInterface()).getUploadActivityClass());
+        intent.setClass(context, PhotoProxy.instance.getUiInterface().getUploadActivityClass());
         startWithAnimation(context, intent, true);
     }
 
     public static void openAlbum(Context context, Intent intent) {
         String title = null;
         if (intent.getStringExtra("source") != null && intent.getStringExtra("source").equals("qq")) {
-            title = ((IPhotoUI) PhotoProxy.instance.getUiInterface()).getAlbumActivityClass().getName();
+            title = PhotoProxy.instance.getUiInterface().getAlbumActivityClass().getName();
             intent.putExtra("albumFromQQ", true);
             reportClick(reportActionType, reportSubactionType, reportReserveOne);
         }
@@ -521,7 +521,7 @@ public class SchemeDispaterUtil {
     }
 
     public static void openGameCenter(Context context, Intent intent) {
-        intent.setClass(context, ((GameCenterProxy.IService) GameCenterProxy.impl.getServiceInterface()).getQzoneGameCenterActivityClass());
+        intent.setClass(context, GameCenterProxy.impl.getServiceInterface().getQzoneGameCenterActivityClass());
         try {
             intent.hasExtra("source");
         } catch (Exception ignored) {
@@ -566,7 +566,7 @@ public class SchemeDispaterUtil {
     }
 
     public static void openOperation(Context context, Intent intent) {
-        intent.setClass(context, ((IOperationUI) OperationProxy.instance.getUiInterface()).getOperationActivityClass());
+        intent.setClass(context, OperationProxy.instance.getUiInterface().getOperationActivityClass());
         startWithAnimation(context, intent, true);
     }
 

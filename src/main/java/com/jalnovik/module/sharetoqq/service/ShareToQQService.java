@@ -206,20 +206,20 @@ public class ShareToQQService {
 		}
 
 		public void onError(UiError uiError) {
-			IShareToQQCallBack callBack = (IShareToQQCallBack) this.callBackRef.get();
+			IShareToQQCallBack callBack = this.callBackRef.get();
 			// A null UiError is dropped rather than reported.
 			if ((callBack != null) && (uiError != null))
 				callBack.onError(uiError.errorCode, uiError.errorMessage, uiError.errorDetail);
 		}
 
 		public void onComplete(Object response) {
-			IShareToQQCallBack callBack = (IShareToQQCallBack) this.callBackRef.get();
+			IShareToQQCallBack callBack = this.callBackRef.get();
 			if (callBack != null)
 				callBack.onComplete();
 		}
 
 		public void onCancel() {
-			IShareToQQCallBack callBack = (IShareToQQCallBack) this.callBackRef.get();
+			IShareToQQCallBack callBack = this.callBackRef.get();
 			if (callBack != null)
 				callBack.onCancel();
 		}

@@ -181,10 +181,10 @@ public class BusinessUpdateInfoData extends DbCacheData {
 		// The extra_info keys are read only when the map is present and not empty; otherwise the
 		// four ex_ fields stay null.
 		if ((response.extra_info != null) && (!response.extra_info.isEmpty())) {
-			data.ex_title = ((String) response.extra_info.get("title"));
-			data.ex_button = ((String) response.extra_info.get("button"));
-			data.ex_tips = ((String) response.extra_info.get("tips"));
-			data.ex_subtitle = ((String) response.extra_info.get("subtitle"));
+			data.ex_title = response.extra_info.get("title");
+			data.ex_button = response.extra_info.get("button");
+			data.ex_tips = response.extra_info.get("tips");
+			data.ex_subtitle = response.extra_info.get("subtitle");
 		}
 
 		return data;

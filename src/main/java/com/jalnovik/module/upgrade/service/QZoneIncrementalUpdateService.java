@@ -209,7 +209,7 @@ public class QZoneIncrementalUpdateService extends QzoneBaseDataService implemen
 				// takes the success branch.
 				if ((checkPluginRes.vUpPlugin != null) && (checkPluginRes.vUpPlugin.size() > 0)) {
 					QZLog.d("QZoneIncrementalUpdateService", "need update plugin on plugin check");
-					((IPluginService) PluginProxy.INSTANCE.getServiceInterface()).updateInfos(checkPluginRes.vUpPlugin,
+					PluginProxy.INSTANCE.getServiceInterface().updateInfos(checkPluginRes.vUpPlugin,
 							false);
 				}
 				Bundle bundle = new Bundle();

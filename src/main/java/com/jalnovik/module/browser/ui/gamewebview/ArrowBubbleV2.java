@@ -191,7 +191,7 @@ public class ArrowBubbleV2
   // Points the arrow away from the screen edge the target view is near.
   private boolean fixArrowDirection()
   {
-    View view = (View)this.targetReference.get();
+    View view = this.targetReference.get();
     if (view != null)
     {
       int x = getX(view);
@@ -230,7 +230,7 @@ public class ArrowBubbleV2
   private void fixContentViewPos()
   {
     int x = 0;
-    View view = (View)this.targetReference.get();
+    View view = this.targetReference.get();
     if (view == null)
       return;
     int y;
@@ -320,7 +320,7 @@ public class ArrowBubbleV2
 
   public void ConfigurationChange()
   {
-    View view = (View)this.targetReference.get();
+    View view = this.targetReference.get();
     if (view != null)
     {
       initScreenInfo(view);

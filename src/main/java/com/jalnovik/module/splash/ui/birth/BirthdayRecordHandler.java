@@ -105,7 +105,7 @@ public class BirthdayRecordHandler extends BaseHandler {
                     Collections.sort(this.noiseSamples);
                     int total = 0;
                     for (int i = 1; i < SAMPLE_WINDOW - 1; i++) {
-                        total += ((Integer) this.noiseSamples.get(i)).intValue();
+                        total += this.noiseSamples.get(i).intValue();
                     }
                     this.baseNoise = (total / (SAMPLE_WINDOW - 2));
                     // Caps base noise at 31 so a loud room cannot raise the bar without limit.
