@@ -47,21 +47,21 @@ public class PluginModule extends Module<IPluginUI, IPluginService>
       }
 
       @Override
-      public PluginData getPluginData(String paramString, int paramInt)
+      public PluginData getPluginData(String pluginId, int platformVersion)
       {
-        return QzonePluginService.getInstance().getPluginData(paramString, paramInt);
+        return QzonePluginService.getInstance().getPluginData(pluginId, platformVersion);
       }
 
       @Override
-      public void updateInfos(ArrayList<UPDATE_INFO> paramArrayList, boolean paramBoolean)
+      public void updateInfos(ArrayList<UPDATE_INFO> infos, boolean autoHandle)
       {
-        QzonePluginService.getInstance().updateInfos(paramArrayList, paramBoolean);
+        QzonePluginService.getInstance().updateInfos(infos, autoHandle);
       }
 
       @Override
-      public void handleUpdates(Collection<UPDATE_INFO> paramCollection)
+      public void handleUpdates(Collection<UPDATE_INFO> infos)
       {
-        QzonePluginService.getInstance().handleUpdates(paramCollection);
+        QzonePluginService.getInstance().handleUpdates(infos);
       }
 
       @Override

@@ -21,13 +21,13 @@ final class PluginTimestamps
     timestamps.put("", loadTimestamp(""));
   }
 
-  public static void recordTimestamp(String paramString)
+  public static void recordTimestamp(String key)
   {
     synchronized (timestamps)
     {
       HashMap localHashMap2 = timestamps;
       Long localLong = Long.valueOf(currentTime());
-      localHashMap2.put(paramString, localLong);
+      localHashMap2.put(key, localLong);
       return;
     }
   }
@@ -35,11 +35,11 @@ final class PluginTimestamps
   /**
    * -1 is the missing-value marker, so a stored -1 also gives null.
    */
-  private static Long loadTimestamp(String paramString)
+  private static Long loadTimestamp(String key)
   {
-    long l = PreferenceManager.getGlobalPreference(Qzone.getContext(), "PluginControl").getLong(paramString, -1L);
-    if (l != -1L)
-      return Long.valueOf(l);
+    long timestamp = PreferenceManager.getGlobalPreference(Qzone.getContext(), "PluginControl").getLong(key, -1L);
+    if (timestamp != -1L)
+      return Long.valueOf(timestamp);
     return null;
   }
 

@@ -41,19 +41,19 @@ public class PluginUpdateManager
     Zygote.class.getName();
   }
 
-  public void handleUpdate(UPDATE_INFO paramUPDATE_INFO)
+  public void handleUpdate(UPDATE_INFO updateInfo)
   {
-    QZLog.d("PluginUpdateManager", "handleUpdate, actype:" + paramUPDATE_INFO.actype + ", id:" + paramUPDATE_INFO.id + ", ver:" + paramUPDATE_INFO.ver);
-    switch (paramUPDATE_INFO.actype)
+    QZLog.d("PluginUpdateManager", "handleUpdate, actype:" + updateInfo.actype + ", id:" + updateInfo.id + ", ver:" + updateInfo.ver);
+    switch (updateInfo.actype)
     {
     // actype 1 and 3 install only over Wi-Fi, actype 2 installs on any network
     case 1:
     case 3:
       if (NetworkUtils.isWifiConnected(Qzone.getContext()))
-        installPlugin(paramUPDATE_INFO);
+        installPlugin(updateInfo);
       break;
     case 2:
-      installPlugin(paramUPDATE_INFO);
+      installPlugin(updateInfo);
       break;
     default:
       break;
@@ -64,54 +64,54 @@ public class PluginUpdateManager
    * The checks run in order: missing id, platform floor, missing URL, then local version. Any
    * failed check returns before an install is started.
    */
-  public void installPlugin(UPDATE_INFO paramUPDATE_INFO)
+  public void installPlugin(UPDATE_INFO updateInfo)
   {
-    String str1 = paramUPDATE_INFO.id;
-    if (TextUtils.isEmpty(str1))
+    String pluginId = updateInfo.id;
+    if (TextUtils.isEmpty(pluginId))
     {
       QZLog.e("PluginUpdateManager", "plugin_id is null!");
       return;
     }
     // qzcamera needs a platform version above 17, and lover needs 16 or above. Below that the
     // update is dropped silently.
-    if ((TextUtils.equals(str1, "qzcamera")) && (PlatformUtil.version() <= 17))
+    if ((TextUtils.equals(pluginId, "qzcamera")) && (PlatformUtil.version() <= 17))
     {
       QZLog.d("PluginUpdateManager", "plugin is qzcamera,动效相机最小只支持到 4.3");
       return;
     }
-    if ((TextUtils.equals(str1, "lover")) && (PlatformUtil.version() < 16))
+    if ((TextUtils.equals(pluginId, "lover")) && (PlatformUtil.version() < 16))
     {
       QZLog.d("PluginUpdateManager", "plugin is lover,RN min support is 4.1");
       return;
     }
     // The download URL is the entry stored under key 0 of plugin_info. A null map or a missing key
     // gives null, which stops the install.
-    String str2 = QzonePluginService.getPluginUrl(paramUPDATE_INFO.plugin_info, Integer.valueOf(0));
-    if (TextUtils.isEmpty(str2))
+    String pluginUrl = QzonePluginService.getPluginUrl(updateInfo.plugin_info, Integer.valueOf(0));
+    if (TextUtils.isEmpty(pluginUrl))
     {
-      QZLog.e("PluginUpdateManager", "UPDATE_INFO.url is wrong! id:" + str1);
+      QZLog.e("PluginUpdateManager", "UPDATE_INFO.url is wrong! id:" + pluginId);
       return;
     }
     // A version string that does not parse becomes 0. Then any installed copy with version 0 or
     // higher counts as current and is not reinstalled.
-    int i = QzonePluginService.parseVersion(paramUPDATE_INFO.ver);
-    PluginInfo localPluginInfo = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(str1);
-    if ((localPluginInfo != null) && (localPluginInfo.version >= i))
+    int newVersion = QzonePluginService.parseVersion(updateInfo.ver);
+    PluginInfo pluginInfo = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(pluginId);
+    if ((pluginInfo != null) && (pluginInfo.version >= newVersion))
     {
-      QZLog.e("PluginUpdateManager", "UPDATE_INFO.ver == " + paramUPDATE_INFO.ver + ", loacal.version:" + localPluginInfo.version);
+      QZLog.e("PluginUpdateManager", "UPDATE_INFO.ver == " + updateInfo.ver + ", loacal.version:" + pluginInfo.version);
       return;
     }
-    QZLog.e("PluginUpdateManager", "need perform install ver == " + paramUPDATE_INFO.ver);
-    if (TextUtils.equals(str1, "maxvideo2"))
+    QZLog.e("PluginUpdateManager", "need perform install ver == " + updateInfo.ver);
+    if (TextUtils.equals(pluginId, "maxvideo2"))
     {
-      PluginCenter.getInstance(Qzone.getContext()).performInstall(paramUPDATE_INFO.id, str2, paramUPDATE_INFO.md5, false, true, null);
+      PluginCenter.getInstance(Qzone.getContext()).performInstall(updateInfo.id, pluginUrl, updateInfo.md5, false, true, null);
       return;
     }
-    if (TextUtils.equals(str1, "qzcamera"))
+    if (TextUtils.equals(pluginId, "qzcamera"))
     {
-      PluginCenter.getInstance(Qzone.getContext()).performInstall(paramUPDATE_INFO.id, str2, paramUPDATE_INFO.md5, false, true, null);
+      PluginCenter.getInstance(Qzone.getContext()).performInstall(updateInfo.id, pluginUrl, updateInfo.md5, false, true, null);
       return;
     }
-    PluginCenter.getInstance(Qzone.getContext()).performInstall(paramUPDATE_INFO.id, str2, paramUPDATE_INFO.md5, false, true, null);
+    PluginCenter.getInstance(Qzone.getContext()).performInstall(updateInfo.id, pluginUrl, updateInfo.md5, false, true, null);
   }
 }

@@ -68,7 +68,7 @@ public class QzonePluginService extends QzoneBaseDataService
     }
 
     @Override
-    protected SmartDBManager create(Void paramVoid)
+    protected SmartDBManager create(Void param)
     {
       return CacheManager.getDbService().getGlobalCacheManager(PluginData.class, "plugin", true);
     }
@@ -110,27 +110,27 @@ public class QzonePluginService extends QzoneBaseDataService
    */
   private void initRecords()
   {
-    String str = PreferenceManager.getDefaultGlobalPreference(Qzone.getContext()).getString("qzone_plugin_build_num", "0");
+    String savedBuildNum = PreferenceManager.getDefaultGlobalPreference(Qzone.getContext()).getString("qzone_plugin_build_num", "0");
     // Sync mode makes the query and insert below finish before the listeners are registered.
     this.recordDbManager.setAsyncMode(false);
-    if (str.equalsIgnoreCase(Qzone.getVersionPatch()))
+    if (savedBuildNum.equalsIgnoreCase(Qzone.getVersionPatch()))
     {
       cacheRecords(this.recordDbManager.queryData(null, null));
     }
     else
     {
       // First start of this build: reload the records from the bundled plugin config
-      ArrayList<PluginRecord> localArrayList = parseConfigXml(Qzone.getContext(), "plugins/config_all.xml");
-      if (localArrayList != null)
+      ArrayList<PluginRecord> configRecords = parseConfigXml(Qzone.getContext(), "plugins/config_all.xml");
+      if (configRecords != null)
       {
-        for (PluginRecord localPluginRecord : localArrayList)
+        for (PluginRecord record : configRecords)
         {
           // A bundled version of 0 makes the loader drop any plugin already loaded under that id.
-          if (localPluginRecord.plugin_version == 0)
-            PluginLoader.getInstance(Qzone.getContext()).remove(localPluginRecord.plugin_id);
+          if (record.plugin_version == 0)
+            PluginLoader.getInstance(Qzone.getContext()).remove(record.plugin_id);
         }
-        cacheRecords(localArrayList);
-        this.recordDbManager.insert(localArrayList);
+        cacheRecords(configRecords);
+        this.recordDbManager.insert(configRecords);
       }
       // The new build number is saved only after the records are inserted, so an exception above
       // means the config is parsed again on the next start.
@@ -145,38 +145,38 @@ public class QzonePluginService extends QzoneBaseDataService
       // Returns an intermediate-page intent when the plugin must be installed or updated first.
       // Null means the target can open directly. An empty id always gives null.
       @Override
-      public Intent getIntermediatePageIntent(String paramString, Context paramContext, PluginInfo paramPluginInfo, Intent paramIntent)
+      public Intent getIntermediatePageIntent(String pluginId, Context context, PluginInfo pluginInfo, Intent targetIntent)
       {
-        if (TextUtils.isEmpty(paramString))
+        if (TextUtils.isEmpty(pluginId))
           return null;
-        UPDATE_INFO localUPDATE_INFO = QzonePluginService.this.updateInfos.get(paramString);
-        if ((localUPDATE_INFO != null) && (localUPDATE_INFO.plugin_info != null))
+        UPDATE_INFO updateInfo = QzonePluginService.this.updateInfos.get(pluginId);
+        if ((updateInfo != null) && (updateInfo.plugin_info != null))
         {
           // actype 1 and 2 always compare versions. Other actypes compare only when nothing is
           // installed, or the installed version is 0 or below.
-          if ((localUPDATE_INFO.actype == 1) || (localUPDATE_INFO.actype == 2) || (paramPluginInfo == null) || (paramPluginInfo.version <= 0))
+          if ((updateInfo.actype == 1) || (updateInfo.actype == 2) || (pluginInfo == null) || (pluginInfo.version <= 0))
           {
-            int i = QzonePluginService.parseVersion(localUPDATE_INFO.ver);
-            if ((paramPluginInfo == null) || (paramPluginInfo.version < i))
+            int updateVersion = QzonePluginService.parseVersion(updateInfo.ver);
+            if ((pluginInfo == null) || (pluginInfo.version < updateVersion))
             {
-              Intent localIntent = new Intent(paramContext, QzoneIntermediatePage.class);
-              if (paramIntent != null)
-                localIntent.putExtra("QzoneIntermediatePage_intent", paramIntent);
-              localIntent.putExtra("QzoneIntermediatePage_ID", paramString);
-              return localIntent;
+              Intent intent = new Intent(context, QzoneIntermediatePage.class);
+              if (targetIntent != null)
+                intent.putExtra("QzoneIntermediatePage_intent", targetIntent);
+              intent.putExtra("QzoneIntermediatePage_ID", pluginId);
+              return intent;
             }
           }
           return null;
         }
         // With no usable update entry, any installed version above 0 opens directly. Otherwise the
         // intermediate page is shown.
-        if ((paramPluginInfo != null) && (paramPluginInfo.version > 0))
+        if ((pluginInfo != null) && (pluginInfo.version > 0))
           return null;
-        Intent localIntent = new Intent(paramContext, QzoneIntermediatePage.class);
-        if (paramIntent != null)
-          localIntent.putExtra("QzoneIntermediatePage_intent", paramIntent);
-        localIntent.putExtra("QzoneIntermediatePage_ID", paramString);
-        return localIntent;
+        Intent intent = new Intent(context, QzoneIntermediatePage.class);
+        if (targetIntent != null)
+          intent.putExtra("QzoneIntermediatePage_intent", targetIntent);
+        intent.putExtra("QzoneIntermediatePage_ID", pluginId);
+        return intent;
       }
     });
     PluginManager.getInstance(Qzone.getContext()).setPluginLoadListener(new PluginManager.OnPluginLoadListener()
@@ -186,9 +186,9 @@ public class QzonePluginService extends QzoneBaseDataService
       }
 
       @Override
-      public void onPluginLoad(String paramString, PluginInfo paramPluginInfo)
+      public void onPluginLoad(String pluginId, PluginInfo pluginInfo)
       {
-        QzonePluginService.this.updatePluginRecord(paramPluginInfo);
+        QzonePluginService.this.updatePluginRecord(pluginInfo);
       }
     });
     PluginManager.getInstance(Qzone.getContext()).setPluginPendListener(new PluginManager.OnPluginInstallPendListener()
@@ -198,9 +198,9 @@ public class QzonePluginService extends QzoneBaseDataService
       }
 
       @Override
-      public void onPluginPended(String paramString, PluginInfo paramPluginInfo)
+      public void onPluginPended(String pluginId, PluginInfo pluginInfo)
       {
-        QzonePluginService.this.addPending(paramString);
+        QzonePluginService.this.addPending(pluginId);
       }
     });
   }
@@ -209,49 +209,49 @@ public class QzonePluginService extends QzoneBaseDataService
    * Null lists, null entries and invalid records are skipped. A later record with the same id
    * replaces the earlier one.
    */
-  protected void cacheRecords(List<QzonePluginService.PluginRecord> paramList)
+  protected void cacheRecords(List<QzonePluginService.PluginRecord> recordList)
   {
-    if (paramList == null)
+    if (recordList == null)
       return;
-    for (QzonePluginService.PluginRecord localPluginRecord : paramList)
+    for (QzonePluginService.PluginRecord record : recordList)
     {
-      if ((localPluginRecord != null) && (localPluginRecord.isValid()))
-        this.records.put(localPluginRecord.plugin_id, localPluginRecord);
+      if ((record != null) && (record.isValid()))
+        this.records.put(record.plugin_id, record);
     }
   }
 
-  public void addPending(String paramString)
+  public void addPending(String pluginId)
   {
-    this.pendingIds.add(paramString);
+    this.pendingIds.add(pluginId);
   }
 
   /**
    * Creates a record for an unseen id. It writes to the database only when the loaded version
    * differs from the recorded one.
    */
-  public void updatePluginRecord(PluginInfo paramPluginInfo)
+  public void updatePluginRecord(PluginInfo pluginInfo)
   {
-    if ((paramPluginInfo == null) || (TextUtils.isEmpty(paramPluginInfo.id)))
+    if ((pluginInfo == null) || (TextUtils.isEmpty(pluginInfo.id)))
       return;
-    QzonePluginService.PluginRecord localPluginRecord = this.records.get(paramPluginInfo.id);
-    if (localPluginRecord == null)
+    QzonePluginService.PluginRecord record = this.records.get(pluginInfo.id);
+    if (record == null)
     {
       synchronized (this.records)
       {
-        if (localPluginRecord == null)
+        if (record == null)
         {
-          localPluginRecord = new QzonePluginService.PluginRecord();
-          localPluginRecord.plugin_id = paramPluginInfo.id;
-          this.records.put(paramPluginInfo.id, localPluginRecord);
+          record = new QzonePluginService.PluginRecord();
+          record.plugin_id = pluginInfo.id;
+          this.records.put(pluginInfo.id, record);
         }
       }
     }
-    if (localPluginRecord.plugin_version != paramPluginInfo.version)
+    if (record.plugin_version != pluginInfo.version)
     {
-      QZLog.d("QzonePluginService", "updatePluginRecord, id: " + paramPluginInfo.id + ",record id:" + localPluginRecord.plugin_id + ", old version" + localPluginRecord.plugin_version + ", new version:" + paramPluginInfo.version);
-      localPluginRecord.plugin_version = paramPluginInfo.version;
-      localPluginRecord.plugin_id = paramPluginInfo.id;
-      savePluginRecord(localPluginRecord);
+      QZLog.d("QzonePluginService", "updatePluginRecord, id: " + pluginInfo.id + ",record id:" + record.plugin_id + ", old version" + record.plugin_version + ", new version:" + pluginInfo.version);
+      record.plugin_version = pluginInfo.version;
+      record.plugin_id = pluginInfo.id;
+      savePluginRecord(record);
     }
   }
 
@@ -268,7 +268,7 @@ public class QzonePluginService extends QzoneBaseDataService
       }
 
       @Override
-      public HdAsyncResult call(Object paramObject)
+      public HdAsyncResult call(Object param)
       {
         return doNext(true, Boolean.valueOf(QzonePluginService.this.recordDbManager != null ? QzonePluginService.this.recordDbManager.insert(paramPluginRecord) : false));
       }
@@ -279,7 +279,7 @@ public class QzonePluginService extends QzoneBaseDataService
       }
 
       @Override
-      public HdAsyncResult call(Object paramObject)
+      public HdAsyncResult call(Object param)
       {
         return doNext(false);
       }
@@ -290,29 +290,29 @@ public class QzonePluginService extends QzoneBaseDataService
    * Parses a decimal version and returns 0 on null or bad input. For example "12" gives 12, while
    * "1.2" and null give 0 and are logged.
    */
-  public static int parseVersion(String paramString)
+  public static int parseVersion(String text)
   {
-    int i = 0;
+    int version = 0;
     try
     {
-      int j = Integer.valueOf(paramString).intValue();
-      i = j;
-      return i;
+      int parsed = Integer.valueOf(text).intValue();
+      version = parsed;
+      return version;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      QZLog.e("QzonePluginService", paramString + ":" + localException.toString(), localException);
+      QZLog.e("QzonePluginService", text + ":" + e.toString(), e);
     }
-    return i;
+    return version;
   }
 
   /**
    * Null map gives null.
    */
-  public static String getPluginUrl(Map<Integer, String> paramMap, Integer paramInteger)
+  public static String getPluginUrl(Map<Integer, String> urlMap, Integer key)
   {
-    if (paramMap != null)
-      return paramMap.get(paramInteger);
+    if (urlMap != null)
+      return urlMap.get(key);
     return null;
   }
 
@@ -320,21 +320,21 @@ public class QzonePluginService extends QzoneBaseDataService
    * Any failure, such as a missing asset or bad XML, is logged and returns null, so the caller
    * keeps its current records.
    */
-  private static ArrayList<PluginRecord> parseConfigXml(Context paramContext, String paramString)
+  private static ArrayList<PluginRecord> parseConfigXml(Context context, String assetPath)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(assetPath))
       try
       {
-        QzonePluginService.PluginConfigHandler localPluginConfigHandler = new QzonePluginService.PluginConfigHandler();
-        XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        localXMLReader.setContentHandler(localPluginConfigHandler);
-        localXMLReader.parse(new InputSource(paramContext.getAssets().open(paramString)));
-        ArrayList localArrayList = localPluginConfigHandler.getRecords();
-        return localArrayList;
+        QzonePluginService.PluginConfigHandler handler = new QzonePluginService.PluginConfigHandler();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(context.getAssets().open(assetPath)));
+        ArrayList parsedRecords = handler.getRecords();
+        return parsedRecords;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        QZLog.i("PluginService", "fail to parse xml " + paramString, localThrowable);
+        QZLog.i("PluginService", "fail to parse xml " + assetPath, e);
         return null;
       }
     return null;
@@ -344,40 +344,40 @@ public class QzonePluginService extends QzoneBaseDataService
    * Holds the dbSingleton lock because whereClause is a shared field written here. It returns only
    * the first matching row.
    */
-  public PluginData getPluginData(String paramString, int paramInt)
+  public PluginData getPluginData(String pluginId, int platformVersion)
   {
     synchronized (dbSingleton)
     {
-      SmartDBManager localSmartDBManager = getDbManager();
-      this.whereClause = buildWhereClause(paramString, null, paramInt);
-      List localList = localSmartDBManager.queryData(this.whereClause, null);
+      SmartDBManager dbManager = getDbManager();
+      this.whereClause = buildWhereClause(pluginId, null, platformVersion);
+      List rows = dbManager.queryData(this.whereClause, null);
       // An empty result gives null.
-      return localList.size() > 0 ? (PluginData)localList.get(0) : null;
+      return rows.size() > 0 ? (PluginData)rows.get(0) : null;
     }
   }
 
-  public boolean requestPluginUpdate(String paramString, int paramInt, QZoneServiceCallback paramQZoneServiceCallback)
+  public boolean requestPluginUpdate(String pluginId, int platformVersion, QZoneServiceCallback callback)
   {
-    return sendPluginUpdateRequest(paramString, 0, paramInt, paramQZoneServiceCallback);
+    return sendPluginUpdateRequest(pluginId, 0, platformVersion, callback);
   }
 
   /**
-   * paramInt1 is the client's plugin version and paramInt2 the platform version. The request id 1
+   * pluginVersion is the client's plugin version and platformVersion the platform version. The request id 1
    * is what onTransFinished matches on. It always returns true once the request is queued.
    */
-  public boolean sendPluginUpdateRequest(String paramString, int paramInt1, int paramInt2, QZoneServiceCallback paramQZoneServiceCallback)
+  public boolean sendPluginUpdateRequest(String pluginId, int pluginVersion, int platformVersion, QZoneServiceCallback callback)
   {
-    String str = "getPluginUpdateInfo";
-    PluginComm localPluginComm = new PluginComm();
-    localPluginComm.id = paramString;
-    localPluginComm.version = paramInt1;
-    GetPluginInfoReq localGetPluginInfoReq = new GetPluginInfoReq();
-    localGetPluginInfoReq.plugin = new ArrayList();
-    localGetPluginInfoReq.plugin.add(localPluginComm);
-    localGetPluginInfoReq.platformVersion = paramInt2;
-    WnsRequest localWnsRequest = new WnsRequest(str, localGetPluginInfoReq, 1, this, paramQZoneServiceCallback);
-    localWnsRequest.addParameter("id", paramString);
-    RequestEngine.getInstance().addRequest(localWnsRequest);
+    String cmd = "getPluginUpdateInfo";
+    PluginComm pluginComm = new PluginComm();
+    pluginComm.id = pluginId;
+    pluginComm.version = pluginVersion;
+    GetPluginInfoReq req = new GetPluginInfoReq();
+    req.plugin = new ArrayList();
+    req.plugin.add(pluginComm);
+    req.platformVersion = platformVersion;
+    WnsRequest request = new WnsRequest(cmd, req, 1, this, callback);
+    request.addParameter("id", pluginId);
+    RequestEngine.getInstance().addRequest(request);
     return true;
   }
 
@@ -385,53 +385,53 @@ public class QzonePluginService extends QzoneBaseDataService
    * On success, cached data is replaced, or deleted when the response lacks this id. A failed
    * result leaves the cache and timestamp unchanged.
    */
-  private void handleUpdateResponse(WnsRequest paramWnsRequest)
+  private void handleUpdateResponse(WnsRequest request)
   {
-    String str = (String)paramWnsRequest.getParameter("id");
-    QZoneResult localQZoneResult = paramWnsRequest.getResponse().createResult(1000078);
-    localQZoneResult.put("id", str);
-    if (localQZoneResult.isSucceed())
+    String pluginId = (String)request.getParameter("id");
+    QZoneResult result = request.getResponse().createResult(1000078);
+    result.put("id", pluginId);
+    if (result.isSucceed())
     {
-      GetPluginInfoRes localGetPluginInfoRes = null;
-      if ((paramWnsRequest.getResponse() != null) && (paramWnsRequest.getResponse().getJceStruct() != null) && ((paramWnsRequest.getResponse().getJceStruct() instanceof GetPluginInfoRes)))
-        localGetPluginInfoRes = (GetPluginInfoRes)paramWnsRequest.getResponse().getJceStruct();
-      PluginData localPluginData = PluginData.from(findPluginInfo(localGetPluginInfoRes != null ? localGetPluginInfoRes.plugininfo : null, str));
-      localQZoneResult.setData(localPluginData);
-      if (localPluginData != null)
-        storePluginData(localPluginData, true);
+      GetPluginInfoRes rsp = null;
+      if ((request.getResponse() != null) && (request.getResponse().getJceStruct() != null) && ((request.getResponse().getJceStruct() instanceof GetPluginInfoRes)))
+        rsp = (GetPluginInfoRes)request.getResponse().getJceStruct();
+      PluginData pluginData = PluginData.from(findPluginInfo(rsp != null ? rsp.plugininfo : null, pluginId));
+      result.setData(pluginData);
+      if (pluginData != null)
+        storePluginData(pluginData, true);
       else
-        removePluginData(str);
-      PluginTimestamps.recordTimestamp(str);
+        removePluginData(pluginId);
+      PluginTimestamps.recordTimestamp(pluginId);
     }
   }
 
-  protected void onTransFinished(Request paramRequest)
+  protected void onTransFinished(Request request)
   {
     // Only requests created with id 1 are handled.
-    switch (paramRequest.getWhat())
+    switch (request.getWhat())
     {
     default:
       return;
     case 1:
     }
-    handleUpdateResponse((WnsRequest)paramRequest);
+    handleUpdateResponse((WnsRequest)request);
   }
 
-  private void storePluginData(PluginData paramPluginData, boolean paramBoolean)
+  private void storePluginData(PluginData pluginData, boolean keepExisting)
   {
-    if (paramPluginData == null)
+    if (pluginData == null)
       return;
-    SmartDBManager localSmartDBManager = getDbManager();
-    // The mode is 1 when paramBoolean is true and 2 otherwise.
-    localSmartDBManager.insert(paramPluginData, paramBoolean ? 1 : 2);
+    SmartDBManager dbManager = getDbManager();
+    // The mode is 1 when keepExisting is true and 2 otherwise.
+    dbManager.insert(pluginData, keepExisting ? 1 : 2);
   }
 
-  private void removePluginData(String paramString)
+  private void removePluginData(String pluginId)
   {
-    if (paramString == null)
+    if (pluginId == null)
       return;
     // -1 disables the platform filter, so every cached row for the id is removed.
-    getDbManager().delete(buildWhereClause(paramString, null, -1));
+    getDbManager().delete(buildWhereClause(pluginId, null, -1));
   }
 
   private static SmartDBManager getDbManager()
@@ -444,56 +444,56 @@ public class QzonePluginService extends QzoneBaseDataService
    * 17 gives (id = 'a''b') AND ((max_platform >= 17 OR max_platform <= 0) AND (min_platform <= 17
    * OR min_platform <= 0)). A bound of 0 or below means unbounded.
    */
-  private static String buildWhereClause(String paramString1, String paramString2, int paramInt)
+  private static String buildWhereClause(String pluginId, String category, int platformVersion)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (paramString1 != null)
-      localStringBuilder.append('(').append("id").append(" = '").append(escapeSql(paramString1)).append("'").append(')');
-    if (!TextUtils.isEmpty(paramString2))
+    StringBuilder builder = new StringBuilder();
+    if (pluginId != null)
+      builder.append('(').append("id").append(" = '").append(escapeSql(pluginId)).append("'").append(')');
+    if (!TextUtils.isEmpty(category))
     {
-      String str = escapeSql(paramString2);
-      if (localStringBuilder.length() > 0)
-        localStringBuilder.append(" AND ");
+      String escapedCategory = escapeSql(category);
+      if (builder.length() > 0)
+        builder.append(" AND ");
       // Matches the category as a whole word in a space-separated list: at the start, at the end,
       // in the middle, or as the only value.
-      localStringBuilder.append('(').append("cate").append(" LIKE '").append(str).append(" %'").append(" OR ").append("cate").append(" LIKE '% ").append(str).append("'").append(" OR ").append("cate").append(" LIKE '% ").append(str).append(" %'").append(" OR ").append("cate").append(" = '").append(str).append("'").append(')');
+      builder.append('(').append("cate").append(" LIKE '").append(escapedCategory).append(" %'").append(" OR ").append("cate").append(" LIKE '% ").append(escapedCategory).append("'").append(" OR ").append("cate").append(" LIKE '% ").append(escapedCategory).append(" %'").append(" OR ").append("cate").append(" = '").append(escapedCategory).append("'").append(')');
     }
-    if (paramInt > 0)
+    if (platformVersion > 0)
     {
-      if (localStringBuilder.length() > 0)
-        localStringBuilder.append(" AND ");
-      localStringBuilder.append('(').append('(').append("max_platform").append(" >= ").append(paramInt).append(" OR ").append("max_platform").append(" <= 0)").append(" AND ").append('(').append("min_platform").append(" <= ").append(paramInt).append(" OR ").append("min_platform").append(" <= 0)").append(')');
+      if (builder.length() > 0)
+        builder.append(" AND ");
+      builder.append('(').append('(').append("max_platform").append(" >= ").append(platformVersion).append(" OR ").append("max_platform").append(" <= 0)").append(" AND ").append('(').append("min_platform").append(" <= ").append(platformVersion).append(" OR ").append("min_platform").append(" <= 0)").append(')');
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
 
   // Doubles single quotes so a value cannot end the SQL string literal
-  private static String escapeSql(String paramString)
+  private static String escapeSql(String value)
   {
-    return paramString.replace("'", "''");
+    return value.replace("'", "''");
   }
 
   /**
    * Returns the first entry whose comminfo id equals the given id. Null list, null id or no match
    * give null.
    */
-  private static BRADETRO.PluginInfo findPluginInfo(List<BRADETRO.PluginInfo> paramList, String paramString)
+  private static BRADETRO.PluginInfo findPluginInfo(List<BRADETRO.PluginInfo> pluginInfos, String pluginId)
   {
-    if ((paramList == null) || (paramString == null))
+    if ((pluginInfos == null) || (pluginId == null))
       return null;
-    for (BRADETRO.PluginInfo localPluginInfo : paramList)
+    for (BRADETRO.PluginInfo pluginInfo : pluginInfos)
     {
-      if ((localPluginInfo != null) && (localPluginInfo.comminfo != null) && (paramString.equals(localPluginInfo.comminfo.id)))
-        return localPluginInfo;
+      if ((pluginInfo != null) && (pluginInfo.comminfo != null) && (pluginId.equals(pluginInfo.comminfo.id)))
+        return pluginInfo;
     }
     return null;
   }
 
-  public UPDATE_INFO getUpdateInfo(String paramString)
+  public UPDATE_INFO getUpdateInfo(String pluginId)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(pluginId))
       return null;
-    return this.updateInfos.get(paramString);
+    return this.updateInfos.get(pluginId);
   }
 
   public Collection<UPDATE_INFO> getUpdateInfos()
@@ -503,35 +503,35 @@ public class QzonePluginService extends QzoneBaseDataService
 
   /**
    * Replaces the whole map, so an empty or null list leaves it empty. A repeated id with the same
-   * ver later in the list is skipped. When paramBoolean is true, each newly stored entry is passed
+   * ver later in the list is skipped. When autoHandle is true, each newly stored entry is passed
    * on for install.
    */
-  public void updateInfos(ArrayList<UPDATE_INFO> paramArrayList, boolean paramBoolean)
+  public void updateInfos(ArrayList<UPDATE_INFO> infos, boolean autoHandle)
   {
     this.updateInfos.clear();
-    if (paramArrayList == null)
+    if (infos == null)
     {
       QZLog.d("QzonePluginService", "updateInfos is empty");
       return;
     }
-    if (paramArrayList.size() <= 0)
+    if (infos.size() <= 0)
     {
       QZLog.d("QzonePluginService", "updateInfos is empty");
       return;
     }
-    for (UPDATE_INFO localUPDATE_INFO : paramArrayList)
+    for (UPDATE_INFO info : infos)
     {
-      if (TextUtils.isEmpty(localUPDATE_INFO.id))
+      if (TextUtils.isEmpty(info.id))
         continue;
-      if (isSameUpdate(this.updateInfos.get(localUPDATE_INFO.id), localUPDATE_INFO))
+      if (isSameUpdate(this.updateInfos.get(info.id), info))
       {
-        QZLog.d("QzonePluginService", "same info no need handle " + localUPDATE_INFO.id);
+        QZLog.d("QzonePluginService", "same info no need handle " + info.id);
       }
       else
       {
-        this.updateInfos.put(localUPDATE_INFO.id, localUPDATE_INFO);
-        if (paramBoolean)
-          PluginUpdateManager.getInstance().handleUpdate(localUPDATE_INFO);
+        this.updateInfos.put(info.id, info);
+        if (autoHandle)
+          PluginUpdateManager.getInstance().handleUpdate(info);
       }
     }
   }
@@ -540,31 +540,31 @@ public class QzonePluginService extends QzoneBaseDataService
    * Unlike updateInfos, this leaves the stored map untouched. It just passes every entry with an
    * id on.
    */
-  public void handleUpdates(Collection<UPDATE_INFO> paramCollection)
+  public void handleUpdates(Collection<UPDATE_INFO> infos)
   {
-    if (paramCollection == null)
+    if (infos == null)
     {
       QZLog.d("QzonePluginService", "updateInfos is empty");
       return;
     }
-    if (paramCollection.size() <= 0)
+    if (infos.size() <= 0)
     {
       QZLog.d("QzonePluginService", "updateInfos is empty");
       return;
     }
-    for (UPDATE_INFO localUPDATE_INFO : paramCollection)
+    for (UPDATE_INFO info : infos)
     {
-      if (!TextUtils.isEmpty(localUPDATE_INFO.id))
-        PluginUpdateManager.getInstance().handleUpdate(localUPDATE_INFO);
+      if (!TextUtils.isEmpty(info.id))
+        PluginUpdateManager.getInstance().handleUpdate(info);
     }
   }
 
   /**
    * True only when both entries are present with equal non-null id and ver.
    */
-  private static boolean isSameUpdate(UPDATE_INFO paramUPDATE_INFO1, UPDATE_INFO paramUPDATE_INFO2)
+  private static boolean isSameUpdate(UPDATE_INFO storedInfo, UPDATE_INFO newInfo)
   {
-    return (paramUPDATE_INFO1 != null) && (paramUPDATE_INFO2 != null) && (paramUPDATE_INFO1.id != null) && (paramUPDATE_INFO1.ver != null) && (paramUPDATE_INFO1.ver.equals(paramUPDATE_INFO2.ver)) && (paramUPDATE_INFO1.id.equals(paramUPDATE_INFO2.id));
+    return (storedInfo != null) && (newInfo != null) && (storedInfo.id != null) && (storedInfo.ver != null) && (storedInfo.ver.equals(newInfo.ver)) && (storedInfo.id.equals(newInfo.id));
   }
 
   /**
@@ -580,12 +580,12 @@ public class QzonePluginService extends QzoneBaseDataService
       }
 
       @Override
-      public PluginRecord createFromCursor(Cursor paramCursor)
+      public PluginRecord createFromCursor(Cursor cursor)
       {
-        PluginRecord localPluginRecord = new PluginRecord();
-        localPluginRecord.plugin_id = paramCursor.getString(paramCursor.getColumnIndex("plugin_id"));
-        localPluginRecord.plugin_version = paramCursor.getInt(paramCursor.getColumnIndex("plugin_version"));
-        return localPluginRecord;
+        PluginRecord record = new PluginRecord();
+        record.plugin_id = cursor.getString(cursor.getColumnIndex("plugin_id"));
+        record.plugin_version = cursor.getInt(cursor.getColumnIndex("plugin_version"));
+        return record;
       }
 
       @Override
@@ -628,30 +628,30 @@ public class QzonePluginService extends QzoneBaseDataService
 
     public int hashCode()
     {
-      int i;
+      int idHash;
       if (this.plugin_id == null)
-        i = 0;
+        idHash = 0;
       else
-        i = this.plugin_id.hashCode();
+        idHash = this.plugin_id.hashCode();
       // For example, a null id with version 3 gives 527 * 31 + 3 = 16340.
-      return (i + 527) * 31 + this.plugin_version;
+      return (idHash + 527) * 31 + this.plugin_version;
     }
 
-    public boolean equals(Object paramObject)
+    public boolean equals(Object obj)
     {
       boolean bool = false;
-      if ((paramObject != null) && (paramObject instanceof PluginRecord))
+      if ((obj != null) && (obj instanceof PluginRecord))
       {
-        PluginRecord localPluginRecord = (PluginRecord)paramObject;
-        if ((equals(this.plugin_id, localPluginRecord.plugin_id)) && (this.plugin_version == localPluginRecord.plugin_version))
+        PluginRecord other = (PluginRecord)obj;
+        if ((equals(this.plugin_id, other.plugin_id)) && (this.plugin_version == other.plugin_version))
           bool = true;
       }
       return bool;
     }
 
-    private static boolean equals(String paramString1, String paramString2)
+    private static boolean equals(String first, String second)
     {
-      return paramString1 == null ? paramString2 == null : paramString1.equals(paramString2);
+      return first == null ? second == null : first.equals(second);
     }
 
     public String toString()
@@ -659,10 +659,10 @@ public class QzonePluginService extends QzoneBaseDataService
       return "PluginRecord{" + this.plugin_id + " " + this.plugin_version + "}";
     }
 
-    public void writeTo(ContentValues paramContentValues)
+    public void writeTo(ContentValues values)
     {
-      paramContentValues.put("plugin_id", this.plugin_id);
-      paramContentValues.put("plugin_version", Integer.valueOf(this.plugin_version));
+      values.put("plugin_id", this.plugin_id);
+      values.put("plugin_version", Integer.valueOf(this.plugin_version));
     }
   }
 
@@ -687,43 +687,43 @@ public class QzonePluginService extends QzoneBaseDataService
       return this.records;
     }
 
-    public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
       throws SAXException
     {
-      if ("plugin".equalsIgnoreCase(paramString2))
+      if ("plugin".equalsIgnoreCase(localName))
         this.inPluginSection = true;
-      if ((!this.inPluginSection) || (!"item".equalsIgnoreCase(paramString2)))
+      if ((!this.inPluginSection) || (!"item".equalsIgnoreCase(localName)))
         return;
-      QzonePluginService.PluginRecord localPluginRecord = new QzonePluginService.PluginRecord();
-      localPluginRecord.plugin_id = paramAttributes.getValue("id");
-      localPluginRecord.plugin_version = parseIntOrDefault(paramAttributes.getValue("version"), -1);
-      localPluginRecord.mixversion = parseIntOrDefault(paramAttributes.getValue("minver"), -1);
-      localPluginRecord.maxversion = parseIntOrDefault(paramAttributes.getValue("maxver"), -1);
-      if (localPluginRecord.isValid())
-        this.records.add(localPluginRecord);
+      QzonePluginService.PluginRecord record = new QzonePluginService.PluginRecord();
+      record.plugin_id = attributes.getValue("id");
+      record.plugin_version = parseIntOrDefault(attributes.getValue("version"), -1);
+      record.mixversion = parseIntOrDefault(attributes.getValue("minver"), -1);
+      record.maxversion = parseIntOrDefault(attributes.getValue("maxver"), -1);
+      if (record.isValid())
+        this.records.add(record);
     }
 
-    public void endElement(String paramString1, String paramString2, String paramString3)
+    public void endElement(String uri, String localName, String qName)
       throws SAXException
     {
-      if ("plugin".equalsIgnoreCase(paramString2))
+      if ("plugin".equalsIgnoreCase(localName))
         this.inPluginSection = false;
     }
 
     /**
      * Null or non-numeric text gives the default.
      */
-    private static int parseIntOrDefault(String paramString, int paramInt)
+    private static int parseIntOrDefault(String text, int defaultValue)
     {
       try
       {
-        int i = Integer.parseInt(paramString);
+        int i = Integer.parseInt(text);
         return i;
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
       }
-      return paramInt;
+      return defaultValue;
     }
   }
 }

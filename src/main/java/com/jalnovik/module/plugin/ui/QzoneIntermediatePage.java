@@ -66,9 +66,9 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
 
     View.OnClickListener clickListener = new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        int viewId = paramAnonymousView.getId();
+        int viewId = view.getId();
         if (viewId == R.id.update_btn) {
           QzoneIntermediatePage.this.startUpdate(QzoneIntermediatePage.this.updateInfo);
         } else if (viewId == R.id.update_quit_btn) {
@@ -82,12 +82,12 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
     /**
      * Null-safe equality: two nulls match, and a null never matches a non-null value.
      */
-    private static boolean isEqualOrNull(Object paramObject1, Object paramObject2)
+    private static boolean isEqualOrNull(Object a, Object b)
     {
-        if (paramObject1 == null) {
-            return paramObject2 == null;
+        if (a == null) {
+            return b == null;
         }
-        return paramObject1.equals(paramObject2);
+        return a.equals(b);
     }
 
     /**
@@ -99,13 +99,13 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
       private volatile boolean registered = false;
       private volatile boolean succeeded = false;
 
-      public void onInstallFailed(String paramAnonymousString)
+      public void onInstallFailed(String id)
       {
         if (!this.registered) {
           return;
         }
         QZLog.d("QzoneIntermediatePage", "onInstallFailed ");
-        if (!QzoneIntermediatePage.isEqualOrNull(paramAnonymousString, QzoneIntermediatePage.this.pluginId)) {
+        if (!QzoneIntermediatePage.isEqualOrNull(id, QzoneIntermediatePage.this.pluginId)) {
           return;
         }
         QzoneIntermediatePage.this.dismissAlertDialog();
@@ -122,9 +122,9 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
         }
       }
 
-      public void onInstallProgress(String paramAnonymousString, final long paramAnonymousLong, final float paramAnonymousFloat)
+      public void onInstallProgress(String id, final long paramAnonymousLong, final float paramAnonymousFloat)
       {
-        if ((!this.registered) || (!QzoneIntermediatePage.isEqualOrNull(paramAnonymousString, QzoneIntermediatePage.this.pluginId))) {
+        if ((!this.registered) || (!QzoneIntermediatePage.isEqualOrNull(id, QzoneIntermediatePage.this.pluginId))) {
           return;
         }
         QzoneIntermediatePage.this.dismissAlertDialog();
@@ -183,15 +183,15 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
       }
     };
 
-    private void checkPluginInstalled(String paramString)
+    private void checkPluginInstalled(String id)
     {
-      PluginInfo localPluginInfo = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(paramString);
+      PluginInfo pluginInfo = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(id);
       // The second load is a single retry, for the case where the info is not yet readable right
       // after install. If it still has no positive version, nothing launches.
-      if ((localPluginInfo == null) || (localPluginInfo.version <= 0))
+      if ((pluginInfo == null) || (pluginInfo.version <= 0))
       {
-        localPluginInfo = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(paramString);
-        if ((localPluginInfo == null) || (localPluginInfo.version <= 0)) {
+        pluginInfo = PluginManager.getInstance(Qzone.getContext()).loadPluginInfo(id);
+        if ((pluginInfo == null) || (pluginInfo.version <= 0)) {
           QZLog.w("QzoneIntermediatePage", " info is null");
           return;
         }
@@ -215,12 +215,12 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
         launchPlugin();
     }
 
-    private void openPhotoSelector(Activity paramActivity)
+    private void openPhotoSelector(Activity activity)
     {
-      Intent localIntent = QzoneIntent.newIntent(paramActivity, 1);
-      localIntent.putExtra(OperationConst.SelectPhoto.fromAddPanel, true);
-      localIntent.putExtra(QzoneIntent.EXTRA_LOCAL_MAX_COUNT, 5);
-      paramActivity.startActivity(localIntent);
+      Intent intent = QzoneIntent.newIntent(activity, 1);
+      intent.putExtra(OperationConst.SelectPhoto.fromAddPanel, true);
+      intent.putExtra(QzoneIntent.EXTRA_LOCAL_MAX_COUNT, 5);
+      activity.startActivity(intent);
       finish();
     }
 
@@ -234,7 +234,7 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
         this.quitButton.setText("放弃");
     }
 
-    private void updateProgress(long paramLong, float paramFloat) {
+    private void updateProgress(long totalSize, float progress) {
         // 0 is View.VISIBLE. A progress callback swaps the buttons out for the bar.
         if (progressBar.getVisibility() != 0) {
             progressBar.setVisibility(0);
@@ -244,7 +244,7 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
             quitButton.setVisibility(8);
         }
         // The fraction scales the bar maximum. For example, 0.25 on a max of 100 gives 25.
-        progressBar.setProgress((int) (progressBar.getMax() * paramFloat));
+        progressBar.setProgress((int) (progressBar.getMax() * progress));
     }
 
     @Override
@@ -344,8 +344,8 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
         // first.
         try {
             remoteVersion = Integer.valueOf(updateInfo.ver);
-        } catch (Exception localException) {
-            QZLog.e("QzoneIntermediatePage", "UPDATE_INFO.ver is wrong!" + updateInfo.ver, localException);
+        } catch (Exception e) {
+            QZLog.e("QzoneIntermediatePage", "UPDATE_INFO.ver is wrong!" + updateInfo.ver, e);
         }
         this.localPluginInfo = PluginManager.getInstance(Qzone.getContext()).getPluginInfo(this.pluginId);
         // A version of 0 or less counts as not installed. The plugin info is then reloaded off the
@@ -447,11 +447,11 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
      * Runs inline on the main thread, and posts otherwise, so callers from any thread can touch
      * views.
      */
-    public final void runOnUiSafely(Runnable paramRunnable) {
+    public final void runOnUiSafely(Runnable runnable) {
         if (isMainThread()) {
-            paramRunnable.run();
+            runnable.run();
         } else {
-            postToUiThread(paramRunnable);
+            postToUiThread(runnable);
         }
     }
 
@@ -600,8 +600,8 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
             int newVer = -1;
             try {
                 newVer = Integer.valueOf(updateInfo.ver);
-            } catch (Exception localException) {
-                QZLog.e("QzoneIntermediatePage","UPDATE_INFO.ver is wrong!" + updateInfo.ver, localException);
+            } catch (Exception e) {
+                QZLog.e("QzoneIntermediatePage","UPDATE_INFO.ver is wrong!" + updateInfo.ver, e);
             }
             
             // Key 0 of plugin_info holds the download URL. An empty URL leaves upgrading set, so
@@ -634,13 +634,13 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
     }
 
     // An update is needed unless a valid local plugin file already has at least the given version.
-    boolean needsUpdate(PluginInfo localPluginInfo, int UPDATEver) {
+    boolean needsUpdate(PluginInfo pluginInfo, int newVersion) {
         boolean result = true;
-        if ((localPluginInfo != null) && (localPluginInfo.targetPath != null)) {
-            File f = new File(localPluginInfo.targetPath);
+        if ((pluginInfo != null) && (pluginInfo.targetPath != null)) {
+            File f = new File(pluginInfo.targetPath);
             if ((f != null) && (f.isFile()) && (f.exists()) &&
                     (f.length() > 0L)) {
-                if (localPluginInfo.version >= UPDATEver) result = false;
+                if (pluginInfo.version >= newVersion) result = false;
             }
             else
                 LogUtil.e("QzoneIntermediatePage", "pluginTargetPath file error!,getPluginInfo is Null," + f);
@@ -664,13 +664,13 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
      */
     public ArrayList<UPDATE_INFO> buildUpdateInfoList(String pluginId, int ver)
     {
-      ArrayList<UPDATE_INFO> localArrayList = new ArrayList<UPDATE_INFO>();
-      UPDATE_INFO localUPDATE_INFO = new UPDATE_INFO();
-      localUPDATE_INFO.id = pluginId;
-      localUPDATE_INFO.app = pluginId;
-      localUPDATE_INFO.ver = ("" + ver);
-      localArrayList.add(localUPDATE_INFO);
-      return localArrayList;
+      ArrayList<UPDATE_INFO> infos = new ArrayList<UPDATE_INFO>();
+      UPDATE_INFO info = new UPDATE_INFO();
+      info.id = pluginId;
+      info.app = pluginId;
+      info.ver = ("" + ver);
+      infos.add(info);
+      return infos;
     }
 
     @Override

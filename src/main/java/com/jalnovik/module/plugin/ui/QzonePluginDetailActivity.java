@@ -12,17 +12,17 @@ import com.tencent.component.app.BaseFragment;
 public class QzonePluginDetailActivity extends QZoneBaseActivity
 {
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.qz_activity_plugin_detail);
     // A saved state means the fragment is restored by the system, so it is added only on first
     // creation.
-    if (paramBundle == null)
+    if (savedInstanceState == null)
     {
-      Bundle localBundle = getIntent().getExtras();
-      BaseFragment localBaseFragment = (BaseFragment)BaseFragment.instantiate(this, QzonePluginDetailFragment.class.getName(), localBundle);
-      addFragment(R.id.container, localBaseFragment);
+      Bundle extras = getIntent().getExtras();
+      BaseFragment fragment = (BaseFragment)BaseFragment.instantiate(this, QzonePluginDetailFragment.class.getName(), extras);
+      addFragment(R.id.container, fragment);
     }
   }
 }

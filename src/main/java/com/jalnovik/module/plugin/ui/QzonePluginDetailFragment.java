@@ -65,11 +65,11 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     private volatile boolean registered = false;
 
     @Override
-    public void onInstallSucceed(final String paramAnonymousString)
+    public void onInstallSucceed(final String id)
     {
       // Callbacks are ignored after unregister and for other plugins; UI work is always moved to
       // the main thread because the plugin center may call from any thread.
-      if ((this.registered) && (QzonePluginDetailFragment.isEqual(paramAnonymousString, QzonePluginDetailFragment.this.pluginId)))
+      if ((this.registered) && (QzonePluginDetailFragment.isEqual(id, QzonePluginDetailFragment.this.pluginId)))
       {
         if (QzonePluginDetailFragment.this.isMainThread())
           QzonePluginDetailFragment.this.onInstallSucceeded();
@@ -86,9 +86,9 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     }
 
     @Override
-    public void onInstallFailed(final String paramAnonymousString)
+    public void onInstallFailed(final String id)
     {
-      if ((this.registered) && (QzonePluginDetailFragment.isEqual(paramAnonymousString, QzonePluginDetailFragment.this.pluginId)))
+      if ((this.registered) && (QzonePluginDetailFragment.isEqual(id, QzonePluginDetailFragment.this.pluginId)))
       {
         if (QzonePluginDetailFragment.this.isMainThread())
           QzonePluginDetailFragment.this.handleInstallFailed();
@@ -105,9 +105,9 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     }
 
     @Override
-    public void onInstallProgress(final String paramAnonymousString, final long paramAnonymousLong, final float paramAnonymousFloat)
+    public void onInstallProgress(final String id, final long paramAnonymousLong, final float paramAnonymousFloat)
     {
-      if ((this.registered) && (QzonePluginDetailFragment.isEqual(paramAnonymousString, QzonePluginDetailFragment.this.pluginId)))
+      if ((this.registered) && (QzonePluginDetailFragment.isEqual(id, QzonePluginDetailFragment.this.pluginId)))
       {
         if (QzonePluginDetailFragment.this.isMainThread())
           QzonePluginDetailFragment.this.handleInstallProgress(paramAnonymousLong, paramAnonymousFloat);
@@ -148,15 +148,15 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   private View.OnClickListener backClickListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View view)
     {
-      QzonePluginDetailFragment.this.onViewClicked(paramAnonymousView);
+      QzonePluginDetailFragment.this.onViewClicked(view);
     }
   };
   private View.OnClickListener launchClickListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View view)
     {
       if (QzonePluginDetailFragment.this.launchPlugin())
         QzonePluginDetailFragment.this.finishActivity();
@@ -165,7 +165,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   private View.OnClickListener downloadClickListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View view)
     {
       if (NetworkUtils.isNetworkAvailable(QzonePluginDetailFragment.this.getActivity()))
       {
@@ -183,7 +183,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   private View.OnClickListener networkCheckClickListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View view)
     {
       if (!NetworkUtils.isNetworkAvailable(QzonePluginDetailFragment.this.getActivity()))
         QzonePluginDetailFragment.this.showNotifyMessage(R.string.qz_common_network_disable);
@@ -191,26 +191,26 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   };
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    readArguments(paramBundle);
+    super.onCreate(savedInstanceState);
+    readArguments(savedInstanceState);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The inflated root is kept and reused, so views and listeners survive the fragment's view
     // being recreated.
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(R.layout.qz_fragment_plugin_detail, null);
+      this.rootView = inflater.inflate(R.layout.qz_fragment_plugin_detail, null);
     return this.rootView;
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     bindViews();
     // The monitor is registered only after views are bound, because its callbacks update the
     // operation button.
@@ -218,12 +218,12 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Saved under the same key readArguments looks for, so a restored fragment reloads the same
     // plugin.
-    paramBundle.putString("input_plugin_id", this.pluginId);
+    outState.putString("input_plugin_id", this.pluginId);
   }
 
   @Override
@@ -237,14 +237,14 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     unregisterStatusMonitor();
   }
 
-  private void readArguments(Bundle paramBundle)
+  private void readArguments(Bundle savedState)
   {
     // Saved state wins over the original arguments when both exist.
-    Bundle localBundle = paramBundle;
-    if (localBundle == null)
-      localBundle = getArguments();
-    if (localBundle != null)
-      this.pluginId = localBundle.getString("input_plugin_id");
+    Bundle bundle = savedState;
+    if (bundle == null)
+      bundle = getArguments();
+    if (bundle != null)
+      this.pluginId = bundle.getString("input_plugin_id");
     else
       this.pluginId = null;
     if (!TextUtils.isEmpty(this.pluginId))
@@ -269,9 +269,9 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     this.descriptionView = ((TextView)this.rootView.findViewById(R.id.description));
     this.operationButton = ((Button)this.rootView.findViewById(R.id.operation_btn));
     this.previewGallery = ((CustomGallery)this.rootView.findViewById(R.id.preview_gallery));
-    Object localObject = this.rootView.findViewById(R.id.bar_back_button);
-    ((View)localObject).setVisibility(0);
-    ((View)localObject).setOnClickListener(this.backClickListener);
+    Object backButton = this.rootView.findViewById(R.id.bar_back_button);
+    ((View)backButton).setVisibility(0);
+    ((View)backButton).setOnClickListener(this.backClickListener);
     this.titleView.setVisibility(0);
     this.iconView.setAsyncImageProcessor(new RoundCornerProcessor(getResources().getDimensionPixelSize(R.dimen.dp2)));
     this.previewGallery.setSpacing(getResources().getDimensionPixelSize(R.dimen.dp11));
@@ -279,7 +279,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     this.previewGallery.setOnItemClickListener(new CustomGallery.OnItemClickListener()
     {
       @Override
-      public void onItemClick(CustomGallery paramAnonymousGallery, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(CustomGallery gallery, View view, int position, long id)
       {
       }
     });
@@ -331,7 +331,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       this.descriptionView.setText(this.pluginData.description);
   }
 
-  private void updateOperationButton(long paramLong, float paramFloat)
+  private void updateOperationButton(long totalSize, float progress)
   {
     // When not installing, an incompatible plugin wins over launch or download, and launch is
     // offered only for an installed plugin without a newer version.
@@ -350,27 +350,27 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       }
       else if (this.pluginData != null)
       {
-        Resources localResources = getResources();
-        Object[] arrayOfObject = new Object[1];
-        arrayOfObject[0] = formatSize(getPluginSize(this.pluginData));
-        String str;
+        Resources resources = getResources();
+        Object[] formatArgs = new Object[1];
+        formatArgs[0] = formatSize(getPluginSize(this.pluginData));
+        String text;
         if (!isInstalled())
-          str = String.format(localResources.getString(R.string.plugin_download_template), arrayOfObject);
+          text = String.format(resources.getString(R.string.plugin_download_template), formatArgs);
         else
-          str = String.format(localResources.getString(R.string.plugin_upgrade_template), arrayOfObject);
-        this.operationButton.setText(str);
+          text = String.format(resources.getString(R.string.plugin_upgrade_template), formatArgs);
+        this.operationButton.setText(text);
         this.operationButton.setOnClickListener(this.downloadClickListener);
       }
       else
       {
         // With no plugin data the raw template is shown without a size argument.
-        Button localButton = this.operationButton;
-        int i;
+        Button button = this.operationButton;
+        int textId;
         if (!isInstalled())
-          i = R.string.plugin_download_template;
+          textId = R.string.plugin_download_template;
         else
-          i = R.string.plugin_upgrade_template;
-        localButton.setText(i);
+          textId = R.string.plugin_upgrade_template;
+        button.setText(textId);
         this.operationButton.setOnClickListener(this.downloadClickListener);
       }
     }
@@ -381,25 +381,25 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       // thread.
       try
       {
-        Resources localResources2 = getResources();
-        Object[] arrayOfObject2 = new Object[2];
+        Resources resources = getResources();
+        Object[] formatArgs = new Object[2];
         // The downloaded amount is total times the progress fraction, so a 2,097,152-byte total at
         // 0.25 shows 0.5M of 2.0M.
-        arrayOfObject2[0] = formatProgress((long)(paramLong * paramFloat), paramLong);
-        arrayOfObject2[1] = formatSize(paramLong);
-        String str2 = String.format(localResources2.getString(R.string.plugin_downloading_template), arrayOfObject2);
-        this.operationButton.setText(str2);
+        formatArgs[0] = formatProgress((long)(totalSize * progress), totalSize);
+        formatArgs[1] = formatSize(totalSize);
+        String text = String.format(resources.getString(R.string.plugin_downloading_template), formatArgs);
+        this.operationButton.setText(text);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         QZLog.w("QzonePluginDetailFragment", "updateOperationBtn mOperationView.setText  error ");
       }
     }
   }
 
-  private void updatePluginData(PluginData paramPluginData)
+  private void updatePluginData(PluginData pluginData)
   {
-    this.pluginData = paramPluginData;
+    this.pluginData = pluginData;
     refreshViews();
     QZLog.i("QzonePluginDetailFragment", "update plugin: " + this.pluginData);
   }
@@ -454,29 +454,29 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       new AsyncTask()
       {
         @Override
-        protected Object doInBackground(Object[] paramAnonymousArrayOfObject)
+        protected Object doInBackground(Object[] params)
         {
-          return installInBackground(paramAnonymousArrayOfObject);
+          return installInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Object paramAnonymousObject)
+        protected void onPostExecute(Object result)
         {
           // Only the start of the install is reported here; completion arrives later through the
           // status monitor.
-          onInstallResult((Boolean)paramAnonymousObject);
+          onInstallResult((Boolean)result);
         }
 
-        protected Boolean installInBackground(Object[] paramAnonymousArrayOfObject)
+        protected Boolean installInBackground(Object[] params)
         {
           return PluginCenter.getInstance(QzonePluginDetailFragment.this.getActivity()).installPlugin(QzonePluginDetailFragment.this.pluginId, Boolean.valueOf(true));
         }
 
-        protected void onInstallResult(Boolean paramAnonymousBoolean)
+        protected void onInstallResult(Boolean result)
         {
           // A null or false result counts as failure so the button returns from its installing
           // state.
-          if ((paramAnonymousBoolean != null) && (paramAnonymousBoolean.booleanValue()))
+          if ((result != null) && (result.booleanValue()))
             QzonePluginDetailFragment.this.onDownloadStarted();
           else
             QzonePluginDetailFragment.this.handleInstallFailed();
@@ -492,10 +492,10 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     return false;
   }
 
-  private void onViewClicked(View paramView)
+  private void onViewClicked(View view)
   {
-    int i = paramView.getId();
-    if (i == R.id.operation_btn)
+    int viewId = view.getId();
+    if (viewId == R.id.operation_btn)
     {
       if (NetworkUtils.isNetworkAvailable(getActivity()))
       {
@@ -521,27 +521,27 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
         showNotifyMessage(R.string.qz_common_network_disable);
       }
     }
-    else if (i == R.id.bar_back_button)
+    else if (viewId == R.id.bar_back_button)
     {
       finishActivity();
     }
   }
 
   @Override
-  public void onServiceResult(QZoneResult paramQZoneResult)
+  public void onServiceResult(QZoneResult result)
   {
-    switch (paramQZoneResult.what)
+    switch (result.what)
     {
     // On failure, existing data is kept; only when none exists is the page switched to the failure
     // state.
     case 1000078:
       onRequestFinished();
-      if (paramQZoneResult.isSucceed())
+      if (result.isSucceed())
       {
-        PluginData localPluginData = (PluginData)paramQZoneResult.getData();
+        PluginData data = (PluginData)result.getData();
         // A successful result with no data leaves the current state untouched.
-        if (localPluginData != null)
-          updatePluginData(localPluginData);
+        if (data != null)
+          updatePluginData(data);
       }
       else if (this.pluginData == null)
       {
@@ -576,10 +576,10 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     showNotifyMessage(R.string.plugin_download_failed);
   }
 
-  private void handleInstallProgress(long paramLong, float paramFloat)
+  private void handleInstallProgress(long totalSize, float progress)
   {
     this.installing = true;
-    updateOperationButton(paramLong, paramFloat);
+    updateOperationButton(totalSize, progress);
   }
 
   private void showDownloadDialog()
@@ -587,25 +587,25 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     // The dialog is built once, so its size text is fixed at the first showing.
     if (this.downloadDialog == null)
     {
-      Resources localResources = getResources();
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = formatSize(getPluginSize(this.pluginData));
+      Resources resources = getResources();
+      Object[] formatArgs = new Object[1];
+      formatArgs[0] = formatSize(getPluginSize(this.pluginData));
       // The size argument is passed to getString, which already formats the text.
-      String str = String.format(localResources.getString(R.string.plugin_download_tips_template, arrayOfObject));
-      this.downloadDialog = new QzoneAlertDialog.Builder(getActivity()).setIcon(R.drawable.qz_null_for_game_saxon).setTitle(R.string.plugin_download_tips_title).setMessage(str).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
+      String message = String.format(resources.getString(R.string.plugin_download_tips_template, formatArgs));
+      this.downloadDialog = new QzoneAlertDialog.Builder(getActivity()).setIcon(R.drawable.qz_null_for_game_saxon).setTitle(R.string.plugin_download_tips_title).setMessage(message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
           QzonePluginDetailFragment.this.downloadPlugin();
-          paramAnonymousDialogInterface.dismiss();
+          dialog.dismiss();
         }
       }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
-          paramAnonymousDialogInterface.dismiss();
+          dialog.dismiss();
         }
       }).create();
     }
@@ -614,7 +614,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       this.downloadDialog.show();
   }
 
-  private void showEmptyView(int paramInt)
+  private void showEmptyView(int messageId)
   {
     // The empty container wraps the content view lazily, the first time an empty state is needed.
     if (this.emptyContainer == null)
@@ -625,14 +625,14 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       this.emptyContainer.setCurrentEmptyView(DefaultEmptyView.class);
     }
     this.emptyContainer.setVisibility(0);
-    DefaultEmptyView localDefaultEmptyView = this.emptyContainer.getEmptyView(DefaultEmptyView.class);
-    if (localDefaultEmptyView != null)
+    DefaultEmptyView emptyView = this.emptyContainer.getEmptyView(DefaultEmptyView.class);
+    if (emptyView != null)
     {
-      String str = null;
+      String message = null;
       // A zero id means no message, used while a request is still pending.
-      if (paramInt != 0)
-        str = getString(paramInt);
-      localDefaultEmptyView.setMessage(str);
+      if (messageId != 0)
+        message = getString(messageId);
+      emptyView.setMessage(message);
     }
   }
 
@@ -654,9 +654,9 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
 
   private void finishActivity()
   {
-    Activity localActivity = getActivity();
-    if (localActivity != null)
-      localActivity.finish();
+    Activity activity = getActivity();
+    if (activity != null)
+      activity.finish();
   }
 
   private boolean isInstalled()
@@ -666,10 +666,10 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
 
   private boolean isPlatformCompatible()
   {
-    int i = PluginPlatform.getPlatformVersion(getActivity());
+    int platformVersion = PluginPlatform.getPlatformVersion(getActivity());
     // A bound of zero or below means that side is unlimited; with no plugin data the plugin counts
     // as incompatible.
-    return (this.pluginData != null) && ((this.pluginData.minPlatformVersion <= 0) || (this.pluginData.minPlatformVersion <= i)) && ((this.pluginData.maxPlatformVersion <= 0) || (this.pluginData.maxPlatformVersion >= i));
+    return (this.pluginData != null) && ((this.pluginData.minPlatformVersion <= 0) || (this.pluginData.minPlatformVersion <= platformVersion)) && ((this.pluginData.maxPlatformVersion <= 0) || (this.pluginData.maxPlatformVersion >= platformVersion));
   }
 
   private boolean hasUpdate()
@@ -680,104 +680,104 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   }
 
   // Patch size when an incremental patch is available, otherwise the full package size.
-  private static long getPluginSize(PluginData paramPluginData)
+  private static long getPluginSize(PluginData data)
   {
-    long l;
-    if (paramPluginData == null)
-      l = 0L;
-    else if (!TextUtils.isEmpty(paramPluginData.updatePatchUrl))
-      l = paramPluginData.updatePatchSize;
+    long size;
+    if (data == null)
+      size = 0L;
+    else if (!TextUtils.isEmpty(data.updatePatchUrl))
+      size = data.updatePatchSize;
     else
-      l = paramPluginData.updateFullSize;
-    return l;
+      size = data.updateFullSize;
+    return size;
   }
 
-  private static String formatSize(long paramLong)
+  private static String formatSize(long size)
   {
-    String str;
+    String text;
     // Zero or negative sizes show "0.0M" so the size templates still have a value when plugin data
     // is missing.
-    if (paramLong <= 0L)
+    if (size <= 0L)
     {
-      str = "0.0M";
-      return str;
+      text = "0.0M";
+      return text;
     }
     // Sizes of a megabyte or more use one decimal of M, smaller ones K; 1,572,864 bytes gives
     // "1.5M" and 512,000 gives "500.0K".
-    float f1 = (float)paramLong / 1024.0F;
-    float f2 = f1 / 1024.0F;
-    Object[] arrayOfObject = new Object[1];
-    if (f2 >= 1.0F)
+    float kilobytes = (float)size / 1024.0F;
+    float megabytes = kilobytes / 1024.0F;
+    Object[] formatArgs = new Object[1];
+    if (megabytes >= 1.0F)
     {
-      arrayOfObject[0] = Float.valueOf(f2);
-      str = String.format("%.1fM", arrayOfObject);
+      formatArgs[0] = Float.valueOf(megabytes);
+      text = String.format("%.1fM", formatArgs);
     }
     else
     {
-      arrayOfObject[0] = Float.valueOf(f1);
-      str = String.format("%.1fK", arrayOfObject);
+      formatArgs[0] = Float.valueOf(kilobytes);
+      text = String.format("%.1fK", formatArgs);
     }
-    return str;
+    return text;
   }
 
   // Formats the downloaded amount in the unit chosen by the total size.
-  private static String formatProgress(long paramLong1, long paramLong2)
+  private static String formatProgress(long downloaded, long total)
   {
-    String str;
-    if (paramLong2 <= 0L)
-      str = String.format("%.1fM", new Object[] { Float.valueOf((float)paramLong1 / 1024.0F / 1024.0F) });
-    else if (paramLong2 / 1024L / 1024L >= 1.0F)
-      str = String.format("%.1fM", new Object[] { Float.valueOf((float)paramLong1 / 1024.0F / 1024.0F) });
+    String text;
+    if (total <= 0L)
+      text = String.format("%.1fM", new Object[] { Float.valueOf((float)downloaded / 1024.0F / 1024.0F) });
+    else if (total / 1024L / 1024L >= 1.0F)
+      text = String.format("%.1fM", new Object[] { Float.valueOf((float)downloaded / 1024.0F / 1024.0F) });
     else
-      str = String.format("%.1fK", new Object[] { Float.valueOf((float)paramLong1 / 1024.0F) });
-    return str;
+      text = String.format("%.1fK", new Object[] { Float.valueOf((float)downloaded / 1024.0F) });
+    return text;
   }
 
-  private static boolean isEqual(Object paramObject1, Object paramObject2)
+  private static boolean isEqual(Object a, Object b)
   {
-    if (paramObject1 == null)
-      return paramObject2 == null;
-    return paramObject1.equals(paramObject2);
+    if (a == null)
+      return b == null;
+    return a.equals(b);
   }
 
   static final class AspectRatioImageView extends AsyncImageView
   {
-    public AspectRatioImageView(Context paramContext)
+    public AspectRatioImageView(Context context)
     {
-      super(paramContext);
+      super(context);
     }
 
     @Override
     @TargetApi(16)
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       // getAdjustViewBounds exists only from API 16, so older devices keep the default
       // measurement.
       if ((Build.VERSION.SDK_INT >= 16) && (getAdjustViewBounds()))
       {
-        Drawable localDrawable = getDrawable();
-        if (localDrawable != null)
+        Drawable drawable = getDrawable();
+        if (drawable != null)
         {
-          int i = localDrawable.getIntrinsicWidth();
-          int j = localDrawable.getIntrinsicHeight();
-          float f1;
-          float f2;
-          if (i <= 0)
-            f1 = 1.0F;
+          int drawableWidth = drawable.getIntrinsicWidth();
+          int drawableHeight = drawable.getIntrinsicHeight();
+          float width;
+          float height;
+          if (drawableWidth <= 0)
+            width = 1.0F;
           else
-            f1 = i;
-          if (j <= 0)
-            f2 = 1.0F;
+            width = drawableWidth;
+          if (drawableHeight <= 0)
+            height = 1.0F;
           else
-            f2 = j;
-          float f3 = f1 / f2;
-          int k = getMeasuredWidth();
-          int m = getMeasuredHeight();
+            height = drawableHeight;
+          float aspectRatio = width / height;
+          int measuredWidth = getMeasuredWidth();
+          int measuredHeight = getMeasuredHeight();
           // Keep the drawable's aspect ratio by deriving the width from the measured height.
-          int n = (int)(f3 * m);
-          if (n != k)
-            setMeasuredDimension(n, m);
+          int scaledWidth = (int)(aspectRatio * measuredHeight);
+          if (scaledWidth != measuredWidth)
+            setMeasuredDimension(scaledWidth, measuredHeight);
         }
       }
     }
@@ -789,74 +789,74 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     private final int maxCount;
     private volatile String[] urls;
 
-    public PreviewAdapter(Context paramContext, int paramInt)
+    public PreviewAdapter(Context context, int maxCount)
     {
-      this.context = paramContext;
-      this.maxCount = paramInt;
+      this.context = context;
+      this.maxCount = maxCount;
     }
 
-    public void setUrls(String[] paramArrayOfString)
+    public void setUrls(String[] urls)
     {
-      this.urls = paramArrayOfString;
+      this.urls = urls;
     }
 
     @Override
     public int getCount()
     {
-      int i = 0;
-      String[] arrayOfString = this.urls;
-      if (arrayOfString != null)
+      int count = 0;
+      String[] currentUrls = this.urls;
+      if (currentUrls != null)
       {
         // A non-positive maximum means no limit on the number of previews.
         if (this.maxCount > 0)
-          i = Math.min(this.maxCount, arrayOfString.length);
+          count = Math.min(this.maxCount, currentUrls.length);
         else
-          i = arrayOfString.length;
+          count = currentUrls.length;
       }
-      return i;
+      return count;
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      return getUrl(paramInt);
+      return getUrl(position);
     }
 
-    public String getUrl(int paramInt)
+    public String getUrl(int position)
     {
-      String[] arrayOfString = this.urls;
-      String str;
-      if (arrayOfString != null)
-        str = arrayOfString[paramInt];
+      String[] currentUrls = this.urls;
+      String url;
+      if (currentUrls != null)
+        url = currentUrls[position];
       else
-        str = null;
-      return str;
+        url = null;
+      return url;
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
       // Recycled views are reused as is; only new views get layout and clip setup.
-      AsyncImageView localAsyncImageView = (AsyncImageView)paramView;
-      if (localAsyncImageView == null)
+      AsyncImageView imageView = (AsyncImageView)convertView;
+      if (imageView == null)
       {
-        localAsyncImageView = new QzonePluginDetailFragment.AspectRatioImageView(this.context);
-        localAsyncImageView.setLayoutParams(new ExtendGallery.LayoutParams(-2, -1));
-        localAsyncImageView.setAdjustViewBounds(true);
-        localAsyncImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int i = this.context.getResources().getDimensionPixelSize(R.dimen.plugin_preview_size_limit);
-        localAsyncImageView.setAsyncClipSize(i, i);
+        imageView = new QzonePluginDetailFragment.AspectRatioImageView(this.context);
+        imageView.setLayoutParams(new ExtendGallery.LayoutParams(-2, -1));
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int clipSize = this.context.getResources().getDimensionPixelSize(R.dimen.plugin_preview_size_limit);
+        imageView.setAsyncClipSize(clipSize, clipSize);
       }
-      String str = getUrl(paramInt);
-      if (str != null)
-        localAsyncImageView.setAsyncImage(str);
-      return localAsyncImageView;
+      String url = getUrl(position);
+      if (url != null)
+        imageView.setAsyncImage(url);
+      return imageView;
     }
   }
 }
