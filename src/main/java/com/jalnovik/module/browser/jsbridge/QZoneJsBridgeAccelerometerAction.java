@@ -38,7 +38,7 @@ public class QZoneJsBridgeAccelerometerAction extends QZoneJsBridgeBaseAction im
 			mData = new JSONObject();
 			mListener = new SensorEventListener() {
 				@Override
-				public void onAccuracyChanged(Sensor arg0, int arg1) {
+				public void onAccuracyChanged(Sensor sensor, int accuracy) {
 				}
 
 				@Override

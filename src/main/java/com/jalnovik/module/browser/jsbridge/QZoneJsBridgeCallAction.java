@@ -1195,10 +1195,10 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
 
     public JSONObject generateOutputJSONObject(int limit, String mimeType)
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject output = new JSONObject();
       try
       {
-        localJSONObject.put("limit", limit);
+        output.put("limit", limit);
       }
       catch (Exception e)
       {
@@ -1206,14 +1206,14 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
       try
       {
         if (mimeType != null)
-          localJSONObject.put("format", mimeType.replaceFirst("image/", ""));
+          output.put("format", mimeType.replaceFirst("image/", ""));
         else
-          localJSONObject.put("format", "jpeg");
+          output.put("format", "jpeg");
       }
       catch (Exception e)
       {
       }
-      return localJSONObject;
+      return output;
     }
   }
 

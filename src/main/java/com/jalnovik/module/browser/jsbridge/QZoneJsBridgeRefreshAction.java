@@ -27,7 +27,7 @@ public class QZoneJsBridgeRefreshAction extends QZoneJsBridgeBaseAction implemen
       str = jsonData.getString("type");
       if ((str != null) && (str.equalsIgnoreCase("cover")))
         QzoneBrowserProxy.INSTANCE.getServiceInterface().updateCover();
-    } catch (Exception localException) {
+    } catch (Exception e) {
       str = null;
     }
     if (TextUtils.isEmpty(str)) {}

@@ -24,22 +24,22 @@ public class QZoneJsBridgeSetTopBarAction extends QZoneJsBridgeBaseAction
     String btnText = "发表";
     try {
       btnText = jsonData.getString("btnText");
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
     int btnStatus = 1;
     try {
       btnStatus = jsonData.getInt("btnStatus");
-    } catch (Exception localException2) {
+    } catch (Exception e) {
     }
     String title = null;
     try {
       title = jsonData.getString("title");
-    } catch (Exception localException3) {
+    } catch (Exception e) {
     }
     int iBtnType = 0;
     try {
       iBtnType = jsonData.getInt("btnType");
-    } catch (Exception localException4) {
+    } catch (Exception e) {
     }
     JSONArray color = null;
     try {

@@ -44,7 +44,7 @@ public class QZoneJsBridgeShareAction extends QZoneJsBridgeBaseAction
       if ("share".equals(type))
         parseShareContent(jsonData);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
   }

@@ -36,7 +36,7 @@ public class QZoneJsBridgeVibrateAction extends QZoneJsBridgeBaseAction
 
       long realTime = Math.max(time, 100L);
       this.mVibrator.vibrate(realTime);
-    } catch (JSONException localJSONException) {
+    } catch (JSONException e) {
     }
   }
 

@@ -42,7 +42,7 @@ public class QZoneJsBridgeWNSChannelAction extends QZoneJsBridgeBaseAction
     WNSDataCallback dataCallback = new WNSDataCallback(listener, jsonCallback);
     String url = null;
     try { url = jsonData.getString("url");
-    } catch (JSONException localJSONException) {
+    } catch (JSONException e) {
     }
     dataCallback.setUrl(url);
     dataCallback.startTimer();

@@ -86,7 +86,7 @@ public class DataApiPluginEx extends DataApiPlugin
         JSONObject json = new JSONObject(args[0]);
         String callback = json.optString("callback");
         commonWNSDataChannel(this.mRuntime.getWebView() != null ? this.mRuntime.getWebView().getSettings().getUserAgentString() : null, json, callback, getWnsDataCallback());
-      } catch (JSONException localJSONException2) {
+      } catch (JSONException e) {
       }
     }
     else if ("urlShareRedirect".equals(method)) {
@@ -103,7 +103,7 @@ public class DataApiPluginEx extends DataApiPlugin
             ((QzoneCustomWebview)this.mRuntime.getWebView()).showSafeHintDialog(delay, duration);
           }
         }
-      } catch (JSONException localJSONException1) {
+      } catch (JSONException e) {
       }
     }
     else if ("refreshSkey".equals(method)) {
@@ -220,7 +220,7 @@ public class DataApiPluginEx extends DataApiPlugin
           }
         } catch (JSONException e1) {
         }
-        catch (IOException localIOException1) {
+        catch (IOException e2) {
         }
       } else {
         ret = super.handleJsRequest(url, pkgName, method, args);
@@ -256,7 +256,7 @@ public class DataApiPluginEx extends DataApiPlugin
           String path = uri.getPath();
           target = path.substring(path.lastIndexOf("/") + 1, path.length());
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
       if ((target == null) || (target.length() == 0)) {
         return;
@@ -287,7 +287,7 @@ public class DataApiPluginEx extends DataApiPlugin
           HttpRsp rsp = null;
           try {
             rsp = WupTool.decodeWup(HttpRsp.class, responsePackage.data);
-          } catch (Exception localException) {
+          } catch (Exception e) {
           }
           if (rsp != null) {
             callbackHandler.onResult(callback, true, resultCode, rsp);
@@ -310,6 +310,6 @@ public class DataApiPluginEx extends DataApiPlugin
 
   private static abstract interface IWnsCallback
   {
-    public abstract void onResult(String paramString, boolean paramBoolean, int paramInt, HttpRsp paramHttpRsp);
+    public abstract void onResult(String callbackId, boolean successFlag, int resultCode, HttpRsp rspData);
   }
 }

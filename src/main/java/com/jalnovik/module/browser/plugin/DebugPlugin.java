@@ -47,7 +47,7 @@ public class DebugPlugin extends WebViewPlugin
         commmon.append("webviewDebugLog_").append(id).append("|").append(subid).append("|").append(content).append("|").append(this.mVersionInfo).append("|").append(QzoneApi.getUin()).append("|").append(this.mDeviceInfo).append("|").append(getNetworkType());
 
         QZLog.d("debug", commmon.toString());
-      } catch (JSONException localJSONException1) {
+      } catch (JSONException e) {
       }
       ret = true;
     }
@@ -59,7 +59,7 @@ public class DebugPlugin extends WebViewPlugin
         String errorFile = json.optString("errorFile", "");
         String errorLog = json.optString("log", "");
         QzoneBrowserProxy.INSTANCE.getServiceInterface().reportError(url, QzoneApi.getUin(), errorType, errorFile, errorCode, errorLog);
-      } catch (JSONException localJSONException2) {
+      } catch (JSONException e) {
         QZLog.e("reportError", "exception!");
       }
       ret = true;

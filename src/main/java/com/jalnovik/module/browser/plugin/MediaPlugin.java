@@ -236,9 +236,9 @@ public class MediaPlugin extends WebViewPlugin {
                 if (!TextUtils.isEmpty(callback))
                     if ((photoList != null) && (photoList.size() > 0)) {
                         JSONArray photoListArray = new JSONArray();
-                        Iterator localIterator = photoList.iterator();
-                        while (localIterator.hasNext()) {
-                            String photoObj = (String) localIterator.next();
+                        Iterator iterator = photoList.iterator();
+                        while (iterator.hasNext()) {
+                            String photoObj = (String) iterator.next();
                             photoListArray.put(new JSONObject(photoObj));
                         }
                         JSONObject json = new JSONObject();

@@ -304,8 +304,8 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
     private int mActionSheetItemCount;
     private String mActionSheetParamStr;
 
-    private void showActionSheet(String paramStr) {
-        if (TextUtils.isEmpty(paramStr)) {
+    private void showActionSheet(String json) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
         // The flag is reset for every sheet shown, so exactly one result is reported for each
@@ -317,7 +317,7 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
             }
             // The same parameter string reuses the built dialog instead of parsing again. Any
             // other string builds a new sheet.
-            if (paramStr.equals(mActionSheetParamStr)) {
+            if (json.equals(mActionSheetParamStr)) {
                 mActionSheet.show();
                 return;
             }
@@ -327,7 +327,7 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(paramStr);
+            JSONObject jsonObject = new JSONObject(json);
             ActionSheetDialog dlg = new ActionSheetDialog(activity);
             String title = jsonObject.optString("title");
             if (!TextUtils.isEmpty(title)) {
@@ -376,7 +376,7 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
             mActionSheet = dlg;
             mActionSheetCallbackName = jsonObject.optString("callback");
             mActionSheetItemCount = itemCount;
-            mActionSheetParamStr = paramStr;
+            mActionSheetParamStr = json;
             mActionSheet.show();
         } catch (JSONException e) {
         }
@@ -415,9 +415,9 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
         }
     }
 
-    private boolean showDialog(String paramStr) {
+    private boolean showDialog(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(paramStr);
+            JSONObject jsonObject = new JSONObject(json);
 
             Activity activity = mRuntime.getActivity();
             if (activity == null || activity.isFinishing()) {
@@ -489,13 +489,13 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
         ((QzoneWebBaseActivity)mRuntime.getActivity()).showMoreMenu(true);
     }
 
-    private void openUrl(String paramStr) {
+    private void openUrl(String json) {
         if (mRuntime == null) {
             QZLog.e(TAG, "openUrl fail runtime is null", null);
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(paramStr);
+            JSONObject jsonObject = new JSONObject(json);
             String url = jsonObject.optString("url");
             int target = jsonObject.optInt("target", TARGET_FOWARD);
             int style = jsonObject.optInt("style", STYLE_NORMAL);
@@ -648,9 +648,9 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
     private static final int STYLE_HOME = 0;
     private static final int STYLE_MORE = 2;
 
-    private void showPicture(String paramStr) {
+    private void showPicture(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(paramStr);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray images = jsonObject.optJSONArray("imageIDs");
             int index = jsonObject.optInt("index");
             String srcId = jsonObject.optString("srcID");

@@ -37,25 +37,25 @@ public class QzoneCustomWebview extends CustomWebView
    */
   public int mDefendCheatDialogShowStatus;
 
-  public QzoneCustomWebview(Context paramContext)
+  public QzoneCustomWebview(Context context)
   {
-    super(paramContext);
+    super(context);
     Zygote.class.getName();
     this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
     // Only the one-argument constructor runs WebUtil.initWebView; views inflated from XML skip it.
     WebUtil.initWebView(this);
   }
 
-  public QzoneCustomWebview(Context paramContext, AttributeSet paramAttributeSet)
+  public QzoneCustomWebview(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     Zygote.class.getName();
     this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
   }
 
-  public QzoneCustomWebview(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public QzoneCustomWebview(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
     this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_DEFAULT;
   }
@@ -66,41 +66,41 @@ public class QzoneCustomWebview extends CustomWebView
    */
   private Context getHostContext()
   {
-    Context localContext = getContext();
-    if ((localContext instanceof MutableContextWrapper))
-      return ((MutableContextWrapper)localContext).getBaseContext();
-    return localContext;
+    Context context = getContext();
+    if ((context instanceof MutableContextWrapper))
+      return ((MutableContextWrapper)context).getBaseContext();
+    return context;
   }
 
-  public void loadDataWithBaseURL(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl)
   {
-    Context localContext = getHostContext();
-    IBrowserService.ISpeedReport localISpeedReport;
-    if ((localContext instanceof IBrowserService.ISpeedReport))
+    Context context = getHostContext();
+    IBrowserService.ISpeedReport speedReport;
+    if ((context instanceof IBrowserService.ISpeedReport))
     {
-      localISpeedReport = (IBrowserService.ISpeedReport)localContext;
-      localISpeedReport.updateLoadTime();
+      speedReport = (IBrowserService.ISpeedReport)context;
+      speedReport.updateLoadTime();
     }
-    super.loadDataWithBaseURL(paramString1, paramString2, paramString3, paramString4, paramString5);
+    super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
   }
 
-  public void loadUrl(String paramString)
+  public void loadUrl(String url)
   {
     // Both return values are discarded, so these calls only matter for any side effect inside the
     // getters.
     getUrl();
     getOriginalUrl();
-    Context localContext = getHostContext();
-    IBrowserService.ISpeedReport localISpeedReport;
-    if ((localContext instanceof IBrowserService.ISpeedReport))
+    Context context = getHostContext();
+    IBrowserService.ISpeedReport speedReport;
+    if ((context instanceof IBrowserService.ISpeedReport))
     {
-      localISpeedReport = (IBrowserService.ISpeedReport)localContext;
-      localISpeedReport.updateLoadTime();
+      speedReport = (IBrowserService.ISpeedReport)context;
+      speedReport.updateLoadTime();
     }
-    super.loadUrl(paramString);
+    super.loadUrl(url);
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     boolean bool;
     // Taking focus before dispatch lets a tap on an unfocused page reach inputs and raise the
@@ -112,10 +112,10 @@ public class QzoneCustomWebview extends CustomWebView
     }
     try
     {
-      bool = super.dispatchTouchEvent(paramMotionEvent);
+      bool = super.dispatchTouchEvent(event);
       return bool;
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
     }
     // A NullPointerException thrown inside the base dispatch is swallowed, and the event is
@@ -136,32 +136,32 @@ public class QzoneCustomWebview extends CustomWebView
           Zygote.class.getName();
         }
 
-        public void onSoftKeyboardToggled(boolean paramBoolean, int paramInt1, int paramInt2)
+        public void onSoftKeyboardToggled(boolean shown, int keyboardHeight, int visibleHeight)
         {
-          Context localContext = QzoneCustomWebview.this.getHostContext();
+          Context context = QzoneCustomWebview.this.getHostContext();
           // Fires only when the keyboard opens and the state is armed (not DEFAULT) and no banner
           // is already attached (not SHOW), so one banner at most is shown at a time.
-          if ((paramBoolean) && ((localContext instanceof QzoneWebBaseActivity)) && (localWebview != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_DEFAULT) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_SHOW))
-            if ((localContext instanceof QzoneWebBaseActivity))
+          if ((shown) && ((context instanceof QzoneWebBaseActivity)) && (localWebview != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_DEFAULT) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus != DEFEND_CHEAT_DIALOG_SHOW))
+            if ((context instanceof QzoneWebBaseActivity))
             {
-              QzoneWebBaseActivity localQzoneWebBaseActivity = (QzoneWebBaseActivity)localContext;
-              LayoutInflater localLayoutInflater = localQzoneWebBaseActivity.getLayoutInflater();
-              final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-              Resources localResources = localQzoneWebBaseActivity.getResources();
-              final WindowManager localWindowManager = localQzoneWebBaseActivity.getWindowManager();
-              final RelativeLayout localRelativeLayout = (RelativeLayout)localLayoutInflater.inflate(R.layout.custom_toast, null);
-              final TextView localTextView = (TextView)localRelativeLayout.findViewById(R.id.toast_msg);
-              ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.toast_close);
+              QzoneWebBaseActivity activity = (QzoneWebBaseActivity)context;
+              LayoutInflater inflater = activity.getLayoutInflater();
+              final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+              Resources resources = activity.getResources();
+              final WindowManager localWindowManager = activity.getWindowManager();
+              final RelativeLayout localRelativeLayout = (RelativeLayout)inflater.inflate(R.layout.custom_toast, null);
+              final TextView messageView = (TextView)localRelativeLayout.findViewById(R.id.toast_msg);
+              ImageView closeView = (ImageView)localRelativeLayout.findViewById(R.id.toast_close);
               // Gravity 49 is top plus horizontal centre; y pushes the banner below the title bar.
-              localLayoutParams.gravity = 49;
-              localLayoutParams.y = localQzoneWebBaseActivity.getTitleBarHeight();
-              localLayoutParams.type = 1002;
-              localLayoutParams.format = 1;
-              localLayoutParams.flags = 262664;
-              localLayoutParams.width = -1;
-              localLayoutParams.height = -2;
-              localTextView.setText(localResources.getText(R.string.defend_cheat));
-              localQzoneWebBaseActivity.postToUiThreadDelayed(new Runnable()
+              layoutParams.gravity = 49;
+              layoutParams.y = activity.getTitleBarHeight();
+              layoutParams.type = 1002;
+              layoutParams.format = 1;
+              layoutParams.flags = 262664;
+              layoutParams.width = -1;
+              layoutParams.height = -2;
+              messageView.setText(resources.getText(R.string.defend_cheat));
+              activity.postToUiThreadDelayed(new Runnable()
               {
                 {
                   Zygote.class.getName();
@@ -183,20 +183,20 @@ public class QzoneCustomWebview extends CustomWebView
                       localWindowManager.removeView(localRelativeLayout);
                       return;
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                     }
                   }
                 }
               }
               , 5000L);
-              localImageView.setOnClickListener(new View.OnClickListener()
+              closeView.setOnClickListener(new View.OnClickListener()
               {
                 {
                   Zygote.class.getName();
                 }
 
-                public void onClick(View paramView)
+                public void onClick(View view)
                 {
                   if ((localRelativeLayout != null) && (QzoneCustomWebview.this.mDefendCheatDialogShowStatus == DEFEND_CHEAT_DIALOG_SHOW))
                   {
@@ -207,7 +207,7 @@ public class QzoneCustomWebview extends CustomWebView
                   }
                 }
               });
-              localWindowManager.addView(localRelativeLayout, localLayoutParams);
+              localWindowManager.addView(localRelativeLayout, layoutParams);
               // The state is set to SHOW only after addView returns; if addView throws, the state
               // stays armed.
               QzoneCustomWebview.this.mDefendCheatDialogShowStatus = DEFEND_CHEAT_DIALOG_SHOW;
@@ -218,23 +218,23 @@ public class QzoneCustomWebview extends CustomWebView
   }
 
   /**
-   * Shows the hint banner paramInt1 ms from now and removes it paramInt2 ms after it appears. With
+   * Shows the hint banner showDelay ms from now and removes it paramInt2 ms after it appears. With
    * 1000 and 3000 it is visible from about 1 s to 4 s. Does nothing unless the context is a
    * QzoneWebBaseActivity.
    */
-  public void showSafeHintDialog(int paramInt1, final int paramInt2)
+  public void showSafeHintDialog(int showDelay, final int paramInt2)
   {
-    Context localContext = getHostContext();
-    if ((localContext instanceof QzoneWebBaseActivity))
+    Context context = getHostContext();
+    if ((context instanceof QzoneWebBaseActivity))
     {
-      final QzoneWebBaseActivity localQzoneWebBaseActivity = (QzoneWebBaseActivity)localContext;
-      LayoutInflater localLayoutInflater = localQzoneWebBaseActivity.getLayoutInflater();
+      final QzoneWebBaseActivity localQzoneWebBaseActivity = (QzoneWebBaseActivity)context;
+      LayoutInflater inflater = localQzoneWebBaseActivity.getLayoutInflater();
       final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-      Resources localResources = localQzoneWebBaseActivity.getResources();
+      Resources resources = localQzoneWebBaseActivity.getResources();
       final WindowManager localWindowManager = localQzoneWebBaseActivity.getWindowManager();
-      final RelativeLayout localRelativeLayout = (RelativeLayout)localLayoutInflater.inflate(R.layout.custom_toast, null);
-      TextView localTextView = (TextView)localRelativeLayout.findViewById(R.id.toast_msg);
-      ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.toast_close);
+      final RelativeLayout localRelativeLayout = (RelativeLayout)inflater.inflate(R.layout.custom_toast, null);
+      TextView messageView = (TextView)localRelativeLayout.findViewById(R.id.toast_msg);
+      ImageView closeView = (ImageView)localRelativeLayout.findViewById(R.id.toast_close);
       localLayoutParams.gravity = 49;
       localLayoutParams.y = localQzoneWebBaseActivity.getTitleBarHeight();
       localLayoutParams.type = 1002;
@@ -242,14 +242,14 @@ public class QzoneCustomWebview extends CustomWebView
       localLayoutParams.flags = 262664;
       localLayoutParams.width = -1;
       localLayoutParams.height = -2;
-      localTextView.setText(localResources.getText(R.string.defend_cheat_hint));
-      localImageView.setOnClickListener(new View.OnClickListener()
+      messageView.setText(resources.getText(R.string.defend_cheat_hint));
+      closeView.setOnClickListener(new View.OnClickListener()
       {
         {
           Zygote.class.getName();
         }
 
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           // Every add and remove is guarded and its exception swallowed, so a close tap followed
           // by the timed removal cannot crash.
@@ -260,7 +260,7 @@ public class QzoneCustomWebview extends CustomWebView
                 localWindowManager.removeView(localRelativeLayout);
               return;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }
@@ -280,7 +280,7 @@ public class QzoneCustomWebview extends CustomWebView
               if (localWindowManager != null)
                 localWindowManager.addView(localRelativeLayout, localLayoutParams);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
           }
@@ -301,7 +301,7 @@ public class QzoneCustomWebview extends CustomWebView
                     localWindowManager.removeView(localRelativeLayout);
                   return;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
             }
@@ -309,7 +309,7 @@ public class QzoneCustomWebview extends CustomWebView
           , paramInt2);
         }
       }
-      , paramInt1);
+      , showDelay);
     }
   }
 }

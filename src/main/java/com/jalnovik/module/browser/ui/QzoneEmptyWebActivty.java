@@ -19,16 +19,16 @@ public class QzoneEmptyWebActivty extends QzoneWebBaseActivity
     Zygote.class.getName();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // onCreateEx is called in place of the web-view setup; the overrides below stay empty so no
     // controller or web view is built.
-    onCreateEx(paramBundle);
-    ViewGroup localViewGroup = (ViewGroup)getLayoutInflater().inflate(R.layout.qz_activity_webview_embededwebview, null);
-    ViewStub localViewStub1 = (ViewStub)localViewGroup.findViewById(R.id.title_bar_main_default_stub);
-    localViewStub1.inflate();
-    ViewStub localViewStub2 = (ViewStub)localViewGroup.findViewById(R.id.title_bar_main_night_stub);
-    localViewStub2.inflate();
+    onCreateEx(savedInstanceState);
+    ViewGroup root = (ViewGroup)getLayoutInflater().inflate(R.layout.qz_activity_webview_embededwebview, null);
+    ViewStub defaultTitleStub = (ViewStub)root.findViewById(R.id.title_bar_main_default_stub);
+    defaultTitleStub.inflate();
+    ViewStub nightTitleStub = (ViewStub)root.findViewById(R.id.title_bar_main_night_stub);
+    nightTitleStub.inflate();
     // The inflated tree is never attached to the window; only the inflation and the finish happen.
     finish();
   }
@@ -61,7 +61,7 @@ public class QzoneEmptyWebActivty extends QzoneWebBaseActivity
   {
   }
 
-  protected void initController(Bundle paramBundle)
+  protected void initController(Bundle savedInstanceState)
   {
   }
 

@@ -69,22 +69,22 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
         Zygote.class.getName();
       }
 
-      public void onReceive(Context paramContext, Intent paramIntent)
+      public void onReceive(Context context, Intent intent)
       {
-        int i = paramIntent.getIntExtra("sender", 0);
-        QZLog.i("QzoneGameWebActivity", "收到广播消息，关闭QzoneGameWebActivity sender=" + i + ",current hash code=" + QzoneGameWebActivity.this.hashCode());
+        int senderHash = intent.getIntExtra("sender", 0);
+        QZLog.i("QzoneGameWebActivity", "收到广播消息，关闭QzoneGameWebActivity sender=" + senderHash + ",current hash code=" + QzoneGameWebActivity.this.hashCode());
         // Close this page when another game page sent the broadcast
-        if ((i != 0) && (i != QzoneGameWebActivity.this.hashCode()))
+        if ((senderHash != 0) && (senderHash != QzoneGameWebActivity.this.hashCode()))
           QzoneGameWebActivity.this.finish();
       }
     };
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     if (QZLog.isDebug())
       QZLog.i("QzoneGameWebActivity", "onCreate");
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     disableCloseGesture();
     registerBroadcast();
     // Hands this page's hash to the utility; it matches the "sender" value that receivers compare
@@ -92,9 +92,9 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
     QzoneGameAppWebviewUtils.onGameWebCreated(hashCode());
   }
 
-  protected void initController(Bundle paramBundle)
+  protected void initController(Bundle savedInstanceState)
   {
-    this.mController = new QZoneFullscreenWebviewController(this, paramBundle);
+    this.mController = new QZoneFullscreenWebviewController(this, savedInstanceState);
   }
 
   protected void initData()
@@ -104,27 +104,27 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
   @SuppressLint({"NewApi", "ResourceAsColor"})
   private LinearLayout initBubbleStub()
   {
-    LinearLayout localLinearLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.qz_game_bubble_panel, this.mController.getWebViewParentView(), false);
-    View localView1;
-    View localView2;
-    View localView3;
-    if (localLinearLayout != null)
+    LinearLayout bubblePanel = (LinearLayout)getLayoutInflater().inflate(R.layout.qz_game_bubble_panel, this.mController.getWebViewParentView(), false);
+    View exitButton;
+    View gameCenterButton;
+    View debugButton;
+    if (bubblePanel != null)
     {
-      localView1 = localLinearLayout.findViewById(R.id.bubble_exit);
-      if (localView1 != null)
+      exitButton = bubblePanel.findViewById(R.id.bubble_exit);
+      if (exitButton != null)
       {
-        localView1.setOnTouchListener(new View.OnTouchListener()
+        exitButton.setOnTouchListener(new View.OnTouchListener()
         {
           {
             Zygote.class.getName();
           }
 
           @SuppressLint({"ResourceAsColor"})
-          public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+          public boolean onTouch(View view, MotionEvent event)
           {
             // Only ACTION_UP (1) acts; every touch event is consumed, so the view never gets a
             // normal click.
-            switch (paramMotionEvent.getAction())
+            switch (event.getAction())
             {
             default:
               return true;
@@ -135,7 +135,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
             QzoneBrowserGameHelper.logout();
             // Finishes the page after a configurable delay, 15000 ms by default, giving the logout
             // and tab switch time to start first.
-            int i = QzoneConfig.getInstance().getConfig("QzoneGame", "CHANGE_ACCOUNT_FINSIH_ACTIVITY_TIMEOUT", 15000);
+            int finishDelay = QzoneConfig.getInstance().getConfig("QzoneGame", "CHANGE_ACCOUNT_FINSIH_ACTIVITY_TIMEOUT", 15000);
             QzoneGameWebActivity.this.postToUiThreadDelayed(new Runnable()
             {
               {
@@ -149,32 +149,32 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
                   QzoneGameWebActivity.this.finish();
                   return;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                  QZLog.i("QzoneGameWebActivity", "点击切换账号按钮 finish exception.", localException);
+                  QZLog.i("QzoneGameWebActivity", "点击切换账号按钮 finish exception.", e);
                 }
               }
             }
-            , i);
+            , finishDelay);
             QzoneGameWebActivity.this.goToGamebarTabIfNeeded();
             QzoneGameHelper.reportMta("event_click_change_account_fromgameweb", 0);
             return true;
           }
         });
       }
-      localView2 = localLinearLayout.findViewById(R.id.bubble_gamecenter);
-      if (localView2 != null)
+      gameCenterButton = bubblePanel.findViewById(R.id.bubble_gamecenter);
+      if (gameCenterButton != null)
       {
-        localView2.setOnTouchListener(new View.OnTouchListener()
+        gameCenterButton.setOnTouchListener(new View.OnTouchListener()
         {
           {
             Zygote.class.getName();
           }
 
           @SuppressLint({"ResourceAsColor"})
-          public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+          public boolean onTouch(View view, MotionEvent event)
           {
-            switch (paramMotionEvent.getAction())
+            switch (event.getAction())
             {
             default:
               return true;
@@ -195,24 +195,24 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
           }
         });
       }
-      localView3 = localLinearLayout.findViewById(R.id.bubble_debug);
-      if (localView3 != null)
+      debugButton = bubblePanel.findViewById(R.id.bubble_debug);
+      if (debugButton != null)
       {
         // The debug buttons are shown and wired only when debugging is enabled; otherwise they are
         // hidden as GONE (8).
         if (DebugConfig.debugEnabled)
         {
-          localView3.setVisibility(0);
-          localView3.setOnTouchListener(new View.OnTouchListener()
+          debugButton.setVisibility(0);
+          debugButton.setOnTouchListener(new View.OnTouchListener()
           {
             {
               Zygote.class.getName();
             }
 
             @SuppressLint({"ResourceAsColor"})
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-              switch (paramMotionEvent.getAction())
+              switch (event.getAction())
               {
               default:
                 return true;
@@ -232,24 +232,24 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
           });
         }
         else
-          localView3.setVisibility(8);
+          debugButton.setVisibility(8);
       }
-      View localView4 = localLinearLayout.findViewById(R.id.bubble_debug2);
-      if (localView4 != null)
+      View debugGpuButton = bubblePanel.findViewById(R.id.bubble_debug2);
+      if (debugGpuButton != null)
       {
         if (DebugConfig.debugEnabled)
         {
-          localView4.setVisibility(0);
-          localView4.setOnTouchListener(new View.OnTouchListener()
+          debugGpuButton.setVisibility(0);
+          debugGpuButton.setOnTouchListener(new View.OnTouchListener()
           {
             {
               Zygote.class.getName();
             }
 
             @SuppressLint({"ResourceAsColor"})
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-              switch (paramMotionEvent.getAction())
+              switch (event.getAction())
               {
               default:
                 return true;
@@ -269,53 +269,53 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
           });
         }
         else
-          localView4.setVisibility(8);
+          debugGpuButton.setVisibility(8);
       }
     }
-    return localLinearLayout;
+    return bubblePanel;
   }
 
   @SuppressLint({"NewApi"})
-  public void onWebViewHistoryChange(boolean paramBoolean)
+  public void onWebViewHistoryChange(boolean canGoBack)
   {
   }
 
   @SuppressLint({"NewApi"})
   protected void initScreenUI()
   {
-    BaseHandler localBaseHandler = getBaseHandler();
-    if (localBaseHandler == null)
+    BaseHandler handler = getBaseHandler();
+    if (handler == null)
       QZLog.e("QzoneGameWebActivity", "getBaseHandler null");
     else
     {
       // Removing the callback first keeps repeated calls from stacking up; only the last call's 5
       // s delay runs.
-      localBaseHandler.removeCallbacks(this.initBubbleRunnable);
-      localBaseHandler.postDelayed(this.initBubbleRunnable, 5000L);
+      handler.removeCallbacks(this.initBubbleRunnable);
+      handler.postDelayed(this.initBubbleRunnable, 5000L);
     }
   }
 
   private void initBubbleImpl()
   {
     this.bubbles = new SuspendedBubbles(this);
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.rootView);
+    RelativeLayout rootView = (RelativeLayout)findViewById(R.id.rootView);
     // If rootView is missing, the bubbles are still created but never attached, and the menu is
     // not appended.
-    if (localRelativeLayout != null)
-      localRelativeLayout.addView(this.bubbles);
+    if (rootView != null)
+      rootView.addView(this.bubbles);
     this.bubbles.show();
     this.bubbles.bringToFront();
-    LinearLayout localLinearLayout = initBubbleStub();
-    this.arrowBubble = new ArrowBubbleV2(this.bubbles, localLinearLayout, 7);
-    if (localRelativeLayout != null)
-      this.arrowBubble.appendTo(localRelativeLayout);
+    LinearLayout bubblePanel = initBubbleStub();
+    this.arrowBubble = new ArrowBubbleV2(this.bubbles, bubblePanel, 7);
+    if (rootView != null)
+      this.arrowBubble.appendTo(rootView);
     this.bubbles.setOnClickListener(new View.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // arrowBubble is set before the listeners are attached, so it is non-null whenever they
         // run.
@@ -346,28 +346,28 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
     });
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
     case 4:
       // Back key sends the app to the home screen instead of closing the game
       try
       {
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
         // If going home fails, the page finishes instead. In both cases the key is consumed.
-        startActivity(localIntent);
+        startActivity(intent);
         QZLog.i("QzoneGameWebActivity", "点击返回键回到桌面");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        QZLog.w("QzoneGameWebActivity", "点击返回键回到桌面失败，finish game.", localException);
+        QZLog.w("QzoneGameWebActivity", "点击返回键回到桌面失败，finish game.", e);
         finish();
       }
       return true;
     default:
-      return super.onKeyDown(paramInt, paramKeyEvent);
+      return super.onKeyDown(keyCode, event);
     }
   }
 
@@ -380,9 +380,9 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
   {
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   protected void onWebViewResume()
@@ -410,9 +410,9 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
   {
   }
 
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (this.arrowBubble != null)
       this.arrowBubble.ConfigurationChange();
     if (this.bubbles != null)
@@ -426,23 +426,23 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
     // Unregistering and cancelling the pending bubble setup before super.onDestroy keeps the
     // receiver from leaking and keeps initBubbleImpl from running on a destroyed page.
     removeBroadcast();
-    BaseHandler localBaseHandler = getBaseHandler();
-    if (localBaseHandler != null)
-      localBaseHandler.removeCallbacks(this.initBubbleRunnable);
+    BaseHandler handler = getBaseHandler();
+    if (handler != null)
+      handler.removeCallbacks(this.initBubbleRunnable);
     super.onDestroy();
   }
 
   private void registerBroadcast()
   {
-    Context localContext;
-    IntentFilter localIntentFilter;
+    Context context;
+    IntentFilter filter;
     if (!this.mReceiverRegistered)
     {
       if (QZLog.isDebug())
         QZLog.i("QzoneGameWebActivity", "registerBroadcast");
-      localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("com.tencent.qzweiduan40.ACTION_BROADCAST_CLOSE_GAME_WEB_PAGE");
-      localContext = Qzone.getContext();
+      filter = new IntentFilter();
+      filter.addAction("com.tencent.qzweiduan40.ACTION_BROADCAST_CLOSE_GAME_WEB_PAGE");
+      context = Qzone.getContext();
       if (!this.mReceiverRegistered)
       {
         try
@@ -450,12 +450,12 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
           // Registered on the application context with the broadcast permission, so only holders
           // of that permission can close the page. The flag is set only when registration
           // succeeds.
-          localContext.registerReceiver(this.mReceiver, localIntentFilter, CoverEnv.getBroadcastPermission(), null);
+          context.registerReceiver(this.mReceiver, filter, CoverEnv.getBroadcastPermission(), null);
           this.mReceiverRegistered = true;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          QZLog.e("QzoneGameWebActivity", "regist receiver error:", localException);
+          QZLog.e("QzoneGameWebActivity", "regist receiver error:", e);
         }
       }
     }
@@ -471,18 +471,18 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
       {
         Qzone.getContext().unregisterReceiver(this.mReceiver);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        QZLog.e("QzoneGameWebActivity", "unregisterReceiver error ", localException);
+        QZLog.e("QzoneGameWebActivity", "unregisterReceiver error ", e);
       }
       // The flag is cleared even if unregistering throws, so no retry is attempted.
       this.mReceiverRegistered = false;
     }
   }
 
-  public void setOnShareCallback(String paramString)
+  public void setOnShareCallback(String callback)
   {
-    this.mSetOnShareCallback = paramString;
+    this.mSetOnShareCallback = callback;
   }
 
   public String getOnShareCallback()

@@ -1181,8 +1181,8 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                 switch_opt.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     @SuppressLint({"ResourceAsColor"})
-                    public boolean onTouch(View arg0, MotionEvent arg1) {
-                        switch (arg1.getAction()) {
+                    public boolean onTouch(View view, MotionEvent event) {
+                        switch (event.getAction()) {
                             case 1:
                                 QZLog.i(QzoneNormalWebActivty.TAG, "点击切换账号按钮");
                                 QzoneNormalWebActivty.this.arrowBubble.hide();
@@ -1200,8 +1200,8 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                 more_opt.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     @SuppressLint({"ResourceAsColor"})
-                    public boolean onTouch(View arg0, MotionEvent arg1) {
-                        switch (arg1.getAction()) {
+                    public boolean onTouch(View view, MotionEvent event) {
+                        switch (event.getAction()) {
                             case 1:
                                 QZLog.i(QzoneNormalWebActivty.TAG, "点击更多游戏按钮");
                                 QzoneBrowserGameHelper.doGotoGameCenter();
