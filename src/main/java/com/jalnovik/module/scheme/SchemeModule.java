@@ -25,57 +25,57 @@ public class SchemeModule extends Module<ISchemeUI, ISchemeService>
     }
 
     @Override
-    public void analyIntent(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public void analyIntent(Context context, Intent intent)
     {
-      analyIntent(paramAnonymousContext, paramAnonymousIntent, 0);
+      analyIntent(context, intent, 0);
     }
 
     @Override
-    public void analyIntent(Context paramAnonymousContext, Intent paramAnonymousIntent, int paramAnonymousInt)
+    public void analyIntent(Context context, Intent intent, int from)
     {
-      SchemeDispaterUtil.dispatchIntentWithFlag(paramAnonymousContext, paramAnonymousIntent, paramAnonymousInt);
+      SchemeDispaterUtil.dispatchIntentWithFlag(context, intent, from);
     }
 
     @Override
-    public void analyUri(Context paramAnonymousContext, Uri paramAnonymousUri, int paramAnonymousInt)
+    public void analyUri(Context context, Uri uri, int from)
     {
-      SchemeDispaterUtil.dispatchUri(paramAnonymousContext, paramAnonymousUri, paramAnonymousInt, null);
+      SchemeDispaterUtil.dispatchUri(context, uri, from, null);
     }
 
     @Override
-    public void analyUrl(Context paramAnonymousContext, String paramAnonymousString, int paramAnonymousInt)
+    public void analyUrl(Context context, String url, int from)
     {
-      SchemeDispaterUtil.dispatchUrlString(paramAnonymousContext, paramAnonymousString, paramAnonymousInt);
+      SchemeDispaterUtil.dispatchUrlString(context, url, from);
     }
 
     @Override
-    public void analyUrl(Context paramAnonymousContext, String paramAnonymousString, int paramAnonymousInt, Bundle paramAnonymousBundle)
+    public void analyUrl(Context context, String url, int from, Bundle bundle)
     {
-      SchemeDispaterUtil.dispatchUrlWithBundle(paramAnonymousContext, paramAnonymousString, paramAnonymousInt, paramAnonymousBundle);
+      SchemeDispaterUtil.dispatchUrlWithBundle(context, url, from, bundle);
     }
 
     @Override
-    public String getSchema(Intent paramAnonymousIntent)
+    public String getSchema(Intent intent)
     {
-      return SchemeDispaterUtil.getSchemaUri(paramAnonymousIntent);
+      return SchemeDispaterUtil.getSchemaUri(intent);
     }
 
     @Override
-    public boolean isFromOpenPlatform(Intent paramAnonymousIntent)
+    public boolean isFromOpenPlatform(Intent intent)
     {
-      return SchemeDispaterUtil.isFromPartnerSource(paramAnonymousIntent);
+      return SchemeDispaterUtil.isFromPartnerSource(intent);
     }
 
     @Override
-    public boolean isFromSchema(Intent paramAnonymousIntent)
+    public boolean isFromSchema(Intent intent)
     {
-      return SchemeDispaterUtil.isSchemeIntent(paramAnonymousIntent);
+      return SchemeDispaterUtil.isSchemeIntent(intent);
     }
 
     @Override
-    public boolean isFromScheme(Intent paramAnonymousIntent)
+    public boolean isFromScheme(Intent intent)
     {
-      return SchemeDispaterUtil.isSchemeIntent(paramAnonymousIntent);
+      return SchemeDispaterUtil.isSchemeIntent(intent);
     }
 
     @Override
@@ -85,9 +85,9 @@ public class SchemeModule extends Module<ISchemeUI, ISchemeService>
     }
 
     @Override
-    public boolean isSchemaUrl(Uri paramAnonymousUri)
+    public boolean isSchemaUrl(Uri uri)
     {
-      return SchemeDispaterUtil.isQzoneSchemeUri(paramAnonymousUri);
+      return SchemeDispaterUtil.isQzoneSchemeUri(uri);
     }
   };
   ISchemeUI schemeUI = new ISchemeUI()
@@ -103,42 +103,42 @@ public class SchemeModule extends Module<ISchemeUI, ISchemeService>
     }
 
     @Override
-    public Intent getSchemeActivityIntent(Context paramAnonymousContext)
+    public Intent getSchemeActivityIntent(Context context)
     {
-      return new Intent(paramAnonymousContext, SchemeActivity.class);
+      return new Intent(context, SchemeActivity.class);
     }
 
     @Override
-    public Intent getSchemeDispatcherActivityIntent(Context paramAnonymousContext)
+    public Intent getSchemeDispatcherActivityIntent(Context context)
     {
-      return new Intent(paramAnonymousContext, SchemeDispaterActivity.class);
+      return new Intent(context, SchemeDispaterActivity.class);
     }
 
     @Override
-    public Intent getSchemeDispatcherActivityNewintent(Activity paramAnonymousActivity)
+    public Intent getSchemeDispatcherActivityNewintent(Activity activity)
     {
-      if ((paramAnonymousActivity instanceof SchemeDispaterActivity))
-        return ((SchemeDispaterActivity)paramAnonymousActivity).getDispatchIntent();
+      if ((activity instanceof SchemeDispaterActivity))
+        return ((SchemeDispaterActivity)activity).getDispatchIntent();
       return null;
     }
 
     @Override
-    public boolean gotoSyncAccountActivity(Context paramAnonymousContext, Intent paramAnonymousIntent, String paramAnonymousString)
+    public boolean gotoSyncAccountActivity(Context context, Intent intent, String actionName)
     {
-      return SchemeDispaterUtil.startSyncAccountIfNeeded(paramAnonymousContext, paramAnonymousIntent, paramAnonymousString);
+      return SchemeDispaterUtil.startSyncAccountIfNeeded(context, intent, actionName);
     }
 
     @Override
-    public boolean isInstanceQzoneSyncAccountActivity(Activity paramAnonymousActivity)
+    public boolean isInstanceQzoneSyncAccountActivity(Activity activity)
     {
-      return paramAnonymousActivity instanceof QzoneSyncAccountActivity;
+      return activity instanceof QzoneSyncAccountActivity;
     }
 
     @Override
-    public void schemeDispatchActivitySetReported(Activity paramAnonymousActivity)
+    public void schemeDispatchActivitySetReported(Activity activity)
     {
-      if ((paramAnonymousActivity instanceof SchemeDispaterActivity))
-        ((SchemeDispaterActivity)paramAnonymousActivity).setLoginCompleted();
+      if ((activity instanceof SchemeDispaterActivity))
+        ((SchemeDispaterActivity)activity).setLoginCompleted();
     }
   };
 

@@ -13,9 +13,9 @@ public class MobileQQSyncAccountLogic extends SyncAccountLogic
 {
   private int reportResult = 0;
 
-  public MobileQQSyncAccountLogic(Activity paramActivity)
+  public MobileQQSyncAccountLogic(Activity activity)
   {
-    super(paramActivity);
+    super(activity);
     Zygote.class.getName();
   }
 
@@ -38,16 +38,16 @@ public class MobileQQSyncAccountLogic extends SyncAccountLogic
   protected void prepareSync()
   {
     reportStep(1);
-    LoginRequest localLoginRequest = new LoginRequest(this.loginCallback, LoginRequest.LoginType.MOBILEQQ_LOGIN, this.fromUin);
-    localLoginRequest.setAutoLogin(false);
-    localLoginRequest.setGuest(true);
-    LoginManager.getInstance().login(localLoginRequest);
+    LoginRequest request = new LoginRequest(this.loginCallback, LoginRequest.LoginType.MOBILEQQ_LOGIN, this.fromUin);
+    request.setAutoLogin(false);
+    request.setGuest(true);
+    LoginManager.getInstance().login(request);
   }
 
   @Override
-  protected void readIntentExtras(Intent paramIntent)
+  protected void readIntentExtras(Intent intent)
   {
-    super.readIntentExtras(paramIntent);
-    this.reportResult = paramIntent.getIntExtra("report_result", 0);
+    super.readIntentExtras(intent);
+    this.reportResult = intent.getIntExtra("report_result", 0);
   }
 }

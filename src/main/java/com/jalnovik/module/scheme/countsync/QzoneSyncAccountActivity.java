@@ -74,43 +74,43 @@ public class QzoneSyncAccountActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if ((this.syncLogic != null) && (!this.syncLogic.onActivityResult(paramInt1, paramInt2, paramIntent)))
+    if ((this.syncLogic != null) && (!this.syncLogic.onActivityResult(requestCode, resultCode, data)))
     {
     }
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     if (QZoneSafeMode.getInstance().isSafeModeActive())
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       QZoneSafeMode.getInstance().shouldSkipCheck();
       finish();
       return;
     }
     QzoneAppStatusManager.init();
     SpeedReport.g().start(SpeedReport.Point.SYNC_ACCOUNT_ACTIVITY);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     QZoneActivityManager.getInstance().registerActivity(this);
     registerNetworkObserver();
-    Display localDisplay = getWindowManager().getDefaultDisplay();
-    int i = localDisplay.getWidth();
-    int j = localDisplay.getHeight();
-    if (i < j)
+    Display display = getWindowManager().getDefaultDisplay();
+    int width = display.getWidth();
+    int height = display.getHeight();
+    if (width < height)
     {
-      QzoneConstant.imageMaxWidth = i;
-      QzoneConstant.imageMaxHeight = j;
+      QzoneConstant.imageMaxWidth = width;
+      QzoneConstant.imageMaxHeight = height;
     }
     else
     {
-      QzoneConstant.imageMaxWidth = j;
-      QzoneConstant.imageMaxHeight = i;
+      QzoneConstant.imageMaxWidth = height;
+      QzoneConstant.imageMaxHeight = width;
     }
-    this.savedInstanceState = paramBundle;
-    Intent localIntent = getIntent();
+    this.savedInstanceState = savedInstanceState;
+    Intent intent = getIntent();
     if (isSamsungSource())
     {
       this.syncLogic = new SamsungSyncAccountLogic(this);
@@ -119,7 +119,7 @@ public class QzoneSyncAccountActivity extends BaseActivity
     {
       SpeedReport.g().setReportType(SpeedReport.ReportType.QQ);
       this.syncLogic = new MobileQQSyncAccountLogic(this);
-      localIntent.putExtra("mqqflag", 1);
+      intent.putExtra("mqqflag", 1);
     }
     else
     {
@@ -156,10 +156,10 @@ public class QzoneSyncAccountActivity extends BaseActivity
   }
 
   @Override
-  public void onEventUIThread(Event paramEvent)
+  public void onEventUIThread(Event event)
   {
-    if ((EventConstant.NetWork.networkClassName.equals(paramEvent.source.getName())) && (paramEvent.source.getSender() == NetworkEngine.getInstance()))
-      switch (paramEvent.what)
+    if ((EventConstant.NetWork.networkClassName.equals(event.source.getName())) && (event.source.getSender() == NetworkEngine.getInstance()))
+      switch (event.what)
       {
       case 0:
         SyncAccountLogic.reportStep(18);
@@ -179,19 +179,19 @@ public class QzoneSyncAccountActivity extends BaseActivity
 
   private boolean isSamsungSource()
   {
-    String str = getIntent().getStringExtra("source");
-    return ("samsung".equalsIgnoreCase(str)) || ("openplatform".equalsIgnoreCase(str));
+    String source = getIntent().getStringExtra("source");
+    return ("samsung".equalsIgnoreCase(source)) || ("openplatform".equalsIgnoreCase(source));
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
       finish();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

@@ -23,9 +23,9 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
 {
   private SyncParams syncParams;
 
-  public SamsungSyncAccountLogic(Activity paramActivity)
+  public SamsungSyncAccountLogic(Activity activity)
   {
-    super(paramActivity);
+    super(activity);
     Zygote.class.getName();
   }
 
@@ -33,12 +33,12 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
   {
     boolean bool = true;
     this.syncParams = new SyncParams(null);
-    Intent localIntent = this.activity.getIntent();
-    SharedPreferences localSharedPreferences = PreferenceManager.getGlobalPreference(this.activity, "uin_openid_store");
-    this.syncParams.hostOpenId = localIntent.getStringExtra("hostopenid");
-    this.syncParams.appId = localIntent.getStringExtra("happid");
-    this.syncParams.openId = localIntent.getStringExtra("openid");
-    this.syncParams.target = localIntent.getStringExtra("target");
+    Intent intent = this.activity.getIntent();
+    SharedPreferences openIdStore = PreferenceManager.getGlobalPreference(this.activity, "uin_openid_store");
+    this.syncParams.hostOpenId = intent.getStringExtra("hostopenid");
+    this.syncParams.appId = intent.getStringExtra("happid");
+    this.syncParams.openId = intent.getStringExtra("openid");
+    this.syncParams.target = intent.getStringExtra("target");
     if ((this.syncParams.needsUinLookup()) && ((this.syncParams.openId == null) || ("".equals(this.syncParams.openId))))
     {
       bool = false;
@@ -54,7 +54,7 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
       this.syncClassName = "QzoneMood";
     else
       this.syncClassName = "QZoneFeeds";
-    this.fromUin = localSharedPreferences.getString(this.syncParams.hostOpenId, "");
+    this.fromUin = openIdStore.getString(this.syncParams.hostOpenId, "");
     QZLog.i("QZoneSyncAccountActivity", "fromuin:" + this.fromUin);
     if (("".equals(this.fromUin)) && (this.syncParams.needsUinLookup()))
     {
@@ -72,10 +72,10 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
     boolean bool = true;
     if (this.syncParams.uin == null)
     {
-      ArrayList<String> localArrayList = new ArrayList<>();
+      ArrayList<String> openIds = new ArrayList<>();
       QZLog.i("QZoneSyncAccountActivity", "openid:" + this.syncParams.openId + ",appid:" + this.syncParams.appId);
-      localArrayList.add(this.syncParams.openId);
-      new QZoneOpenId2UinService().getUinbyOpenId(NumberUtil.parseNumber(this.syncParams.appId), localArrayList, this.loginCallback);
+      openIds.add(this.syncParams.openId);
+      new QZoneOpenId2UinService().getUinbyOpenId(NumberUtil.parseNumber(this.syncParams.appId), openIds, this.loginCallback);
       showLoading("加载中...");
       this.handler.sendEmptyMessageDelayed(1, 180000L);
     }
@@ -97,7 +97,7 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
   {
     if (this.activity == null)
       return;
-    Intent localIntent = this.activity.getIntent();
+    Intent intent = this.activity.getIntent();
     if (TextUtils.isEmpty(this.syncClassName))
     {
       this.activity.finish();
@@ -109,9 +109,9 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
         this.fromUin = String.valueOf(LoginManager.getInstance().getUin());
       if ((this.syncParams != null) && (this.syncParams.needsUinLookup()))
       {
-        localIntent.putExtra("uin", this.syncParams.uin);
-        localIntent.putExtra("key_uin", Long.valueOf(this.syncParams.uin));
-        localIntent.putExtra("key_nickname", NickUtil.getNickName(Long.valueOf(this.syncParams.uin).longValue()));
+        intent.putExtra("uin", this.syncParams.uin);
+        intent.putExtra("key_uin", Long.valueOf(this.syncParams.uin));
+        intent.putExtra("key_nickname", NickUtil.getNickName(Long.valueOf(this.syncParams.uin).longValue()));
       }
       QZLog.i("QZoneSyncAccountActivity", "sycnAccount success,forward to destination :" + this.syncClassName + ",uin:" + this.fromUin);
       super.forwardToDestination();
@@ -124,18 +124,18 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
   }
 
   @Override
-  protected void onLoginResult(QZoneResult paramQZoneResult)
+  protected void onLoginResult(QZoneResult result)
   {
-    if (paramQZoneResult != null)
-      switch (paramQZoneResult.what)
+    if (result != null)
+      switch (result.what)
       {
       case 1000013:
-        if (paramQZoneResult.isSucceed())
+        if (result.isSucceed())
         {
-          Map localMap = (Map)paramQZoneResult.getData();
-          if ((localMap != null) && (localMap.size() > 0))
+          Map uinMap = (Map)result.getData();
+          if ((uinMap != null) && (uinMap.size() > 0))
           {
-            this.syncParams.uin = String.valueOf(localMap.get(this.syncParams.openId));
+            this.syncParams.uin = String.valueOf(uinMap.get(this.syncParams.openId));
             if (this.syncParams.uin == null)
               this.syncParams.uin = "";
           }
@@ -147,13 +147,13 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
           onSyncSuccess();
           break;
         }
-        QZLog.e("QZoneSyncAccountActivity", "MSG_GET_UIN_BY_OPENID error:" + paramQZoneResult.getFailMessage());
+        QZLog.e("QZoneSyncAccountActivity", "MSG_GET_UIN_BY_OPENID error:" + result.getFailMessage());
         this.syncParams.uin = "";
         break;
       default:
         break;
       }
-    super.onLoginResult(paramQZoneResult);
+    super.onLoginResult(result);
   }
 
   @Override
@@ -170,15 +170,15 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
   }
 
   @Override
-  public void startSyncAccount(Activity paramActivity, Bundle paramBundle)
+  public void startSyncAccount(Activity activity, Bundle savedInstanceState)
   {
-    super.startSyncAccount(paramActivity, paramBundle);
+    super.startSyncAccount(activity, savedInstanceState);
   }
 
   @Override
-  protected void readIntentExtras(Intent paramIntent)
+  protected void readIntentExtras(Intent intent)
   {
-    super.readIntentExtras(paramIntent);
+    super.readIntentExtras(intent);
   }
 
   private static class SyncParams
@@ -194,7 +194,7 @@ public class SamsungSyncAccountLogic extends SyncAccountLogic
       Zygote.class.getName();
     }
 
-    SyncParams(SamsungSyncAccountLogicMarker paramMarker)
+    SyncParams(SamsungSyncAccountLogicMarker marker)
     {
       this();
       Zygote.class.getName();

@@ -82,26 +82,26 @@ public class QzoneSplashManager {
 			}
 
 			@Override
-			public void onImageStarted(AsyncImageable paramAsyncImageable) {
+			public void onImageStarted(AsyncImageable image) {
 			}
 
 			@Override
-			public void onImageProgress(AsyncImageable paramAsyncImageable, float paramFloat) {
+			public void onImageProgress(AsyncImageable image, float progress) {
 			}
 
 			@Override
-			public void onImageLoaded(AsyncImageable paramAsyncImageable) {
+			public void onImageLoaded(AsyncImageable image) {
 				if (gifImageView != null) {
 					// mutate() gives this view its own drawable state, so the size change does not
 					// alter other views sharing the same background. The cast requires the
 					// background to be a GradientDrawable.
-					GradientDrawable localGradientDrawable = (GradientDrawable) gifImageView.getBackground().mutate();
-					localGradientDrawable.setSize(0, 0);
+					GradientDrawable background = (GradientDrawable) gifImageView.getBackground().mutate();
+					background.setSize(0, 0);
 				}
 			}
 
 			@Override
-			public void onImageFailed(AsyncImageable paramAsyncImageable) {
+			public void onImageFailed(AsyncImageable image) {
 	            QZLog.e("QzoneSplashManager", "download picture of purchase feed fail!!!");
 			}
 		};
@@ -286,8 +286,8 @@ public class QzoneSplashManager {
 	 * after start, with flag set and the default 1000 ms main-page time, gives 4000 - 1200 - 1000
 	 * = 1800, which is then raised to the 3000 ms floor.
 	 */
-	public long getSplashDuration(long paramLong1, long paramLong2, boolean paramBoolean) {
-		long localSplashTime = 0L;
+	public long getSplashDuration(long launchTime, long fastLoginTime, boolean fromLaunch) {
+		long splashTime = 0L;
 		if ((this.splashView instanceof BirthDaySplashView)) {
 			if (handler != null) {
 				handler.post(new Runnable() {
@@ -303,83 +303,83 @@ public class QzoneSplashManager {
 			}
 			// The birthday view gets 1,000,000,000 ms (about 11.6 days), far above any capped item
 			// time.
-			localSplashTime = 1000000000L;
+			splashTime = 1000000000L;
 		} else {
 			SplashItem currentSplashItem = SplashManager.getInstance().getCurrentSplash();
 			boolean isUseVideo = QzoneSplashManager.getInstance().isSplashReady();
 			if (currentSplashItem != null) {
-				localSplashTime = currentSplashItem.iFlashScreenTime;
-				QZLog.i("QzoneSplashManager", "splashItem Duration:" + localSplashTime);
+				splashTime = currentSplashItem.iFlashScreenTime;
+				QZLog.i("QzoneSplashManager", "splashItem Duration:" + splashTime);
 				if (isUseVideo) {
 					// Out-of-range times fall back to 7500 ms for video and 5000 ms for images.
 					// The log text calls this a guard against garbled durations.
-					if ((localSplashTime > 15000L) || (localSplashTime < 10L)) {
+					if ((splashTime > 15000L) || (splashTime < 10L)) {
 						QZLog.v("QzoneSplashManager", "splashItem Duration: 保护策略，防止错乱的duration");
-						localSplashTime = 7500L;
+						splashTime = 7500L;
 					}
-				} else if ((localSplashTime > 10000L) || (localSplashTime < 10L)) {
+				} else if ((splashTime > 10000L) || (splashTime < 10L)) {
 					QZLog.v("QzoneSplashManager", "splashItem Duration: 保护策略，防止错乱的duration");
-					localSplashTime = 5000L;
+					splashTime = 5000L;
 				}
 
 				// If more than the item time has already passed since stamp, only 500 ms is kept
 				// instead of the full time.
-				if ((paramBoolean) && (System.currentTimeMillis() - paramLong2 > localSplashTime)) {
+				if ((fromLaunch) && (System.currentTimeMillis() - fastLoginTime > splashTime)) {
 					QZLog.v("QzoneSplashManager", "splashItem Duration: 如果快速登录返回的时间超过既定的delaytime ，那么则不加多显示闪屏显示时间duration");
-					localSplashTime = 500L;
+					splashTime = 500L;
 				}
 			} else {
 				QZLog.v("QzoneSplashManager", "splash item = null");
-				localSplashTime = 0L;
+				splashTime = 0L;
 			}
-			QZLog.v("QzoneSplashManager", "splashItem Duration: " + localSplashTime);
+			QZLog.v("QzoneSplashManager", "splashItem Duration: " + splashTime);
 
-			if (localSplashTime > 0L) {
-				long localMainPageDuration = 0L;
-				if (paramBoolean) {
-					localMainPageDuration = QzoneSplashManager.getInstance().getMainPageDuration();
+			if (splashTime > 0L) {
+				long mainPageDuration = 0L;
+				if (fromLaunch) {
+					mainPageDuration = QzoneSplashManager.getInstance().getMainPageDuration();
 				}
 				// Time already spent since start, plus the saved main-page time when flag is set,
 				// is subtracted and the result is clamped at 0.
-				localSplashTime = localSplashTime - (System.currentTimeMillis() - paramLong1) - localMainPageDuration;
-				QZLog.v("QzoneSplashManager", "splashItem Duration: getStartDurationInfo = " + localSplashTime);
-				if (localSplashTime < 0L) {
-					localSplashTime = 0L;
+				splashTime = splashTime - (System.currentTimeMillis() - launchTime) - mainPageDuration;
+				QZLog.v("QzoneSplashManager", "splashItem Duration: getStartDurationInfo = " + splashTime);
+				if (splashTime < 0L) {
+					splashTime = 0L;
 				}
 			}
 			if (!isUseVideo) {
 				// Under 100 ms, and with state not 2, the splash is skipped and videoPending is
 				// cleared. Otherwise at least 3000 ms is shown and the show time is recorded.
-				if ((localSplashTime < 100L) && (2 != state)) {
+				if ((splashTime < 100L) && (2 != state)) {
 					this.videoPending = false;
-					localSplashTime = 0L;
+					splashTime = 0L;
 				} else {
-					localSplashTime = Math.max(3000L, localSplashTime);
+					splashTime = Math.max(3000L, splashTime);
 
 					QzoneSplashTimeManager.getInstance().markShowTime();
 				}
 			} else {
-				QZLog.v("QzoneSplashManager", "time1 = " + (System.currentTimeMillis() - paramLong1));
+				QZLog.v("QzoneSplashManager", "time1 = " + (System.currentTimeMillis() - launchTime));
 				if (currentSplashItem != null) {
 					QZLog.v("QzoneSplashManager", "whole time = " + currentSplashItem.iFlashScreenTime);
 				}
 				// Video waits without a limit if it is ready or if at most 5000 ms has passed
 				// since start; after that it goes straight to the main page.
-				if ((this.videoReady) || (System.currentTimeMillis() - paramLong1 <= 5000L)) {
+				if ((this.videoReady) || (System.currentTimeMillis() - launchTime <= 5000L)) {
 					QZLog.v("QzoneSplashManager", "path to video");
 
 					QzoneSplashTimeManager.getInstance().markShowTime();
 
-					localSplashTime = 1000000000L;
+					splashTime = 1000000000L;
 				} else {
 					this.videoPending = false;
 					QZLog.v("QzoneSplashManager", "path to main");
-					localSplashTime = 0L;
+					splashTime = 0L;
 				}
 			}
 		}
 
-		return localSplashTime;
+		return splashTime;
 	}
 
 	/**
@@ -417,11 +417,11 @@ public class QzoneSplashManager {
 	}
 
 	private SharedPreferences getPreferences() {
-		SharedPreferences localSharedPreferences = null;
+		SharedPreferences splashPreferences = null;
 		if (Global.getContext() != null) {
-			localSharedPreferences = PreferenceManager.getGlobalPreference(Global.getContext(), "splash_manager");
+			splashPreferences = PreferenceManager.getGlobalPreference(Global.getContext(), "splash_manager");
 		}
-		return localSharedPreferences;
+		return splashPreferences;
 	}
 
 	public void resumeSplashVideo() {
@@ -440,9 +440,9 @@ public class QzoneSplashManager {
 		SplashManager.getInstance().updateShowLimit();
 	}
 
-	public void updateSplashState(boolean paramBoolean) {
+	public void updateSplashState(boolean firstPaused) {
         // The shown state is reported as true only when the splash was not skipped.
-        SplashManager.getInstance().onSplashShown((this.videoPending) && (paramBoolean));
+        SplashManager.getInstance().onSplashShown((this.videoPending) && (firstPaused));
 	}
 
 	public boolean isSplashReady() {

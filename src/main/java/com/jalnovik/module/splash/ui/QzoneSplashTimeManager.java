@@ -151,8 +151,8 @@ public class QzoneSplashTimeManager {
 										// start an activity from the application context.
 										intent.setFlags(268435456);
 										Qzone.getContext().startActivity(intent);
-									} catch (Exception localException) {
-										localException.printStackTrace();
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
 							}
