@@ -64,7 +64,7 @@ public class QZoneSafeMode
           if (QZoneSafeMode.this.loadingDialog.isShowing())
             QZoneSafeMode.this.loadingDialog.dismiss();
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
         }
       }
@@ -74,8 +74,8 @@ public class QZoneSafeMode
       this.startTime = System.currentTimeMillis();
       this.safeModeClient = SafeModeManagerClient.getInstance();
       SafeModeManagerClient.getInstance().addListener(this);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -182,8 +182,8 @@ public class QZoneSafeMode
       // steps have already run.
       this.safeModeClient.autoClearNotify(flag);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -269,8 +269,8 @@ public class QZoneSafeMode
         }
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return true;
     }
 

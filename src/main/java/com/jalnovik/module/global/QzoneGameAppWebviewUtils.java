@@ -26,17 +26,17 @@ public class QzoneGameAppWebviewUtils
   {
     try {
       QZLog.i("QzoneGameAppWebviewUtils", "发送广播关闭GameWebviewActivity");
-      Intent localIntent = new Intent("com.tencent.qzweiduan40.ACTION_BROADCAST_CLOSE_GAME_WEB_PAGE");
+      Intent intent = new Intent("com.tencent.qzweiduan40.ACTION_BROADCAST_CLOSE_GAME_WEB_PAGE");
 
-      localIntent.putExtra("sender", sender);
+      intent.putExtra("sender", sender);
 
       // Passing the permission limits which receivers can get this broadcast.
-      Qzone.getContext().sendBroadcast(localIntent, CoverEnv.getBroadcastPermission());
+      Qzone.getContext().sendBroadcast(intent, CoverEnv.getBroadcastPermission());
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
-      QZLog.e("QzoneGameAppWebviewUtils", "sendMsgCloseGameWebPage exception", localThrowable);
+      t.printStackTrace();
+      QZLog.e("QzoneGameAppWebviewUtils", "sendMsgCloseGameWebPage exception", t);
     }
   }
 }
