@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
@@ -2172,15 +2173,15 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 	private void hideLoading(final LinearLayout linearLayout) {
 		new BaseHandler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				// Visibility 0 is View.VISIBLE and 8 is View.GONE. The fade is attached, then the
+				// The fade is attached, then the
 				// view is hidden at once.
-				if ((linearLayout != null) && (linearLayout.getVisibility() == 0)) {
+				if ((linearLayout != null) && (linearLayout.getVisibility() == View.VISIBLE)) {
 					QZLog.i("linearLayout", "come here");
 					AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
 
 					alphaAnimation.setDuration(800L);
 					linearLayout.setAnimation(alphaAnimation);
-					linearLayout.setVisibility(8);
+					linearLayout.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -198,9 +198,8 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     LinearLayout loadingLayout = (LinearLayout)findViewById(R.id.empty_load);
     if (loadingLayout != null)
     {
-      // 8 is View.GONE.
-      if (loadingLayout.getVisibility() != 8)
-        loadingLayout.setVisibility(8);
+      if (loadingLayout.getVisibility() != View.GONE)
+        loadingLayout.setVisibility(View.GONE);
       // The splash children are dropped as well as hidden, so the splash cannot be shown again
       // from this layout.
       loadingLayout.removeAllViews();
@@ -269,7 +268,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   {
     if (this.mRotateImageView != null)
     {
-      this.mRotateImageView.setVisibility(0);
+      this.mRotateImageView.setVisibility(View.VISIBLE);
       RefreshAnimation.TitleBar.startAnimation(this.mRotateImageView);
     }
   }
@@ -468,7 +467,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   {
     if (this.mRotateImageView != null)
     {
-      this.mRotateImageView.setVisibility(8);
+      this.mRotateImageView.setVisibility(View.GONE);
       RefreshAnimation.TitleBar.stopAnimation(this.mRotateImageView);
     }
   }
@@ -502,7 +501,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
       // Teardown order: stop callbacks and loading, free resources, detach the touch listener, and
       // only then call destroy and drop the references.
       Reflection.shutdownWebViewCallbackProxyLooper(this.mWebView);
-      this.mWebView.setVisibility(8);
+      this.mWebView.setVisibility(View.GONE);
       this.mWebView.stopLoading();
       this.mWebView.clearCache(false);
       this.mWebView.removeAllViews();

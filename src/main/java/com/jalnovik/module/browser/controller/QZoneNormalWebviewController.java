@@ -260,7 +260,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
       this.mWebTbsHelperWrap = ((LinearLayout)findViewById(R.id.web_tbs_helper));
       if (this.mWebView.getX5WebViewExtension() != null)
       {
-        this.mWebTbsHelperWrap.setVisibility(0);
+        this.mWebTbsHelperWrap.setVisibility(View.VISIBLE);
         Bundle extensionArgs = new Bundle();
         extensionArgs.putBoolean("enable", true);
         this.mWebView.getX5WebViewExtension().invokeMiscMethod("setAllowSwitchToMiniQB", extensionArgs);
@@ -352,7 +352,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
       if (this.mWebView != null)
       {
         Reflection.shutdownWebViewCallbackProxyLooper(this.mWebView);
-        this.mWebView.setVisibility(8);
+        this.mWebView.setVisibility(View.GONE);
         this.mWebView.stopLoading();
         this.mWebView.clearCache(false);
         this.mWebView.removeAllViews();
@@ -381,11 +381,11 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
     public void hideTitleBar()
     {
       if (this.mTitleBar != null)
-        this.mTitleBar.setVisibility(8);
+        this.mTitleBar.setVisibility(View.GONE);
       if (this.mProgressBar != null)
-        this.mProgressBar.setVisibility(8);
+        this.mProgressBar.setVisibility(View.GONE);
       if (this.mShadowView != null)
-        this.mShadowView.setVisibility(8);
+        this.mShadowView.setVisibility(View.GONE);
       if (this.mContentView != null)
       {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.mContentView.getLayoutParams();
@@ -638,7 +638,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
           // The bundled error page is kept out of scheme handling.
           if (!"file:///android_asset/html/error_page.html".equalsIgnoreCase(url))
             QZoneNormalWebviewController.this.handleScheme(url);
-          QZoneNormalWebviewController.this.mX5HintContainer.setVisibility(0);
+          QZoneNormalWebviewController.this.mX5HintContainer.setVisibility(View.VISIBLE);
           printLog("onPageFinished", url);
           QZoneNormalWebviewController.this.mHasExecPageFinished = true;
         }
@@ -948,8 +948,8 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
           if (this.mWebView != null)
             this.mWebView.setBackgroundColor(0);
           this.mX5HintContainer.setBackgroundColor(15527148);
-          this.mX5HintWrapper.setVisibility(8);
-          this.mDefalutDropDownView.setVisibility(0);
+          this.mX5HintWrapper.setVisibility(View.GONE);
+          this.mDefalutDropDownView.setVisibility(View.VISIBLE);
         }
         // A negative offset is allowed here and is stored as a negative pixel count.
         if ((flags & 0x2) != 0)
@@ -1003,7 +1003,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
             contentLayoutParams.topMargin = 0;
             hintLayoutParams.topMargin = paddingTop;
             this.mIsTransparentTitleEnable = true;
-            this.mShadowView.setVisibility(0);
+            this.mShadowView.setVisibility(View.VISIBLE);
           }
           if (this.mWebView != null)
             ((TouchWebView)this.mWebView).setOnWebScrollLisenr(new TouchWebView.OnWebScrollLisenr()
@@ -1032,7 +1032,7 @@ public class QZoneNormalWebviewController extends QzoneWebviewBaseController {
           // by a non-zero hint margin.
           contentLayoutParams.topMargin = paddingTop;
           hintLayoutParams.topMargin = 0;
-          this.mShadowView.setVisibility(8);
+          this.mShadowView.setVisibility(View.GONE);
           this.mContentView.requestLayout();
           this.mIsTransparentTitleEnable = false;
         }

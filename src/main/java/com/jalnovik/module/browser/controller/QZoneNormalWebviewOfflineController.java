@@ -3,6 +3,7 @@ package com.jalnovik.module.browser.controller;
 import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnovik.module.browser.ui.QzoneCustomWebview;
@@ -85,7 +86,7 @@ public class QZoneNormalWebviewOfflineController extends QZoneNormalWebviewContr
         LogUtil.d("QZoneNormalWebviewOfflineController", "url parse error & no show hint");
       }
       if (this.mX5HintContainer != null)
-        this.mX5HintContainer.setVisibility(0);
+        this.mX5HintContainer.setVisibility(View.VISIBLE);
     }
   }
 

@@ -552,7 +552,7 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
                                 } else {
                                     barRightButton.setTextColor(QZoneJsBridgeActionDispatcher.this.getContext().getResources().getColorStateList(R.color.skin_color_title));
                                 }
-                                barRightButton.setVisibility(0);
+                                barRightButton.setVisibility(View.VISIBLE);
                                 barRightButton.setOnClickListener(new View.OnClickListener() {
                                     {
                                         Zygote.class.getName();
@@ -564,10 +564,10 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
                                     }
                                 });
                             } else {
-                                barRightButton.setVisibility(8);
+                                barRightButton.setVisibility(View.GONE);
                             }
                             QZoneJsBridgeActionDispatcher.this.isSetTopBar = true;
-                            barRightButton.setVisibility(0);
+                            barRightButton.setVisibility(View.VISIBLE);
                             switch (i2) {
                                 case 0:
                                     barRightButton.setEnabled(false);
@@ -576,10 +576,10 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher impl
                                     barRightButton.setEnabled(true);
                                     break;
                                 case 2:
-                                    barRightButton.setVisibility(8);
+                                    barRightButton.setVisibility(View.GONE);
                                     break;
                             }
-                            ((Button) activity.findViewById(R.id.bar_right_button_more)).setVisibility(8);
+                            ((Button) activity.findViewById(R.id.bar_right_button_more)).setVisibility(View.GONE);
                         }
                         TextView titleView = (TextView) activity.findViewById(R.id.bar_title);
                         if (titleView != null && btnText != null) {

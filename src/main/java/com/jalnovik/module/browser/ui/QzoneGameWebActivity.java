@@ -202,7 +202,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
         // hidden as GONE (8).
         if (DebugConfig.debugEnabled)
         {
-          debugButton.setVisibility(0);
+          debugButton.setVisibility(View.VISIBLE);
           debugButton.setOnTouchListener(new View.OnTouchListener()
           {
             {
@@ -232,14 +232,14 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
           });
         }
         else
-          debugButton.setVisibility(8);
+          debugButton.setVisibility(View.GONE);
       }
       View debugGpuButton = bubblePanel.findViewById(R.id.bubble_debug2);
       if (debugGpuButton != null)
       {
         if (DebugConfig.debugEnabled)
         {
-          debugGpuButton.setVisibility(0);
+          debugGpuButton.setVisibility(View.VISIBLE);
           debugGpuButton.setOnTouchListener(new View.OnTouchListener()
           {
             {
@@ -269,7 +269,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
           });
         }
         else
-          debugGpuButton.setVisibility(8);
+          debugGpuButton.setVisibility(View.GONE);
       }
     }
     return bubblePanel;

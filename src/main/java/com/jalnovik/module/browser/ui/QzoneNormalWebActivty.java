@@ -305,12 +305,12 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                 }
             }
             if (this.mWholeTitle != null) {
-                this.mWholeTitle.setVisibility(8);
+                this.mWholeTitle.setVisibility(View.GONE);
             }
         }
         setIsHideBottomController(this.mIsHideBottomController, this.mIsBackHistoryEnable);
         this.mTitleView = (TextView) findViewById(R.id.bar_title);
-        this.mTitleView.setVisibility(0);
+        this.mTitleView.setVisibility(View.VISIBLE);
         this.mTitleView.setTextSize(18.0f);
         this.mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         this.mTitleView.setPadding(20, 0, 20, 0);
@@ -335,13 +335,13 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                 public void onPreProcessKeyEvent(KeyEvent event) {
                     if (QzoneNormalWebActivty.this.mWebView.canGoBack() && QzoneNormalWebActivty.this.isFirstClick) {
                         QzoneNormalWebActivty.this.isFirstClick = false;
-                        QzoneNormalWebActivty.this.mCloseButton.setVisibility(0);
+                        QzoneNormalWebActivty.this.mCloseButton.setVisibility(View.VISIBLE);
                     }
                 }
             });
         }
         this.mPersoninfoBack = (Button) findViewById(R.id.bar_back_button);
-        this.mPersoninfoBack.setVisibility(0);
+        this.mPersoninfoBack.setVisibility(View.VISIBLE);
         this.mPersoninfoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                     QzoneNormalWebActivty.this.mWebView.goBack();
                     if (QzoneNormalWebActivty.this.isFirstClick) {
                         QzoneNormalWebActivty.this.isFirstClick = false;
-                        QzoneNormalWebActivty.this.mCloseButton.setVisibility(0);
+                        QzoneNormalWebActivty.this.mCloseButton.setVisibility(View.VISIBLE);
                     }
                     QzoneNormalWebActivty.this.advReportByWNS(2004);
                 } else {
@@ -396,8 +396,8 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
         this.mPublishBoxLayout = findViewById(R.id.bar_outbox);
         this.mPublishBoxButton = (Button) this.mPublishBoxLayout.findViewById(R.id.bar_outbox_image);
         this.mPublishNum = (TextView) this.mPublishBoxLayout.findViewById(R.id.bar_outbox_number);
-        this.mPublishBoxLayout.setVisibility(8);
-        this.mPublishNum.setVisibility(8);
+        this.mPublishBoxLayout.setVisibility(View.GONE);
+        this.mPublishNum.setVisibility(View.GONE);
         this.mPublishBoxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +526,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
             this.progressAnimator.setInterpolator(new WebLoadingBeginInterpolator());
             this.progressAnimator.setRepeatCount(0);
         }
-        this.mProgressBar.setVisibility(0);
+        this.mProgressBar.setVisibility(View.VISIBLE);
         if (this.stopAnimator != null) {
             this.stopAnimator.cancel();
         }
@@ -589,7 +589,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                         @Override
                         public void run() {
                             if (QzoneNormalWebActivty.this.mProgressBar != null) {
-                                QzoneNormalWebActivty.this.mProgressBar.setVisibility(8);
+                                QzoneNormalWebActivty.this.mProgressBar.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -660,7 +660,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
      */
     @Override
     protected void onResume() {
-        if (this.mPublishBoxLayout != null && this.mPublishBoxLayout.getVisibility() == 0) {
+        if (this.mPublishBoxLayout != null && this.mPublishBoxLayout.getVisibility() == View.VISIBLE) {
             WebViewPluginEngine pluginEngine = this.mController.getQQjsSdkEngine();
             if (pluginEngine != null) {
                 QzUIPlugin qzuiPlugin = (QzUIPlugin) pluginEngine.getPluginByClass(QzUIPlugin.class);
@@ -696,7 +696,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (this.bubbles != null && this.bubbles.getVisibility() == 0) {
+        if (this.bubbles != null && this.bubbles.getVisibility() == View.VISIBLE) {
             this.bubbles.bringToFront();
             if (this.arrowBubble != null) {
                 this.arrowBubble.ConfigurationChange();
@@ -717,7 +717,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
      */
     public void showTopController(final boolean big, boolean animated) {
         boolean isShowed = false;
-        if (this.mWholeTitle != null && this.mWholeTitle.getVisibility() == 0) {
+        if (this.mWholeTitle != null && this.mWholeTitle.getVisibility() == View.VISIBLE) {
             isShowed = true;
         }
         if (big != isShowed) {
@@ -815,15 +815,15 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
     }
 
     private void showPublisBoxButton() {
-        if (this.mPublishBoxLayout.getVisibility() != 0) {
-            this.mPublishBoxLayout.setVisibility(0);
-            this.mPublishNum.setVisibility(0);
+        if (this.mPublishBoxLayout.getVisibility() != View.VISIBLE) {
+            this.mPublishBoxLayout.setVisibility(View.VISIBLE);
+            this.mPublishNum.setVisibility(View.VISIBLE);
         }
     }
 
     private void hidePublishBoxButton() {
-        if (this.mPublishBoxLayout.getVisibility() == 0) {
-            this.mPublishBoxLayout.setVisibility(8);
+        if (this.mPublishBoxLayout.getVisibility() == View.VISIBLE) {
+            this.mPublishBoxLayout.setVisibility(View.GONE);
         }
     }
 
@@ -917,7 +917,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case 4:
-                if (this.arrowBubble != null && this.bubbles != null && this.bubbles.getVisibility() == 0) {
+                if (this.arrowBubble != null && this.bubbles != null && this.bubbles.getVisibility() == View.VISIBLE) {
                     this.arrowBubble.show();
                     return true;
                 }
@@ -1023,7 +1023,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
 
     public void toHideBackBtn() {
         if (this.mPersoninfoBack != null) {
-            this.mPersoninfoBack.setVisibility(8);
+            this.mPersoninfoBack.setVisibility(View.GONE);
         }
     }
 

@@ -1109,7 +1109,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
     }
     stopRefreshingAnimation();
     if (this.emptyView != null) {
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
     }
 
     if (this.mWebView != null)
@@ -1127,7 +1127,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
       boolean canShow = (this.mShowMoreMenu) && (NetworkUtils.isNetworkAvailable(this));
       if (this.mController != null)
         if (this.mController.isSetTopBar())
-          this.mBarRightButton.setVisibility(8);
+          this.mBarRightButton.setVisibility(View.GONE);
         else
           this.mBarRightButton.setVisibility(canShow ? visibility : 8);
     }
@@ -1136,7 +1136,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
   public void stopRefreshingAnimation()
   {
     if (this.mRotateImageView != null) {
-      this.mRotateImageView.setVisibility(8);
+      this.mRotateImageView.setVisibility(View.GONE);
 
       RefreshAnimation.TitleBar.stopAnimation(this.mRotateImageView);
     }
@@ -1948,7 +1948,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
   {
     switch (keyCode) {
     case 82:
-      if ((!this.mShowMoreMenu) || (this.moreActionSheetDialog == null) || (this.mBarRightButton == null) || (this.mBarRightButton.getVisibility() != 0)) break;
+      if ((!this.mShowMoreMenu) || (this.moreActionSheetDialog == null) || (this.mBarRightButton == null) || (this.mBarRightButton.getVisibility() != View.VISIBLE)) break;
       this.mBarRightButton.performClick(); break;
     case 4:
       if ((canBackKeyHistoryBack()) && (this.mWebView.canGoBack()) && (NetworkUtils.isNetworkAvailable(this))) {
@@ -1989,7 +1989,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
     if (Build.VERSION.SDK_INT >= 14) {
       if ((customView instanceof FrameLayout)) {
         this.mWebView.addView(customView, new FrameLayout.LayoutParams(-1, -1, 17));
-        this.mWebView.setVisibility(0);
+        this.mWebView.setVisibility(View.VISIBLE);
       }
 
       if (this.mCustomView != null) {
@@ -1999,7 +1999,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
       else {
         this.mOriginalOrientation = getRequestedOrientation();
         FrameLayout decorView = (FrameLayout)getWindow().getDecorView();
-        this.mWebView.setVisibility(4);
+        this.mWebView.setVisibility(View.INVISIBLE);
         this.mFullscreenContainer = new FullscreenHolder(this);
         this.mWebView.removeAllViews();
         this.mFullscreenContainer.addView(customView, new FrameLayout.LayoutParams(-1, -1, 17));
@@ -2028,7 +2028,7 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
   public void onHideCustomView() {
     try {
       if ((Build.VERSION.SDK_INT > 13) && (this.mWebView != null)) {
-        this.mWebView.setVisibility(0);
+        this.mWebView.setVisibility(View.VISIBLE);
         if (this.mCustomView != null) {
           setFullscreen(false);
           ((FrameLayout)getWindow().getDecorView()).removeView(this.mFullscreenContainer);

@@ -81,10 +81,10 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
     switch (viewType)
     {
     case 0:
-      this.currentHolder.extraTipText.setVisibility(8);
-      this.currentHolder.addContainer.setVisibility(8);
+      this.currentHolder.extraTipText.setVisibility(View.GONE);
+      this.currentHolder.addContainer.setVisibility(View.GONE);
       this.currentHolder.closeButton.setTag(this.currentHolder);
-      this.currentHolder.closeButton.setVisibility(8);
+      this.currentHolder.closeButton.setVisibility(View.GONE);
 
       this.currentHolder.closeButton.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
           DynamicPhotoAdapter.GridViewAdapterHolder holder = (DynamicPhotoAdapter.GridViewAdapterHolder)v.getTag();
@@ -116,8 +116,8 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
       break;
     case 1:
     case 2:
-      this.currentHolder.extraTipText.setVisibility(8);
-      this.currentHolder.closeButton.setVisibility(8);
+      this.currentHolder.extraTipText.setVisibility(View.GONE);
+      this.currentHolder.closeButton.setVisibility(View.GONE);
       this.currentHolder.selected = true;
       this.currentHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
       this.currentHolder.imageView.setImageDrawable(null);
@@ -142,7 +142,7 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
           DynamicPhotoAdapter.GridViewAdapterHolder holder = (DynamicPhotoAdapter.GridViewAdapterHolder)v.getTag();
           // A tap is ignored unless the tile is visible. This matches the add-blocked check, which
           // shows the tile only when isAddBlocked is true.
-          if ((holder == null) || (holder.imageView.getVisibility() != 0)) return;
+          if ((holder == null) || (holder.imageView.getVisibility() != View.VISIBLE)) return;
           if (DynamicPhotoAdapter.this.inSelectionMode) {
             if (DynamicPhotoAdapter.this.changeListener != null)
               DynamicPhotoAdapter.this.changeListener.onAddClicked();
@@ -223,9 +223,9 @@ public class DynamicPhotoAdapter extends BaseDynamicGridAdapter
           this.currentHolder.imageView.setContentDescription("照片" + (position + 1) + ", " + DateUtil.formatRelativeTime(imageInfo.getDate()));
 
         if (imageInfo.isVideo())
-          this.currentHolder.videoIcon.setVisibility(0);
+          this.currentHolder.videoIcon.setVisibility(View.VISIBLE);
         else
-          this.currentHolder.videoIcon.setVisibility(8);
+          this.currentHolder.videoIcon.setVisibility(View.GONE);
       }
       break;
     case 1:

@@ -227,21 +227,21 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
     private void showInstallFailed() {
         showNotifyMessage(R.string.plugin_download_failed);
         showUpdateInfo(updateInfo);
-        // 8 is View.GONE, so the progress bar hides and the buttons come back as retry and give-up
+        // The progress bar hides and the buttons come back as retry and give-up
         // choices.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.updateButton.setText("重试");
         this.quitButton.setText("放弃");
     }
 
     private void updateProgress(long totalSize, float progress) {
-        // 0 is View.VISIBLE. A progress callback swaps the buttons out for the bar.
-        if (progressBar.getVisibility() != 0) {
-            progressBar.setVisibility(0);
+        // A progress callback swaps the buttons out for the bar.
+        if (progressBar.getVisibility() != View.VISIBLE) {
+            progressBar.setVisibility(View.VISIBLE);
         }
-        if (updateButton.getVisibility() != 8) {
-            updateButton.setVisibility(8);
-            quitButton.setVisibility(8);
+        if (updateButton.getVisibility() != View.GONE) {
+            updateButton.setVisibility(View.GONE);
+            quitButton.setVisibility(View.GONE);
         }
         // The fraction scales the bar maximum. For example, 0.25 on a max of 100 gives 25.
         progressBar.setProgress((int) (progressBar.getMax() * progress));
@@ -485,9 +485,9 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
         else {
             showTitleAndDesc(info.name, getPluginDescription(info));
         }
-        descText.setVisibility(0);
-        updateButton.setVisibility(0);
-        quitButton.setVisibility(0);
+        descText.setVisibility(View.VISIBLE);
+        updateButton.setVisibility(View.VISIBLE);
+        quitButton.setVisibility(View.VISIBLE);
     }
 
     private String getPluginDescription(UPDATE_INFO info) {
@@ -613,9 +613,9 @@ public class QzoneIntermediatePage extends QZoneBaseActivity {
                 if (needsUpdate(localPluginInfo, newVer)) {
                     runOnUiThread(new Runnable() {
                     public void run() {
-                            updateButton.setVisibility(8);
-                            quitButton.setVisibility(8);
-                            progressBar.setVisibility(0);
+                            updateButton.setVisibility(View.GONE);
+                            quitButton.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.VISIBLE);
                             descText.setText("插件正在升级...");
                     }
                 });

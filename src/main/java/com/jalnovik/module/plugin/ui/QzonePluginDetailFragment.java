@@ -270,9 +270,9 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
     this.operationButton = ((Button)this.rootView.findViewById(R.id.operation_btn));
     this.previewGallery = ((CustomGallery)this.rootView.findViewById(R.id.preview_gallery));
     Object backButton = this.rootView.findViewById(R.id.bar_back_button);
-    ((View)backButton).setVisibility(0);
+    ((View)backButton).setVisibility(View.VISIBLE);
     ((View)backButton).setOnClickListener(this.backClickListener);
-    this.titleView.setVisibility(0);
+    this.titleView.setVisibility(View.VISIBLE);
     this.iconView.setAsyncImageProcessor(new RoundCornerProcessor(getResources().getDimensionPixelSize(R.dimen.dp2)));
     this.previewGallery.setSpacing(getResources().getDimensionPixelSize(R.dimen.dp11));
     this.previewGallery.setAdapter(this.previewAdapter);
@@ -434,7 +434,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   {
     if (this.refreshView != null)
     {
-      this.refreshView.setVisibility(0);
+      this.refreshView.setVisibility(View.VISIBLE);
       RefreshAnimation.TitleBar.start(this.refreshView);
     }
   }
@@ -443,7 +443,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   {
     if (this.refreshView != null)
     {
-      this.refreshView.setVisibility(8);
+      this.refreshView.setVisibility(View.GONE);
       RefreshAnimation.TitleBar.stop(this.refreshView);
     }
   }
@@ -624,7 +624,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
       this.emptyContainer.addEmptyView(DefaultEmptyView.class, new DefaultEmptyView(getActivity()));
       this.emptyContainer.setCurrentEmptyView(DefaultEmptyView.class);
     }
-    this.emptyContainer.setVisibility(0);
+    this.emptyContainer.setVisibility(View.VISIBLE);
     DefaultEmptyView emptyView = this.emptyContainer.getEmptyView(DefaultEmptyView.class);
     if (emptyView != null)
     {
@@ -639,7 +639,7 @@ public class QzonePluginDetailFragment extends BusinessBaseFragment
   private void hideEmptyView()
   {
     if (this.emptyContainer != null)
-      this.emptyContainer.setVisibility(8);
+      this.emptyContainer.setVisibility(View.GONE);
   }
 
   private void registerStatusMonitor()

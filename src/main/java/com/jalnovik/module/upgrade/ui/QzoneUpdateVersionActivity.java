@@ -190,7 +190,7 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
     private void initTitleBar() {
         ((TextView)this.findViewById(R.id.bar_title)).setText("新版更新");
         View backButton = this.findViewById(R.id.bar_back_button);
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this.clickListener);
     }
 
@@ -366,8 +366,8 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
             // This text is set but not visible, because the button is hidden on the next line
             // while the progress frame is shown.
             this.downloadButton.setText(String.format("安装包下载中，已下载%.1f", progress));
-            this.downloadButton.setVisibility(8);
-            this.progressFrame.setVisibility(0);
+            this.downloadButton.setVisibility(View.GONE);
+            this.progressFrame.setVisibility(View.VISIBLE);
             // The progress arrives on a 0 to 100 scale, and the max argument is only checked for
             // null. For example, 42.6 rounds to 42.6 → 43, which is shown as "43%".
             int percent = Math.round(progress.floatValue());
@@ -391,9 +391,9 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
         // When there is no update data, none of the views below are touched, so they keep whatever
         // state they had before.
         if(this.hasUpdateData) {
-            this.progressFrame.setVisibility(8);
-            if(this.imageView.getVisibility() == 0) {
-                this.imageView.setVisibility(8);
+            this.progressFrame.setVisibility(View.GONE);
+            if(this.imageView.getVisibility() == View.VISIBLE) {
+                this.imageView.setVisibility(View.GONE);
                 RefreshAnimation.TitleBar.stopAnimation(this.imageView);
             }
 
@@ -401,27 +401,27 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
             // full-package-only case, then the normal update text.
             if(this.noNewVersion) {
                 this.versionText.setText(R.string.qz_update_no_new_version);
-                this.tipText.setVisibility(8);
-                this.downloadButton.setVisibility(8);
+                this.tipText.setVisibility(View.GONE);
+                this.downloadButton.setVisibility(View.GONE);
             }
             else if(this.isDownloaded) {
                 this.downloadButton.setText("下载完成，马上安装");
                 this.versionText.setText(this.updateTopic);
                 this.tipText.setText(this.updateContent);
-                this.downloadButton.setVisibility(0);
+                this.downloadButton.setVisibility(View.VISIBLE);
             }
             else if(this.fullUpdateOnly) {
                 this.downloadButton.setText("下载并安装");
-                this.tipText.setVisibility(8);
+                this.tipText.setVisibility(View.GONE);
                 this.versionText.setText("暂时无法使用增量更新，请下载全量安装包");
-                this.downloadButton.setVisibility(0);
+                this.downloadButton.setVisibility(View.VISIBLE);
             }
             else {
                 this.downloadButton.setText("下载并安装");
                 this.versionText.setText(this.updateTopic);
                 this.tipText.setText(this.updateContent);
-                this.tipText.setVisibility(0);
-                this.downloadButton.setVisibility(0);
+                this.tipText.setVisibility(View.VISIBLE);
+                this.downloadButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -433,7 +433,7 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
                     this.isDownloaded = false;
                     this.versionText.setText(this.updateTopic);
                     this.tipText.setText(this.updateContent);
-                    this.tipText.setVisibility(0);
+                    this.tipText.setVisibility(View.VISIBLE);
                     Object[] params = (Object[])event.params;
                     float progress = 0f;
                     try {
@@ -450,10 +450,10 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
                 }
                 case 3: {
                     this.versionText.setText("下载已暂停");
-                    this.tipText.setVisibility(4);
+                    this.tipText.setVisibility(View.INVISIBLE);
                     this.downloadButton.setText("继续下载");
-                    this.downloadButton.setVisibility(0);
-                    this.progressBar.setVisibility(8);
+                    this.downloadButton.setVisibility(View.VISIBLE);
+                    this.progressBar.setVisibility(View.GONE);
                     QZLog.i("QzoneUpdateVersion", "case QzoneApi.STATE_PAUSE");
                     return;
                 }
@@ -466,9 +466,9 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
                 }
                 case 5: {
                     this.versionText.setText("通过应用宝下载中...");
-                    this.tipText.setVisibility(4);
-                    this.downloadButton.setVisibility(8);
-                    this.progressBar.setVisibility(8);
+                    this.tipText.setVisibility(View.INVISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
+                    this.progressBar.setVisibility(View.GONE);
                     QZLog.i("QzoneUpdateVersion", "case QzoneApi.STATE_DOWNLOADING_MYAPP");
                     return;
                 }
@@ -479,21 +479,21 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
                 }
                 case 30: {
                     this.versionText.setText("正在检查更新...");
-                    this.tipText.setVisibility(4);
-                    this.downloadButton.setVisibility(8);
+                    this.tipText.setVisibility(View.INVISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                     return;
                 }
                 case 35: {
                     this.versionText.setText(R.string.qz_update_no_new_version);
-                    this.tipText.setVisibility(8);
-                    this.downloadButton.setVisibility(8);
+                    this.tipText.setVisibility(View.GONE);
+                    this.downloadButton.setVisibility(View.GONE);
                     QZLog.i("QzoneUpdateVersion", "STATE_NO_UPDATE");
                     return;
                 }
                 case 40: {
                     this.versionText.setText("没有当前apk的上架记录");
-                    this.tipText.setVisibility(4);
-                    this.downloadButton.setVisibility(8);
+                    this.tipText.setVisibility(View.INVISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                     return;
                 }
                 // This shows the network-disabled message. If update data exists, refreshView then
@@ -505,14 +505,14 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
                 }
                 case -4: {
                     this.versionText.setText("数据处理中出错，安装失败");
-                    this.tipText.setVisibility(4);
-                    this.downloadButton.setVisibility(8);
+                    this.tipText.setVisibility(View.INVISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                     return;
                 }
                 case -3: {
                     this.versionText.setText("存储空间不足，下载失败");
-                    this.tipText.setVisibility(4);
-                    this.downloadButton.setVisibility(8);
+                    this.tipText.setVisibility(View.INVISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                     return;
                 }
                 // A failed download resets the downloaded flag, so refreshView offers the download

@@ -75,7 +75,7 @@ public class ArrowBubbleV2
     {
       // the mask simply stays opaque
     }
-    this.markFrameLayout.setVisibility(8);
+    this.markFrameLayout.setVisibility(View.GONE);
     this.markFrameLayout.setOnTouchListener(new View.OnTouchListener()
     {
       {
@@ -392,10 +392,10 @@ public class ArrowBubbleV2
     layout.addView(this.contentView);
     layout.addView(this.markFrameLayout);
     this.markFrameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-    this.markFrameLayout.setVisibility(8);
+    this.markFrameLayout.setVisibility(View.GONE);
     // INVISIBLE rather than GONE keeps the content measured, so its width and height are known
     // when positioning.
-    this.contentView.setVisibility(4);
+    this.contentView.setVisibility(View.INVISIBLE);
     this.layoutReference = new WeakReference<>(layout);
   }
 
@@ -404,8 +404,8 @@ public class ArrowBubbleV2
     layout.addView(this.contentView);
     layout.addView(this.markFrameLayout);
     this.markFrameLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-    this.markFrameLayout.setVisibility(8);
-    this.contentView.setVisibility(4);
+    this.markFrameLayout.setVisibility(View.GONE);
+    this.contentView.setVisibility(View.INVISIBLE);
     this.layoutReference = new WeakReference<>(layout);
   }
 
@@ -418,8 +418,8 @@ public class ArrowBubbleV2
   {
     if (this.listener != null)
       this.listener.onHide();
-    this.contentView.setVisibility(4);
-    this.markFrameLayout.setVisibility(8);
+    this.contentView.setVisibility(View.INVISIBLE);
+    this.markFrameLayout.setVisibility(View.GONE);
     this.isShowing = false;
     // The target view must be a SuspendedBubbles here, or this cast throws.
     SuspendedBubbles bubbles = (SuspendedBubbles)this.targetReference.get();
@@ -469,8 +469,8 @@ public class ArrowBubbleV2
       @Override
       public void run()
       {
-        ArrowBubbleV2.this.markFrameLayout.setVisibility(0);
-        ArrowBubbleV2.this.contentView.setVisibility(0);
+        ArrowBubbleV2.this.markFrameLayout.setVisibility(View.VISIBLE);
+        ArrowBubbleV2.this.contentView.setVisibility(View.VISIBLE);
         ArrowBubbleV2.this.contentView.requestFocus();
         ArrowBubbleV2.this.contentView.bringToFront();
         SuspendedBubbles bubbles = (SuspendedBubbles)ArrowBubbleV2.this.targetReference.get();

@@ -55,7 +55,7 @@ public class BirthDaySplashView extends FrameLayout implements Handler.Callback 
         this.enterButton = ((Button) ret.findViewById(R.id.btn_enter_qzone));
         this.enterButton.setOnClickListener(this.jumpClickListener);
         // The enter button stays hidden (GONE) until the candle is blown out.
-        this.enterButton.setVisibility(8);
+        this.enterButton.setVisibility(View.GONE);
         this.backgroundView = ret.findViewById(R.id.rl_birthday_bg);
         this.blowTipView = ret.findViewById(R.id.iv_birthday_try_to_blow);
         this.diamondView = ret.findViewById(R.id.iv_birthday_diamond);
@@ -86,8 +86,8 @@ public class BirthDaySplashView extends FrameLayout implements Handler.Callback 
         this.candleAnimation = ((AnimationDrawable) this.candleView.getBackground());
         this.candleAnimation.start();
         this.backgroundView.setBackgroundResource(R.drawable.qz_null_for_game_saxon);
-        this.skipView.setVisibility(8);
-        this.blowTipView.setVisibility(8);
+        this.skipView.setVisibility(View.GONE);
+        this.blowTipView.setVisibility(View.GONE);
         this.enterButton.setVisibility(View.VISIBLE);
         // Message 2 reaches handleMessage after 5 s and closes the splash through the click
         // listener, even if the user never taps enter.

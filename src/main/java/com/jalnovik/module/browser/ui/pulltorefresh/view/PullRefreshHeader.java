@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -81,9 +82,9 @@ public class PullRefreshHeader extends RelativeLayout
     showTime(time);
 
     // The arrow is GONE (8) and its animation is stopped while the progress bar is VISIBLE (0).
-    this.mImgArrow.setVisibility(8);
+    this.mImgArrow.setVisibility(View.GONE);
     this.mImgArrow.clearAnimation();
-    this.mProgress.setVisibility(0);
+    this.mProgress.setVisibility(View.VISIBLE);
   }
 
   public void showReleaseMessage(long time)
@@ -102,8 +103,8 @@ public class PullRefreshHeader extends RelativeLayout
   {
     if (this.mProgress != null)
     {
-      this.mProgress.setVisibility(8);
-      this.mProgress.setVisibility(0);
+      this.mProgress.setVisibility(View.GONE);
+      this.mProgress.setVisibility(View.VISIBLE);
     }
   }
 
@@ -111,21 +112,21 @@ public class PullRefreshHeader extends RelativeLayout
   {
     // 0 means no timestamp, so the row is hidden.
     if (time != 0L) {
-      this.mTimeText.setVisibility(0);
+      this.mTimeText.setVisibility(View.VISIBLE);
       this.mTimeText.setText(String.format("%s%s", new Object[] { this.mContext.getString(R.string.str_refresh_lasttime), TimeFormatterUtils.getRecentMessageDateTime(time, true, "yyyy-MM-dd") }));
     }
     else
     {
-      this.mTimeText.setVisibility(8);
+      this.mTimeText.setVisibility(View.GONE);
     }
   }
 
   public void showPullMessage(long time)
   {
     // INVISIBLE (4), not GONE, so the progress bar keeps its space in the layout.
-    this.mProgress.setVisibility(4);
+    this.mProgress.setVisibility(View.INVISIBLE);
 
-    this.mImgArrow.setVisibility(0);
+    this.mImgArrow.setVisibility(View.VISIBLE);
     // Drops any held flip rotation so the arrow points back to its unrotated state.
     this.mImgArrow.clearAnimation();
     this.mImgArrow.setImageResource(R.drawable.qz_browser_refresh_arrow_2);
@@ -140,8 +141,8 @@ public class PullRefreshHeader extends RelativeLayout
   public void showResult(int result)
   {
     this.mImgArrow.clearAnimation();
-    this.mImgArrow.setVisibility(4);
-    this.mProgress.setVisibility(4);
+    this.mImgArrow.setVisibility(View.INVISIBLE);
+    this.mProgress.setVisibility(View.INVISIBLE);
 
     Object text = "";
     Drawable drawable = null;
@@ -184,7 +185,7 @@ public class PullRefreshHeader extends RelativeLayout
 
     this.mTxtRefresh.setText((CharSequence)text);
     // Result state never shows the time row.
-    this.mTimeText.setVisibility(8);
+    this.mTimeText.setVisibility(View.GONE);
   }
 
   /**
@@ -195,8 +196,8 @@ public class PullRefreshHeader extends RelativeLayout
   {
     CharSequence text = message;
     this.mImgArrow.clearAnimation();
-    this.mImgArrow.setVisibility(4);
-    this.mProgress.setVisibility(4);
+    this.mImgArrow.setVisibility(View.INVISIBLE);
+    this.mProgress.setVisibility(View.INVISIBLE);
 
     Object drawable = null;
     switch (result)
@@ -223,7 +224,7 @@ public class PullRefreshHeader extends RelativeLayout
     }
 
     this.mTxtRefresh.setText(text);
-    this.mTimeText.setVisibility(8);
+    this.mTimeText.setVisibility(View.GONE);
   }
 
   public void setSuccessText(String successText)

@@ -57,7 +57,7 @@ public class RefreshView extends CustomScrollView
 
     this.mHeader = ((PullRefreshHeader)this.mInflater.inflate(R.layout.qz_browser_pull_refresh_header, null));
 
-    this.mHeader.setVisibility(8);
+    this.mHeader.setVisibility(View.GONE);
 
     // addView gives the header default layout params, which the height assignment below relies on.
     // Index 0 puts it before other children.
@@ -191,10 +191,10 @@ public class RefreshView extends CustomScrollView
   public void setPullDownToRefreshEnable(boolean enable) {
     this.mScrollRefreshEnable = enable;
     if (enable) {
-      if (this.mOffsetPixel == 0) this.mHeader.setVisibility(0);
+      if (this.mOffsetPixel == 0) this.mHeader.setVisibility(View.VISIBLE);
     }
     else
-      this.mHeader.setVisibility(8);
+      this.mHeader.setVisibility(View.GONE);
   }
 
   /**
@@ -290,7 +290,7 @@ public class RefreshView extends CustomScrollView
   {
     // A non-zero max offset hides the header.
     if (maxOffset != 0) {
-      this.mHeader.setVisibility(8);
+      this.mHeader.setVisibility(View.GONE);
     }
     super.setMaxOffset(maxOffset);
   }
