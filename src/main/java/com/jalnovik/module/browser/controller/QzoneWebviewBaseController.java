@@ -252,7 +252,7 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
                 }
             } else {
                 i = new Intent("android.intent.action.VIEW", uriObj);
-                i.addFlags(268435456);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             }
             if(i!=null) {

@@ -736,7 +736,7 @@ public class QZoneJsBridgeCallAction extends QZoneJsBridgeBaseAction
     intent.putExtra("key_min_select_count", 1);
     intent.putExtra("key_key_must_control_by_h5", type == 1);
     ParcelableWrapper.putArrayListToIntent(intent, "key_selected_user", selectedUsers);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("selfIncluded", selfIncluded);
     callback.onStartActvityForResult(this, FriendsProxy.instance.getUiInterface().getEntryTitle(), intent, REQUEST_SELECT_FRIEND);
   }

@@ -118,7 +118,7 @@ public class GameShortcutPlugin extends WebViewPlugin
       {
         int errCode = 0;
         switch (msg.what) {
-        case 1:
+        case DownloadIconThread.MSG_LOADED:
           shortcut.setBitmap(GameShortcutPlugin.this.mDownloadIconThread.getIconBitmap());
           if (shortcut.getBitmap() != null) {
             shortcut.addShortcut(GameShortcutPlugin.this.mRuntime.getActivity(), shortcut);
@@ -126,7 +126,7 @@ public class GameShortcutPlugin extends WebViewPlugin
           }
 
           break;
-        case 2:
+        case DownloadIconThread.MSG_FAILED:
           errCode = -1;
         }
 

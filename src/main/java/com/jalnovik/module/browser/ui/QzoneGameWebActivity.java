@@ -128,7 +128,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
             {
             default:
               return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
             }
             QzoneGameWebActivity.this.arrowBubble.hide();
             QZLog.i("QzoneGameWebActivity", "点击切换账号按钮");
@@ -178,7 +178,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
             {
             default:
               return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
               if (!CoverEnv.isNetworkAvailable())
               {
                 CoverEnv.showToast("网络连接不可用，请稍后重试");
@@ -216,7 +216,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
               {
               default:
                 return true;
-              case 1:
+              case MotionEvent.ACTION_UP:
                 if (!CoverEnv.isNetworkAvailable())
                 {
                   CoverEnv.showToast("网络连接不可用，请稍后重试");
@@ -253,7 +253,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
               {
               default:
                 return true;
-              case 1:
+              case MotionEvent.ACTION_UP:
                 if (!CoverEnv.isNetworkAvailable())
                 {
                   CoverEnv.showToast("网络连接不可用，请稍后重试");
@@ -350,7 +350,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity
   {
     switch (keyCode)
     {
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       // Back key sends the app to the home screen instead of closing the game
       try
       {

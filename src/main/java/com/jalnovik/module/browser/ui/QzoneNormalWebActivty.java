@@ -211,9 +211,9 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
         if (webAppId != null) {
             intent.putExtra("web_app_id", webAppId);
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It lets a non-activity context, such as a service
+        // FLAG_ACTIVITY_NEW_TASK lets a non-activity context, such as a service
         // or the application, start this activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         // A result is only possible when a non-negative request code is given and the context is
         // an Activity. Otherwise the activity is started without a result, and any launch failure
@@ -222,7 +222,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             try {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Throwable th) {
             }
@@ -492,7 +492,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
     @Override
     public boolean handleMessageImpl(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MSG_PICK_PHOTO_COMPRESS_FINISH:
                 MediaPlugin mediaPlugin = (MediaPlugin) this.mController.getQQjsSdkEngine().getPluginByClass(MediaPlugin.class);
                 List<String> result = (List) msg.obj;
                 mediaPlugin.sendPhotoData(result, msg.arg1);
@@ -916,7 +916,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.arrowBubble != null && this.bubbles != null && this.bubbles.getVisibility() == View.VISIBLE) {
                     this.arrowBubble.show();
                     return true;
@@ -941,10 +941,10 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                     advReportByWNS(2005);
                 }
                 break;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 notifyVolumeChange(1);
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 notifyVolumeChange(2);
                 break;
         }
@@ -1183,7 +1183,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                     @SuppressLint({"ResourceAsColor"})
                     public boolean onTouch(View view, MotionEvent event) {
                         switch (event.getAction()) {
-                            case 1:
+                            case MotionEvent.ACTION_UP:
                                 QZLog.i(QzoneNormalWebActivty.TAG, "点击切换账号按钮");
                                 QzoneNormalWebActivty.this.arrowBubble.hide();
                                 QzoneBrowserGameHelper.logout();
@@ -1202,7 +1202,7 @@ public class QzoneNormalWebActivty extends QzoneWebBaseActivity implements Orien
                     @SuppressLint({"ResourceAsColor"})
                     public boolean onTouch(View view, MotionEvent event) {
                         switch (event.getAction()) {
-                            case 1:
+                            case MotionEvent.ACTION_UP:
                                 QZLog.i(QzoneNormalWebActivty.TAG, "点击更多游戏按钮");
                                 QzoneBrowserGameHelper.doGotoGameCenter();
                                 QzoneNormalWebActivty.this.arrowBubble.hide();

@@ -50,7 +50,7 @@ public class QzoneTransparentWebActivity extends QzoneGameWebActivity
     {
     default:
       return super.onKeyDown(keyCode, event);
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
     }
     finish();
     return true;

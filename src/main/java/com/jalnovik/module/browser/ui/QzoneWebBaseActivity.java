@@ -1947,10 +1947,10 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     switch (keyCode) {
-    case 82:
+    case KeyEvent.KEYCODE_MENU:
       if ((!this.mShowMoreMenu) || (this.moreActionSheetDialog == null) || (this.mBarRightButton == null) || (this.mBarRightButton.getVisibility() != View.VISIBLE)) break;
       this.mBarRightButton.performClick(); break;
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       if ((canBackKeyHistoryBack()) && (this.mWebView.canGoBack()) && (NetworkUtils.isNetworkAvailable(this))) {
         this.mWebView.goBack();
         return true;
@@ -1958,8 +1958,8 @@ public abstract class QzoneWebBaseActivity extends BaseFragmentActivity
       finish();
       goToGamebarTabIfNeeded();
       break;
-    case 24:
-    case 25:
+    case KeyEvent.KEYCODE_VOLUME_UP:
+    case KeyEvent.KEYCODE_VOLUME_DOWN:
       this.mController.onVolumeChange(this.mWebView.getContext());
       break;
     }

@@ -41,7 +41,7 @@ public class QzoneDefualtActivity4ModuleDeletion extends Activity
       // An Application context has no task of its own, so the new-task flag is needed to start the
       // activity from it.
       if ((context instanceof Application)) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
       context.startActivity(intent);
     }

@@ -186,7 +186,7 @@ public class QzoneSyncAccountActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       return true;

@@ -189,7 +189,7 @@ public class SchemeDispaterUtil {
 
     public static Intent buildSchemeIntent(Context context, Uri uri, Bundle extraScheme) {
         Intent intent1 = new Intent();
-        intent1.setFlags(262144);
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         if (extraScheme != null) {
             intent1.putExtras(extraScheme);
         }
@@ -319,7 +319,7 @@ public class SchemeDispaterUtil {
     }
 
     public static void openActivateTask(Context context, Intent intent) {
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, QzoneActivateTaskActivity.class);
         startWithAnimation(context, intent, true);
     }
@@ -765,7 +765,7 @@ public class SchemeDispaterUtil {
                     QZLog.i("SchemeDispaterUtil", "starting app detail page ");
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }

@@ -149,7 +149,7 @@ public class QzoneSplashTimeManager {
 										intent.putExtra("key_splash_is_from_lanch", false);
 										// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to
 										// start an activity from the application context.
-										intent.setFlags(268435456);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										Qzone.getContext().startActivity(intent);
 									} catch (Exception e) {
 										e.printStackTrace();

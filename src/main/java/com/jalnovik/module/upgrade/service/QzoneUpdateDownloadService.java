@@ -541,7 +541,7 @@ public class QzoneUpdateDownloadService extends Observable {
 	private void installApk(String apkPath)
 	{
 		Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://"+apkPath), "application/vnd.android.package-archive");
         Qzone.getContext().startActivity(intent);
 	}

@@ -618,7 +618,7 @@ public class QzoneUpdateVersionActivity extends QZoneBaseActivity implements IOb
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBackPressed();
         }
         else {

@@ -197,7 +197,7 @@ public class TouchWebView extends QzoneCustomWebview
     }
 
     this.mGesture.onTouchEvent(event);
-    if (((event.getAction() == 1) || (event.getAction() == 3)) && (this.mOverScrollHandler != null) && (this.overscrolling))
+    if (((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) && (this.mOverScrollHandler != null) && (this.overscrolling))
     {
       this.mOverScrollHandler.onBack();
       this.overscrolling = false;
