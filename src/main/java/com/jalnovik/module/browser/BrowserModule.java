@@ -902,12 +902,11 @@ public class BrowserModule extends Module<IBrowserUI, IBrowserService> {
 
 				QZLog.i("Time", "发送wns请求："
 						+ System.currentTimeMillis());
-				String localTime = currentLocalTime;
 
 				IWNSDataCallback internalCallback = getWnsCallback(mWebView,
 						url, currentUrl, mUri, startTime, linearLayout,
 						templateContent, htmlContent,
-						wnsHtmlResponeCodeListener, localTime);
+						wnsHtmlResponeCodeListener, currentLocalTime);
 
 				QzoneBrowserApi.commonWNSDataChannel(userAgent, jsonObject
 						.toString(), internalCallback);

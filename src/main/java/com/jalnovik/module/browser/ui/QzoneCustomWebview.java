@@ -102,7 +102,6 @@ public class QzoneCustomWebview extends CustomWebView
 
   public boolean dispatchTouchEvent(MotionEvent event)
   {
-    boolean bool;
     // Taking focus before dispatch lets a tap on an unfocused page reach inputs and raise the
     // keyboard.
     if (!hasFocus())
@@ -112,8 +111,7 @@ public class QzoneCustomWebview extends CustomWebView
     }
     try
     {
-      bool = super.dispatchTouchEvent(event);
-      return bool;
+      return super.dispatchTouchEvent(event);
     }
     catch (NullPointerException e)
     {

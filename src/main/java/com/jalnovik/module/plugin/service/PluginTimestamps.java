@@ -25,9 +25,7 @@ final class PluginTimestamps
   {
     synchronized (timestamps)
     {
-      HashMap localHashMap2 = timestamps;
-      Long localLong = Long.valueOf(currentTime());
-      localHashMap2.put(key, localLong);
+      timestamps.put(key, Long.valueOf(currentTime()));
       return;
     }
   }

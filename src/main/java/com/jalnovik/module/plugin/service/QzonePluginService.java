@@ -329,8 +329,7 @@ public class QzonePluginService extends QzoneBaseDataService
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setContentHandler(handler);
         reader.parse(new InputSource(context.getAssets().open(assetPath)));
-        ArrayList parsedRecords = handler.getRecords();
-        return parsedRecords;
+        return handler.getRecords();
       }
       catch (Throwable e)
       {
@@ -717,8 +716,7 @@ public class QzonePluginService extends QzoneBaseDataService
     {
       try
       {
-        int i = Integer.parseInt(text);
-        return i;
+        return Integer.parseInt(text);
       }
       catch (NumberFormatException e)
       {

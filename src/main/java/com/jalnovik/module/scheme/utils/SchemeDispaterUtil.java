@@ -206,10 +206,9 @@ public class SchemeDispaterUtil {
                 intent1.putExtra("encodedQuery", query);
                 if (query != null) {
                     String[] params = query.split("&");
-                    String[] paramList = params;
                     int paramCount = params.length;
                     for (int index = 0; index < paramCount; ++index) {
-                        String param = paramList[index];
+                        String param = params[index];
                         String[] keyValue = param.split("=");
                         if (keyValue.length == 2) {
                             intent1.putExtra(keyValue[0], decodeIfNeeded(keyValue[0], keyValue[1]));

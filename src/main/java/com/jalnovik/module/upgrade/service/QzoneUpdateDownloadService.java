@@ -309,15 +309,14 @@ public class QzoneUpdateDownloadService extends Observable {
     private boolean chooseSaveDir(Context context,long fileSize)
     {
       boolean remainSpaceIsEnough = true;
-      long fullsize = fileSize;
       long remain = SDCardUtil.getSDCardRemain() / 1024L;
-      if (remain > fullsize * 4L){
+      if (remain > fileSize * 4L){
     	QZLog.v("QzoneUpdateDownloadService", "remainSpaceIsEnough : SD card is enough");
         this.mSaveDir = UpgradeConst.apkDir;
       }
       else{
     	long insize = InternalMemoryUtil.getAvailableInternalMemorySize();
-    	if(insize > fullsize * 4L)
+    	if(insize > fileSize * 4L)
     	{
     		QZLog.v("QzoneUpdateDownloadService", "remainSpaceIsEnough : internalMemorySize is enough");
     		this.mSaveDir = StorageUtils.getInternalFileDir(context, true);
