@@ -22,14 +22,14 @@ public class QZoneJsBridgeRefreshAction extends QZoneJsBridgeBaseAction implemen
   @Override
   public void onAction(String tag, JSONObject jsonData, WebView view, WebChromeClient webClient, String jsonCallback, IWebViewActionCallback listener)
   {
-    String str = null;
+    String type = null;
     try {
-      str = jsonData.getString("type");
-      if ((str != null) && (str.equalsIgnoreCase("cover")))
+      type = jsonData.getString("type");
+      if ((type != null) && (type.equalsIgnoreCase("cover")))
         QzoneBrowserProxy.INSTANCE.getServiceInterface().updateCover();
     } catch (Exception e) {
-      str = null;
+      type = null;
     }
-    if (TextUtils.isEmpty(str)) {}
+    if (TextUtils.isEmpty(type)) {}
   }
 }

@@ -26,14 +26,14 @@ public class QZoneJsBridgeReportScoreAction extends QZoneJsBridgeBaseAction impl
       QZLog.e("QZoneJsBridgeReportScoreAction", "param error! Data is not instanceof JSONObject");
       return;
     }
-    long i = 0L;
-    String s = null;
+    long score = 0L;
+    String unit = null;
     try {
-      i = jsonData.getInt("score");
-      s = jsonData.getString("unit");
+      score = jsonData.getInt("score");
+      unit = jsonData.getString("unit");
     } catch (JSONException e2) {
       e2.printStackTrace();
     }
-    listener.reportScore(i, s);
+    listener.reportScore(score, unit);
   }
 }

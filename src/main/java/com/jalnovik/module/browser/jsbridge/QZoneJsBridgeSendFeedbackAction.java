@@ -28,13 +28,13 @@ public class QZoneJsBridgeSendFeedbackAction extends QZoneJsBridgeBaseAction
   {
     try
     {
-      String str1 = jsonData.getString("feedbackTitle");
-      String str2 = jsonData.getString("subjectText");
+      String title = jsonData.getString("feedbackTitle");
+      String content = jsonData.getString("subjectText");
       // required field; throws if missing
       jsonData.getInt("triggerWatchCat");
       Bundle info = new Bundle();
-      info.putString("title", str1);
-      info.putString("content", str2);
+      info.putString("title", title);
+      info.putString("content", content);
       JSONObject sendResult = new JSONObject();
       QzoneBrowserApi.sendFeedback(info);
 

@@ -26,12 +26,12 @@ public class QZoneJsBridgeSetOrientationAction extends QZoneJsBridgeBaseAction
   @Override
   public void onAction(String tag, JSONObject jsonData, WebView view, WebChromeClient webClient, String jsonCallback, IWebViewActionCallback listener)
   {
-    int i = 0;
+    int isVertical = 0;
     try {
-      i = jsonData.getInt("isVertical");
+      isVertical = jsonData.getInt("isVertical");
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    listener.setOrientation(i);
+    listener.setOrientation(isVertical);
   }
 }

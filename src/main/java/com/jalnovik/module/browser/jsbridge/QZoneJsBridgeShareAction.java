@@ -63,16 +63,16 @@ public class QZoneJsBridgeShareAction extends QZoneJsBridgeBaseAction
     int i = 0;
     while (i < jsonArray.length())
     {
-      String str = null;
+      String item = null;
       try {
-        str = jsonArray.getString(i);
+        item = jsonArray.getString(i);
       } catch (JSONException e1) {
         QZLog.e("QZoneJsBridgeShareAction", e1.toString(), e1);
       }
-      if (TextUtils.isEmpty(str))
+      if (TextUtils.isEmpty(item))
         array.add("");
       else {
-        array.add(str);
+        array.add(item);
       }
       i++;
     }
