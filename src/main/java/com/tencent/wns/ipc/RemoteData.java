@@ -107,22 +107,22 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public LoginResult(Bundle paramBundle) {
-            super(paramBundle);
+        public LoginResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
-        public LoginResult(int paramInt) {
+        public LoginResult(int resultCode) {
             Zygote.class.getName();
-            setResultCode(paramInt);
+            setResultCode(resultCode);
         }
 
         /**
          * An account without a message stores "" under errMsg rather than leaving it unset, so
          * getErrMsg() returns "" instead of null.
          */
-        public LoginResult(int paramInt, AccountInfo paramAccountInfo) {
-            this(paramInt, paramAccountInfo, "");
+        public LoginResult(int resultCode, AccountInfo accountInfo) {
+            this(resultCode, accountInfo, "");
             Zygote.class.getName();
         }
 
@@ -130,35 +130,35 @@ public abstract class RemoteData {
          * Stores all three fields, so a null AccountInfo or message is written as an explicit null
          * entry.
          */
-        public LoginResult(int paramInt, AccountInfo paramAccountInfo, String paramString) {
+        public LoginResult(int resultCode, AccountInfo accountInfo, String errMsg) {
             Zygote.class.getName();
-            setResultCode(paramInt);
-            setAccountInfo(paramAccountInfo);
-            setErrMsg(paramString);
+            setResultCode(resultCode);
+            setAccountInfo(accountInfo);
+            setErrMsg(errMsg);
         }
 
         public int getResultCode() {
             return this.data.getInt("resultCode");
         }
 
-        public void setResultCode(int paramInt) {
-            this.data.putInt("resultCode", paramInt);
+        public void setResultCode(int resultCode) {
+            this.data.putInt("resultCode", resultCode);
         }
 
         public AccountInfo getAccountInfo() {
             return (AccountInfo) this.data.getParcelable("accountInfo");
         }
 
-        public void setAccountInfo(AccountInfo paramAccountInfo) {
-            this.data.putParcelable("accountInfo", paramAccountInfo);
+        public void setAccountInfo(AccountInfo accountInfo) {
+            this.data.putParcelable("accountInfo", accountInfo);
         }
 
         public String getErrMsg() {
             return this.data.getString("errMsg");
         }
 
-        public void setErrMsg(String paramString) {
-            this.data.putString("errMsg", paramString);
+        public void setErrMsg(String errMsg) {
+            this.data.putString("errMsg", errMsg);
         }
     }
 
@@ -175,8 +175,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public LoginArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public LoginArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -184,16 +184,16 @@ public abstract class RemoteData {
             return this.data.getString("nameAccount");
         }
 
-        public void setNameAccount(String paramString) {
-            this.data.putString("nameAccount", paramString);
+        public void setNameAccount(String nameAccount) {
+            this.data.putString("nameAccount", nameAccount);
         }
 
         public String getUid() {
             return this.data.getString("uid");
         }
 
-        public void setUid(String paramString) {
-            this.data.putString("uid", paramString);
+        public void setUid(String uid) {
+            this.data.putString("uid", uid);
         }
 
         /**
@@ -204,24 +204,24 @@ public abstract class RemoteData {
             return this.data.getBoolean("login.accountinfo");
         }
 
-        public void setNeedAcc(boolean paramBoolean) {
-            this.data.putBoolean("login.accountinfo", paramBoolean);
+        public void setNeedAcc(boolean needAcc) {
+            this.data.putBoolean("login.accountinfo", needAcc);
         }
 
         public boolean isGuest() {
             return this.data.getBoolean("guest");
         }
 
-        public void setGuest(boolean paramBoolean) {
-            this.data.putBoolean("guest", paramBoolean);
+        public void setGuest(boolean guest) {
+            this.data.putBoolean("guest", guest);
         }
 
         public boolean isPushEnabled() {
             return this.data.getBoolean("push.enable");
         }
 
-        public void setPushEnabled(boolean paramBoolean) {
-            this.data.putBoolean("push.enable", paramBoolean);
+        public void setPushEnabled(boolean pushEnabled) {
+            this.data.putBoolean("push.enable", pushEnabled);
         }
 
         /**
@@ -231,12 +231,12 @@ public abstract class RemoteData {
             return this.data.getInt("push.flag");
         }
 
-        public void setPushFlag(int paramInt) {
-            this.data.putInt("push.flag", paramInt);
+        public void setPushFlag(int pushFlag) {
+            this.data.putInt("push.flag", pushFlag);
         }
 
-        public void setLoginType(int paramInt) {
-            this.data.putInt("login.type", paramInt);
+        public void setLoginType(int loginType) {
+            this.data.putInt("login.type", loginType);
         }
 
         public int getLoginType() {
@@ -251,8 +251,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public LogoutResult(Bundle paramBundle) {
-            super(paramBundle);
+        public LogoutResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -260,8 +260,8 @@ public abstract class RemoteData {
             return this.data.getInt("resultCode");
         }
 
-        public void setResultCode(int paramInt) {
-            this.data.putInt("resultCode", paramInt);
+        public void setResultCode(int resultCode) {
+            this.data.putInt("resultCode", resultCode);
         }
     }
 
@@ -275,8 +275,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public LogoutArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public LogoutArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -284,12 +284,12 @@ public abstract class RemoteData {
          * Parameters map in order to uin, nameAccount, tellServer and exceptMode. The two booleans
          * have the same type, so swapping them still compiles.
          */
-        public LogoutArgs(long paramLong, String paramString, boolean paramBoolean1, boolean paramBoolean2) {
+        public LogoutArgs(long uin, String nameAccount, boolean tellServer, boolean exceptMode) {
             Zygote.class.getName();
-            setUin(paramLong);
-            setNameAccount(paramString);
-            setTellServer(paramBoolean1);
-            setExceptMode(paramBoolean2);
+            setUin(uin);
+            setNameAccount(nameAccount);
+            setTellServer(tellServer);
+            setExceptMode(exceptMode);
         }
 
         /**
@@ -299,32 +299,32 @@ public abstract class RemoteData {
             return this.data.getLong("uin");
         }
 
-        public void setUin(long paramLong) {
-            this.data.putLong("uin", paramLong);
+        public void setUin(long uin) {
+            this.data.putLong("uin", uin);
         }
 
         public String getNameAccount() {
             return this.data.getString("nameAccount");
         }
 
-        public void setNameAccount(String paramString) {
-            this.data.putString("nameAccount", paramString);
+        public void setNameAccount(String nameAccount) {
+            this.data.putString("nameAccount", nameAccount);
         }
 
         public boolean isTellServer() {
             return this.data.getBoolean("tellServer");
         }
 
-        public void setTellServer(boolean paramBoolean) {
-            this.data.putBoolean("tellServer", paramBoolean);
+        public void setTellServer(boolean tellServer) {
+            this.data.putBoolean("tellServer", tellServer);
         }
 
         public boolean isExceptMode() {
             return this.data.getBoolean("exceptMode");
         }
 
-        public void setExceptMode(boolean paramBoolean) {
-            this.data.putBoolean("exceptMode", paramBoolean);
+        public void setExceptMode(boolean exceptMode) {
+            this.data.putBoolean("exceptMode", exceptMode);
         }
     }
 
@@ -344,8 +344,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public TransferResult(Bundle paramBundle) {
-            super(paramBundle);
+        public TransferResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -353,48 +353,48 @@ public abstract class RemoteData {
             return this.data.getInt("wnsCode");
         }
 
-        public void setWnsCode(int paramInt) {
-            this.data.putInt("wnsCode", paramInt);
+        public void setWnsCode(int wnsCode) {
+            this.data.putInt("wnsCode", wnsCode);
         }
 
         public int getBizCode() {
             return this.data.getInt("bizCode");
         }
 
-        public void setBizCode(int paramInt) {
-            this.data.putInt("bizCode", paramInt);
+        public void setBizCode(int bizCode) {
+            this.data.putInt("bizCode", bizCode);
         }
 
         public String getBizMsg() {
             return this.data.getString("bizMsg");
         }
 
-        public void setBizMsg(String paramString) {
-            this.data.putString("bizMsg", paramString);
+        public void setBizMsg(String bizMsg) {
+            this.data.putString("bizMsg", bizMsg);
         }
 
         public byte[] getBizBuffer() {
             return this.data.getByteArray("bizBuffer");
         }
 
-        public void setBizBuffer(byte[] paramArrayOfByte) {
-            this.data.putByteArray("bizBuffer", paramArrayOfByte);
+        public void setBizBuffer(byte[] bizBuffer) {
+            this.data.putByteArray("bizBuffer", bizBuffer);
         }
 
         public boolean isTlv() {
             return this.data.getBoolean("tlv");
         }
 
-        public void setTlv(boolean paramBoolean) {
-            this.data.putBoolean("tlv", paramBoolean);
+        public void setTlv(boolean tlv) {
+            this.data.putBoolean("tlv", tlv);
         }
 
         public boolean isHasNext() {
             return this.data.getBoolean("hasNext");
         }
 
-        public void setHasNext(boolean paramBoolean) {
-            this.data.putBoolean("hasNext", paramBoolean);
+        public void setHasNext(boolean hasNext) {
+            this.data.putBoolean("hasNext", hasNext);
         }
 
         /**
@@ -427,8 +427,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public TransferArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public TransferArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -436,48 +436,48 @@ public abstract class RemoteData {
             return this.data.getLong("accountUin");
         }
 
-        public void setAccountUin(long paramLong) {
-            this.data.putLong("accountUin", paramLong);
+        public void setAccountUin(long accountUin) {
+            this.data.putLong("accountUin", accountUin);
         }
 
         public String getCommand() {
             return this.data.getString("command");
         }
 
-        public void setCommand(String paramString) {
-            this.data.putString("command", paramString);
+        public void setCommand(String command) {
+            this.data.putString("command", command);
         }
 
         public boolean isNeedCompress() {
             return this.data.getBoolean("needCompress");
         }
 
-        public void setNeedCompress(boolean paramBoolean) {
-            this.data.putBoolean("needCompress", paramBoolean);
+        public void setNeedCompress(boolean needCompress) {
+            this.data.putBoolean("needCompress", needCompress);
         }
 
         public int getTimeout() {
             return this.data.getInt("timeout");
         }
 
-        public void setTimeout(int paramInt) {
-            this.data.putInt("timeout", paramInt);
+        public void setTimeout(int timeout) {
+            this.data.putInt("timeout", timeout);
         }
 
         public int getRetryFlag() {
             return this.data.getInt("retryFlag");
         }
 
-        public void setRetryFlag(int paramInt) {
-            this.data.putInt("retryFlag", paramInt);
+        public void setRetryFlag(int retryFlag) {
+            this.data.putInt("retryFlag", retryFlag);
         }
 
         public int getRetryCount() {
             return this.data.getInt("retryCount");
         }
 
-        public void setRetryCount(int paramInt) {
-            this.data.putInt("retryCount", paramInt);
+        public void setRetryCount(int retryCount) {
+            this.data.putInt("retryCount", retryCount);
         }
 
         /**
@@ -487,24 +487,24 @@ public abstract class RemoteData {
             return this.data.getLong("retryPkgId");
         }
 
-        public void setRetryPkgId(long paramLong) {
-            this.data.putLong("retryPkgId", paramLong);
+        public void setRetryPkgId(long retryPkgId) {
+            this.data.putLong("retryPkgId", retryPkgId);
         }
 
         public boolean isTlvFlag() {
             return this.data.getBoolean("tlvFlag");
         }
 
-        public void setTlvFlag(boolean paramBoolean) {
-            this.data.putBoolean("tlvFlag", paramBoolean);
+        public void setTlvFlag(boolean tlvFlag) {
+            this.data.putBoolean("tlvFlag", tlvFlag);
         }
 
         public byte[] getBusiData() {
             return this.data.getByteArray("busiData");
         }
 
-        public void setBusiData(byte[] paramArrayOfByte) {
-            this.data.putByteArray("busiData", paramArrayOfByte);
+        public void setBusiData(byte[] busiData) {
+            this.data.putByteArray("busiData", busiData);
         }
 
         /**
@@ -515,8 +515,8 @@ public abstract class RemoteData {
             return this.data.getByte("priority");
         }
 
-        public void setPriority(byte paramByte) {
-            this.data.putByte("priority", paramByte);
+        public void setPriority(byte priority) {
+            this.data.putByte("priority", priority);
         }
 
         public String getUid() {
@@ -560,8 +560,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public RegArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public RegArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -577,48 +577,48 @@ public abstract class RemoteData {
             return this.data.getLong("appId");
         }
 
-        public void setAppId(long paramLong) {
-            this.data.putLong("appId", paramLong);
+        public void setAppId(long appId) {
+            this.data.putLong("appId", appId);
         }
 
         public int getAction() {
             return this.data.getInt("action");
         }
 
-        public void setAction(int paramInt) {
-            this.data.putInt("action", paramInt);
+        public void setAction(int action) {
+            this.data.putInt("action", action);
         }
 
         public int getType() {
             return this.data.getInt("type");
         }
 
-        public void setType(int paramInt) {
-            this.data.putInt("type", paramInt);
+        public void setType(int type) {
+            this.data.putInt("type", type);
         }
 
         public String getMobile() {
             return this.data.getString("mobile");
         }
 
-        public void setMobile(String paramString) {
-            this.data.putString("mobile", paramString);
+        public void setMobile(String mobile) {
+            this.data.putString("mobile", mobile);
         }
 
         public String getAppName() {
             return this.data.getString("appName");
         }
 
-        public void setAppName(String paramString) {
-            this.data.putString("appName", paramString);
+        public void setAppName(String appName) {
+            this.data.putString("appName", appName);
         }
 
         public String getAppVersion() {
             return this.data.getString("appVersion");
         }
 
-        public void setAppVersion(String paramString) {
-            this.data.putString("appVersion", paramString);
+        public void setAppVersion(String appVersion) {
+            this.data.putString("appVersion", appVersion);
         }
 
         /**
@@ -628,40 +628,40 @@ public abstract class RemoteData {
             return this.data.getInt("country");
         }
 
-        public void setCountry(int paramInt) {
-            this.data.putInt("country", paramInt);
+        public void setCountry(int country) {
+            this.data.putInt("country", country);
         }
 
         public int getLanguage() {
             return this.data.getInt("language");
         }
 
-        public void setLanguage(int paramInt) {
-            this.data.putInt("language", paramInt);
+        public void setLanguage(int language) {
+            this.data.putInt("language", language);
         }
 
         public int getSigPicType() {
             return this.data.getInt("sigPicType");
         }
 
-        public void setSigPicType(int paramInt) {
-            this.data.putInt("sigPicType", paramInt);
+        public void setSigPicType(int sigPicType) {
+            this.data.putInt("sigPicType", sigPicType);
         }
 
         public String getCheckMsg() {
             return this.data.getString("checkMsg");
         }
 
-        public void setCheckMsg(String paramString) {
-            this.data.putString("checkMsg", paramString);
+        public void setCheckMsg(String checkMsg) {
+            this.data.putString("checkMsg", checkMsg);
         }
 
         public String getCgiMsg() {
             return this.data.getString("cgiMsg");
         }
 
-        public void setCgiMsg(String paramString) {
-            this.data.putString("cgiMsg", paramString);
+        public void setCgiMsg(String cgiMsg) {
+            this.data.putString("cgiMsg", cgiMsg);
         }
 
         public String getPassword() {
@@ -695,39 +695,39 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public RegResult(Bundle paramBundle) {
-            super(paramBundle);
+        public RegResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
         /**
-         * Parameter order differs from the order of the calls below. paramInt2 is hasError and
-         * paramInt3 is the return code, so passing them positionally as (action, code, ...) swaps
+         * Parameter order differs from the order of the calls below. The second parameter is hasError
+         * and the third is the return code, so passing them positionally as (action, code, ...) swaps
          * them.
          */
-        public RegResult(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString1, int paramInt5, int paramInt6, long paramLong,
-                byte[] paramArrayOfByte1, String paramString2, String paramString3, byte[] paramArrayOfByte2) {
+        public RegResult(int action, int hasError, int retCode, int type, String msg, int nextChkTime, int totalTime, long uin,
+                byte[] superSig, String mobile, String url, byte[] pic) {
             Zygote.class.getName();
-            setAction(paramInt1);
-            setRetCode(paramInt3);
-            setHasError(paramInt2);
-            setType(paramInt4);
-            setMsg(paramString1);
-            setNextChkTime(paramInt5);
-            setTotalTime(paramInt6);
-            setUin(paramLong);
-            setSuperSig(paramArrayOfByte1);
-            setMobile(paramString2);
-            setUrl(paramString3);
-            setPic(paramArrayOfByte2);
+            setAction(action);
+            setRetCode(retCode);
+            setHasError(hasError);
+            setType(type);
+            setMsg(msg);
+            setNextChkTime(nextChkTime);
+            setTotalTime(totalTime);
+            setUin(uin);
+            setSuperSig(superSig);
+            setMobile(mobile);
+            setUrl(url);
+            setPic(pic);
         }
 
         public int getAction() {
             return this.data.getInt("action");
         }
 
-        public void setAction(int paramInt) {
-            this.data.putInt("action", paramInt);
+        public void setAction(int action) {
+            this.data.putInt("action", action);
         }
 
         /**
@@ -737,8 +737,8 @@ public abstract class RemoteData {
             return this.data.getInt("errCode");
         }
 
-        public void setRetCode(int paramInt) {
-            this.data.putInt("errCode", paramInt);
+        public void setRetCode(int retCode) {
+            this.data.putInt("errCode", retCode);
         }
 
         /**
@@ -748,24 +748,24 @@ public abstract class RemoteData {
             return this.data.getInt("hasError");
         }
 
-        public void setHasError(int paramInt) {
-            this.data.putInt("hasError", paramInt);
+        public void setHasError(int hasError) {
+            this.data.putInt("hasError", hasError);
         }
 
         public int getType() {
             return this.data.getInt("type");
         }
 
-        public void setType(int paramInt) {
-            this.data.putInt("type", paramInt);
+        public void setType(int type) {
+            this.data.putInt("type", type);
         }
 
         public String getMsg() {
             return this.data.getString("msg");
         }
 
-        public void setMsg(String paramString) {
-            this.data.putString("msg", paramString);
+        public void setMsg(String msg) {
+            this.data.putString("msg", msg);
         }
 
         /**
@@ -775,24 +775,24 @@ public abstract class RemoteData {
             return this.data.getInt("nextChkTime");
         }
 
-        public void setNextChkTime(int paramInt) {
-            this.data.putInt("nextChkTime", paramInt);
+        public void setNextChkTime(int nextChkTime) {
+            this.data.putInt("nextChkTime", nextChkTime);
         }
 
         public int getTotalTime() {
             return this.data.getInt("totalTime");
         }
 
-        public void setTotalTime(int paramInt) {
-            this.data.putInt("totalTime", paramInt);
+        public void setTotalTime(int totalTime) {
+            this.data.putInt("totalTime", totalTime);
         }
 
         public long getUin() {
             return this.data.getLong("uin");
         }
 
-        public void setUin(long paramLong) {
-            this.data.putLong("uin", paramLong);
+        public void setUin(long uin) {
+            this.data.putLong("uin", uin);
         }
 
         /**
@@ -802,32 +802,32 @@ public abstract class RemoteData {
             return this.data.getByteArray("superSig");
         }
 
-        public void setSuperSig(byte[] paramArrayOfByte) {
-            this.data.putByteArray("superSig", paramArrayOfByte);
+        public void setSuperSig(byte[] superSig) {
+            this.data.putByteArray("superSig", superSig);
         }
 
         public String getMobile() {
             return this.data.getString("mobile");
         }
 
-        public void setMobile(String paramString) {
-            this.data.putString("mobile", paramString);
+        public void setMobile(String mobile) {
+            this.data.putString("mobile", mobile);
         }
 
         public String getUrl() {
             return this.data.getString("url");
         }
 
-        public void setUrl(String paramString) {
-            this.data.putString("url", paramString);
+        public void setUrl(String url) {
+            this.data.putString("url", url);
         }
 
         public byte[] getPic() {
             return this.data.getByteArray("pic");
         }
 
-        public void setPic(byte[] paramArrayOfByte) {
-            this.data.putByteArray("pic", paramArrayOfByte);
+        public void setPic(byte[] pic) {
+            this.data.putByteArray("pic", pic);
         }
     }
 
@@ -847,8 +847,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public StatePassArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public StatePassArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -856,40 +856,40 @@ public abstract class RemoteData {
             return this.data.getString("nameAccount");
         }
 
-        public void setNameAccount(String paramString) {
-            this.data.putString("nameAccount", paramString);
+        public void setNameAccount(String nameAccount) {
+            this.data.putString("nameAccount", nameAccount);
         }
 
         public long getAppId() {
             return this.data.getLong("appId");
         }
 
-        public void setAppId(long paramLong) {
-            this.data.putLong("appId", paramLong);
+        public void setAppId(long appId) {
+            this.data.putLong("appId", appId);
         }
 
         public int getAction() {
             return this.data.getInt("action");
         }
 
-        public void setAction(int paramInt) {
-            this.data.putInt("action", paramInt);
+        public void setAction(int action) {
+            this.data.putInt("action", action);
         }
 
         public boolean isClose() {
             return this.data.getBoolean("close");
         }
 
-        public void setClose(boolean paramBoolean) {
-            this.data.putBoolean("close", paramBoolean);
+        public void setClose(boolean close) {
+            this.data.putBoolean("close", close);
         }
 
         public String getCode() {
             return this.data.getString("code");
         }
 
-        public void setCode(String paramString) {
-            this.data.putString("code", paramString);
+        public void setCode(String code) {
+            this.data.putString("code", code);
         }
 
         public int getVersion() {
@@ -917,8 +917,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public StatePassResult(Bundle paramBundle) {
-            super(paramBundle);
+        public StatePassResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -927,53 +927,53 @@ public abstract class RemoteData {
          * resultCode. The result code comes last, although it is the second field read by most
          * callers.
          */
-        public StatePassResult(int paramInt1, String paramString, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt2) {
+        public StatePassResult(int action, String userAccount, byte[] appName, byte[] errMsg, int resultCode) {
             Zygote.class.getName();
-            setAction(paramInt1);
-            setUserAccount(paramString);
-            setAppName(paramArrayOfByte1);
-            setErrMsg(paramArrayOfByte2);
-            setResultCode(paramInt2);
+            setAction(action);
+            setUserAccount(userAccount);
+            setAppName(appName);
+            setErrMsg(errMsg);
+            setResultCode(resultCode);
         }
 
         public int getAction() {
             return this.data.getInt("action");
         }
 
-        public void setAction(int paramInt) {
-            this.data.putInt("action", paramInt);
+        public void setAction(int action) {
+            this.data.putInt("action", action);
         }
 
         public int getResultCode() {
             return this.data.getInt("resultCode");
         }
 
-        public void setResultCode(int paramInt) {
-            this.data.putInt("resultCode", paramInt);
+        public void setResultCode(int resultCode) {
+            this.data.putInt("resultCode", resultCode);
         }
 
         public String getUserAccount() {
             return this.data.getString("userAccount");
         }
 
-        public void setUserAccount(String paramString) {
-            this.data.putString("userAccount", paramString);
+        public void setUserAccount(String userAccount) {
+            this.data.putString("userAccount", userAccount);
         }
 
         public byte[] getAppName() {
             return this.data.getByteArray("appName");
         }
 
-        public void setAppName(byte[] paramArrayOfByte) {
-            this.data.putByteArray("appName", paramArrayOfByte);
+        public void setAppName(byte[] appName) {
+            this.data.putByteArray("appName", appName);
         }
 
         public byte[] getErrMsg() {
             return this.data.getByteArray("errMsg");
         }
 
-        public void setErrMsg(byte[] paramArrayOfByte) {
-            this.data.putByteArray("errMsg", paramArrayOfByte);
+        public void setErrMsg(byte[] errMsg) {
+            this.data.putByteArray("errMsg", errMsg);
         }
     }
 
@@ -994,8 +994,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public AuthResult(Bundle paramBundle) {
-            super(paramBundle);
+        public AuthResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -1003,8 +1003,8 @@ public abstract class RemoteData {
             return this.data.getInt("resultCode");
         }
 
-        public void setResultCode(int paramInt) {
-            this.data.putInt("resultCode", paramInt);
+        public void setResultCode(int resultCode) {
+            this.data.putInt("resultCode", resultCode);
         }
 
         /**
@@ -1015,40 +1015,40 @@ public abstract class RemoteData {
             return (A2Ticket) this.data.getParcelable("ticket");
         }
 
-        public void setTicket(A2Ticket paramA2Ticket) {
-            this.data.putParcelable("ticket", paramA2Ticket);
+        public void setTicket(A2Ticket ticket) {
+            this.data.putParcelable("ticket", ticket);
         }
 
         public AccountInfo getAccountInfo() {
             return (AccountInfo) this.data.getParcelable("accountInfo");
         }
 
-        public void setAccountInfo(AccountInfo paramAccountInfo) {
-            this.data.putParcelable("accountInfo", paramAccountInfo);
+        public void setAccountInfo(AccountInfo accountInfo) {
+            this.data.putParcelable("accountInfo", accountInfo);
         }
 
         public byte[] getVerifyCode() {
             return this.data.getByteArray("verifyCode");
         }
 
-        public void setVerifyCode(byte[] paramArrayOfByte) {
-            this.data.putByteArray("verifyCode", paramArrayOfByte);
+        public void setVerifyCode(byte[] verifyCode) {
+            this.data.putByteArray("verifyCode", verifyCode);
         }
 
         public String getErrorMessage() {
             return this.data.getString("errorMessage");
         }
 
-        public void setErrorMessage(String paramString) {
-            this.data.putString("errorMessage", paramString);
+        public void setErrorMessage(String errorMessage) {
+            this.data.putString("errorMessage", errorMessage);
         }
 
         public byte[] getBizBuffer() {
             return this.data.getByteArray("bizBuffer");
         }
 
-        public void setBizBuffer(byte[] paramArrayOfByte) {
-            this.data.putByteArray("bizBuffer", paramArrayOfByte);
+        public void setBizBuffer(byte[] bizBuffer) {
+            this.data.putByteArray("bizBuffer", bizBuffer);
         }
     }
 
@@ -1081,8 +1081,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public AuthArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public AuthArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -1102,13 +1102,13 @@ public abstract class RemoteData {
          * Same as the seven-argument constructor except that loginType is not set, so
          * getLoginType() returns 0.
          */
-        public AuthArgs(String paramString1, int paramInt, byte[] paramArrayOfByte, long paramLong1, long value, long subId) {
+        public AuthArgs(String nameAccount, int action, byte[] authData, long srcAppId, long appId, long subId) {
             Zygote.class.getName();
-            setNameAccount(paramString1);
-            setAction(paramInt);
-            setData(paramArrayOfByte);
-            setSrcAppId(paramLong1);
-            setAppId(value);
+            setNameAccount(nameAccount);
+            setAction(action);
+            setData(authData);
+            setSrcAppId(srcAppId);
+            setAppId(appId);
             setSubAppId(subId);
         }
 
@@ -1116,15 +1116,15 @@ public abstract class RemoteData {
          * Parameters map in order to nameAccount, action, data, srcAppId, appId, subAppId and
          * loginType. The three longs have the same type and must be passed in this order.
          */
-        public AuthArgs(String paramString1, int paramInt1, byte[] paramArrayOfByte, long paramLong1, long paramLong2, long paramLong3, int paramInt2) {
+        public AuthArgs(String nameAccount, int action, byte[] authData, long srcAppId, long appId, long subAppId, int loginType) {
             Zygote.class.getName();
-            setNameAccount(paramString1);
-            setAction(paramInt1);
-            setData(paramArrayOfByte);
-            setSrcAppId(paramLong1);
-            setAppId(paramLong2);
-            setSubAppId(paramLong3);
-            setLoginType(paramInt2);
+            setNameAccount(nameAccount);
+            setAction(action);
+            setData(authData);
+            setSrcAppId(srcAppId);
+            setAppId(appId);
+            setSubAppId(subAppId);
+            setLoginType(loginType);
         }
 
         public byte[] getBusiBuff() {
@@ -1155,52 +1155,52 @@ public abstract class RemoteData {
             return this.data.getString("nameAccount");
         }
 
-        public void setNameAccount(String paramString) {
-            this.data.putString("nameAccount", paramString);
+        public void setNameAccount(String nameAccount) {
+            this.data.putString("nameAccount", nameAccount);
         }
 
         public int getAction() {
             return this.data.getInt("action");
         }
 
-        public void setAction(int paramInt) {
-            this.data.putInt("action", paramInt);
+        public void setAction(int action) {
+            this.data.putInt("action", action);
         }
 
         public byte[] getData() {
             return this.data.getByteArray("data");
         }
 
-        public void setData(byte[] paramArrayOfByte) {
-            this.data.putByteArray("data", paramArrayOfByte);
+        public void setData(byte[] authData) {
+            this.data.putByteArray("data", authData);
         }
 
         public long getSrcAppId() {
             return this.data.getLong("srcAppId");
         }
 
-        public void setSrcAppId(long paramLong) {
-            this.data.putLong("srcAppId", paramLong);
+        public void setSrcAppId(long srcAppId) {
+            this.data.putLong("srcAppId", srcAppId);
         }
 
         public long getAppId() {
             return this.data.getLong("appId");
         }
 
-        public void setAppId(long paramLong) {
-            this.data.putLong("appId", paramLong);
+        public void setAppId(long appId) {
+            this.data.putLong("appId", appId);
         }
 
         public long getSubAppId() {
             return this.data.getLong("subAppId");
         }
 
-        public void setSubAppId(long paramLong) {
-            this.data.putLong("subAppId", paramLong);
+        public void setSubAppId(long subAppId) {
+            this.data.putLong("subAppId", subAppId);
         }
 
-        public void setLoginType(int paramInt) {
-            this.data.putInt("loginType", paramInt);
+        public void setLoginType(int loginType) {
+            this.data.putInt("loginType", loginType);
         }
 
         public int getLoginType() {
@@ -1269,8 +1269,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public OAuthResult(Bundle paramBundle) {
-            super(paramBundle);
+        public OAuthResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -1278,40 +1278,40 @@ public abstract class RemoteData {
             return this.data.getInt("resultCode");
         }
 
-        public void setResultCode(int paramInt) {
-            this.data.putInt("resultCode", paramInt);
+        public void setResultCode(int resultCode) {
+            this.data.putInt("resultCode", resultCode);
         }
 
         public int getBizResultCode() {
             return this.data.getInt("bizResultCode");
         }
 
-        public void setBizResultCode(int paramInt) {
-            this.data.putInt("bizResultCode", paramInt);
+        public void setBizResultCode(int bizResultCode) {
+            this.data.putInt("bizResultCode", bizResultCode);
         }
 
         public A2Ticket getTicket() {
             return (A2Ticket) this.data.getParcelable("ticket");
         }
 
-        public void setTicket(A2Ticket paramA2Ticket) {
-            this.data.putParcelable("ticket", paramA2Ticket);
+        public void setTicket(A2Ticket ticket) {
+            this.data.putParcelable("ticket", ticket);
         }
 
         public AccountInfo getAccountInfo() {
             return (AccountInfo) this.data.getParcelable("accountInfo");
         }
 
-        public void setAccountInfo(AccountInfo paramAccountInfo) {
-            this.data.putParcelable("accountInfo", paramAccountInfo);
+        public void setAccountInfo(AccountInfo accountInfo) {
+            this.data.putParcelable("accountInfo", accountInfo);
         }
 
         public String getErrorMessage() {
             return this.data.getString("errorMessage");
         }
 
-        public void setErrorMessage(String paramString) {
-            this.data.putString("errorMessage", paramString);
+        public void setErrorMessage(String errorMessage) {
+            this.data.putString("errorMessage", errorMessage);
         }
 
         /**
@@ -1322,16 +1322,16 @@ public abstract class RemoteData {
             return this.data.getParcelable("Extra");
         }
 
-        public void setExtraObj(Parcelable paramParcelable) {
-            this.data.putParcelable("Extra", paramParcelable);
+        public void setExtraObj(Parcelable extraObj) {
+            this.data.putParcelable("Extra", extraObj);
         }
 
         public byte[] getBizBuffer() {
             return this.data.getByteArray("bizBuffer");
         }
 
-        public void setBizBuffer(byte[] paramArrayOfByte) {
-            this.data.putByteArray("bizBuffer", paramArrayOfByte);
+        public void setBizBuffer(byte[] bizBuffer) {
+            this.data.putByteArray("bizBuffer", bizBuffer);
         }
 
     }
@@ -1348,8 +1348,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public RegGidArgs(Bundle paramBundle) {
-            super(paramBundle);
+        public RegGidArgs(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -1361,8 +1361,8 @@ public abstract class RemoteData {
             return "";
         }
 
-        public void setLoginType(int paramInt) {
-            this.data.putInt("loginType", paramInt);
+        public void setLoginType(int loginType) {
+            this.data.putInt("loginType", loginType);
         }
 
         public int getLoginType() {
@@ -1373,32 +1373,32 @@ public abstract class RemoteData {
             return this.data.getString("command");
         }
 
-        public void setCommand(String paramString) {
-            this.data.putString("command", paramString);
+        public void setCommand(String command) {
+            this.data.putString("command", command);
         }
 
         public byte[] getBusiData() {
             return this.data.getByteArray("busiData");
         }
 
-        public void setBusiData(byte[] paramArrayOfByte) {
-            this.data.putByteArray("busiData", paramArrayOfByte);
+        public void setBusiData(byte[] busiData) {
+            this.data.putByteArray("busiData", busiData);
         }
 
         public String getNameAccount() {
             return this.data.getString("nameAccount");
         }
 
-        public void setNameAccount(String paramString) {
-            this.data.putString("nameAccount", paramString);
+        public void setNameAccount(String nameAccount) {
+            this.data.putString("nameAccount", nameAccount);
         }
 
         public int getAction() {
             return this.data.getInt("action");
         }
 
-        public void setAction(int paramInt) {
-            this.data.putInt("action", paramInt);
+        public void setAction(int action) {
+            this.data.putInt("action", action);
         }
 
     }
@@ -1415,8 +1415,8 @@ public abstract class RemoteData {
             Zygote.class.getName();
         }
 
-        public RegGidResult(Bundle paramBundle) {
-            super(paramBundle);
+        public RegGidResult(Bundle bundle) {
+            super(bundle);
             Zygote.class.getName();
         }
 
@@ -1432,32 +1432,32 @@ public abstract class RemoteData {
             return this.data.getInt("wnsCode");
         }
 
-        public void setWnsCode(int paramInt) {
-            this.data.putInt("wnsCode", paramInt);
+        public void setWnsCode(int wnsCode) {
+            this.data.putInt("wnsCode", wnsCode);
         }
 
         public int getBizCode() {
             return this.data.getInt("bizCode");
         }
 
-        public void setBizCode(int paramInt) {
-            this.data.putInt("bizCode", paramInt);
+        public void setBizCode(int bizCode) {
+            this.data.putInt("bizCode", bizCode);
         }
 
         public String getBizMsg() {
             return this.data.getString("bizMsg");
         }
 
-        public void setBizMsg(String paramString) {
-            this.data.putString("bizMsg", paramString);
+        public void setBizMsg(String bizMsg) {
+            this.data.putString("bizMsg", bizMsg);
         }
 
         public byte[] getBizBuffer() {
             return this.data.getByteArray("bizBuffer");
         }
 
-        public void setBizBuffer(byte[] paramArrayOfByte) {
-            this.data.putByteArray("bizBuffer", paramArrayOfByte);
+        public void setBizBuffer(byte[] bizBuffer) {
+            this.data.putByteArray("bizBuffer", bizBuffer);
         }
 
         /**
@@ -1467,8 +1467,8 @@ public abstract class RemoteData {
             return this.data.getInt("hasError");
         }
 
-        public void setHasError(int paramInt) {
-            this.data.putInt("hasError", paramInt);
+        public void setHasError(int hasError) {
+            this.data.putInt("hasError", hasError);
         }
 
     }
@@ -1502,64 +1502,64 @@ public abstract class RemoteData {
             return this.data.getLong("accountUin");
         }
 
-        public void setAccountUin(long paramLong) {
-            this.data.putLong("accountUin", paramLong);
+        public void setAccountUin(long accountUin) {
+            this.data.putLong("accountUin", accountUin);
         }
 
         public String getTitle() {
             return this.data.getString("title");
         }
 
-        public void setTitle(String paramString) {
-            this.data.putString("title", paramString);
+        public void setTitle(String title) {
+            this.data.putString("title", title);
         }
 
         public String getContent() {
             return this.data.getString("content");
         }
 
-        public void setContent(String paramString) {
-            this.data.putString("content", paramString);
+        public void setContent(String content) {
+            this.data.putString("content", content);
         }
 
         public long getStartTime() {
             return this.data.getLong("starttime");
         }
 
-        public void setStartTime(long paramLong) {
-            this.data.putLong("starttime", paramLong);
+        public void setStartTime(long startTime) {
+            this.data.putLong("starttime", startTime);
         }
 
         public long getEndTime() {
             return this.data.getLong("endtime");
         }
 
-        public void setEndTime(long paramLong) {
-            this.data.putLong("endtime", paramLong);
+        public void setEndTime(long endTime) {
+            this.data.putLong("endtime", endTime);
         }
 
         public String getUid() {
             return this.data.getString("uid");
         }
 
-        public void setUid(String paramString) {
-            this.data.putString("uid", paramString);
+        public void setUid(String uid) {
+            this.data.putString("uid", uid);
         }
 
         public String getCategory() {
             return this.data.getString("category");
         }
 
-        public void setCategory(String paramString) {
-            this.data.putString("category", paramString);
+        public void setCategory(String category) {
+            this.data.putString("category", category);
         }
 
         public String getInfo() {
             return this.data.getString("info");
         }
 
-        public void setInfo(String paramString) {
-            this.data.putString("info", paramString);
+        public void setInfo(String info) {
+            this.data.putString("info", info);
         }
 
         /**
