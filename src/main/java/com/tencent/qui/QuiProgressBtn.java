@@ -202,7 +202,7 @@ public class QuiProgressBtn extends TextView {
 	public void onRestoreInstanceState(Parcelable paramParcelable) {
 		QuiProgressBtn.SavedState localSavedState = (QuiProgressBtn.SavedState) paramParcelable;
 		super.onRestoreInstanceState(localSavedState.getSuperState());
-		this.state = ((int) localSavedState.state);
+		this.state = localSavedState.state;
 		this.progress = localSavedState.progress;
 		this.currentText = localSavedState.currentText;
 	}

@@ -64,7 +64,7 @@ public abstract class MitaRelPackageManager extends PackageManager {
 		// the system.
 		PluginManager2 mgr = MitaRelHelper.getPluginManager(packageName);
 		PluginInfo pi = mgr != null?
-				(PluginInfo) mgr.getRegistry().pluginInfos.get(packageName): null;
+				mgr.getRegistry().pluginInfos.get(packageName): null;
 		PackageInfo retPackageInfo = null;
 		if (pi != null) {
 			// A stored packageInfo is returned whatever flags are passed. Only when it is absent
@@ -181,7 +181,7 @@ public abstract class MitaRelPackageManager extends PackageManager {
 		// otherwise, including for packages with no registry entry.
 		PluginManager2 mgr = MitaRelHelper.getPluginManager(packageName);
 		PluginPackageRegistry mm = mgr != null ? mgr.getRegistry() : null;
-		PluginInfo pp = mm != null ? (PluginInfo) mm.pluginInfos.get(packageName) : null;
+		PluginInfo pp = mm != null ? mm.pluginInfos.get(packageName) : null;
 		ApplicationInfo appInfo = pp != null ? pp.applicationInfo : null;
 		if (appInfo == null) {
 			try {
@@ -212,7 +212,7 @@ public abstract class MitaRelPackageManager extends PackageManager {
 		try {
 			activityInfo = basePackageManager.getActivityInfo(className, flags);
 		} catch (Exception e) {
-			activityInfo = (ActivityInfo) MitaRelHelper.getPluginManager(className.getPackageName()).getRegistry().activities.get(className);
+			activityInfo = MitaRelHelper.getPluginManager(className.getPackageName()).getRegistry().activities.get(className);
 		}
 		return activityInfo;
 	}
@@ -441,7 +441,7 @@ public abstract class MitaRelPackageManager extends PackageManager {
 							// filters appears twice. activityInfo is null if activities has no
 							// entry for cn.
 							ResolveInfo resolveInfo = new ResolveInfo();
-							resolveInfo.activityInfo = (ActivityInfo) mr.activities.get(cn);
+							resolveInfo.activityInfo = mr.activities.get(cn);
 							l.add(resolveInfo);
 						}
 					}

@@ -226,7 +226,7 @@ public class SplashManager {
                     } else {
                         path2 = "";
                     }
-                    if (((long) item.iTimeEnd) >= System.currentTimeMillis() / 1000) {
+                    if (item.iTimeEnd >= System.currentTimeMillis() / 1000) {
                         SplashDownloadManager.getInstance().download(item.strPicUrl, path2, this.downloadListener, 0);
                     }
                 }
@@ -237,7 +237,7 @@ public class SplashManager {
                     } else {
                         path3 = "";
                     }
-                    if (((long) item.iTimeEnd) >= System.currentTimeMillis() / 1000) {
+                    if (item.iTimeEnd >= System.currentTimeMillis() / 1000) {
                         // GIF downloads use type 0, the same as pictures, even though the cache
                         // lookup above uses type 1.
                         SplashDownloadManager.getInstance().download(item.strGifPicUrl, path3, this.downloadListener, 0);
@@ -256,7 +256,7 @@ public class SplashManager {
                 // Video is fetched only when allowed, not yet expired, and missing or failing its
                 // MD5. If the file lookup returned null, the download gets an empty path.
                 if (SplashUtils.isVideoDownloadAllowed()) {
-                    if (((long) item.iTimeEnd) >= System.currentTimeMillis() / 1000 && (videoFile == null || !SplashUtils.isFileValid(item.strVideoUrl, videoFile, item.strVideoMD5))) {
+                    if (item.iTimeEnd >= System.currentTimeMillis() / 1000 && (videoFile == null || !SplashUtils.isFileValid(item.strVideoUrl, videoFile, item.strVideoMD5))) {
                         if (videoFile != null) {
                             path4 = videoFile.getAbsolutePath();
                         }

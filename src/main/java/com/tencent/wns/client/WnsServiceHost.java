@@ -923,7 +923,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             Map.Entry<String, String> entry = iter.next();
             // Putting back a key that already exists does not change the map's structure, so this
             // iteration is allowed. Each pair is sent to the new service process again.
-            setExtraParamsMem((String) entry.getKey(), (String) entry.getValue());
+            setExtraParamsMem(entry.getKey(), entry.getValue());
         }
     }
 

@@ -41,7 +41,7 @@ public class WnsCmdMap {
         if (this.WnsCmd == null || command == null) {
             return command;
         }
-        String shortCommand = (String) this.WnsCmd.get(command);
+        String shortCommand = this.WnsCmd.get(command);
         if (shortCommand == null) {
             return command;
         }

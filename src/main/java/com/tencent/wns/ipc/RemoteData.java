@@ -1572,8 +1572,8 @@ public abstract class RemoteData {
                 ArrayList<String> keys = new ArrayList<String>();
                 ArrayList<String> values = new ArrayList<String>();
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    String key = (String) entry.getKey();
-                    String value = (String) entry.getValue();
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     // TextUtils.isEmpty treats both null and "" as empty, so neither kind of entry
                     // is stored.
                     if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
@@ -1605,8 +1605,8 @@ public abstract class RemoteData {
             // whose lengths disagree. In that case no pairs are rebuilt.
             if (keys != null && values != null && keys.size() == values.size()) {
                 for (int i = 0; i < keys.size(); i++) {
-                    String key = (String) keys.get(i);
-                    String value = (String) values.get(i);
+                    String key = keys.get(i);
+                    String value = values.get(i);
                     // A key that appears twice in the list keeps the value from its later
                     // position.
                     map.put(key, value);

@@ -31,7 +31,7 @@ public class ScoreServerDataBase
 
 	public ScoreServerDataList getData(String key)
 	{
-		return (ScoreServerDataList)this.mScoreServerProfileMap.get(key);
+		return this.mScoreServerProfileMap.get(key);
 	}
 
 	/**
@@ -208,14 +208,14 @@ public class ScoreServerDataBase
 		    while (iterator.hasNext())
 	        {
               key = (String)iterator.next();
-		      ScoreServerDataList dataList = (ScoreServerDataList)this.mScoreServerProfileMap.remove(key);
+		      ScoreServerDataList dataList = this.mScoreServerProfileMap.remove(key);
 		      WnsLog.i("ScoreServerDataBase","removeExpireData key = " + key + "," + "value = " + dataList);
 	        }
 	        expiredKeys.clear();
 	        return;
 	      }
 	      key = (String)iterator.next();
-	      ScoreServerDataList dataList = (ScoreServerDataList)this.mScoreServerProfileMap.get(key);
+	      ScoreServerDataList dataList = this.mScoreServerProfileMap.get(key);
           // 7776000000 ms is 90 days (90 × 86400000). An entry is kept while its age is at most
           // that.
           if ((dataList == null) || (System.currentTimeMillis() - dataList.getTimeStamp() <= 7776000000L))

@@ -126,7 +126,7 @@ public class ScoreTest {
                 WnsReportTestIpInfo wnsReportInfo = new WnsReportTestIpInfo();
                 wnsReportInfo.setRetCmd(HSCode_UNKNOWN);
                 wnsReportInfo.setIp(IP);
-                wnsReportInfo.setPort((short)mRencentlyPort);
+                wnsReportInfo.setPort(mRencentlyPort);
                 wnsReportInfo.latencyInfo = new WnsSpeedLatencyInfo(0, 0, 0, 0);
                 listReportTestIpInfo.add(wnsReportInfo);
             }

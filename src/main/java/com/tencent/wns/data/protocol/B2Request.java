@@ -38,7 +38,7 @@ public class B2Request extends Request {
                 requestFailed(539, Error.getErrorMessage(539));
                 return;
             }
-            WnsCmdLoginRsp wnsCmdLoginRsp = (WnsCmdLoginRsp) WupTool.decodeWup(WnsCmdLoginRsp.class, downstream.BusiBuff);
+            WnsCmdLoginRsp wnsCmdLoginRsp = WupTool.decodeWup(WnsCmdLoginRsp.class, downstream.BusiBuff);
             if (wnsCmdLoginRsp == null) {
                 WnsLog.e("B2Request", "WnsCmdLoginRsp null");
                 requestFailed(539, Error.getErrorMessage(539));

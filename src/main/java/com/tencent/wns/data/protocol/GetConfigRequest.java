@@ -18,7 +18,7 @@ public class GetConfigRequest extends Request {
 
     void requestSuccess(QmfDownstream downstream) {
         if (downstream != null && downstream.BusiBuff != null && downstream.BusiBuff.length > 0) {
-            mobile_get_config_rsp rsp = (mobile_get_config_rsp) WupTool.decodeWup(mobile_get_config_rsp.class, downstream.BusiBuff);
+            mobile_get_config_rsp rsp = WupTool.decodeWup(mobile_get_config_rsp.class, downstream.BusiBuff);
             if (rsp == null) {
                 WnsLog.e(TAG, "mobile_get_config_rsp null");
             } else if (this.mCallback != null) {

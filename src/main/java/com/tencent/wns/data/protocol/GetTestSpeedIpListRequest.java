@@ -19,7 +19,7 @@ public class GetTestSpeedIpListRequest extends Request {
 
     void requestSuccess(QmfDownstream downstream) {
         if (downstream != null && downstream.BusiBuff != null && downstream.BusiBuff.length > 0) {
-            WnsCmdGetTestSpeedIpListRsp rsp = (WnsCmdGetTestSpeedIpListRsp) WupTool.decodeWup(WnsCmdGetTestSpeedIpListRsp.class, downstream.BusiBuff);
+            WnsCmdGetTestSpeedIpListRsp rsp = WupTool.decodeWup(WnsCmdGetTestSpeedIpListRsp.class, downstream.BusiBuff);
             if (rsp == null) {
                 WnsLog.e(TAG, String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.mSessionNO)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(getSeqNo())}) + "WnsCmdGetTestSpeedIpListRsp is null");
             } else if (this.mCallback != null) {

@@ -17,7 +17,7 @@ public class GetTokenRequest extends Request {
         if (downstream != null) {
             if (downstream.BusiBuff != null && downstream.BusiBuff.length > 0) {
                 WnsLog.i(TAG, String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.mSessionNO)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(getSeqNo())}) + "GetTokenRequest success");
-                WnsCmdGetTokenRsp rsp = (WnsCmdGetTokenRsp) WupTool.decodeWup(WnsCmdGetTokenRsp.class, downstream.BusiBuff);
+                WnsCmdGetTokenRsp rsp = WupTool.decodeWup(WnsCmdGetTokenRsp.class, downstream.BusiBuff);
                 if (rsp == null) {
                     WnsLog.e(TAG, "WnsCmdGetTokenRsp null");
                     return;

@@ -46,7 +46,7 @@ public class GetUidAnonyRequest extends Request {
                         decrypted = cryptor.decrypt(downstream.BusiBuff, 0, downstream.BusiBuff.length, ecdhShareKey);
                     }
                     if (decrypted != null) {
-                        WnsCmdGetAnonymousUidBusiRsp rsp = (WnsCmdGetAnonymousUidBusiRsp) WupTool.decodeWup(WnsCmdGetAnonymousUidBusiRsp.class, decrypted);
+                        WnsCmdGetAnonymousUidBusiRsp rsp = WupTool.decodeWup(WnsCmdGetAnonymousUidBusiRsp.class, decrypted);
                         if (rsp == null) {
                             requestFailed(601, "decode rsp is null");
                         } else {

@@ -47,8 +47,8 @@ public class UpStream extends Stream {
                 // each take one byte.
                 byteArray.write(version);
                 byteArray.write(cryptor);
-                byteArray.write(Convert.intToBytes((int) flag));
-                byteArray.write(Convert.intToBytes((int) AppID));
+                byteArray.write(Convert.intToBytes(flag));
+                byteArray.write(Convert.intToBytes(AppID));
                 byteArray.write(Convert.longToBytes(uin));
                 if (ticket != null) {
                     // Ticket length is cast to short, so a ticket over 32767 bytes gives a wrong
