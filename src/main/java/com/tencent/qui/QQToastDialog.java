@@ -80,9 +80,9 @@ public class QQToastDialog extends Dialog {
 	}
 
 	public static int getStatusBarHeight() {
-		Resources localResources = Resources.getSystem();
-		int resourceId = localResources.getIdentifier("status_bar_height", "dimen", "android");
-		return localResources.getDimensionPixelSize(resourceId);
+		Resources resources = Resources.getSystem();
+		int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	/**
@@ -100,11 +100,11 @@ public class QQToastDialog extends Dialog {
 	public static String bgColorStr, textColorStr;
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.gestureDetector == null) {
-			return super.onTouchEvent(paramMotionEvent);
+			return super.onTouchEvent(event);
 		}
-		return this.gestureDetector.onTouchEvent(paramMotionEvent);
+		return this.gestureDetector.onTouchEvent(event);
 	}
 
 	@Override

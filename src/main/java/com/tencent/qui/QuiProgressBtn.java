@@ -199,22 +199,22 @@ public class QuiProgressBtn extends TextView {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Parcelable paramParcelable) {
-		QuiProgressBtn.SavedState localSavedState = (QuiProgressBtn.SavedState) paramParcelable;
-		super.onRestoreInstanceState(localSavedState.getSuperState());
-		this.state = localSavedState.state;
-		this.progress = localSavedState.progress;
-		this.currentText = localSavedState.currentText;
+	public void onRestoreInstanceState(Parcelable parcelable) {
+		QuiProgressBtn.SavedState savedState = (QuiProgressBtn.SavedState) parcelable;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		this.state = savedState.state;
+		this.progress = savedState.progress;
+		this.currentText = savedState.currentText;
 	}
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		Parcelable localParcelable = super.onSaveInstanceState();
+		Parcelable superState = super.onSaveInstanceState();
 
 		// Progress is saved as an int, so 42.7 restores as 42. A null text stays null.
-		QuiProgressBtn.SavedState localSavedState = new QuiProgressBtn.SavedState(localParcelable, (int) this.progress, this.state,
+		QuiProgressBtn.SavedState savedState = new QuiProgressBtn.SavedState(superState, (int) this.progress, this.state,
 				this.currentText == null ? null : this.currentText.toString());
-		return localSavedState;
+		return savedState;
 	}
 
 	public static class SavedState extends View.BaseSavedState {
@@ -256,11 +256,11 @@ public class QuiProgressBtn extends TextView {
 		}
 
 		@Override
-		public void writeToParcel(Parcel paramParcel, int paramInt) {
-			super.writeToParcel(paramParcel, paramInt);
-			paramParcel.writeInt(this.progress);
-			paramParcel.writeInt(this.state);
-			paramParcel.writeString(this.currentText);
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(this.progress);
+			dest.writeInt(this.state);
+			dest.writeString(this.currentText);
 		}
 
 	}

@@ -202,9 +202,9 @@ public class BaseClassReplace {
             IllegalArgumentException, IllegalAccessException {
         // getDeclaredField sees only fields declared on cl, not inherited ones, so cl must be the
         // declaring class.
-        Field localField = cl.getDeclaredField(field);
-        localField.setAccessible(true);
-        return localField.get(obj);
+        Field declaredField = cl.getDeclaredField(field);
+        declaredField.setAccessible(true);
+        return declaredField.get(obj);
     }
     /** 获取so库目录*/
     protected String getLibPath() throws Exception {

@@ -31,21 +31,21 @@ public class AsyncFileLogger
   private HandlerThread mThread;
   private FileWriter writer;
   
-  public AsyncFileLogger(int paramInt, boolean paramBoolean, LogFormatter paramLogFormatter, LogConfig paramLogConfig)
+  public AsyncFileLogger(int level, boolean enabled, LogFormatter formatter, LogConfig config)
   {
-    super(paramInt, paramBoolean, paramLogFormatter);
+    super(level, enabled, formatter);
     // loads the Zygote class; the result is not used
     Zygote.class.getName();
-    setConfig(paramLogConfig);
+    setConfig(config);
     this.bufferA = new LogBuffer();
     this.bufferB = new LogBuffer();
     this.active = this.bufferA;
     this.inactive = this.bufferB;
     // The char buffer is sized to the configured buffer size, so each write to the file covers at
     // most that many chars.
-    this.charBuf = new char[paramLogConfig.getBufferSize()];
+    this.charBuf = new char[config.getBufferSize()];
     openWriter();
-    this.mThread = new HandlerThread(paramLogConfig.getThreadName(), paramLogConfig.getThreadPriority());
+    this.mThread = new HandlerThread(config.getThreadName(), config.getThreadPriority());
     if (this.mThread != null) {
       this.mThread.start();
     }
@@ -56,26 +56,26 @@ public class AsyncFileLogger
     }
   }
   
-  public AsyncFileLogger(LogConfig paramLogConfig)
+  public AsyncFileLogger(LogConfig config)
   {
-    this(LogConstants.LOG_LEVEL, true, LogFormatter.INSTANCE, paramLogConfig);
+    this(LogConstants.LOG_LEVEL, true, LogFormatter.INSTANCE, config);
     Zygote.class.getName();
   }
   
   private Writer openWriter()
   {
-    File localFile = getConfig().getCurrentFile();
+    File file = getConfig().getCurrentFile();
     // A new writer is opened when the configured file changes, or when none is open yet; a null
     // file keeps the existing writer.
-    if (((localFile != null) && (!localFile.equals(this.currentFile))) || ((this.writer == null) && (localFile != null)))
+    if (((file != null) && (!file.equals(this.currentFile))) || ((this.writer == null) && (file != null)))
     {
-      this.currentFile = localFile;
+      this.currentFile = file;
       closeWriter();
       try
       {
         this.writer = new FileWriter(this.currentFile, true);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // On failure the old writer is already closed, so null is returned and the flush writes
         // nothing.
@@ -85,9 +85,9 @@ public class AsyncFileLogger
     return this.writer;
   }
   
-  protected void append(String paramString)
+  protected void append(String entry)
   {
-    this.active.append(paramString);
+    this.active.append(entry);
     // Size counts chars, so a flush is requested once the active buffer holds at least the
     // configured buffer size.
     if (this.active.size() >= getConfig().getBufferSize()) {
@@ -105,9 +105,9 @@ public class AsyncFileLogger
         this.writer.close();
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -117,10 +117,10 @@ public class AsyncFileLogger
   }
   
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
     // message 1024 asks the logger thread to write the buffered entries
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1024:
       flushBuffer();
@@ -132,9 +132,9 @@ public class AsyncFileLogger
   }
   
   @Override
-  protected void log(int paramInt, Thread paramThread, long paramLong, String paramString1, String paramString2, Throwable paramThrowable)
+  protected void log(int level, Thread thread, long time, String tag, String msg, Throwable tr)
   {
-    append(getFormatter().format(paramInt, paramThread, paramLong, paramString1, paramString2, paramThrowable));
+    append(getFormatter().format(level, thread, time, tag, msg, tr));
   }
   
   public void requestFlush()
@@ -147,9 +147,9 @@ public class AsyncFileLogger
     this.mHandler.sendEmptyMessage(1024);
   }
   
-  public void setConfig(LogConfig paramLogConfig)
+  public void setConfig(LogConfig config)
   {
-    this.config = paramLogConfig;
+    this.config = config;
   }
   
   public void shutdown()
@@ -193,7 +193,7 @@ public class AsyncFileLogger
       // failed to write are lost.
       this.inactive.writeTo(openWriter(), this.charBuf);
     }
-    catch (IOException localIOException) {}
+    catch (IOException e) {}
     finally
     {
       this.inactive.clear();

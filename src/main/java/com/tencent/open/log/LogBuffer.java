@@ -25,28 +25,28 @@ public class LogBuffer
   /**
    * Returns the running char total after adding this entry.
    */
-  public int append(String paramString)
+  public int append(String entry)
   {
-    int i = paramString.length();
-    this.entries.add(paramString);
-    return this.size.addAndGet(i);
+    int length = entry.length();
+    this.entries.add(entry);
+    return this.size.addAndGet(length);
   }
   
   // copies the queued entries through the char buffer, writing each time it fills up
-  public void writeTo(Writer paramWriter, char[] paramArrayOfChar)
+  public void writeTo(Writer writer, char[] buf)
     throws IOException
   {
     // A null writer or an empty char buffer makes this a no-op, and the entries stay queued.
-    if ((paramWriter == null) || (paramArrayOfChar == null) || (paramArrayOfChar.length == 0)) {
+    if ((writer == null) || (buf == null) || (buf.length == 0)) {
       return;
     }
-    int bufLength = paramArrayOfChar.length;
-    Iterator<String> localIterator = iterator();
+    int bufLength = buf.length;
+    Iterator<String> entryIterator = iterator();
     int filled = 0;
     int remaining = bufLength;
-    while (localIterator.hasNext())
+    while (entryIterator.hasNext())
     {
-      String str = localIterator.next();
+      String str = entryIterator.next();
       int left = str.length();
       int offset = 0;
       while (left > 0)
@@ -58,7 +58,7 @@ public class LogBuffer
         } else {
           count = remaining;
         }
-        str.getChars(offset, offset + count, paramArrayOfChar, filled);
+        str.getChars(offset, offset + count, buf, filled);
         remaining -= count;
         filled += count;
         left -= count;
@@ -67,7 +67,7 @@ public class LogBuffer
         // span several writes.
         if (remaining == 0)
         {
-          paramWriter.write(paramArrayOfChar, 0, bufLength);
+          writer.write(buf, 0, bufLength);
           filled = 0;
           remaining = bufLength;
         }
@@ -75,9 +75,9 @@ public class LogBuffer
     }
     // The partly filled tail is written last, followed by one flush.
     if (filled > 0) {
-      paramWriter.write(paramArrayOfChar, 0, filled);
+      writer.write(buf, 0, filled);
     }
-    paramWriter.flush();
+    writer.flush();
   }
   
   /**

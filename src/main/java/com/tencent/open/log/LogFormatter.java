@@ -15,42 +15,42 @@ public final class LogFormatter
     Zygote.class.getName();
   }
   
-  public String format(int paramInt, Thread paramThread, long paramLong, String paramString1, String paramString2, Throwable paramThrowable)
+  public String format(int level, Thread thread, long time, String tag, String msg, Throwable tr)
   {
     // The milliseconds part, padded to three digits; for example, 1234567 ms gives 567, and 5 ms
     // gives 005.
-    long l = paramLong % 1000L;
-    Time localTime = new Time();
-    localTime.set(paramLong);
-    StringBuilder localStringBuilder = new StringBuilder();
+    long millis = time % 1000L;
+    Time dateTime = new Time();
+    dateTime.set(time);
+    StringBuilder builder = new StringBuilder();
     // The date and time use the device's local time zone, at one-second resolution.
-    localStringBuilder.append(levelName(paramInt)).append('/').append(localTime.format("%Y-%m-%d %H:%M:%S")).append('.');
-    if (l < 10L) {
-      localStringBuilder.append("00");
-    } else if (l < 100L) {
-      localStringBuilder.append('0');
+    builder.append(levelName(level)).append('/').append(dateTime.format("%Y-%m-%d %H:%M:%S")).append('.');
+    if (millis < 10L) {
+      builder.append("00");
+    } else if (millis < 100L) {
+      builder.append('0');
     }
-    localStringBuilder.append(l).append(' ').append('[');
-    if (paramThread == null) {
-      localStringBuilder.append("N/A");
+    builder.append(millis).append(' ').append('[');
+    if (thread == null) {
+      builder.append("N/A");
     } else {
-      localStringBuilder.append(paramThread.getName());
+      builder.append(thread.getName());
     }
     // Each entry ends in a newline; a throwable adds its stack trace on the following lines.
-    localStringBuilder.append(']').append('[').append(paramString1).append(']').append(' ').append(paramString2).append('\n');
-    if (paramThrowable != null) {
-      localStringBuilder.append("* Exception : \n").append(Log.getStackTraceString(paramThrowable)).append('\n');
+    builder.append(']').append('[').append(tag).append(']').append(' ').append(msg).append('\n');
+    if (tr != null) {
+      builder.append("* Exception : \n").append(Log.getStackTraceString(tr)).append('\n');
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
   
   /**
    * Maps the bit-flag levels to one letter; any other value gives a dash.
    */
-  public final String levelName(int paramInt)
+  public final String levelName(int level)
   {
     String str = "-";
-    switch (paramInt)
+    switch (level)
     {
     default: 
       return str;

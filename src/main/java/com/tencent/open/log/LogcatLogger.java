@@ -19,28 +19,28 @@ public final class LogcatLogger
   }
   
   @Override
-  protected void log(int paramInt, Thread paramThread, long paramLong, String paramString1, String paramString2, Throwable paramThrowable)
+  protected void log(int level, Thread thread, long time, String tag, String msg, Throwable tr)
   {
-    switch (paramInt)
+    switch (level)
     {
     case 1: 
-      Log.v(paramString1, paramString2, paramThrowable);
+      Log.v(tag, msg, tr);
       return;
     case 2: 
-      Log.d(paramString1, paramString2, paramThrowable);
+      Log.d(tag, msg, tr);
       return;
     case 4: 
-      Log.i(paramString1, paramString2, paramThrowable);
+      Log.i(tag, msg, tr);
       return;
     case 8: 
-      Log.w(paramString1, paramString2, paramThrowable);
+      Log.w(tag, msg, tr);
       return;
     case 16: 
-      Log.e(paramString1, paramString2, paramThrowable);
+      Log.e(tag, msg, tr);
       return;
     // Level 32, shown as A by the formatter, is written at error priority.
     case 32: 
-      Log.e(paramString1, paramString2, paramThrowable);
+      Log.e(tag, msg, tr);
       return;
     // Levels other than the six flags are dropped.
     default: 

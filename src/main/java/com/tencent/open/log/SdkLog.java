@@ -29,24 +29,24 @@ public class SdkLog
     this.logger = new AsyncFileLogger(config);
   }
   
-  public static final void debug(String paramString1, String paramString2)
+  public static final void debug(String tag, String msg)
   {
-    getInstance().log(2, paramString1, paramString2, null);
+    getInstance().log(2, tag, msg, null);
   }
   
-  public static final void debug(String paramString1, String paramString2, Throwable paramThrowable)
+  public static final void debug(String tag, String msg, Throwable tr)
   {
-    getInstance().log(2, paramString1, paramString2, paramThrowable);
+    getInstance().log(2, tag, msg, tr);
   }
   
-  public static final void error(String paramString1, String paramString2)
+  public static final void error(String tag, String msg)
   {
-    getInstance().log(16, paramString1, paramString2, null);
+    getInstance().log(16, tag, msg, null);
   }
   
-  public static final void error(String paramString1, String paramString2, Throwable paramThrowable)
+  public static final void error(String tag, String msg, Throwable tr)
   {
-    getInstance().log(16, paramString1, paramString2, paramThrowable);
+    getInstance().log(16, tag, msg, tr);
   }
   
   /**
@@ -70,20 +70,20 @@ public class SdkLog
   protected static File getLogFile()
   {
     String str = LogConstants.LOG_DIR;
-    StorageUtils2.StorageInfo localStorageInfo = StorageUtils2.Storage.getStorageInfo();
+    StorageUtils2.StorageInfo storageInfo = StorageUtils2.Storage.getStorageInfo();
     // use external storage only when it is mounted and has enough free space
-    if ((localStorageInfo != null) && (localStorageInfo.getFreeBytes() > LogConstants.MIN_SDCARD_SPACE)) {
+    if ((storageInfo != null) && (storageInfo.getFreeBytes() > LogConstants.MIN_SDCARD_SPACE)) {
       return new File(Environment.getExternalStorageDirectory(), str);
     }
     return new File(AppEnvironment.getFilesDir(), str);
   }
   
-  public static final void info(String paramString1, String paramString2)
+  public static final void info(String tag, String msg)
   {
-    getInstance().log(4, paramString1, paramString2, null);
+    getInstance().log(4, tag, msg, null);
   }
   
-  protected void log(int paramInt, String paramString1, String paramString2, Throwable paramThrowable)
+  protected void log(int level, String tag, String msg, Throwable tr)
   {
     if (headerPending)
     {
@@ -100,11 +100,11 @@ public class SdkLog
         headerPending = false;
       }
     }
-    LogcatLogger.INSTANCE.print(paramInt, Thread.currentThread(), System.currentTimeMillis(), paramString1, paramString2, paramThrowable);
+    LogcatLogger.INSTANCE.print(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
     // Logcat receives every level, but the file only receives levels whose bit is in the
     // configured LOG_LEVEL mask.
-    if ((StorageUtils2.Flags.hasFlag(LogConstants.LOG_LEVEL, paramInt)) && (this.logger != null)) {
-      this.logger.print(paramInt, Thread.currentThread(), System.currentTimeMillis(), paramString1, paramString2, paramThrowable);
+    if ((StorageUtils2.Flags.hasFlag(LogConstants.LOG_LEVEL, level)) && (this.logger != null)) {
+      this.logger.print(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
     }
   }
   
@@ -120,14 +120,14 @@ public class SdkLog
     }
   }
   
-  public static final void verbose(String paramString1, String paramString2)
+  public static final void verbose(String tag, String msg)
   {
-    getInstance().log(1, paramString1, paramString2, null);
+    getInstance().log(1, tag, msg, null);
   }
   
-  public static final void warn(String paramString1, String paramString2)
+  public static final void warn(String tag, String msg)
   {
-    getInstance().log(8, paramString1, paramString2, null);
+    getInstance().log(8, tag, msg, null);
   }
   
   protected void closeLogger()

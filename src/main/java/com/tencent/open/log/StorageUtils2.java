@@ -23,9 +23,9 @@ public class StorageUtils2
   public static final class DateFormats
   {
     @SuppressLint({"SimpleDateFormat"})
-    public static SimpleDateFormat createDateFormat(String paramString)
+    public static SimpleDateFormat createDateFormat(String pattern)
     {
-      return new SimpleDateFormat(paramString);
+      return new SimpleDateFormat(pattern);
     }
     
     public DateFormats()
@@ -40,9 +40,9 @@ public class StorageUtils2
      * True only when every bit of the second value is set in the first; a zero second value always
      * gives true.
      */
-    public static final boolean hasFlag(int paramInt1, int paramInt2)
+    public static final boolean hasFlag(int flags, int flag)
     {
-      return paramInt2 == (paramInt1 & paramInt2);
+      return flag == (flags & flag);
     }
     
     public Flags()
@@ -91,18 +91,18 @@ public class StorageUtils2
      * Sizes are block size times block count; for example, 4096-byte blocks times 1000 available
      * blocks gives 4096000 free bytes.
      */
-    public static StorageInfo forPath(File paramFile)
+    public static StorageInfo forPath(File file)
     {
-      StorageInfo localStorageInfo = new StorageInfo();
-      localStorageInfo.setFile(paramFile);
-      StatFs localStatFs = new StatFs(paramFile.getAbsolutePath());
-      long l1 = localStatFs.getBlockSize();
-      long l2 = localStatFs.getBlockCount();
-      long l3 = localStatFs.getAvailableBlocks();
+      StorageInfo info = new StorageInfo();
+      info.setFile(file);
+      StatFs statFs = new StatFs(file.getAbsolutePath());
+      long blockSize = statFs.getBlockSize();
+      long blockCount = statFs.getBlockCount();
+      long availableBlocks = statFs.getAvailableBlocks();
       // Both counts are multiplied as longs, so large volumes do not overflow int.
-      localStorageInfo.setTotalBytes(l2 * l1);
-      localStorageInfo.setFreeBytes(l1 * l3);
-      return localStorageInfo;
+      info.setTotalBytes(blockCount * blockSize);
+      info.setFreeBytes(blockSize * availableBlocks);
+      return info;
     }
     
     public long getFreeBytes()
@@ -120,19 +120,19 @@ public class StorageUtils2
       return this.totalBytes;
     }
     
-    public void setFile(File paramFile)
+    public void setFile(File file)
     {
-      this.file = paramFile;
+      this.file = file;
     }
     
-    public void setFreeBytes(long paramLong)
+    public void setFreeBytes(long bytes)
     {
-      this.freeBytes = paramLong;
+      this.freeBytes = bytes;
     }
     
-    public void setTotalBytes(long paramLong)
+    public void setTotalBytes(long bytes)
     {
-      this.totalBytes = paramLong;
+      this.totalBytes = bytes;
     }
     
     @Override

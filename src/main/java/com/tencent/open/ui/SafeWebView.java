@@ -9,8 +9,8 @@ import dalvik.system.Zygote;
 import java.lang.reflect.Method;
 
 public class SafeWebView extends WebView {
-  public SafeWebView(Context paramContext) {
-    super(paramContext);
+  public SafeWebView(Context context) {
+    super(context);
     // Only references the Zygote class; has no effect on this view's state.
     Zygote.class.getName();
   }
@@ -20,20 +20,20 @@ public class SafeWebView extends WebView {
   {
     super.onAttachedToWindow();
     // Removal is skipped entirely when getSettings returns null.
-    WebSettings localWebSettings = getSettings();
-    if (localWebSettings != null) {
+    WebSettings settings = getSettings();
+    if (settings != null) {
       // Removes the "searchBoxJavaBridge_" interface where the platform offers removeJavascriptInterface.
-      Class localClass = getClass();
+      Class clazz = getClass();
       try
       {
         // Reflection lets this run where the method is absent; any lookup or invoke failure is
         // swallowed.
-        Method localMethod = localClass.getMethod("removeJavascriptInterface", new Class[] { String.class });
-        if (localMethod != null) {
-          localMethod.invoke(this, new Object[] { "searchBoxJavaBridge_" });
+        Method method = clazz.getMethod("removeJavascriptInterface", new Class[] { String.class });
+        if (method != null) {
+          method.invoke(this, new Object[] { "searchBoxJavaBridge_" });
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
 }

@@ -672,7 +672,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
     try {
       SplashProxy.impl.getUiInterface().release();
       unregisterNetworkObserver();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     super.onDestroy();
       SplashProxy.impl.getServiceInterface().onDestroy();

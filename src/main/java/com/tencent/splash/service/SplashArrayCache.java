@@ -276,7 +276,7 @@ public class SplashArrayCache<T extends Parcelable> {
             File file = new File(path);
             try {
                 r = file.delete();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return r;

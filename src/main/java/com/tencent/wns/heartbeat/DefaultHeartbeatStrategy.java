@@ -7,13 +7,13 @@ public class DefaultHeartbeatStrategy extends HeartbeatStrategy
 {
 
     @Override
-    public boolean enableResetHBPeriod(byte paramByte)
+    public boolean enableResetHBPeriod(byte scene)
     {
         return false;
     }
 
     @Override
-    public boolean canSendHB(byte paramByte)
+    public boolean canSendHB(byte scene)
     {
         return true;
     }
