@@ -212,9 +212,8 @@ public class QuiProgressBtn extends TextView {
 		Parcelable superState = super.onSaveInstanceState();
 
 		// Progress is saved as an int, so 42.7 restores as 42. A null text stays null.
-		QuiProgressBtn.SavedState savedState = new QuiProgressBtn.SavedState(superState, (int) this.progress, this.state,
+		return new QuiProgressBtn.SavedState(superState, (int) this.progress, this.state,
 				this.currentText == null ? null : this.currentText.toString());
-		return savedState;
 	}
 
 	public static class SavedState extends View.BaseSavedState {

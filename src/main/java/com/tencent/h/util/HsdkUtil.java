@@ -360,8 +360,7 @@ public class HsdkUtil {
         if (processName == null) {
             processName = getProcessName(context);
         }
-        SharedPreferences rawPrefs = context.getSharedPreferences("HSPK_" + processName, 0);
-        return rawPrefs;
+        return context.getSharedPreferences("HSPK_" + processName, 0);
     }
 
     @TargetApi(3)

@@ -119,8 +119,7 @@ public class AccountDB {
 	}
 
 	public static AccountInfo getAccountInfoFromStorage(String id) {
-		AccountInfo info = getStorage().getUserInfo(id);
-		return info;
+		return getStorage().getUserInfo(id);
 	}
 
 	public static HashMap<AccountInfo, A2Ticket> getCachedA2TicketList() {

@@ -807,8 +807,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
         }
         WnsClientLog.i(TAG, "getA2 from db cache");
-        final A2Ticket a2Ticket = AccountDB.getCachedA2Ticket(name);
-        return a2Ticket;
+        return AccountDB.getCachedA2Ticket(name);
     }
 
     public HashMap<AccountInfo, A2Ticket> getA2TicketList() {
@@ -833,8 +832,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             } catch (ClassCastException e) {
             }
         }
-        final HashMap<AccountInfo, A2Ticket> a2TicketList = AccountDB.getCachedA2TicketList();
-        return a2TicketList;
+        return AccountDB.getCachedA2TicketList();
     }
 
     public B2Ticket getB2Ticket(long uin, int nameType) {
@@ -854,8 +852,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
         }
         WnsClientLog.i(TAG, "getB2 from db cache ");
-        final B2Ticket b2Ticket = AccountDB.getCachedB2Ticket(uin, nameType);
-        return b2Ticket;
+        return AccountDB.getCachedB2Ticket(uin, nameType);
     }
 
     @Deprecated

@@ -89,8 +89,7 @@ public abstract class RemoteData {
      * with its password, expose all their fields this way.
      */
     public String toString() {
-        String str = super.getClass().getSimpleName() + "." + this.data.toString();
-        return str;
+        return super.getClass().getSimpleName() + "." + this.data.toString();
     }
 
     /**

@@ -347,8 +347,7 @@ public class ScoreTest {
         // Payload size comes from the IPScoreEchoRequestSize setting, 1000 by default.
         int echoRequestSize = (int)ConfigManager.getInstance().getSetting().getLong("IPScoreEchoRequestSize",1000);;
         EchoRequest echoRequest = new EchoRequest(mUin, echoRequestSize);
-        byte[] data = echoRequest.executeRequest(0, true);
-        return data;
+        return echoRequest.executeRequest(0, true);
     }
     public boolean isIpFormat(String ip){
         String rexp = "((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)";

@@ -257,8 +257,7 @@ public class ThirdPartySpeedTest {
 
 		@Override
 		public String toString() {
-		   String sResult = String.format("result = %d, timecost = %d, cmd = %s, url = %s", getResult(), getTimeCost(), getCmd(), getUrl()); 
-		   return sResult;
+		   return String.format("result = %d, timecost = %d, cmd = %s, url = %s", getResult(), getTimeCost(), getCmd(), getUrl()); 
 		}
 	}
 }

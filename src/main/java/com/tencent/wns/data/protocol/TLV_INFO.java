@@ -42,8 +42,7 @@ public class TLV_INFO
 		
 		
 		// With a null main command this yields "null_tlvIndex1"; index starts at 1.
-		String name = String.format("%s_tlvIndex%d",mainComamnd,index);
-		return name;
+		return String.format("%s_tlvIndex%d",mainComamnd,index);
 	}
 	public void addTlvLength(int lenth){
 		
