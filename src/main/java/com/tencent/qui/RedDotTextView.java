@@ -50,12 +50,12 @@ public class RedDotTextView extends TextView {
         		redDotDrawable = getResources().getDrawable(R.drawable.skin_tips_dot);
         	}
         	
-        	String str = this.getText().toString();
+        	String text = this.getText().toString();
         	TextPaint paint = this.getPaint();
-        	paint.getTextBounds(str, 0, str.length(), textBounds);
+        	paint.getTextBounds(text, 0, text.length(), textBounds);
         	
         	float textHeight = textBounds.height();
-        	float textWidth = Layout.getDesiredWidth(str, paint);
+        	float textWidth = Layout.getDesiredWidth(text, paint);
         	
         	// The dot sits just past the right end of the centred text and just above its top.
         	// With width 200 and text width 80, x = 100 + 40 = 140; with height 60, text height 20

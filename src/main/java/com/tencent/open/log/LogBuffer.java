@@ -46,8 +46,8 @@ public class LogBuffer
     int remaining = bufLength;
     while (entryIterator.hasNext())
     {
-      String str = entryIterator.next();
-      int left = str.length();
+      String entry = entryIterator.next();
+      int left = entry.length();
       int offset = 0;
       while (left > 0)
       {
@@ -58,7 +58,7 @@ public class LogBuffer
         } else {
           count = remaining;
         }
-        str.getChars(offset, offset + count, buf, filled);
+        entry.getChars(offset, offset + count, buf, filled);
         remaining -= count;
         filled += count;
         left -= count;

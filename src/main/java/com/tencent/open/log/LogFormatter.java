@@ -49,11 +49,11 @@ public final class LogFormatter
    */
   public final String levelName(int level)
   {
-    String str = "-";
+    String name = "-";
     switch (level)
     {
     default: 
-      return str;
+      return name;
     case 1: 
       return "V";
     case 2: 

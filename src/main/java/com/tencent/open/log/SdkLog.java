@@ -69,13 +69,13 @@ public class SdkLog
   
   protected static File getLogFile()
   {
-    String str = LogConstants.LOG_DIR;
+    String logDir = LogConstants.LOG_DIR;
     StorageUtils2.StorageInfo storageInfo = StorageUtils2.Storage.getStorageInfo();
     // use external storage only when it is mounted and has enough free space
     if ((storageInfo != null) && (storageInfo.getFreeBytes() > LogConstants.MIN_SDCARD_SPACE)) {
-      return new File(Environment.getExternalStorageDirectory(), str);
+      return new File(Environment.getExternalStorageDirectory(), logDir);
     }
-    return new File(AppEnvironment.getFilesDir(), str);
+    return new File(AppEnvironment.getFilesDir(), logDir);
   }
   
   public static final void info(String tag, String msg)
@@ -87,11 +87,11 @@ public class SdkLog
   {
     if (headerPending)
     {
-      String str = AppEnvironment.getAppInfo();
+      String appInfo = AppEnvironment.getAppInfo();
       // While app info is empty the header stays pending and is retried on each later log call.
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(appInfo))
       {
-        String header = str + " SDK_VERSION:" + "3.2.0.lite";
+        String header = appInfo + " SDK_VERSION:" + "3.2.0.lite";
         if (this.logger == null) {
           return;
         }

@@ -66,8 +66,8 @@ public class StorageUtils2
      */
     public static boolean isMounted()
     {
-      String str = Environment.getExternalStorageState();
-      return ("mounted".equals(str)) || ("mounted_ro".equals(str));
+      String state = Environment.getExternalStorageState();
+      return ("mounted".equals(state)) || ("mounted_ro".equals(state));
     }
     
     public Storage()

@@ -47,7 +47,7 @@ public class SplashArrayCache<T extends Parcelable> {
         // Returns null for a missing or unreadable file, a bad header, a short read or any
         // Throwable. Returns null too when count is 0, since the list is only created when count >
         // 0.
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         File file = new File(path);
 
         ArrayList<T> shared = null;
@@ -127,8 +127,8 @@ public class SplashArrayCache<T extends Parcelable> {
                 size = shared.size();
             }
             long now = System.currentTimeMillis();
-            long l2 = now - l1;
-            SplashLog.c("SplashFileCache", "read file cost time = " + l2 + " size = " + size);
+            long costTime = now - startTime;
+            SplashLog.c("SplashFileCache", "read file cost time = " + costTime + " size = " + size);
         } catch (Throwable ex) {
             SplashLog.a("SplashFileCache", "Throwable:" + ex.toString());
         } finally {
@@ -181,7 +181,7 @@ public class SplashArrayCache<T extends Parcelable> {
             Parcel headerParcel = null;
             Parcel dataParcel = null;
             try {
-                long l1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
 
                 //若文件不存在，则新建空文件
                 fos = new BufferedOutputStream(new FileOutputStream(new File(path)), 8192);
@@ -251,9 +251,9 @@ public class SplashArrayCache<T extends Parcelable> {
                 fos.close();
                 fos = null;
 
-                long l2 = System.currentTimeMillis();
-                long l3 = l2 - l1;
-                SplashLog.c("SplashFileCache", "write file cost time = " + l3);
+                long endTime = System.currentTimeMillis();
+                long costTime = endTime - startTime;
+                SplashLog.c("SplashFileCache", "write file cost time = " + costTime);
             } catch (Throwable ex) {
                 SplashLog.a("SplashFileCache", "Throwable:" + ex.toString());
                 r = false;

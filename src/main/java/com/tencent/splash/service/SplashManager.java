@@ -130,7 +130,7 @@ public class SplashManager {
     }
 
     public boolean isVideoCached() {
-        boolean z = false;
+        boolean cached = false;
         SplashItem spi = this.currentSplash;
         // The repeated null check has no extra effect. The result is true only when video is
         // playable, a video URL is set, and the cached file exists. It does not check the MD5
@@ -138,10 +138,10 @@ public class SplashManager {
         if (!(spi == null || !SplashUtils.isVideoPlayable() || spi == null || TextUtils.isEmpty(spi.strVideoUrl))) {
             File videoFile = SplashDownloadManager.getInstance().getFile(spi.strVideoUrl, 2);
             if (videoFile != null && videoFile.exists()) {
-                z = true;
+                cached = true;
             }
         }
-        return z;
+        return cached;
     }
 
     /**

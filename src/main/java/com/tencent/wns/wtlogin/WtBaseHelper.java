@@ -57,9 +57,9 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin{
             try {
                 // ISO-8859-1 maps each byte to exactly one char, so the byte values reach the
                 // library unchanged.
-                String str = new String(imagecode, "ISO-8859-1");
+                String imageCodeStr = new String(imagecode, "ISO-8859-1");
                 ret = GetStWithPasswd(strUin, appId, sigMap, subAppId, null, true,
-                        str, userSigInfo, null);
+                        imageCodeStr, userSigInfo, null);
                 ret = convertErrorCode(ret);
             } catch (UnsupportedEncodingException e) {
             }

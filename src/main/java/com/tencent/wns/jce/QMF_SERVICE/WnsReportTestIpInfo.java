@@ -144,16 +144,16 @@ public final class WnsReportTestIpInfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o != null) {
             WnsReportTestIpInfo other = (WnsReportTestIpInfo) o;
             // Compares all nine fields, with latencyInfo compared through its own equals. The cast
             // throws ClassCastException when o is not a WnsReportTestIpInfo.
             if (JceUtil.equals(this.retCmd, other.retCmd) && JceUtil.equals(this.ip, other.ip) && JceUtil.equals(this.domain, other.domain) && JceUtil.equals(this.port, other.port) && JceUtil.equals(this.latencyInfo, other.latencyInfo) && JceUtil.equals(this.signal, other.signal) && JceUtil.equals(this.apn, other.apn) && JceUtil.equals(this.lbs, other.lbs) && JceUtil.equals(this.clientip, other.clientip)) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {

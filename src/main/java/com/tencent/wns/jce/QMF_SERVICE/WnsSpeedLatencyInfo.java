@@ -82,14 +82,14 @@ public final class WnsSpeedLatencyInfo extends JceStruct implements Cloneable {
      * Compares all four values. The cast throws ClassCastException for other types.
      */
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o != null) {
             WnsSpeedLatencyInfo other = (WnsSpeedLatencyInfo) o;
             if (JceUtil.equals(this.conect, other.conect) && JceUtil.equals(this.upstream, other.upstream) && JceUtil.equals(this.downstram, other.downstram) && JceUtil.equals(this.accepy, other.accepy)) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     /**

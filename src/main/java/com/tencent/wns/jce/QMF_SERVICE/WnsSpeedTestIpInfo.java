@@ -67,16 +67,16 @@ public final class WnsSpeedTestIpInfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o != null) {
             // Throws ClassCastException if o is not a WnsSpeedTestIpInfo. Equality covers all
             // three fields.
             WnsSpeedTestIpInfo other = (WnsSpeedTestIpInfo) o;
             if (JceUtil.equals(this.ip, other.ip) && JceUtil.equals(this.domain, other.domain) && JceUtil.equals(this.port, other.port)) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     /**

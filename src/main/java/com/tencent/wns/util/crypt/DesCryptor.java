@@ -41,10 +41,10 @@ public class DesCryptor extends Cryptor {
     protected byte[] getDeviceSecurity() {
         byte[] result = {0,1,2,3,4,5};
         
-        String str = getMacAddress() + getDeviceMixInfo();
+        String deviceInfo = getMacAddress() + getDeviceMixInfo();
         
-        if(str != null) {
-            result = str.getBytes();
+        if(deviceInfo != null) {
+            result = deviceInfo.getBytes();
         }
         
         return result;
