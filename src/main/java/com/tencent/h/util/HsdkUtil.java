@@ -360,7 +360,7 @@ public class HsdkUtil {
         if (processName == null) {
             processName = getProcessName(context);
         }
-        return context.getSharedPreferences("HSPK_" + processName, 0);
+        return context.getSharedPreferences("HSPK_" + processName, Context.MODE_PRIVATE);
     }
 
     @TargetApi(3)

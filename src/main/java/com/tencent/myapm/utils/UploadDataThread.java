@@ -267,19 +267,19 @@ public class UploadDataThread {
 	}
 
 	private static int getUploadCount() {
-	        return Envi.context().getSharedPreferences("default_pref", 0).getInt(PREF_APM_MSP_UPLOAD_COUNT + getProcessNameExt(), 0);
+	        return Envi.context().getSharedPreferences("default_pref", Context.MODE_PRIVATE).getInt(PREF_APM_MSP_UPLOAD_COUNT + getProcessNameExt(), 0);
 	}
 
 	private static void saveUploadCount(int count) {
-		Envi.context().getSharedPreferences("default_pref", 0).edit().putInt(PREF_APM_MSP_UPLOAD_COUNT + getProcessNameExt(), count).commit();
+		Envi.context().getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit().putInt(PREF_APM_MSP_UPLOAD_COUNT + getProcessNameExt(), count).commit();
 	}
 
 	private static String getPrefVersionCode() {
-	    return Envi.context().getSharedPreferences("default_pref", 0).getString(PREF_APM_MSP_VERSION_CODE + getProcessNameExt(), "");
+	    return Envi.context().getSharedPreferences("default_pref", Context.MODE_PRIVATE).getString(PREF_APM_MSP_VERSION_CODE + getProcessNameExt(), "");
 	}
 
 	private static void savePrefVersionCode(String versionCode) {
-		Envi.context().getSharedPreferences("default_pref", 0).edit().putString(PREF_APM_MSP_VERSION_CODE + getProcessNameExt(), versionCode).commit();
+		Envi.context().getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit().putString(PREF_APM_MSP_VERSION_CODE + getProcessNameExt(), versionCode).commit();
 	}
 	
 	/**

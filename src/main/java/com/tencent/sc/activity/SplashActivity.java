@@ -138,11 +138,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, QZ
     }
 
     /**
-     * 262144 is Intent.FLAG_ACTIVITY_NO_USER_ACTION. It keeps onUserLeaveHint from firing when the
-     * splash itself opens the next screen.
+     * FLAG_ACTIVITY_NO_USER_ACTION keeps onUserLeaveHint from firing when the splash itself opens
+     * the next screen.
      */
     private void addNoUserActionFlag(Intent intent) {
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
     }
 
   private boolean shouldSkipSplash()

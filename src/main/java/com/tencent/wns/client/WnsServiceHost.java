@@ -33,6 +33,7 @@ import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.data.Option;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.IWnsService;
@@ -202,7 +203,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         boolean intercept = false;
 
         // run mode event
-        if (msg.what == 12) {
+        if (msg.what == Const.Event.RUNTIME_CHANGED) {
             AccessCollector.getInstance().setRunMode(msg.arg1);
             intercept = true;
         }

@@ -2,6 +2,7 @@ package com.tencent.wns.service;
 
 import com.tencent.wns.account.TicketDB;
 import com.tencent.wns.auth.AuthManager;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.session.SessionManager;
 
@@ -89,7 +90,7 @@ public class OAuthBizServant extends AbstractBizServant {
             WnsLog.w(TAG, "ensureB2Login failed,b2Available=" + b2Available);
             WnsLog.w(TAG, "notify client to relogin");
             // Ask the client to log in again
-            WnsNotify.sendEvent(7, 585, getAccountUin(),
+            WnsNotify.sendEvent(Const.Event.SERVER_LOGIN_FAIL, 585, getAccountUin(),
                     com.tencent.wns.data.Error.getErrorMessage(585));
         }
     }

@@ -8,6 +8,7 @@ import com.tencent.base.os.clock.SimpleClock;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.access.Statistic;
 import com.tencent.wns.data.Client;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 
 import dalvik.system.Zygote;
@@ -104,10 +105,10 @@ public final class WnsGlobal {
                 : (current.equals(RuntimeState.Background) ? 1 : 2);
         AccessCollector.getInstance().setRunMode(rm);
 
-        // Listeners and event 12 fire only on a change; repeated checks with the same state stay
+        // Listeners and RUNTIME_CHANGED fire only on a change; repeated checks with the same state stay
         // silent.
         if (current != last) {
-            WnsNotify.sendEvent(12, rm);
+            WnsNotify.sendEvent(Const.Event.RUNTIME_CHANGED, rm);
 
             WnsLog.w("WnsMain", "Runtime State Changed from " + last + " \u2192 " + current);
             Object[] listeners = null;

@@ -5,6 +5,7 @@ import android.os.Process;
 import com.tencent.base.os.clock.Clock;
 import com.tencent.base.os.clock.OnClockListener;
 import com.tencent.base.os.clock.SimpleClock;
+import com.tencent.wns.data.Const;
 
 import dalvik.system.Zygote;
 
@@ -29,7 +30,7 @@ public class WnsSuicide {
             public boolean onClockArrived(Clock clock) {
                 if (WnsSuicide.isSuicideTime()) {
                     // Exits directly only when the event could not be sent.
-                    if (!WnsNotify.sendEvent(4, Process.myPid())) {
+                    if (!WnsNotify.sendEvent(Const.Event.SUICIDE_TIME, Process.myPid())) {
                         System.exit(0);
                     }
                 }

@@ -152,7 +152,7 @@ public class SpeedTest {
         mTelephonyMgr = (TelephonyManager) Global.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		SharedPreferences settings = Global.getContext().getSharedPreferences(
-				speedTest, 0);
+				speedTest, Context.MODE_PRIVATE);
 		theOldDate = settings.getLong(speedTestDate, 0);
         theTestResult = settings.getBoolean(speedTestResult,true);
 
@@ -865,7 +865,7 @@ public class SpeedTest {
      */
     public void updateSpeedTestState(TaskState state){
         if(state == TaskState.Done){
-            SharedPreferences settings = Global.getContext().getSharedPreferences(speedTest, 0);
+            SharedPreferences settings = Global.getContext().getSharedPreferences(speedTest, Context.MODE_PRIVATE);
             SharedPreferences.Editor e = settings.edit();
             theTestResult = true;
             theOldDate = System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.tencent.wns.speedtest;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class ThirdPartySpeedTest {
         Zygote.class.getName();
         // Restores the last run time so the interval check holds across process restarts; 0 when
         // never run.
-        SharedPreferences sp = Global.getContext().getSharedPreferences(speedTest, 0);
+        SharedPreferences sp = Global.getContext().getSharedPreferences(speedTest, Context.MODE_PRIVATE);
         theLastTestTime = sp.getLong(speedTestDate, 0);
     }
 
@@ -145,7 +146,7 @@ public class ThirdPartySpeedTest {
 	
 	private void TestBegin() {
 		mState = ThirdPartyTestState.InProgress;
-		SharedPreferences sp = Global.getContext().getSharedPreferences(speedTest, 0);
+		SharedPreferences sp = Global.getContext().getSharedPreferences(speedTest, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		theLastTestTime = System.currentTimeMillis();
 		editor.putLong(speedTestDate, theLastTestTime);

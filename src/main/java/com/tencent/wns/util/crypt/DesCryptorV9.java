@@ -45,7 +45,7 @@ public class DesCryptorV9 extends Cryptor {
         byte[] result = null;
         
         if(context != null) {
-            SharedPreferences sharedPref = context.getSharedPreferences("wns.config.start", 0);
+            SharedPreferences sharedPref = context.getSharedPreferences("wns.config.start", Context.MODE_PRIVATE);
             if(sharedPref != null) {
                 String hashtime = sharedPref.getString("config.hashtime", "");
                 if(TextUtils.isEmpty(hashtime)) {
