@@ -19,12 +19,12 @@ public final class WnsCmdHandShakeReq extends JceStruct implements Cloneable {
 		mgr_info = null;
 	}
 
-	public WnsCmdHandShakeReq(int type, SdkConnMgrInfo sdkconnmgrinfo) {
+	public WnsCmdHandShakeReq(int type, SdkConnMgrInfo mgr_info) {
 		Zygote.class.getName();
 		this.type = 0;
-		mgr_info = null;
+		this.mgr_info = null;
 		this.type = type;
-		mgr_info = sdkconnmgrinfo;
+		this.mgr_info = mgr_info;
 	}
 
 	public String className() {

@@ -27,15 +27,15 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
 	/**
 	 * The list is stored by reference, not copied.
 	 */
-	public WnsCmdHandShakeRsp(int type, ArrayList<WnsIpInfo> arraylist, byte uprinciple, String clientinfo, byte cross_opr) {
+	public WnsCmdHandShakeRsp(int type, ArrayList<WnsIpInfo> redirect, byte uprinciple, String clientinfo, byte cross_opr) {
 		Zygote.class.getName();
 		this.type = 0;
-		redirect = null;
+		this.redirect = null;
 		this.uprinciple = 0;
 		this.clientinfo = "";
 		this.cross_opr = 0;
 		this.type = type;
-		redirect = arraylist;
+		this.redirect = redirect;
 		this.uprinciple = uprinciple;
 		this.clientinfo = clientinfo;
 		this.cross_opr = cross_opr;

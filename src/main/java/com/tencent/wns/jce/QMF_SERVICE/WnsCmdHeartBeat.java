@@ -27,7 +27,7 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 	/**
 	 * UID and the SdkConnMgrInfo are stored by reference, not copied.
 	 */
-	public WnsCmdHeartBeat(byte UID[], int ptime, SdkConnMgrInfo sdkconnmgrinfo, String sUID, byte is_fake_hb,
+	public WnsCmdHeartBeat(byte UID[], int ptime, SdkConnMgrInfo mgr_info, String sUID, byte is_fake_hb,
 			byte sense) {
 		Zygote.class.getName();
 		this.UID = null;
@@ -38,7 +38,7 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 		this.sense = 0;
 		this.UID = UID;
 		this.ptime = ptime;
-		mgr_info = sdkconnmgrinfo;
+		this.mgr_info = mgr_info;
 		this.sUID = sUID;
 		this.is_fake_hb = is_fake_hb;
 		this.sense = sense;

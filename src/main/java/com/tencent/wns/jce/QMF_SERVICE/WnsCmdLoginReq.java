@@ -31,10 +31,10 @@ public final class WnsCmdLoginReq extends JceStruct
     Zygote.class.getName();
   }
 
-  public WnsCmdLoginReq(byte[] uid, byte[] devicetoken, int flag, String sUID)
+  public WnsCmdLoginReq(byte[] UID, byte[] devicetoken, int flag, String sUID)
   {
     Zygote.class.getName();
-    this.UID = uid;
+    this.UID = UID;
     this.devicetoken = devicetoken;
     this.flag = flag;
     this.sUID = sUID;

@@ -32,12 +32,12 @@ public final class WnsCmdLoginRsp extends JceStruct
     Zygote.class.getName();
   }
 
-  public WnsCmdLoginRsp(byte[] gtkeyB2, byte[] b2, byte[] uid, String sUID)
+  public WnsCmdLoginRsp(byte[] GTKEY_B2, byte[] B2, byte[] UID, String sUID)
   {
     Zygote.class.getName();
-    this.GTKEY_B2 = gtkeyB2;
-    this.B2 = b2;
-    this.UID = uid;
+    this.GTKEY_B2 = GTKEY_B2;
+    this.B2 = B2;
+    this.UID = UID;
     this.sUID = sUID;
   }
 

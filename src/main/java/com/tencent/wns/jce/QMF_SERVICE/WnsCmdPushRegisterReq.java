@@ -48,22 +48,22 @@ public final class WnsCmdPushRegisterReq extends JceStruct
     Zygote.class.getName();
   }
 
-  public WnsCmdPushRegisterReq(byte[] uid, byte[] devicetoken, boolean onoff, boolean dnd, short dndBegin, short dndEnd, String sUID, int onoffFlag, String wp8Uri, short scene, String pushTemplate, String miRegid, String huaweiToken)
+  public WnsCmdPushRegisterReq(byte[] UID, byte[] devicetoken, boolean onoff, boolean dnd, short dnd_begin, short dnd_end, String sUID, int onoff_flag, String Wp8Uri, short scene, String push_template, String mi_regid, String huawei_token)
   {
     Zygote.class.getName();
-    this.UID = uid;
+    this.UID = UID;
     this.devicetoken = devicetoken;
     this.onoff = onoff;
     this.dnd = dnd;
-    this.dnd_begin = dndBegin;
-    this.dnd_end = dndEnd;
+    this.dnd_begin = dnd_begin;
+    this.dnd_end = dnd_end;
     this.sUID = sUID;
-    this.onoff_flag = onoffFlag;
-    this.Wp8Uri = wp8Uri;
+    this.onoff_flag = onoff_flag;
+    this.Wp8Uri = Wp8Uri;
     this.scene = scene;
-    this.push_template = pushTemplate;
-    this.mi_regid = miRegid;
-    this.huawei_token = huaweiToken;
+    this.push_template = push_template;
+    this.mi_regid = mi_regid;
+    this.huawei_token = huawei_token;
   }
 
   /**

@@ -28,10 +28,10 @@ public final class WnsCmdPushRegisterRsp extends JceStruct
     Zygote.class.getName();
   }
 
-  public WnsCmdPushRegisterRsp(byte[] uid, String sUID)
+  public WnsCmdPushRegisterRsp(byte[] UID, String sUID)
   {
     Zygote.class.getName();
-    this.UID = uid;
+    this.UID = UID;
     this.sUID = sUID;
   }
 

@@ -34,11 +34,11 @@ public final class WnsCmdSpeed4TestReq extends JceStruct
    * Both lists are stored by reference, so later changes made by the caller show up in this
    * request.
    */
-  public WnsCmdSpeed4TestReq(ArrayList<WnsIpInfo> speed4test, ArrayList<WnsReportTestIpInfo> testIpInfo)
+  public WnsCmdSpeed4TestReq(ArrayList<WnsIpInfo> speed4test, ArrayList<WnsReportTestIpInfo> test_ip_info)
   {
     Zygote.class.getName();
     this.speed4test = speed4test;
-    this.test_ip_info = testIpInfo;
+    this.test_ip_info = test_ip_info;
   }
 
   public String className()
