@@ -69,8 +69,8 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements Cloneabl
 
 	public boolean equals(Object o) {
 		if(o == null) return false;
-		WnsCmdGetUidByBusiIdReq wnscmdgetuidbybusiidreq = (WnsCmdGetUidByBusiIdReq)o;
-		if(JceUtil.equals(type, wnscmdgetuidbybusiidreq.type) && JceUtil.equals(code, wnscmdgetuidbybusiidreq.code) && JceUtil.equals(extra, wnscmdgetuidbybusiidreq.extra)) return true;
+		WnsCmdGetUidByBusiIdReq other = (WnsCmdGetUidByBusiIdReq)o;
+		if(JceUtil.equals(type, other.type) && JceUtil.equals(code, other.code) && JceUtil.equals(extra, other.extra)) return true;
 		else return false;
 	}
 
@@ -107,10 +107,10 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements Cloneabl
 	 * type is always written. code and extra are skipped when null, so a reader sees them as
 	 * absent.
 	 */
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(type, 0);
-		if(code != null) jceoutputstream.write(code, 1);
-		if(extra != null) jceoutputstream.write(extra, 2);
+	public void writeTo(JceOutputStream out) {
+		out.write(type, 0);
+		if(code != null) out.write(code, 1);
+		if(extra != null) out.write(extra, 2);
 	}
 
 	static byte cache_extra[];
@@ -119,9 +119,9 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements Cloneabl
 	 * Every tag is optional. A missing tag 0 leaves type at its current value, because that value
 	 * is passed in as the default.
 	 */
-	public void readFrom(JceInputStream jceinputstream) {
-		type = jceinputstream.read(type, 0, false);
-		code = jceinputstream.readString(1, false);
+	public void readFrom(JceInputStream in) {
+		type = in.read(type, 0, false);
+		code = in.readString(1, false);
 		// cache_extra is only a prototype that tells the stream to decode tag 2 as a byte array.
 		// It is built once and shared by all instances.
 		if(cache_extra == null)
@@ -130,21 +130,21 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements Cloneabl
 				0
 			});
 		}
-		extra = jceinputstream.read(cache_extra, 2, false);
+		extra = in.read(cache_extra, 2, false);
 	}
 
-	public void display(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(type, "type");
-		jcedisplayer.display(code, "code");
-		jcedisplayer.display(extra, "extra");
+	public void display(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.display(type, "type");
+		displayer.display(code, "code");
+		displayer.display(extra, "extra");
 	}
 
-	public void displaySimple(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.displaySimple(type, true);
-		jcedisplayer.displaySimple(code, true);
-		jcedisplayer.displaySimple(extra, false);
+	public void displaySimple(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.displaySimple(type, true);
+		displayer.displaySimple(code, true);
+		displayer.displaySimple(extra, false);
 	}
 
 	public int type;

@@ -60,18 +60,18 @@ public final class WnsCmdGetUidByBusiIdRsp extends JceStruct {
 	 * The int and the two longs are always written. Strings, the nested structs and extra are
 	 * written only when non-null.
 	 */
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(isRegister, 0);
-		if (openid != null) jceoutputstream.write(openid, 1);
-		if (uid != null) jceoutputstream.write(uid, 3);
-		if (refreshtoken != null) jceoutputstream.write(refreshtoken, 4);
-		jceoutputstream.write(expire_time, 5);
-		if (secret_key != null) jceoutputstream.write(secret_key, 6);
-		if (stUserInfo != null) jceoutputstream.write(stUserInfo, 7);
-		if (extra != null) jceoutputstream.write(extra, 8);
+	public void writeTo(JceOutputStream out) {
+		out.write(isRegister, 0);
+		if (openid != null) out.write(openid, 1);
+		if (uid != null) out.write(uid, 3);
+		if (refreshtoken != null) out.write(refreshtoken, 4);
+		out.write(expire_time, 5);
+		if (secret_key != null) out.write(secret_key, 6);
+		if (stUserInfo != null) out.write(stUserInfo, 7);
+		if (extra != null) out.write(extra, 8);
 		if (accesstoken != null)
-			jceoutputstream.write(accesstoken, 9);
-		jceoutputstream.write(accesstoken_expire, 10);
+			out.write(accesstoken, 9);
+		out.write(accesstoken_expire, 10);
 	}
 
 	/**
@@ -86,17 +86,17 @@ public final class WnsCmdGetUidByBusiIdRsp extends JceStruct {
 	/**
 	 * All tags are read as optional. Absent primitives keep their current values.
 	 */
-	public void readFrom(JceInputStream jceinputstream) {
-		isRegister = jceinputstream.read(isRegister, 0, false);
-		openid = jceinputstream.readString(1, false);
-		uid = jceinputstream.readString(3, false);
-		refreshtoken = jceinputstream.readString(4, false);
-		expire_time = jceinputstream.read(expire_time, 5, false);
-		secret_key = (WnsCmdLoginRsp)jceinputstream.read(cache_secret_key, 6, false);
-		stUserInfo = (UserInfo)jceinputstream.read(cache_stUserInfo, 7, false);
-		extra = (byte[])jceinputstream.read(cache_extra, 8, false);
-		accesstoken = jceinputstream.readString(9, false);
-		accesstoken_expire = jceinputstream.read(accesstoken_expire, 10, false);
+	public void readFrom(JceInputStream in) {
+		isRegister = in.read(isRegister, 0, false);
+		openid = in.readString(1, false);
+		uid = in.readString(3, false);
+		refreshtoken = in.readString(4, false);
+		expire_time = in.read(expire_time, 5, false);
+		secret_key = (WnsCmdLoginRsp)in.read(cache_secret_key, 6, false);
+		stUserInfo = (UserInfo)in.read(cache_stUserInfo, 7, false);
+		extra = (byte[])in.read(cache_extra, 8, false);
+		accesstoken = in.readString(9, false);
+		accesstoken_expire = in.read(accesstoken_expire, 10, false);
 	}
 
 	public int isRegister;

@@ -47,14 +47,14 @@ public final class WnsCmdHandShakeReq extends JceStruct implements Cloneable {
 		return mgr_info;
 	}
 
-	public void setMgr_info(SdkConnMgrInfo sdkconnmgrinfo) {
-		mgr_info = sdkconnmgrinfo;
+	public void setMgr_info(SdkConnMgrInfo mgr_info) {
+		this.mgr_info = mgr_info;
 	}
 
 	public boolean equals(Object o) {
 		if(o == null) return false;
-		WnsCmdHandShakeReq wnscmdhandshakereq = (WnsCmdHandShakeReq)o;
-		if(JceUtil.equals(type, wnscmdhandshakereq.type) && JceUtil.equals(mgr_info, wnscmdhandshakereq.mgr_info)) return true;
+		WnsCmdHandShakeReq other = (WnsCmdHandShakeReq)o;
+		if(JceUtil.equals(type, other.type) && JceUtil.equals(mgr_info, other.mgr_info)) return true;
 		else return false;
 	}
 
@@ -86,9 +86,9 @@ public final class WnsCmdHandShakeReq extends JceStruct implements Cloneable {
 		return obj;
 	}
 
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(type, 0);
-		if(mgr_info != null) jceoutputstream.write(mgr_info, 1);
+	public void writeTo(JceOutputStream out) {
+		out.write(type, 0);
+		if(mgr_info != null) out.write(mgr_info, 1);
 	}
 
 	static SdkConnMgrInfo cache_mgr_info;
@@ -97,26 +97,26 @@ public final class WnsCmdHandShakeReq extends JceStruct implements Cloneable {
 	 * type is read as required (true), so a stream without tag 0 is rejected. mgr_info may be
 	 * absent.
 	 */
-	public void readFrom(JceInputStream jceinputstream) {
-		type = jceinputstream.read(type, 0, true);
+	public void readFrom(JceInputStream in) {
+		type = in.read(type, 0, true);
 		// The prototype is created on first read and reused for all later reads.
 		if(cache_mgr_info == null)
 		{
 			cache_mgr_info = new SdkConnMgrInfo();
 		}
-		mgr_info = (SdkConnMgrInfo)jceinputstream.read(cache_mgr_info, 1, false);
+		mgr_info = (SdkConnMgrInfo)in.read(cache_mgr_info, 1, false);
 	}
 
-	public void display(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(type, "type");
-		jcedisplayer.display(mgr_info, "mgr_info");
+	public void display(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.display(type, "type");
+		displayer.display(mgr_info, "mgr_info");
 	}
 
-	public void displaySimple(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.displaySimple(type, true);
-		jcedisplayer.displaySimple(mgr_info, false);
+	public void displaySimple(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.displaySimple(type, true);
+		displayer.displaySimple(mgr_info, false);
 	}
 
 	public int type;

@@ -61,8 +61,8 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
 		return redirect;
 	}
 
-	public void setRedirect(ArrayList<WnsIpInfo> arraylist) {
-		redirect = arraylist;
+	public void setRedirect(ArrayList<WnsIpInfo> redirect) {
+		this.redirect = redirect;
 	}
 
 	public byte getUprinciple() {
@@ -91,8 +91,8 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
 
 	public boolean equals(Object o) {
 		if(o == null) return false;
-		WnsCmdHandShakeRsp wnscmdhandshakersp = (WnsCmdHandShakeRsp)o;
-		if(JceUtil.equals(type, wnscmdhandshakersp.type) && JceUtil.equals(redirect, wnscmdhandshakersp.redirect) && JceUtil.equals(uprinciple, wnscmdhandshakersp.uprinciple) && JceUtil.equals(clientinfo, wnscmdhandshakersp.clientinfo) && JceUtil.equals(cross_opr, wnscmdhandshakersp.cross_opr)) return true;
+		WnsCmdHandShakeRsp other = (WnsCmdHandShakeRsp)o;
+		if(JceUtil.equals(type, other.type) && JceUtil.equals(redirect, other.redirect) && JceUtil.equals(uprinciple, other.uprinciple) && JceUtil.equals(clientinfo, other.clientinfo) && JceUtil.equals(cross_opr, other.cross_opr)) return true;
 		else return false;
 	}
 
@@ -128,19 +128,19 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
 	 * type, uprinciple and cross_opr are always written, with 0 when unset. redirect and
 	 * clientinfo are written only when non-null.
 	 */
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(type, 0);
-		if(redirect != null) jceoutputstream.write(redirect, 1);
-		jceoutputstream.write(uprinciple, 2);
-		if(clientinfo != null) jceoutputstream.write(clientinfo, 3);
-		jceoutputstream.write(cross_opr, 4);
+	public void writeTo(JceOutputStream out) {
+		out.write(type, 0);
+		if(redirect != null) out.write(redirect, 1);
+		out.write(uprinciple, 2);
+		if(clientinfo != null) out.write(clientinfo, 3);
+		out.write(cross_opr, 4);
 	}
 
 	static ArrayList<WnsIpInfo> cache_redirect;
 
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream in) {
 		// Tag 0 is required; the remaining tags are optional.
-		type = jceinputstream.read(type, 0, true);
+		type = in.read(type, 0, true);
 		// The prototype list holds one WnsIpInfo so the stream knows the element type of tag 1. It
 		// is built once and shared.
 		if(cache_redirect == null)
@@ -149,31 +149,31 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
 			WnsIpInfo wnsipinfo = new WnsIpInfo();
 			cache_redirect.add(wnsipinfo);
 		}
-		redirect = (ArrayList<WnsIpInfo>)jceinputstream.read(cache_redirect, 1, false);
-		uprinciple = jceinputstream.read(uprinciple, 2, false);
-		clientinfo = jceinputstream.readString(3, false);
-		cross_opr = jceinputstream.read(cross_opr, 4, false);
+		redirect = (ArrayList<WnsIpInfo>)in.read(cache_redirect, 1, false);
+		uprinciple = in.read(uprinciple, 2, false);
+		clientinfo = in.readString(3, false);
+		cross_opr = in.read(cross_opr, 4, false);
 	}
 
-	public void display(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(type, "type");
-		jcedisplayer.display(redirect, "redirect");
-		jcedisplayer.display(uprinciple, "uprinciple");
-		jcedisplayer.display(clientinfo, "clientinfo");
-		jcedisplayer.display(cross_opr, "cross_opr");
+	public void display(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.display(type, "type");
+		displayer.display(redirect, "redirect");
+		displayer.display(uprinciple, "uprinciple");
+		displayer.display(clientinfo, "clientinfo");
+		displayer.display(cross_opr, "cross_opr");
 	}
 
 	/**
 	 * Every field but the last passes true, so a separator follows each field except cross_opr.
 	 */
-	public void displaySimple(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.displaySimple(type, true);
-		jcedisplayer.displaySimple(redirect, true);
-		jcedisplayer.displaySimple(uprinciple, true);
-		jcedisplayer.displaySimple(clientinfo, true);
-		jcedisplayer.displaySimple(cross_opr, false);
+	public void displaySimple(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.displaySimple(type, true);
+		displayer.displaySimple(redirect, true);
+		displayer.displaySimple(uprinciple, true);
+		displayer.displaySimple(clientinfo, true);
+		displayer.displaySimple(cross_opr, false);
 	}
 
 	public int type;

@@ -72,8 +72,8 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 		return mgr_info;
 	}
 
-	public void setMgr_info(SdkConnMgrInfo sdkconnmgrinfo) {
-		mgr_info = sdkconnmgrinfo;
+	public void setMgr_info(SdkConnMgrInfo mgr_info) {
+		this.mgr_info = mgr_info;
 	}
 
 	public String getSUID() {
@@ -102,8 +102,8 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 
 	public boolean equals(Object o) {
 		if(o == null) return false;
-		WnsCmdHeartBeat wnscmdheartbeat = (WnsCmdHeartBeat)o;
-		if(JceUtil.equals(UID, wnscmdheartbeat.UID) && JceUtil.equals(ptime, wnscmdheartbeat.ptime) && JceUtil.equals(mgr_info, wnscmdheartbeat.mgr_info) && JceUtil.equals(sUID, wnscmdheartbeat.sUID) && JceUtil.equals(is_fake_hb, wnscmdheartbeat.is_fake_hb) && JceUtil.equals(sense, wnscmdheartbeat.sense)) return true;
+		WnsCmdHeartBeat other = (WnsCmdHeartBeat)o;
+		if(JceUtil.equals(UID, other.UID) && JceUtil.equals(ptime, other.ptime) && JceUtil.equals(mgr_info, other.mgr_info) && JceUtil.equals(sUID, other.sUID) && JceUtil.equals(is_fake_hb, other.is_fake_hb) && JceUtil.equals(sense, other.sense)) return true;
 		else return false;
 	}
 
@@ -139,13 +139,13 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 	 * UID, mgr_info and sUID are omitted when null. ptime, is_fake_hb and sense are always
 	 * written, as 0 when unset.
 	 */
-	public void writeTo(JceOutputStream jceoutputstream) {
-		if(UID != null) jceoutputstream.write(UID, 0);
-		jceoutputstream.write(ptime, 1);
-		if(mgr_info != null) jceoutputstream.write(mgr_info, 2);
-		if(sUID != null) jceoutputstream.write(sUID, 3);
-		jceoutputstream.write(is_fake_hb, 4);
-		jceoutputstream.write(sense, 5);
+	public void writeTo(JceOutputStream out) {
+		if(UID != null) out.write(UID, 0);
+		out.write(ptime, 1);
+		if(mgr_info != null) out.write(mgr_info, 2);
+		if(sUID != null) out.write(sUID, 3);
+		out.write(is_fake_hb, 4);
+		out.write(sense, 5);
 	}
 
 	static byte cache_UID[];
@@ -155,7 +155,7 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 	 * Every tag is optional. Absent primitive tags keep their current values because those values
 	 * are passed in as defaults.
 	 */
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream in) {
 		// The one-byte array is only a type prototype for tag 0. It is created on first read and
 		// shared.
 		if(cache_UID == null)
@@ -164,37 +164,37 @@ public final class WnsCmdHeartBeat extends JceStruct implements Cloneable {
 				0
 			});
 		}
-		UID = jceinputstream.read(cache_UID, 0, false);
-		ptime = jceinputstream.read(ptime, 1, false);
+		UID = in.read(cache_UID, 0, false);
+		ptime = in.read(ptime, 1, false);
 		// Like cache_UID, this prototype is created once and reused for tag 2.
 		if(cache_mgr_info == null)
 		{
 			cache_mgr_info = new SdkConnMgrInfo();
 		}
-		mgr_info = (SdkConnMgrInfo)jceinputstream.read(cache_mgr_info, 2, false);
-		sUID = jceinputstream.readString(3, false);
-		is_fake_hb = jceinputstream.read(is_fake_hb, 4, false);
-		sense = jceinputstream.read(sense, 5, false);
+		mgr_info = (SdkConnMgrInfo)in.read(cache_mgr_info, 2, false);
+		sUID = in.readString(3, false);
+		is_fake_hb = in.read(is_fake_hb, 4, false);
+		sense = in.read(sense, 5, false);
 	}
 
-	public void display(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(UID, "UID");
-		jcedisplayer.display(ptime, "ptime");
-		jcedisplayer.display(mgr_info, "mgr_info");
-		jcedisplayer.display(sUID, "sUID");
-		jcedisplayer.display(is_fake_hb, "is_fake_hb");
-		jcedisplayer.display(sense, "sense");
+	public void display(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.display(UID, "UID");
+		displayer.display(ptime, "ptime");
+		displayer.display(mgr_info, "mgr_info");
+		displayer.display(sUID, "sUID");
+		displayer.display(is_fake_hb, "is_fake_hb");
+		displayer.display(sense, "sense");
 	}
 
-	public void displaySimple(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.displaySimple(UID, true);
-		jcedisplayer.displaySimple(ptime, true);
-		jcedisplayer.displaySimple(mgr_info, true);
-		jcedisplayer.displaySimple(sUID, true);
-		jcedisplayer.displaySimple(is_fake_hb, true);
-		jcedisplayer.displaySimple(sense, false);
+	public void displaySimple(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.displaySimple(UID, true);
+		displayer.displaySimple(ptime, true);
+		displayer.displaySimple(mgr_info, true);
+		displayer.displaySimple(sUID, true);
+		displayer.displaySimple(is_fake_hb, true);
+		displayer.displaySimple(sense, false);
 	}
 
 	public byte UID[];

@@ -56,8 +56,8 @@ public final class WnsCmdLoginOff extends JceStruct implements Cloneable {
 
 	public boolean equals(Object o) {
 		if(o == null) return false;
-		WnsCmdLoginOff wnscmdloginoff = (WnsCmdLoginOff)o;
-		if(JceUtil.equals(UID, wnscmdloginoff.UID) && JceUtil.equals(sUID, wnscmdloginoff.sUID)) return true;
+		WnsCmdLoginOff other = (WnsCmdLoginOff)o;
+		if(JceUtil.equals(UID, other.UID) && JceUtil.equals(sUID, other.sUID)) return true;
 		else return false;
 	}
 
@@ -92,14 +92,14 @@ public final class WnsCmdLoginOff extends JceStruct implements Cloneable {
 	/**
 	 * A null field writes nothing. With both fields null, the struct body is empty.
 	 */
-	public void writeTo(JceOutputStream jceoutputstream) {
-		if(UID != null) jceoutputstream.write(UID, 0);
-		if(sUID != null) jceoutputstream.write(sUID, 1);
+	public void writeTo(JceOutputStream out) {
+		if(UID != null) out.write(UID, 0);
+		if(sUID != null) out.write(sUID, 1);
 	}
 
 	static byte cache_UID[];
 
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream in) {
 		// The one-byte prototype only marks tag 0 as a byte array. It is built on first read and
 		// shared.
 		if(cache_UID == null)
@@ -108,20 +108,20 @@ public final class WnsCmdLoginOff extends JceStruct implements Cloneable {
 				0
 			});
 		}
-		UID = jceinputstream.read(cache_UID, 0, false);
-		sUID = jceinputstream.readString(1, false);
+		UID = in.read(cache_UID, 0, false);
+		sUID = in.readString(1, false);
 	}
 
-	public void display(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(UID, "UID");
-		jcedisplayer.display(sUID, "sUID");
+	public void display(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.display(UID, "UID");
+		displayer.display(sUID, "sUID");
 	}
 
-	public void displaySimple(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.displaySimple(UID, true);
-		jcedisplayer.displaySimple(sUID, false);
+	public void displaySimple(StringBuilder sb, int level) {
+		JceDisplayer displayer = new JceDisplayer(sb, level);
+		displayer.displaySimple(UID, true);
+		displayer.displaySimple(sUID, false);
 	}
 
 	public byte UID[];
