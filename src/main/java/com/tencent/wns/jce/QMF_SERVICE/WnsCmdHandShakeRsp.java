@@ -146,8 +146,8 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
 		if(cache_redirect == null)
 		{
 			cache_redirect = new ArrayList<WnsIpInfo>();
-			WnsIpInfo wnsipinfo = new WnsIpInfo();
-			cache_redirect.add(wnsipinfo);
+			WnsIpInfo prototype = new WnsIpInfo();
+			cache_redirect.add(prototype);
 		}
 		redirect = (ArrayList<WnsIpInfo>)in.read(cache_redirect, 1, false);
 		uprinciple = in.read(uprinciple, 2, false);

@@ -64,14 +64,14 @@ public final class WnsCmdLoginReq extends JceStruct
 
   public boolean equals(Object other)
   {
-    boolean bool = false;
+    boolean equal = false;
     if (other != null)
     {
       WnsCmdLoginReq otherReq = (WnsCmdLoginReq)other;
       if ((JceUtil.equals(this.UID, otherReq.UID)) && (JceUtil.equals(this.devicetoken, otherReq.devicetoken)) && (JceUtil.equals(this.flag, otherReq.flag)) && (JceUtil.equals(this.sUID, otherReq.sUID)))
-        bool = true;
+        equal = true;
     }
-    return bool;
+    return equal;
   }
 
   public String fullClassName()

@@ -66,14 +66,14 @@ public final class WnsCmdLoginRsp extends JceStruct
 
   public boolean equals(Object other)
   {
-    boolean bool = false;
+    boolean equal = false;
     if (other != null)
     {
       WnsCmdLoginRsp otherRsp = (WnsCmdLoginRsp)other;
       if ((JceUtil.equals(this.GTKEY_B2, otherRsp.GTKEY_B2)) && (JceUtil.equals(this.B2, otherRsp.B2)) && (JceUtil.equals(this.UID, otherRsp.UID)) && (JceUtil.equals(this.sUID, otherRsp.sUID)))
-        bool = true;
+        equal = true;
     }
-    return bool;
+    return equal;
   }
 
   public String fullClassName()

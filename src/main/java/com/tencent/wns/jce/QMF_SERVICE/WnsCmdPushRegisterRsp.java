@@ -59,14 +59,14 @@ public final class WnsCmdPushRegisterRsp extends JceStruct
 
   public boolean equals(Object other)
   {
-    boolean bool = false;
+    boolean equal = false;
     if (other != null)
     {
       WnsCmdPushRegisterRsp otherRsp = (WnsCmdPushRegisterRsp)other;
       if ((JceUtil.equals(this.UID, otherRsp.UID)) && (JceUtil.equals(this.sUID, otherRsp.sUID)))
-        bool = true;
+        equal = true;
     }
-    return bool;
+    return equal;
   }
 
   public String fullClassName()

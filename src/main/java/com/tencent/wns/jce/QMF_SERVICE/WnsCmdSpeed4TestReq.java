@@ -65,14 +65,14 @@ public final class WnsCmdSpeed4TestReq extends JceStruct
 
   public boolean equals(Object other)
   {
-    boolean bool = false;
+    boolean equal = false;
     if (other != null)
     {
       WnsCmdSpeed4TestReq otherReq = (WnsCmdSpeed4TestReq)other;
       if ((JceUtil.equals(this.speed4test, otherReq.speed4test)) && (JceUtil.equals(this.test_ip_info, otherReq.test_ip_info)))
-        bool = true;
+        equal = true;
     }
-    return bool;
+    return equal;
   }
 
   public String fullClassName()

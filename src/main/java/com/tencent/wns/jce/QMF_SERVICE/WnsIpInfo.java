@@ -63,14 +63,14 @@ public final class WnsIpInfo extends JceStruct
 
   public boolean equals(Object other)
   {
-    boolean bool = false;
+    boolean equal = false;
     if (other != null)
     {
       WnsIpInfo otherInfo = (WnsIpInfo)other;
       if ((JceUtil.equals(this.ip, otherInfo.ip)) && (JceUtil.equals(this.port, otherInfo.port)) && (JceUtil.equals(this.apn, otherInfo.apn)) && (JceUtil.equals(this.remark, otherInfo.remark)))
-        bool = true;
+        equal = true;
     }
-    return bool;
+    return equal;
   }
 
   public String fullClassName()
