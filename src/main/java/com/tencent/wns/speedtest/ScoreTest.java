@@ -131,7 +131,7 @@ public class ScoreTest {
                 listReportTestIpInfo.add(wnsReportInfo);
             }
         }
-        Runnable scrore_task = new Runnable() {
+        Runnable scoreTask = new Runnable() {
             @Override
             public void run() {
                 WnsLog.w(TAG, "ScoreTest begin size = "+listReportTestIpInfo.size());
@@ -206,7 +206,7 @@ public class ScoreTest {
                 WnsLog.w(TAG, "ScoreTest end and report "+report);
             }
         };
-        WnsThreadPool.getInstance().execute(scrore_task);
+        WnsThreadPool.getInstance().execute(scoreTask);
     }
 
     /**

@@ -26,14 +26,14 @@ public class HandShakeRequest extends Request {
     private byte isBackground = 0;
 
     public HandShakeRequest(long uin, boolean needConnect, OnDataSendListener listener, byte ipPrinciple,
-            byte operatorType, byte isForground) {
+            byte operatorType, byte background) {
         super(uin);
         setCommand("wns.handshake");
         setCallback(listener);
         needRedirect = needConnect;
         this.ipPrinciple = ipPrinciple;
         apnType = operatorType;
-        isBackground = isForground;
+        isBackground = background;
     }
 
     @Override

@@ -38,14 +38,14 @@ public class HeartBeatReqeust extends Request {
     private boolean isShamHeartBeat = false;
     private byte mScene = 0;
 
-    public HeartBeatReqeust(long uin, byte ipPrinciple, byte operatorType, byte isForground, boolean isShamHeartBeat,
+    public HeartBeatReqeust(long uin, byte ipPrinciple, byte operatorType, byte background, boolean isShamHeartBeat,
             byte scene) {
         super(uin);
         setCommand(uin == 999 ? "wns.anony.heartbeat" : "wns.heartbeat");
         UID = TicketDB.getDeviceUID(uin);
         this.ipPrinciple = ipPrinciple;
         apnType = operatorType;
-        isBackground = isForground;
+        isBackground = background;
         this.isShamHeartBeat = isShamHeartBeat;
         mScene = scene;
     }
