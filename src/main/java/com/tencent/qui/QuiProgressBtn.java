@@ -237,12 +237,12 @@ public class QuiProgressBtn extends TextView {
 		private int state;
 		private String currentText;
 
-		public SavedState(Parcelable superState, int p, int s, String c) {
+		public SavedState(Parcelable superState, int progress, int state, String currentText) {
 			super(superState);
 			Zygote.class.getName();
-			progress = p;
-			state = s;
-			currentText = c;
+			this.progress = progress;
+			this.state = state;
+			this.currentText = currentText;
 		}
 
 		private SavedState(Parcel in) {

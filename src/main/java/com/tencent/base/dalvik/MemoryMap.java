@@ -94,14 +94,14 @@ public class MemoryMap {
 		return null;
 	}
 
-	public static void sortByStartAddr(List<MemoryMap> m) {
-		if (null != m) {
-			Collections.sort(m, new Comparator<MemoryMap>() {
+	public static void sortByStartAddr(List<MemoryMap> maps) {
+		if (null != maps) {
+			Collections.sort(maps, new Comparator<MemoryMap>() {
 
 				@Override
-				public int compare(MemoryMap arg0, MemoryMap arg1) {
-					long first = arg0.getStartAddr();
-					long second = arg1.getStartAddr();
+				public int compare(MemoryMap lhs, MemoryMap rhs) {
+					long first = lhs.getStartAddr();
+					long second = rhs.getStartAddr();
 					// Compared explicitly, because subtracting two longs and casting to int could
 					// overflow and flip the sign.
 					return first < second ? -1 : (first == second ? 0 : 1);

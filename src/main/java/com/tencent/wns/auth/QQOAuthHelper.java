@@ -111,7 +111,7 @@ public class QQOAuthHelper extends OAuthHelper {
 			}
 
 			@Override
-			public void onDataSendProgress(long arg0, boolean arg1, byte[] arg2) {
+			public void onDataSendProgress(long uin, boolean hasNext, byte[] data) {
 			}
 		};
 		

@@ -76,7 +76,7 @@ public class TinyQQAuthHelper extends OAuthHelper {
 				}
 
 				@Override
-				public void onDataSendProgress(long arg0, boolean arg1, byte[] arg2) {
+				public void onDataSendProgress(long uin, boolean hasNext, byte[] data) {
 				}
 			};
 			// getB2 runs only after the channel ticket is saved, or at once when no channel is

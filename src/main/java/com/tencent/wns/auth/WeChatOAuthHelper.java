@@ -97,7 +97,7 @@ public class WeChatOAuthHelper extends OAuthHelper {
 			}
 
 			@Override
-			public void onDataSendProgress(long arg0, boolean arg1, byte[] arg2) {
+			public void onDataSendProgress(long uin, boolean hasNext, byte[] data) {
 			}
 		};
 		

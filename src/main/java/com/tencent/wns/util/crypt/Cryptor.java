@@ -31,12 +31,12 @@ public abstract class Cryptor {
     
     /**
      * 构造方法
-     * @param t 加解密类型
-     * @param k 密钥数据
+     * @param encType 加解密类型
+     * @param key 密钥数据
      */
-    public Cryptor(byte t , byte[] k){
-    	encType = t;
-        key = k;
+    public Cryptor(byte encType , byte[] key){
+    	this.encType = encType;
+        this.key = key;
     }
     
     /**
@@ -57,8 +57,8 @@ public abstract class Cryptor {
     /**
      * 设置密钥(或者矢量)
      */
-    public void setKey(byte[] k){
-        key = k;
+    public void setKey(byte[] key){
+        this.key = key;
     }
     
     /**

@@ -19,11 +19,11 @@ public class DesCryptorV9 extends Cryptor {
     
     String uin = "10000";
     
-    public DesCryptorV9(Context ctx , String u) {
+    public DesCryptorV9(Context ctx , String uin) {
         super(Cryptor.ENC.FDES, null);
         
         context = ctx;
-        uin = u;
+        this.uin = uin;
     }
     
     @Override

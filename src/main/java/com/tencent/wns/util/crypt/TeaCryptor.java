@@ -16,16 +16,16 @@ public class TeaCryptor extends Cryptor {
     
     protected static final byte[] EMPTY_BYTES = new byte[]{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     
-    public TeaCryptor(byte t , byte[] k){
-        super(t , k);
+    public TeaCryptor(byte encType , byte[] key){
+        super(encType , key);
     }
     
     public TeaCryptor(){
         super(Cryptor.ENC.TEA , null);
     }
     
-    public TeaCryptor(byte[] k){
-        super(Cryptor.ENC.TEA , k);
+    public TeaCryptor(byte[] key){
+        super(Cryptor.ENC.TEA , key);
     }
     
     @Override

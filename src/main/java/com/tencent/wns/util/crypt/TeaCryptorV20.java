@@ -6,16 +6,16 @@ import java.util.Arrays;
 
 public class TeaCryptorV20 extends TeaCryptor {
     
-    public TeaCryptorV20(byte t , byte[] k){
-        super(t , k);
+    public TeaCryptorV20(byte encType , byte[] key){
+        super(encType , key);
     }
     
     public TeaCryptorV20(){
         super(Cryptor.ENC.TEA , null);
     }
     
-    public TeaCryptorV20(byte[] k){
-        super(Cryptor.ENC.TEA , k);
+    public TeaCryptorV20(byte[] key){
+        super(Cryptor.ENC.TEA , key);
     }
 
     /**

@@ -6,8 +6,8 @@ import oicq.wlogin_sdk.tools.cryptor;
  * <h3>wns自定义格式操作类</h3>
  */
 public class WNSCryptor extends Cryptor {
-	public WNSCryptor(byte t , byte[] k){
-		super(t , k);
+	public WNSCryptor(byte encType , byte[] key){
+		super(encType , key);
 	}
 	
 	@Override
