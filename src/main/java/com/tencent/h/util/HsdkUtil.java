@@ -403,11 +403,11 @@ public class HsdkUtil {
         return ret;
     }
 
-    private static void releaseLock(FileLock l) {
-        if (l != null) {
+    private static void releaseLock(FileLock lock) {
+        if (lock != null) {
             try {
-                l.release();
-                l.channel().close();
+                lock.release();
+                lock.channel().close();
             } catch (Throwable t) {
             }
         }
