@@ -6,6 +6,7 @@ import com.tencent.base.debug.PerfLog;
 import com.tencent.base.os.info.NetworkDash;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.access.Statistic;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.ipc.IRemoteCallback;
@@ -134,21 +135,21 @@ public class WnsAuthHelper extends AuthHelper {
 			// Only actions 100, 101, 102, 103, 105 and 109 are reported; any other action returns
 			// without collecting.
 			switch(task.getAction()){
-			case 100:
-			case 101:
-			case 105:
+			case Const.WtLogin.ACTION_PASSWORD:
+			case Const.WtLogin.ACTION_PASSWORD_SIG:
+			case Const.WtLogin.ACTION_VERIFY_CODE:
 				tag = "wns.internal.login.wt";
 				wtLog = WtHelper.getInstance().getJsonLog();
 				break;
-			case 102:
+			case Const.WtLogin.ACTION_A2:
 				tag = "wns.internal.login.wt.refresh";
 				wtLog = "{" + task.getExtra() + "}, " +WtHelper.getInstance().getJsonLog(); 
 				break;
-			case 103:
+			case Const.WtLogin.ACTION_SYNC_FROM_MSF:
 				tag = "wns.internal.login.wt.qq";
 				wtLog = "{" + task.getExtra() + "}, " +WtHelper.getInstance().getJsonLog();
 				break;
-			case 109:
+			case Const.WtLogin.ACTION_WT_FASTLOGIN_A1:
 				tag = "wns.internal.login.wt.fast";
 				wtLog = WtHelper.getInstance().getJsonLog();
 				break;

@@ -261,7 +261,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
     public void regQueryAccount(String nameAccount, int type, RegCallback callback) {
         long time = System.currentTimeMillis();
         RegArgs args = new RegArgs();
-        args.setAction(200);
+        args.setAction(Const.WtLogin.REG_QUERY_ACCOUNT);
         args.setNameAccount(nameAccount);
         args.setType(type);
         args.setAppId(getClient().getAppId());
@@ -274,7 +274,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
             int sigPicType, RegCallback callback) {
         long time = System.currentTimeMillis();
         RegArgs args = new RegArgs();
-        args.setAction(210);
+        args.setAction(Const.WtLogin.REG_SUBMIT_MOBILE);
         args.setMobile(mobile);
         args.setAppId(getClient().getAppId());
         args.setAppName(appName);
@@ -290,7 +290,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
     public void regResendDownloadMsg(RegCallback callback) {
         long time = System.currentTimeMillis();
         RegArgs args = new RegArgs();
-        args.setAction(220);
+        args.setAction(Const.WtLogin.REG_RESEND_DOWN_MSG);
         this.register(args, callback);
         long cost = (System.currentTimeMillis() - time);
         PerfLog.w("regResendDownloadMsg cost="+cost);
@@ -298,13 +298,13 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
 
     public void regQueryUploadMsgStatus(RegCallback callback) {
         RegArgs args = new RegArgs();
-        args.setAction(230);
+        args.setAction(Const.WtLogin.REG_QUERY_UPMSG_STATUS);
         this.register(args, callback);
     }
 
     public void regSubmitCheckMsg(String msg, RegCallback callback) {
         RegArgs args = new RegArgs();
-        args.setAction(240);
+        args.setAction(Const.WtLogin.REG_SUBMIT_CHECKMSG);
         args.setCheckMsg(msg);
         this.register(args, callback);
     }
@@ -312,11 +312,11 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
     /**
      * nickLen goes into the type field, which this step reuses for the nickname length.
      */
-    public void regSubmitPassword(String msg1, String msg2, String md5Pass, int nickLen, RegCallback callback) {
+    public void regSubmitPassword(String checkMsg, String cgiMsg, String md5Pass, int nickLen, RegCallback callback) {
         RegArgs args = new RegArgs();
-        args.setAction(250);
-        args.setCheckMsg(msg1);
-        args.setCgiMsg(msg2);
+        args.setAction(Const.WtLogin.REG_SUBMIT_PASSWORD);
+        args.setCheckMsg(checkMsg);
+        args.setCgiMsg(cgiMsg);
         args.setPassword(md5Pass);
         args.setType(nickLen);
         this.register(args, callback);
@@ -329,7 +329,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
     public void statepassVerify(String account, boolean getPKey, String qz, int webVer,
             StatePassCallback callback) {
         StatePassArgs args = new StatePassArgs();
-        args.setAction(300);
+        args.setAction(Const.WtLogin.STATEPASS_VERIFY);
         args.setNameAccount(account);
         args.setAppId(549000910L);
         args.setClose(getPKey);
@@ -340,7 +340,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
 
     public void statepassClose(String account, String qz, int webVer, StatePassCallback callback) {
         StatePassArgs args = new StatePassArgs();
-        args.setAction(301);
+        args.setAction(Const.WtLogin.STATEPASS_CLOSE);
         args.setNameAccount(account);
         args.setAppId(549000910L);
         args.setCode(qz);
@@ -417,7 +417,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
         AuthArgs args = new AuthArgs();
         // Action 110 registers the anonymous identity. The device info travels in the business
         // buffer.
-        args.setAction(110);
+        args.setAction(Const.WtLogin.ACTION_WT_FASTLOGIN_ANONY);
         args.setNameAccount("999");
         args.setLoginType(2);
         args.setBusiBuff(devInfo);

@@ -93,7 +93,7 @@ public class WnsProtect {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, so each save replaces the whole file. Failures are only logged.
+     * MODE_PRIVATE makes each save replace the whole file. Failures are only logged.
      */
     private static void saveHistory(LinkedList<Long> list) {
         Context context = Global.getApplicationContext2();
@@ -103,7 +103,7 @@ public class WnsProtect {
         }
         ObjectOutputStream output = null;
         try {
-            FileOutputStream fos = context.openFileOutput(mFileName, 0);
+            FileOutputStream fos = context.openFileOutput(mFileName, Context.MODE_PRIVATE);
             output = new ObjectOutputStream(new BufferedOutputStream(fos));
             output.writeObject(list);
         } catch (Exception e) {

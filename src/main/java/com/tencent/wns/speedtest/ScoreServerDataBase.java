@@ -83,7 +83,7 @@ public class ScoreServerDataBase
 	      try
 	      {
 	      	// Mode 0 is private mode, and each save overwrites the whole file.
-	      	outputStream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(this.mFileName, 0)));
+	      	outputStream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(this.mFileName, Context.MODE_PRIVATE)));
 	      	outputStream.writeObject(this.mScoreServerProfileMap);
 	      	print();
 	      }

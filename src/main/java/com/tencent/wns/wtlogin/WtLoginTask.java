@@ -94,22 +94,22 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 		int result = 522;
 		WtBaseHelper helper = WtHelper.getHelper();
 		switch (action) {
-		case 100:
+		case Const.WtLogin.ACTION_PASSWORD:
 			result = helper.login(this.getNameAccount(), this.getAppId(), this.getSubAppId(), null, this.getParam(), null);
 			break;
-		case 101:
+		case Const.WtLogin.ACTION_PASSWORD_SIG:
 			result = helper.login(this.getNameAccount(), this.getAppId(), this.getSubAppId(), null, null, null);
 			break;
-		case 102:
+		case Const.WtLogin.ACTION_A2:
 			// 如果是需要密码登录
 			if (helper.IsNeedLoginWithPasswd(this.getNameAccount(), this.getSourceAppId())) {
 				// Falls back to action 101, which logs in with no password or A1.
-				result = this.run(101);
+				result = this.run(Const.WtLogin.ACTION_PASSWORD_SIG);
 			} else {
 				result = helper.login(this.getNameAccount(), this.getSourceAppId(), this.getSubAppId(), this.getAppId());
 			}
 			break;
-		case 103:
+		case Const.WtLogin.ACTION_SYNC_FROM_MSF:
 			MobileQQSync.MobileQQSyncHelper sync = new MobileQQSync.MobileQQSyncHelper();
 			WnsLog.i(WtBaseTask.class.getSimpleName(), "task begin " + this);
 			sync.sync(Global.getContext(), (int) this.getSourceAppId(), this.getNameAccount(), new MobileQQSync.OnSyncAccountCompleteListener() {
@@ -129,7 +129,7 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 			// helper reports back.
 			result = 257;
 			break;
-		case 104:
+		case Const.WtLogin.ACTION_LOCAL:
 			// 直接给本地登录
 			WUserSigInfo sigInfo = helper.GetLocalSig(this.getNameAccount(), this.getAppId());
 			// The result is delivered directly, so this task ends through the callback path
@@ -137,25 +137,25 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 			helper.onLoginResult(this.getNameAccount(), this.getAppId(), this.getSubAppId(), sigInfo, null, 0, false, null);
 			result = 257;
 			break;
-		case 106:
+		case Const.WtLogin.ACTION_REFRESH_VERIFY_CODE:
 			this.setAppId(0);
 			this.setSubAppId(REFRESH_VERIFY_CODE);
 			result = helper.refresh(this.getNameAccount());
 			break;
-		case 105:
+		case Const.WtLogin.ACTION_VERIFY_CODE:
 			this.setAppId(0);
 			this.setSubAppId(SUBMIT_VERIFY_CODE);
 			result = helper.login(this.getNameAccount(), this.getParam());
 			break;
-		case 108:
+		case Const.WtLogin.ACTION_WTLOGIN_FASTLOGIN:
 			// Uses the fixed source app id, not the field's value.
 			result = helper.fastLogin(Global.getContext(), this.getNameAccount(), 549000910L, WnsGlobal.getClient().getAppId(), this.getAppId(), this.getSubAppId(), this.getParam());
 			break;
-		case 107:
+		case Const.WtLogin.ACTION_OPEN_PLATFORM:
 			result = helper.open(this.getNameAccount(), this.getSourceAppId(), this.getSubAppId());
 			break;
-		case 109:
-		case 111:
+		case Const.WtLogin.ACTION_WT_FASTLOGIN_A1:
+		case Const.WtLogin.ACTION_WT_FASTLOGIN_A1_TEMP:
 			byte[] a1 = this.getParam();
 			WnsLog.i(WtBaseTask.class.getSimpleName(), "input a1=" + (a1 == null ? 0 : a1.length));
 			result = helper.login(this.getNameAccount(), this.getAppId(), this.getSubAppId(), null, null, a1);

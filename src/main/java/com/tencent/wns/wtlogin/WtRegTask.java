@@ -82,22 +82,22 @@ public class WtRegTask extends WtBaseTask implements Const.WtLogin {
 		int ret = 522;
 		WtBaseHelper helper = WtHelper.getHelper();
 		switch (action) {
-		case 200:
+		case Const.WtLogin.REG_QUERY_ACCOUNT:
 			ret = helper.queryAccount(this.getNameAccount(), this.getType(), this.getAppId());
 			break;
-		case 210:
+		case Const.WtLogin.REG_SUBMIT_MOBILE:
 			ret = helper.submitMobile(this.getMobile(), this.getAppName(), this.getAppId(), this.getAppVersion(), this.getCountry(), this.getLanguage(), this.getSigpictype());
 			break;
-		case 220:
+		case Const.WtLogin.REG_RESEND_DOWN_MSG:
 			ret = helper.resendDownloadMsg();
 			break;
-		case 230:
+		case Const.WtLogin.REG_QUERY_UPMSG_STATUS:
 			ret = helper.queryUploadMsgStatus();
 			break;
-		case 240:
+		case Const.WtLogin.REG_SUBMIT_CHECKMSG:
 			ret = helper.submitCheckMsg(this.getCheckMsg());
 			break;
-		case 250:
+		case Const.WtLogin.REG_SUBMIT_PASSWORD:
 			// The check message is passed as the first argument of the password submission.
 			ret = helper.submitPassword(this.getCheckMsg(), this.getCgiMsg(), this.getPassword(), this.getType());
 			break;

@@ -1,5 +1,7 @@
 package com.tencent.wns.wtlogin;
 
+import com.tencent.wns.data.Const;
+
 /**
  * A 2D-code step: 300 verifies the code, 301 closes it.
  */
@@ -31,9 +33,9 @@ public class WtStatePassTask extends WtBaseTask {
         WtBaseHelper helper = WtHelper.getHelper();
         byte[] uuid = code == null ? null : code.getBytes();
         int ret = 522;
-        if (action == 300) {
+        if (action == Const.WtLogin.STATEPASS_VERIFY) {
             ret = helper.verify2DCode(getNameAccount(), getAppId(), needSt, uuid, null, 0);
-        } else if (action == 301) {
+        } else if (action == Const.WtLogin.STATEPASS_CLOSE) {
             ret = helper.close2DCode(getNameAccount(), getAppId(), uuid, 0, null);
         }
         // 257: the result comes through the helper's callback
