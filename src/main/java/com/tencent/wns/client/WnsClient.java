@@ -140,7 +140,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
         args.setOpenId(openId);
         args.setExpireTime(expire);
         args.setToken(token);
-        args.setLoginType(3);
+        args.setLoginType(Const.LoginType.OAUTH_QQ);
         args.setBusiBuff(imsi);
         this.oauth(args, callback);
     }
@@ -409,7 +409,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
         args.setGuest(false);
         args.setPushEnabled(true);
         args.setPushFlag(0);
-        args.setLoginType(2);
+        args.setLoginType(Const.LoginType.ANONYMOUS);
         this.login(args, callback);
     }
 
@@ -419,7 +419,7 @@ public class WnsClient extends WnsServiceHost implements Const.WtLogin {
         // buffer.
         args.setAction(Const.WtLogin.ACTION_WT_FASTLOGIN_ANONY);
         args.setNameAccount("999");
-        args.setLoginType(2);
+        args.setLoginType(Const.LoginType.ANONYMOUS);
         args.setBusiBuff(devInfo);
         this.auth(args, callback);
     }

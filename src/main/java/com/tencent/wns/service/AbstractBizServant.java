@@ -978,15 +978,15 @@ public abstract class AbstractBizServant {
 			// or a parse error returns null.
 			int accountType = Integer.valueOf(protect[protect.length - 1].trim());
 			switch (accountType) {
-				case 1:
-				case 3:
-				case 7:
-				case 8:
+				case Const.LoginType.OAUTH_WECHAT:
+				case Const.LoginType.OAUTH_QQ:
+				case Const.LoginType.TINY_QQ:
+				case Const.LoginType.Temp_A2:
 					return new OAuthBizServant(parent, protect);
-				case 2:
+				case Const.LoginType.ANONYMOUS:
 					return new AnonymousBizServant(parent, protect);
-				case 0:
-				case 4:
+				case Const.LoginType.WNS:
+				case Const.LoginType.AUTH_QQ_DIRECT:
 					return new WnsBizServant(parent, protect);
 			}
 		} catch (Exception e) {
@@ -1000,15 +1000,15 @@ public abstract class AbstractBizServant {
 		// NOTE : only for guest mode
 		try {
 			switch (accountType) {
-			case 1:
-			case 3:
-			case 7:
-			case 8:
+			case Const.LoginType.OAUTH_WECHAT:
+			case Const.LoginType.OAUTH_QQ:
+			case Const.LoginType.TINY_QQ:
+			case Const.LoginType.Temp_A2:
 				return new OAuthBizServant(parent, account, guest);
-			case 2:
+			case Const.LoginType.ANONYMOUS:
 				return new AnonymousBizServant(parent, false);
-			case 0:
-			case 4:
+			case Const.LoginType.WNS:
+			case Const.LoginType.AUTH_QQ_DIRECT:
 				return new WnsBizServant(parent, account, guest);
 			}
 		} catch (Exception e) {
@@ -1020,15 +1020,15 @@ public abstract class AbstractBizServant {
 	public static AbstractBizServant instanceFactory(WnsBinder parent, String account, boolean guest, boolean pushEnabled, int pushFlag, int accountType) {
 		try {
 			switch (accountType) {
-			case 1:
-			case 3:
-			case 7:
-			case 8:
+			case Const.LoginType.OAUTH_WECHAT:
+			case Const.LoginType.OAUTH_QQ:
+			case Const.LoginType.TINY_QQ:
+			case Const.LoginType.Temp_A2:
 				return new OAuthBizServant(parent, account, guest, pushEnabled, pushFlag);
-			case 2:
+			case Const.LoginType.ANONYMOUS:
 				return new AnonymousBizServant(parent, pushEnabled);
-			case 0:
-			case 4:
+			case Const.LoginType.WNS:
+			case Const.LoginType.AUTH_QQ_DIRECT:
 				return new WnsBizServant(parent, account, guest, pushEnabled, pushFlag);
 			}
 		} catch (Exception e) {
