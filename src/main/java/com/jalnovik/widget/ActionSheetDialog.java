@@ -183,7 +183,7 @@ public class ActionSheetDialog {
 		if ((paramInt < 0) || (paramInt >= this.mButtonInfoList.size())) {
 			return null;
 		}
-		return (ActionSheet.ButtonInfo) this.mButtonInfoList.get(paramInt);
+		return this.mButtonInfoList.get(paramInt);
 	}
 
 	/**

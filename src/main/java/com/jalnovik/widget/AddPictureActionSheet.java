@@ -294,7 +294,7 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             localIntent.putExtra(OperationConst.SelectPhoto.showQzoneAlbum, true);
             // A non-Activity mContext throws ClassCastException here. The catch below turns that
             // into a toast and a log entry.
-            UITaskManager.startForResult((Activity) this.mContext, ((IOperationUI) OperationProxy.instance.getUiInterface()).getUploadActivity(), localIntent, 74);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), localIntent, 74);
         } catch (Exception localException) {
             ToastUtils.show(1, this.mContext, "启动本地相册选择照片失败");
             QZLog.e("AddPictureActionSheet", "start local album error", localException);
@@ -371,7 +371,7 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             localIntent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAlbumConfig != null ? this.localAlbumConfig.selectedImages : null);
             localIntent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAlbumConfig != null ? this.localAlbumConfig.maxSelectCount : 1);
             localIntent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAlbumConfig != null ? this.localAlbumConfig.insistSelection : false);
-            UITaskManager.startForResult((Activity) this.mContext, ((IOperationUI) OperationProxy.instance.getUiInterface()).getUploadActivity(), localIntent, 42);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), localIntent, 42);
         } catch (Exception localException) {
             ToastUtils.show(1, this.mContext, "启动本地相册选择照片失败");
             QZLog.e("AddPictureActionSheet", "start local album error", localException);
@@ -384,7 +384,7 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             // canReturnNetworkUrl is forwarded as justCoverInput, and it is false when no config
             // is set.
             localIntent.putExtra(OperationConst.SelectNetworkPhoto.justCoverInput, this.networkAlbumConfig != null ? this.networkAlbumConfig.canReturnNetworkUrl : false);
-            UITaskManager.startForResult((Activity) this.mContext, ((IOperationUI) OperationProxy.instance.getUiInterface()).getAlbumActivity(), localIntent, 58);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getAlbumActivity(), localIntent, 58);
         } catch (Exception localException) {
             ToastUtils.show(1, this.mContext, "启动网络相册选择照片失败");
             QZLog.e("AddPictureActionSheet", "start network album error", localException);
@@ -407,7 +407,7 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             localIntent.putExtra(OperationConst.SelectPhoto.entranceFrom, this.launchFrom);
             localIntent.putExtra(OperationConst.SelectPhoto.supportVideoSelect, this.allowOriginal);
             localIntent.putExtra(OperationConst.SelectPhoto.supportVideoTrim, this.allowPreview);
-            UITaskManager.startForResult((Activity) this.mContext, ((IOperationUI) OperationProxy.instance.getUiInterface()).getUploadActivity(), localIntent, 74);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), localIntent, 74);
         } catch (Exception localException) {
             ToastUtils.show(1, this.mContext, "启动本地和网络相册选择照片失败");
             QZLog.e("AddPictureActionSheet", "start local album error", localException);
@@ -424,7 +424,7 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             localIntent.putExtra(OperationConst.TakePhoto.needFilterInput, this.enableFilter);
             localIntent.putExtra(OperationConst.TakePhoto.needCropInput, this.enableCrop);
             localIntent.putExtra(OperationConst.TakePhoto.savePhotoInput, this.enableCompress);
-            UITaskManager.startForResult((Activity) this.mContext, ((IOperationUI) OperationProxy.instance.getUiInterface()).getTakePhotoTask(), localIntent, 6000);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getTakePhotoTask(), localIntent, 6000);
         } catch (Exception localException) {
             ToastUtils.show(1, this.mContext, "启动系统相机失败");
             QZLog.e("AddPictureActionSheet", "start camera error", localException);

@@ -259,7 +259,7 @@ public class EmoAtEditText extends ExtendEditText
           } else if ((paramInt3 == 1) && (paramInt2 == 0))
           {
             String localObject = paramCharSequence.toString().substring(paramInt1, paramInt1 + 1);
-            if (((String)localObject).equals(" ")||((String)localObject).equals("\n")) {
+            if (localObject.equals(" ")||localObject.equals("\n")) {
               EmoAtEditText.this.inputUrlListener.onUrlInput(str);
               EmoAtEditText.this.urlCallbackEnabled = false;
             }
@@ -290,7 +290,7 @@ public class EmoAtEditText extends ExtendEditText
       String localObject = paramEditable.toString().substring(this.selectionStart, this.selectionStart + this.changeCount);
 
       // An inserted run that maps to an emoji replaces itself in the editable.
-      String str = Patterns.getEmojiUnicode((String)localObject);
+      String str = Patterns.getEmojiUnicode(localObject);
       if (str != null)
       {
         paramEditable.replace(this.selectionStart, this.selectionStart + this.changeCount, str);
@@ -299,8 +299,8 @@ public class EmoAtEditText extends ExtendEditText
       // Set once the at spans were already applied in the emo branch
       int i = 0;
       if (EmoAtEditText.this.emoEnabled) {
-        int j = ((String)localObject).indexOf('/');
-        if ((j >= 0) && (j < ((String)localObject).length() - 1))
+        int j = localObject.indexOf('/');
+        if ((j >= 0) && (j < localObject.length() - 1))
         {
           if (ssb == null) {
             ssb = new SpannableStringBuilder(paramEditable.toString());
@@ -318,8 +318,8 @@ public class EmoAtEditText extends ExtendEditText
       // At spans are tried here only when the emo branch did not already add them, and only when
       // the inserted run contains "@{uin:" before its last character.
       if ((EmoAtEditText.this.atEnabled) && (i == 0)) {
-        int k = ((String)localObject).indexOf("@{uin:");
-        if ((k >= 0) && (k < ((String)localObject).length() - 1))
+        int k = localObject.indexOf("@{uin:");
+        if ((k >= 0) && (k < localObject.length() - 1))
         {
           if (ssb == null) {
             ssb = new SpannableStringBuilder(paramEditable.toString());

@@ -65,7 +65,7 @@ public abstract interface IQzoneGameInfoCallback extends IInterface
       GameCenterMessageResult _arg0;
       // A leading int flags presence: 0 means a null result, so onResult may receive null.
       if (data.readInt() != 0)
-        _arg0 = (GameCenterMessageResult)GameCenterMessageResult.CREATOR.createFromParcel(data);
+        _arg0 = GameCenterMessageResult.CREATOR.createFromParcel(data);
       else
         _arg0 = null;
       onResult(_arg0);

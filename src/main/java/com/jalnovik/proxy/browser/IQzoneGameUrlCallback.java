@@ -56,7 +56,7 @@ public abstract interface IQzoneGameUrlCallback extends IInterface
       WnsResult _arg0;
       // A 0 flag means the sender passed null.
       if (data.readInt() != 0)
-        _arg0 = (WnsResult)WnsResult.CREATOR.createFromParcel(data);
+        _arg0 = WnsResult.CREATOR.createFromParcel(data);
       else
         _arg0 = null;
       onUrlResult(_arg0);

@@ -54,7 +54,7 @@ public abstract interface IQzoneQusicListener extends IInterface
       StateWrapperParcelable _arg0;
       // A 0 flag means the sender passed null.
       if (data.readInt() != 0)
-        _arg0 = (StateWrapperParcelable)StateWrapperParcelable.CREATOR.createFromParcel(data);
+        _arg0 = StateWrapperParcelable.CREATOR.createFromParcel(data);
       else
         _arg0 = null;
       onQusicState(_arg0);

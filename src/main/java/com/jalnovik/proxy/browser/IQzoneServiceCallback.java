@@ -63,7 +63,7 @@ public abstract interface IQzoneServiceCallback extends IInterface
       // A 0 flag means null; a subclass such as GameCenterMessageResult is rebuilt here only as
       // the base type.
       if (data.readInt() != 0)
-        _arg0 = (QzoneServiceResult)QzoneServiceResult.CREATOR.createFromParcel(data);
+        _arg0 = QzoneServiceResult.CREATOR.createFromParcel(data);
       else
         _arg0 = null;
       onResult(_arg0);

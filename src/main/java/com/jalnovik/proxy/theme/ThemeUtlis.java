@@ -51,7 +51,7 @@ public class ThemeUtlis {
                         while (!cursor.isAfterLast()) {
                             // The creator already fills every field read below, so the explicit
                             // assignments only repeat it; both must name the same columns.
-                            Theme cacheData = (Theme) Theme.DB_CREATOR.createFromCursor(cursor);
+                            Theme cacheData = Theme.DB_CREATOR.createFromCursor(cursor);
                             cacheData.id = cursor.getString(cursor.getColumnIndex(Theme.THEME_ID));
                             cacheData.name = cursor.getString(cursor.getColumnIndex(Theme.THEME_NAME));
                             cacheData.md5 = cursor.getString(cursor.getColumnIndex(Theme.THEME_MD5));

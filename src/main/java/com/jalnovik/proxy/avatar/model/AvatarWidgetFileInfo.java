@@ -103,7 +103,7 @@ public class AvatarWidgetFileInfo
       if (!iterator.hasNext())
         return result;
       String key = (String)iterator.next();
-      CustomFileInfo jceInfo = (CustomFileInfo)jceMap.get(key);
+      CustomFileInfo jceInfo = jceMap.get(key);
       if (jceInfo != null)
         result.put(key, createFromJce(jceInfo));
     }

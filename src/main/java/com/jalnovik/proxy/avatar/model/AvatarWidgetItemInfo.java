@@ -136,7 +136,7 @@ public class AvatarWidgetItemInfo
   public int getSize()
   {
     if (isValid(this))
-      return ((AvatarWidgetItemViewInfo)this.itemViewsList.get(0)).fileInfo.fileSize;
+      return this.itemViewsList.get(0).fileInfo.fileSize;
     return -1;
   }
 
@@ -191,7 +191,7 @@ public class AvatarWidgetItemInfo
   {
     // Each check guards the next, so getSize can read the first view's fileInfo without a null
     // check.
-    return (info != null) && (info.itemViewsList != null) && (info.itemViewsList.size() > 0) && (info.itemViewsList.get(0) != null) && (((AvatarWidgetItemViewInfo)info.itemViewsList.get(0)).fileInfo != null);
+    return (info != null) && (info.itemViewsList != null) && (info.itemViewsList.size() > 0) && (info.itemViewsList.get(0) != null) && (info.itemViewsList.get(0).fileInfo != null);
   }
 
   @Override

@@ -77,11 +77,11 @@ public class Cluster
   }
 
   public LocalImageInfo getLastImage() {
-    return this.images.size() == 0 ? null : (LocalImageInfo)this.images.get(this.images.size() - 1);
+    return this.images.size() == 0 ? null : this.images.get(this.images.size() - 1);
   }
 
   public LocalImageInfo getFirstImage() {
-    return this.images.size() == 0 ? null : (LocalImageInfo)this.images.get(0);
+    return this.images.size() == 0 ? null : this.images.get(0);
   }
 
   public ArrayList<LocalImageInfo> getImages() {

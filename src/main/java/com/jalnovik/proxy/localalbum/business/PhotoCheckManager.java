@@ -118,7 +118,7 @@ public class PhotoCheckManager extends Observable
                     LocalImageInfo info = null;
                     try
                     {
-                        info = new LocalImageInfo((String)paths.get(i));
+                        info = new LocalImageInfo(paths.get(i));
                     }
                     catch (Exception e)
                     {
@@ -182,7 +182,7 @@ public class PhotoCheckManager extends Observable
     {
         if (("writeOperation".equals(event.source.getName())) && (event.what == 32))
         {
-            Object[] obj = (Object[])(Object[])event.params;
+            Object[] obj = (Object[])event.params;
             OperationConst.QzoneUploadConst.UploadBusinessType type = (OperationConst.QzoneUploadConst.UploadBusinessType)obj[0];
             if ((type == OperationConst.QzoneUploadConst.UploadBusinessType.PIC_SHUOSHUO) || (type == OperationConst.QzoneUploadConst.UploadBusinessType.PIC))
             {

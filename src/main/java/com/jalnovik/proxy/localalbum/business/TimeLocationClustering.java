@@ -52,7 +52,7 @@ public class TimeLocationClustering {
             int imageCount = images.size();
 
             for(int i = 0; i < imageCount; ++i) {
-                LocalImageInfo image = (LocalImageInfo)images.get(i);
+                LocalImageInfo image = images.get(i);
                 this.addImage(image);
             }
 
@@ -104,7 +104,7 @@ public class TimeLocationClustering {
      */
     private void splitLargeClusters() {
         for(int i = 0; i < this.clusters.size(); ++i) {
-            this.currentCluster = (Cluster)this.clusters.get(i);
+            this.currentCluster = this.clusters.get(i);
             int imageCount = this.currentCluster.getImageCount();
             if(imageCount > 50) {
                 int splitCount = this.getSplitCount(imageCount);
@@ -116,11 +116,11 @@ public class TimeLocationClustering {
                     int k;
                     if(j == splitCount - 1) {
                         for(k = j * splitStep; k < imageCount; ++k) {
-                            splitCluster.addImage((LocalImageInfo)this.currentCluster.getImages().get(k));
+                            splitCluster.addImage(this.currentCluster.getImages().get(k));
                         }
                     } else {
                         for(k = j * splitStep; k < imageCount && k < (j + 1) * splitStep; ++k) {
-                            splitCluster.addImage((LocalImageInfo)this.currentCluster.getImages().get(k));
+                            splitCluster.addImage(this.currentCluster.getImages().get(k));
                         }
                     }
 
@@ -161,7 +161,7 @@ public class TimeLocationClustering {
         for(previousCluster = null; clusterIterator.hasNext(); previousCluster = cluster) {
             cluster = (Cluster)clusterIterator.next();
             if(cluster.getImageCount() <= this.minClusterSize) {
-                if(previousCluster != null && DateUtil.isWithinMergeSpan(((LocalImageInfo)previousCluster.getImages().get(0)).getDate(), ((LocalImageInfo)cluster.getImages().get(0)).getDate())) {
+                if(previousCluster != null && DateUtil.isWithinMergeSpan(previousCluster.getImages().get(0).getDate(), cluster.getImages().get(0).getDate())) {
                     previousCluster.getImages().addAll(cluster.getImages());
                     clusterIterator.remove();
                     // The merged cluster stays the previous one, so the next small cluster can
@@ -183,26 +183,26 @@ public class TimeLocationClustering {
     private void mergeNeighborClusters() {
         if(this.clusters.size() >= 2) {
             for(int i = 0; i < this.clusters.size(); ++i) {
-                Cluster cluster = (Cluster)this.clusters.get(i);
+                Cluster cluster = this.clusters.get(i);
                 if(cluster.getImageCount() <= this.minClusterSize) {
                     int previousIndex = i - 1;
                     int nextIndex = i + 1;
                     Cluster previousCluster = null;
                     Cluster nextCluster = null;
                     if(previousIndex >= 0) {
-                        previousCluster = (Cluster)this.clusters.get(previousIndex);
+                        previousCluster = this.clusters.get(previousIndex);
                     }
 
                     if(nextIndex <= this.clusters.size() - 1) {
-                        nextCluster = (Cluster)this.clusters.get(nextIndex);
+                        nextCluster = this.clusters.get(nextIndex);
                     }
 
-                    if(previousCluster == null && nextCluster != null && DateUtil.isWithinMergeSpan(((LocalImageInfo)cluster.getImages().get(0)).getDate(), ((LocalImageInfo)nextCluster.getImages().get(0)).getDate())) {
+                    if(previousCluster == null && nextCluster != null && DateUtil.isWithinMergeSpan(cluster.getImages().get(0).getDate(), nextCluster.getImages().get(0).getDate())) {
                         cluster.getImages().addAll(nextCluster.getImages());
                         this.clusters.remove(i + 1);
                     }
 
-                    if(previousCluster != null && nextCluster == null && DateUtil.isWithinMergeSpan(((LocalImageInfo)cluster.getImages().get(0)).getDate(), ((LocalImageInfo)previousCluster.getImages().get(0)).getDate())) {
+                    if(previousCluster != null && nextCluster == null && DateUtil.isWithinMergeSpan(cluster.getImages().get(0).getDate(), previousCluster.getImages().get(0).getDate())) {
                         previousCluster.getImages().addAll(cluster.getImages());
                         this.clusters.remove(i);
                         // The current index now holds the following cluster, so the index is
@@ -214,12 +214,12 @@ public class TimeLocationClustering {
                         long previousSpace = Math.abs(cluster.getFirstImage().getDate() - previousCluster.getLastImage().getDate());
                         long nextSpace = Math.abs(cluster.getLastImage().getDate() - nextCluster.getFirstImage().getDate());
                         if(previousSpace < nextSpace) {
-                            if(DateUtil.isWithinMergeSpan(((LocalImageInfo)cluster.getImages().get(0)).getDate(), ((LocalImageInfo)previousCluster.getImages().get(0)).getDate())) {
+                            if(DateUtil.isWithinMergeSpan(cluster.getImages().get(0).getDate(), previousCluster.getImages().get(0).getDate())) {
                                 previousCluster.getImages().addAll(cluster.getImages());
                                 this.clusters.remove(i);
                                 --i;
                             }
-                        } else if(DateUtil.isWithinMergeSpan(((LocalImageInfo)cluster.getImages().get(0)).getDate(), ((LocalImageInfo)nextCluster.getImages().get(0)).getDate())) {
+                        } else if(DateUtil.isWithinMergeSpan(cluster.getImages().get(0).getDate(), nextCluster.getImages().get(0).getDate())) {
                             cluster.getImages().addAll(nextCluster.getImages());
                             this.clusters.remove(i + 1);
                         }
@@ -241,7 +241,7 @@ public class TimeLocationClustering {
         for (Cluster cluster : this.clusters) {
             if (isClusterValid(cluster)) {
                 if (previousCluster != null) {
-                    if (DateUtil.isWithinGroupSpan(((LocalImageInfo)previousCluster.getImages().get(0)).getDate(), ((LocalImageInfo)cluster.getImages().get(0)).getDate())) {
+                    if (DateUtil.isWithinGroupSpan(previousCluster.getImages().get(0).getDate(), cluster.getImages().get(0).getDate())) {
                         previousCluster.setSelected(true);
                         cluster.setSelected(true);
                         cluster = previousCluster;
@@ -263,7 +263,7 @@ public class TimeLocationClustering {
         if(cluster != null && cluster.getImageCount() != 0) {
             if(cluster.getImageCount() != 1) {
                 ArrayList images = cluster.getImages();
-                if(!DateUtil.isWithinGroupSpan(((LocalImageInfo)images.get(0)).getDate(), ((LocalImageInfo)cluster.getImages().get(images.size() - 1)).getDate())) {
+                if(!DateUtil.isWithinGroupSpan(((LocalImageInfo)images.get(0)).getDate(), cluster.getImages().get(images.size() - 1).getDate())) {
                     isValid = false;
                 }
             }
