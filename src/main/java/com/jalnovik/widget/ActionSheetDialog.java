@@ -25,66 +25,66 @@ public class ActionSheetDialog {
 	private Button cancelButton;
 
 	/**
-	 * paramContext1 creates the sheet and loads the drawable. paramContext2 resolves string ids
-	 * for addButton; when it is null it falls back to paramContext1.
+	 * context creates the sheet and loads the drawable. resContext resolves string ids
+	 * for addButton; when it is null it falls back to context.
 	 */
-	public ActionSheetDialog(Context paramContext1, Context paramContext2) {
-		this.mContext = paramContext1;
-		if (paramContext2 != null)
-			this.mResContext = paramContext2;
+	public ActionSheetDialog(Context context, Context resContext) {
+		this.mContext = context;
+		if (resContext != null)
+			this.mResContext = resContext;
 		else
-			this.mResContext = paramContext1;
+			this.mResContext = context;
 		init();
 	}
 
-	public ActionSheetDialog(Context paramContext, int paramInt) {
-		this.mContext = paramContext;
-		this.mResContext = paramContext;
+	public ActionSheetDialog(Context context, int theme) {
+		this.mContext = context;
+		this.mResContext = context;
 		init();
 	}
 
-	public ActionSheetDialog(Context paramContext, boolean paramBoolean) {
-		this(paramContext, paramBoolean ? R.style.TransparentWithTitle
+	public ActionSheetDialog(Context context, boolean withTitle) {
+		this(context, withTitle ? R.style.TransparentWithTitle
 				: R.style.TransparentNoTitle);
 	}
 
 	/**
 	 * null binds to the (Context, Context) overload because int and boolean cannot take null, so
-	 * strings resolve through paramContext.
+	 * strings resolve through context.
 	 */
-	public ActionSheetDialog(Context paramContext) {
-		this(paramContext, null);
+	public ActionSheetDialog(Context context) {
+		this(context, null);
 	}
 
-	public ActionSheet.ButtonInfo addButton(int paramInt1, int paramInt2,
-			View.OnClickListener paramOnClickListener) {
-		return addButton(this.mResContext.getResources().getString(paramInt1),
-				paramInt2, paramOnClickListener);
+	public ActionSheet.ButtonInfo addButton(int textId, int buttonType,
+			View.OnClickListener listener) {
+		return addButton(this.mResContext.getResources().getString(textId),
+				buttonType, listener);
 	}
 
-	public void setButtonTextWithDiamond(ActionSheet.ButtonInfo paramButtonInfo) {
-		removeAtIfNeeded(paramButtonInfo);
-		paramButtonInfo
+	public void setButtonTextWithDiamond(ActionSheet.ButtonInfo buttonInfo) {
+		removeAtIfNeeded(buttonInfo);
+		buttonInfo
 				.setTextRightIcon(this.mContext.getResources().getDrawable(
 						R.drawable.qz_null_for_game_saxon));
 	}
 
 	/**
-	 * paramInt 0 (BUTTON_NORMAL) sets style 0 and 1 (BUTTON_DELETE) sets style 3. Any other value
+	 * buttonType 0 (BUTTON_NORMAL) sets style 0 and 1 (BUTTON_DELETE) sets style 3. Any other value
 	 * keeps whatever style ButtonInfo starts with.
 	 */
-	public ActionSheet.ButtonInfo addButton(String paramString,
-			int paramInt,
-			View.OnClickListener paramOnClickListener) {
-		ActionSheet.ButtonInfo localButtonInfo = new ActionSheet.ButtonInfo(
-				paramString, paramOnClickListener);
-		if (paramInt == 0)
-			localButtonInfo.setStyle(0);
-		else if (paramInt == 1) {
-			localButtonInfo.setStyle(3);
+	public ActionSheet.ButtonInfo addButton(String text,
+			int buttonType,
+			View.OnClickListener listener) {
+		ActionSheet.ButtonInfo buttonInfo = new ActionSheet.ButtonInfo(
+				text, listener);
+		if (buttonType == BUTTON_NORMAL)
+			buttonInfo.setStyle(0);
+		else if (buttonType == BUTTON_DELETE) {
+			buttonInfo.setStyle(3);
 		}
-		addButton(localButtonInfo);
-		return localButtonInfo;
+		addButton(buttonInfo);
+		return buttonInfo;
 	}
 
 	@Deprecated
@@ -99,34 +99,34 @@ public class ActionSheetDialog {
 	@Deprecated
 	public static final int BUTTON_IMAGE = 3;
 
-	public ActionSheet.ButtonInfo addButton(int paramInt1, int paramInt2,
-			int paramInt3, View.OnClickListener paramOnClickListener) {
-		ActionSheet.ButtonInfo localButtonInfo = addButton(paramInt2, paramInt3,
-				paramOnClickListener);
-		localButtonInfo.setId(paramInt1);
-		return localButtonInfo;
+	public ActionSheet.ButtonInfo addButton(int id, int textId,
+			int buttonType, View.OnClickListener listener) {
+		ActionSheet.ButtonInfo buttonInfo = addButton(textId, buttonType,
+				listener);
+		buttonInfo.setId(id);
+		return buttonInfo;
 	}
 
-	public ActionSheet.ButtonInfo addButton(int paramInt1, String paramString,
-			int paramInt2,
-			View.OnClickListener paramOnClickListener) {
-		ActionSheet.ButtonInfo localButtonInfo = addButton(paramString,
-				paramInt2, paramOnClickListener);
-		localButtonInfo.setId(paramInt1);
-		return localButtonInfo;
+	public ActionSheet.ButtonInfo addButton(int id, String text,
+			int buttonType,
+			View.OnClickListener listener) {
+		ActionSheet.ButtonInfo buttonInfo = addButton(text,
+				buttonType, listener);
+		buttonInfo.setId(id);
+		return buttonInfo;
 	}
 
 	/**
 	 * Ids are not checked for uniqueness, so the first button added with a matching id wins.
 	 * Returns null when none matches.
 	 */
-	public ActionSheet.ButtonInfo getButtonById(int paramInt) {
-		Iterator localIterator = this.mButtonInfoList.iterator();
-		while (localIterator.hasNext()) {
-			ActionSheet.ButtonInfo localButtonInfo = (ActionSheet.ButtonInfo) localIterator
+	public ActionSheet.ButtonInfo getButtonById(int id) {
+		Iterator iterator = this.mButtonInfoList.iterator();
+		while (iterator.hasNext()) {
+			ActionSheet.ButtonInfo buttonInfo = (ActionSheet.ButtonInfo) iterator
 					.next();
-			if (localButtonInfo.getId() == paramInt) {
-				return localButtonInfo;
+			if (buttonInfo.getId() == id) {
+				return buttonInfo;
 			}
 		}
 		return null;
@@ -137,22 +137,22 @@ public class ActionSheetDialog {
 	 * stripped before the sheet receives the button. The same ButtonInfo can be added twice and
 	 * then appears twice in the list.
 	 */
-	public void addButton(ActionSheet.ButtonInfo paramButtonInfo) {
-		if (removeAtIfNeeded(paramButtonInfo)) {
-			setButtonTextWithDiamond(paramButtonInfo);
+	public void addButton(ActionSheet.ButtonInfo buttonInfo) {
+		if (removeAtIfNeeded(buttonInfo)) {
+			setButtonTextWithDiamond(buttonInfo);
 		}
-		this.mActionSheet.addButton(paramButtonInfo);
-		this.mButtonInfoList.add(paramButtonInfo);
+		this.mActionSheet.addButton(buttonInfo);
+		this.mButtonInfoList.add(buttonInfo);
 	}
 
 	private static final String DIAMOND_FLAG = "@";
 
 	// A trailing "@" in the button text is stripped; returns whether it was present.
-	private boolean removeAtIfNeeded(ActionSheet.ButtonInfo paramButtonInfo) {
-		String str = paramButtonInfo.getText();
+	private boolean removeAtIfNeeded(ActionSheet.ButtonInfo buttonInfo) {
+		String str = buttonInfo.getText();
 		boolean bool = false;
 		if ((str != null) && (str.endsWith(DIAMOND_FLAG))) {
-			paramButtonInfo.setText(str.substring(0,
+			buttonInfo.setText(str.substring(0,
 					str.length() - "@".length()));
 			bool = true;
 		}
@@ -179,20 +179,20 @@ public class ActionSheetDialog {
 	 * Indexes follow the order of addButton calls. Out-of-range indexes, negatives included,
 	 * return null instead of throwing.
 	 */
-	public ActionSheet.ButtonInfo getButtonAt(int paramInt) {
-		if ((paramInt < 0) || (paramInt >= this.mButtonInfoList.size())) {
+	public ActionSheet.ButtonInfo getButtonAt(int index) {
+		if ((index < 0) || (index >= this.mButtonInfoList.size())) {
 			return null;
 		}
-		return this.mButtonInfoList.get(paramInt);
+		return this.mButtonInfoList.get(index);
 	}
 
 	/**
 	 * A bad index is ignored without any error.
 	 */
-	public void setButtonVisibility(int paramInt1, int paramInt2) {
-		ActionSheet.ButtonInfo localButtonInfo = getButtonAt(paramInt1);
-		if (localButtonInfo != null)
-			localButtonInfo.setVisibility(paramInt2);
+	public void setButtonVisibility(int index, int visibility) {
+		ActionSheet.ButtonInfo buttonInfo = getButtonAt(index);
+		if (buttonInfo != null)
+			buttonInfo.setVisibility(visibility);
 	}
 
 	public int getButtonCount() {
@@ -209,31 +209,31 @@ public class ActionSheetDialog {
 	}
 
 	@Public
-	public void setTitle(String paramString) {
-		this.mActionSheet.setTitle(paramString);
+	public void setTitle(String title) {
+		this.mActionSheet.setTitle(title);
 	}
 
 	@Public
-	public void setCancelText(String paramString) {
-		this.mActionSheet.addCancelButton(paramString);
+	public void setCancelText(String text) {
+		this.mActionSheet.addCancelButton(text);
 	}
 
 	/**
-	 * The Button never reaches a layout here. It only carries paramInt as its tag and is the view
+	 * The Button never reaches a layout here. It only carries tag as its tag and is the view
 	 * handed to paramOnClickListener, which can read the value back with getTag(). Each call
 	 * replaces the previous listener and tag.
 	 */
 	@Public
-	public void setCancelListener(final View.OnClickListener paramOnClickListener, int paramInt) {
+	public void setCancelListener(final View.OnClickListener paramOnClickListener, int tag) {
 		if (this.cancelButton == null) {
 			this.cancelButton = new Button(this.mResContext);
 		}
 		this.cancelButton.setOnClickListener(paramOnClickListener);
-		this.cancelButton.setTag(Integer.valueOf(paramInt));
+		this.cancelButton.setTag(Integer.valueOf(tag));
 		this.mActionSheet
 				.setOnCancelClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						// paramOnClickListener is called without a null check, so passing null
 						// makes the cancel click throw.
 						paramOnClickListener.onClick(cancelButton);
@@ -241,7 +241,7 @@ public class ActionSheetDialog {
 				});
 	}
 
-	public void setOnDismissListener(DialogInterface.OnDismissListener paramOnDismissListener) {
-		this.mActionSheet.setOnDismissListener(paramOnDismissListener);
+	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		this.mActionSheet.setOnDismissListener(listener);
 	}
 }

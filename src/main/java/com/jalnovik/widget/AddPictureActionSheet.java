@@ -113,13 +113,13 @@ public class AddPictureActionSheet extends ActionSheetDialog {
     private boolean allowPreview=false;
 
     /**
-     * paramArrayOfInt must be non-null. Buttons appear in array order, and unknown codes, 122 and
+     * requestCodes must be non-null. Buttons appear in array order, and unknown codes, 122 and
      * 90 included, add no button.
      */
     @Public
-    public AddPictureActionSheet(Context paramContext1, Context paramContext2, int[] paramArrayOfInt) {
-        super(paramContext1, paramContext2);
-        addButtons(paramArrayOfInt);
+    public AddPictureActionSheet(Context context, Context resContext, int[] requestCodes) {
+        super(context, resContext);
+        addButtons(requestCodes);
     }
 
     /**
@@ -134,58 +134,58 @@ public class AddPictureActionSheet extends ActionSheetDialog {
     }
 
     @Public
-    public void setOnItemClickListener(OnItemClickListener paramOnItemClickListener) {
-        this.itemClickListener = paramOnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Public
-    public void setAddLocalAlbumConfig(AddLocalAlbumConfig paramAddLocalAlbumConfig) {
-        this.localAlbumConfig = paramAddLocalAlbumConfig;
+    public void setAddLocalAlbumConfig(AddLocalAlbumConfig config) {
+        this.localAlbumConfig = config;
     }
 
     @Public
-    public void setAddNetworkAlbumConfig(AddNetworkAlbumConfig paramAddNetworkAlbumConfig) {
-        this.networkAlbumConfig = paramAddNetworkAlbumConfig;
+    public void setAddNetworkAlbumConfig(AddNetworkAlbumConfig config) {
+        this.networkAlbumConfig = config;
     }
 
     @Public
-    public void setAddLocalAndNetworkAlbumConfig(AddLocalAndNetworkAlbumConfig paramAddLocalAndNetworkAlbumConfig) {
-        this.localAndNetworkAlbumConfig = paramAddLocalAndNetworkAlbumConfig;
+    public void setAddLocalAndNetworkAlbumConfig(AddLocalAndNetworkAlbumConfig config) {
+        this.localAndNetworkAlbumConfig = config;
     }
 
     /**
      * 8 is View.GONE. Only the first button with this id is affected.
      */
     @Public
-    public void hideButtonById(int paramInt) {
-        ActionSheet.ButtonInfo localButtonInfo = getButtonById(paramInt);
-        if (localButtonInfo != null)
-            localButtonInfo.setVisibility(8);
+    public void hideButtonById(int id) {
+        ActionSheet.ButtonInfo buttonInfo = getButtonById(id);
+        if (buttonInfo != null)
+            buttonInfo.setVisibility(8);
     }
 
     /**
-     * Launches the action for paramInt directly, without any click. The listener is asked first,
+     * Launches the action for requestCode directly, without any click. The listener is asked first,
      * and a true return stops everything, including the fallback. Codes with no case, 74 among
      * them, show the sheet instead.
      */
     @Public
-    public void show(int paramInt) {
-        boolean bool1 = this.itemClickListener != null ? !this.itemClickListener.onItemClickListener(paramInt) : true;
+    public void show(int requestCode) {
+        boolean bool1 = this.itemClickListener != null ? !this.itemClickListener.onItemClickListener(requestCode) : true;
         if (bool1) {
-            switch (paramInt) {
-                case 42:
+            switch (requestCode) {
+                case REQUEST_LOCAL_ALBUM:
                     startLocalAlbum();
                     break;
-                case 122:
+                case REQUEST_LOCAL_ALBUM_FOR_TOPIC_GROUP:
                     startLocalAlbumWithConfirm();
                     break;
-                case 58:
+                case REQUEST_NETWORK_ALBUM:
                     startNetworkAlbum();
                     break;
-                case 6000:
+                case REQUEST_CAMERA:
                     startCamera();
                     break;
-                case 10:
+                case REQUEST_WATERMARK_CAMERA:
                     startWatermarkCamera();
                     break;
                 case 106:
@@ -197,22 +197,22 @@ public class AddPictureActionSheet extends ActionSheetDialog {
         }
     }
 
-    private void addButtons(int[] paramArrayOfInt) {
-        for (int i = 0; i < paramArrayOfInt.length; i++)
-            switch (paramArrayOfInt[i]) {
-                case 42:
+    private void addButtons(int[] requestCodes) {
+        for (int i = 0; i < requestCodes.length; i++)
+            switch (requestCodes[i]) {
+                case REQUEST_LOCAL_ALBUM:
                     addLocalAlbumButton();
                     break;
-                case 58:
+                case REQUEST_NETWORK_ALBUM:
                     addNetworkAlbumButton();
                     break;
-                case 74:
+                case REQUEST_LOCAL$NETWORK_ALBUM:
                     addAlbumButton();
                     break;
-                case 6000:
+                case REQUEST_CAMERA:
                     addTakePhotoButton();
                     break;
-                case 10:
+                case REQUEST_WATERMARK_CAMERA:
                     addWatermarkButton();
                     break;
                 case 106:
@@ -232,11 +232,11 @@ public class AddPictureActionSheet extends ActionSheetDialog {
         }
         // The same pattern holds for every button: dismiss first, then let the listener veto the
         // built-in launch by returning true.
-        addButton(6000, i, 0, new View.OnClickListener() {
+        addButton(REQUEST_CAMERA, i, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(6000) : true;
+                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_CAMERA) : true;
                 if (bool)
                     AddPictureActionSheet.this.startCamera();
             }
@@ -246,7 +246,7 @@ public class AddPictureActionSheet extends ActionSheetDialog {
     private void addShuoshuoPictureButton() {
         addButton(106, R.string.select_from_shuoshuopicture, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
                 boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(106) : true;
                 if (bool)
@@ -256,11 +256,11 @@ public class AddPictureActionSheet extends ActionSheetDialog {
     }
 
     private void addWatermarkButton() {
-        addButton(10, R.string.select_from_watermark, 0, new View.OnClickListener() {
+        addButton(REQUEST_WATERMARK_CAMERA, R.string.select_from_watermark, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(10) : true;
+                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_WATERMARK_CAMERA) : true;
                 if (bool)
                     AddPictureActionSheet.this.startWatermarkCamera();
             }
@@ -268,11 +268,11 @@ public class AddPictureActionSheet extends ActionSheetDialog {
     }
 
     private void addLocalAlbumButton() {
-        addButton(42, R.string.select_from_local_album, 0, new View.OnClickListener() {
+        addButton(REQUEST_LOCAL_ALBUM, R.string.select_from_local_album, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(42) : true;
+                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_LOCAL_ALBUM) : true;
                 if (bool)
                     AddPictureActionSheet.this.startLocalAlbum();
             }
@@ -286,27 +286,27 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     public void startLocalAlbumWithConfirm() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.putExtra("confirmBtnText", "写文本");
-            localIntent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.selectedImages : null);
-            localIntent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.maxSelectCount : 1);
-            localIntent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.insistSelection : false);
-            localIntent.putExtra(OperationConst.SelectPhoto.showQzoneAlbum, true);
+            Intent intent = new Intent();
+            intent.putExtra("confirmBtnText", "写文本");
+            intent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.selectedImages : null);
+            intent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.maxSelectCount : 1);
+            intent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.insistSelection : false);
+            intent.putExtra(OperationConst.SelectPhoto.showQzoneAlbum, true);
             // A non-Activity mContext throws ClassCastException here. The catch below turns that
             // into a toast and a log entry.
-            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), localIntent, 74);
-        } catch (Exception localException) {
-            ToastUtils.show(1, this.mContext, "启动本地相册选择照片失败");
-            QZLog.e("AddPictureActionSheet", "start local album error", localException);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), intent, REQUEST_LOCAL$NETWORK_ALBUM);
+        } catch (Exception e) {
+            ToastUtils.show(ToastUtils.LENGTH_LONG, this.mContext, "启动本地相册选择照片失败");
+            QZLog.e("AddPictureActionSheet", "start local album error", e);
         }
     }
 
     private void addNetworkAlbumButton() {
-        addButton(58, R.string.select_from_network_album, 0, new View.OnClickListener() {
+        addButton(REQUEST_NETWORK_ALBUM, R.string.select_from_network_album, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(58) : true;
+                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_NETWORK_ALBUM) : true;
                 if (bool)
                     AddPictureActionSheet.this.startNetworkAlbum();
             }
@@ -314,11 +314,11 @@ public class AddPictureActionSheet extends ActionSheetDialog {
     }
 
     private void addAlbumButton() {
-        addButton(74, R.string.select_from_album, 0, new View.OnClickListener() {
+        addButton(REQUEST_LOCAL$NETWORK_ALBUM, R.string.select_from_album, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(74) : true;
+                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_LOCAL$NETWORK_ALBUM) : true;
                 if (bool)
                     AddPictureActionSheet.this.startLocalAndNetworkAlbum();
             }
@@ -331,35 +331,35 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     private void startWatermarkCamera() {
         try {
-            Intent localIntent = QzoneIntent.newIntent(this.mContext, 8);
+            Intent intent = QzoneIntent.newIntent(this.mContext, QzoneIntent.ACTION_WATERMARK_CAMERA);
             if ("launch_from_blog".equalsIgnoreCase(this.launchFrom)) {
-                localIntent.putExtra("market", "qzoneblog");
+                intent.putExtra("market", "qzoneblog");
             } else if ("launch_from_shuoshuo".equalsIgnoreCase(this.launchFrom)) {
-                localIntent.putExtra("market", "shuoshuo");
+                intent.putExtra("market", "shuoshuo");
             } else if ("launch_from_vip".equalsIgnoreCase(this.launchFrom)) {
-                localIntent.putExtra("market", "qzonevip");
+                intent.putExtra("market", "qzonevip");
             } else if ("launch_from_main".equalsIgnoreCase(this.launchFrom)) {
-                localIntent.putExtra("market", "qzoneportal");
+                intent.putExtra("market", "qzoneportal");
             } else if ("launch_from_audio_shuoshuo".equalsIgnoreCase(this.launchFrom)) {
-                localIntent.putExtra("market", "audioshuoshuo");
+                intent.putExtra("market", "audioshuoshuo");
             }
-            ((Activity) this.mContext).startActivityForResult(localIntent, 10);
-        } catch (Exception localException) {
-            ToastUtils.show(1, this.mContext, "启动水印相机失败");
-            QZLog.e("AddPictureActionSheet", "start watermark error", localException);
+            ((Activity) this.mContext).startActivityForResult(intent, REQUEST_WATERMARK_CAMERA);
+        } catch (Exception e) {
+            ToastUtils.show(ToastUtils.LENGTH_LONG, this.mContext, "启动水印相机失败");
+            QZLog.e("AddPictureActionSheet", "start watermark error", e);
         }
     }
 
     private void startMoodPhotoWeb() {
         // The page URL comes from config under QZoneSetting/MoodPicPageUrl, and the literal is
         // used only when no value is configured.
-        String str = QzoneConfig.getInstance().getConfig("QZoneSetting", "MoodPicPageUrl", "http://h5.app.example/mood/photoselector?_wv=2097155&_proxy=1&_bid=2104&qua={qua}&sid={sid}");
-        str = str.replace("{qua}", Qzone.getQua());
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean("is_hide_bottom_controller", true);
+        String url = QzoneConfig.getInstance().getConfig("QZoneSetting", "MoodPicPageUrl", "http://h5.app.example/mood/photoselector?_wv=2097155&_proxy=1&_bid=2104&qua={qua}&sid={sid}");
+        url = url.replace("{qua}", Qzone.getQua());
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_hide_bottom_controller", true);
         // This uses the application context and is not started for a result, so a non-Activity
         // mContext still works. It has no try/catch, so failures propagate to the caller.
-        QzoneBrowserProxy.INSTANCE.getUiInterface().toNormalWeb(Qzone.getContext(), str, false, localBundle, 0);
+        QzoneBrowserProxy.INSTANCE.getUiInterface().toNormalWeb(Qzone.getContext(), url, false, bundle, 0);
     }
 
     /**
@@ -367,27 +367,27 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     private void startLocalAlbum() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAlbumConfig != null ? this.localAlbumConfig.selectedImages : null);
-            localIntent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAlbumConfig != null ? this.localAlbumConfig.maxSelectCount : 1);
-            localIntent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAlbumConfig != null ? this.localAlbumConfig.insistSelection : false);
-            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), localIntent, 42);
-        } catch (Exception localException) {
-            ToastUtils.show(1, this.mContext, "启动本地相册选择照片失败");
-            QZLog.e("AddPictureActionSheet", "start local album error", localException);
+            Intent intent = new Intent();
+            intent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAlbumConfig != null ? this.localAlbumConfig.selectedImages : null);
+            intent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAlbumConfig != null ? this.localAlbumConfig.maxSelectCount : 1);
+            intent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAlbumConfig != null ? this.localAlbumConfig.insistSelection : false);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), intent, REQUEST_LOCAL_ALBUM);
+        } catch (Exception e) {
+            ToastUtils.show(ToastUtils.LENGTH_LONG, this.mContext, "启动本地相册选择照片失败");
+            QZLog.e("AddPictureActionSheet", "start local album error", e);
         }
     }
 
     private void startNetworkAlbum() {
         try {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // canReturnNetworkUrl is forwarded as justCoverInput, and it is false when no config
             // is set.
-            localIntent.putExtra(OperationConst.SelectNetworkPhoto.justCoverInput, this.networkAlbumConfig != null ? this.networkAlbumConfig.canReturnNetworkUrl : false);
-            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getAlbumActivity(), localIntent, 58);
-        } catch (Exception localException) {
-            ToastUtils.show(1, this.mContext, "启动网络相册选择照片失败");
-            QZLog.e("AddPictureActionSheet", "start network album error", localException);
+            intent.putExtra(OperationConst.SelectNetworkPhoto.justCoverInput, this.networkAlbumConfig != null ? this.networkAlbumConfig.canReturnNetworkUrl : false);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getAlbumActivity(), intent, REQUEST_NETWORK_ALBUM);
+        } catch (Exception e) {
+            ToastUtils.show(ToastUtils.LENGTH_LONG, this.mContext, "启动网络相册选择照片失败");
+            QZLog.e("AddPictureActionSheet", "start network album error", e);
         }
     }
 
@@ -397,20 +397,20 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     private void startLocalAndNetworkAlbum() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.selectedImages : null);
-            localIntent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.maxSelectCount : 1);
-            localIntent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.insistSelection : false);
-            localIntent.putExtra(OperationConst.SelectPhoto.justCoverInputName, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.canReturnNetworkUrl : false);
-            localIntent.putExtra(OperationConst.SelectPhoto.showQzoneAlbum, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.showQZoneAlbum : false);
-            localIntent.putExtra(OperationConst.SelectPhoto.qzoneAlbumNum, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.qzoneAlbumNum : 0L);
-            localIntent.putExtra(OperationConst.SelectPhoto.entranceFrom, this.launchFrom);
-            localIntent.putExtra(OperationConst.SelectPhoto.supportVideoSelect, this.allowOriginal);
-            localIntent.putExtra(OperationConst.SelectPhoto.supportVideoTrim, this.allowPreview);
-            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), localIntent, 74);
-        } catch (Exception localException) {
-            ToastUtils.show(1, this.mContext, "启动本地和网络相册选择照片失败");
-            QZLog.e("AddPictureActionSheet", "start local album error", localException);
+            Intent intent = new Intent();
+            intent.putExtra(OperationConst.SelectPhoto.imagesInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.selectedImages : null);
+            intent.putExtra(OperationConst.SelectPhoto.maxInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.maxSelectCount : 1);
+            intent.putExtra(OperationConst.SelectPhoto.insistSelectionInput, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.insistSelection : false);
+            intent.putExtra(OperationConst.SelectPhoto.justCoverInputName, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.canReturnNetworkUrl : false);
+            intent.putExtra(OperationConst.SelectPhoto.showQzoneAlbum, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.showQZoneAlbum : false);
+            intent.putExtra(OperationConst.SelectPhoto.qzoneAlbumNum, this.localAndNetworkAlbumConfig != null ? this.localAndNetworkAlbumConfig.qzoneAlbumNum : 0L);
+            intent.putExtra(OperationConst.SelectPhoto.entranceFrom, this.launchFrom);
+            intent.putExtra(OperationConst.SelectPhoto.supportVideoSelect, this.allowOriginal);
+            intent.putExtra(OperationConst.SelectPhoto.supportVideoTrim, this.allowPreview);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getUploadActivity(), intent, REQUEST_LOCAL$NETWORK_ALBUM);
+        } catch (Exception e) {
+            ToastUtils.show(ToastUtils.LENGTH_LONG, this.mContext, "启动本地和网络相册选择照片失败");
+            QZLog.e("AddPictureActionSheet", "start local album error", e);
         }
     }
 
@@ -420,14 +420,14 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     private void startCamera() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.putExtra(OperationConst.TakePhoto.needFilterInput, this.enableFilter);
-            localIntent.putExtra(OperationConst.TakePhoto.needCropInput, this.enableCrop);
-            localIntent.putExtra(OperationConst.TakePhoto.savePhotoInput, this.enableCompress);
-            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getTakePhotoTask(), localIntent, 6000);
-        } catch (Exception localException) {
-            ToastUtils.show(1, this.mContext, "启动系统相机失败");
-            QZLog.e("AddPictureActionSheet", "start camera error", localException);
+            Intent intent = new Intent();
+            intent.putExtra(OperationConst.TakePhoto.needFilterInput, this.enableFilter);
+            intent.putExtra(OperationConst.TakePhoto.needCropInput, this.enableCrop);
+            intent.putExtra(OperationConst.TakePhoto.savePhotoInput, this.enableCompress);
+            UITaskManager.startForResult((Activity) this.mContext, OperationProxy.instance.getUiInterface().getTakePhotoTask(), intent, REQUEST_CAMERA);
+        } catch (Exception e) {
+            ToastUtils.show(ToastUtils.LENGTH_LONG, this.mContext, "启动系统相机失败");
+            QZLog.e("AddPictureActionSheet", "start camera error", e);
         }
     }
 
@@ -437,6 +437,6 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     public static abstract interface OnItemClickListener {
         @Public
-        public abstract boolean onItemClickListener(int paramInt);
+        public abstract boolean onItemClickListener(int requestCode);
     }
 }
