@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
@@ -38,39 +39,39 @@ public class EmoAtEditText extends ExtendEditText
   private float atSpanTextSize;
   AtTextWatcher atTextWatcher = new AtTextWatcher();
 
-  public EmoAtEditText(Context paramContext)
+  public EmoAtEditText(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public EmoAtEditText(Context paramContext, AttributeSet paramAttributeSet)
+  public EmoAtEditText(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     addTextChangedListener(this.atTextWatcher);
     // The at span text is drawn 2 units smaller than the field's text; setTextSize uses 3 instead.
-    this.atSpanTextSize = (getTextSize() - 2.0F * paramContext.getResources().getDisplayMetrics().density);
+    this.atSpanTextSize = (getTextSize() - 2.0F * context.getResources().getDisplayMetrics().density);
   }
 
   @Override
-  public void setTextSize(float paramFloat)
+  public void setTextSize(float size)
   {
-    super.setTextSize(paramFloat);
+    super.setTextSize(size);
     this.atSpanTextSize = (getTextSize() - 3.0F * getContext().getResources().getDisplayMetrics().density);
   }
 
-  public void setEmoEnabled(boolean paramBoolean)
+  public void setEmoEnabled(boolean enabled)
   {
-    this.emoEnabled = paramBoolean;
+    this.emoEnabled = enabled;
   }
 
-  public void setAtEnabled(boolean paramBoolean)
+  public void setAtEnabled(boolean enabled)
   {
-    this.atEnabled = paramBoolean;
+    this.atEnabled = enabled;
   }
 
-  public void setInputAtListener(InputAtListener paramInputAtListener)
+  public void setInputAtListener(InputAtListener listener)
   {
-    this.inputAtListener = paramInputAtListener;
+    this.inputAtListener = listener;
   }
 
   public boolean getEmoEnabled()
@@ -83,65 +84,65 @@ public class EmoAtEditText extends ExtendEditText
     return this.atEnabled;
   }
 
-  public void applyAtSpans(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder)
+  public void applyAtSpans(Context context, SpannableStringBuilder builder)
   {
-    if (TextUtils.isEmpty(paramSpannableStringBuilder))
+    if (TextUtils.isEmpty(builder))
       return;
-    Matcher localMatcher = StringUtil.AT_PATTERN.matcher(paramSpannableStringBuilder);
-    while (localMatcher.find()) {
-      int i = localMatcher.start();
-      int j = localMatcher.end();
-      String str = parseAtText(localMatcher.group());
-      Bitmap localBitmap = null;
+    Matcher matcher = StringUtil.AT_PATTERN.matcher(builder);
+    while (matcher.find()) {
+      int i = matcher.start();
+      int j = matcher.end();
+      String str = parseAtText(matcher.group());
+      Bitmap bitmap = null;
       // An out-of-memory error while drawing a name leaves that match without a span instead of
       // aborting the loop.
       try {
-        localBitmap = renderTextBitmap(str);
-      } catch (OutOfMemoryError localOutOfMemoryError) {
-    	QZLog.i("setAtSpan", localOutOfMemoryError.toString());
+        bitmap = renderTextBitmap(str);
+      } catch (OutOfMemoryError error) {
+    	QZLog.i("setAtSpan", error.toString());
         System.gc();
       }
-      if (localBitmap == null)
+      if (bitmap == null)
         continue;
-      Drawable localDrawable = new BitmapDrawable(localBitmap);
-      localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
-      // Each match is covered by an image of its display name; flag 33 makes the span exclusive at
+      Drawable drawable = new BitmapDrawable(bitmap);
+      drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+      // Each match is covered by an image of its display name; the span is exclusive at
       // both ends.
-      paramSpannableStringBuilder.setSpan(new ImageSpan(localDrawable, 1), i, j, 33);
+      builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }
 
-  public void setOnTextCountChangeListener(OnTextCountChangeListener paramOnTextCountChangeListener)
+  public void setOnTextCountChangeListener(OnTextCountChangeListener listener)
   {
-    this.textCountListener = paramOnTextCountChangeListener;
+    this.textCountListener = listener;
   }
 
-  private Bitmap renderTextBitmap(String paramString)
+  private Bitmap renderTextBitmap(String name)
   {
-    String str = paramString;
+    String str = name;
     // Names longer than 15 characters are cut to 15 and followed by "...".
-    if (paramString.length() > 15)
-      str = paramString.substring(0, 15) + "...";
-    Paint localPaint = new Paint();
-    localPaint.setAntiAlias(true);
-    localPaint.setTextSize(this.atSpanTextSize);
-    localPaint.setColor(-14392957);
-    Rect localRect = new Rect();
-    localPaint.getTextBounds(str, 0, str.length(), localRect);
+    if (name.length() > 15)
+      str = name.substring(0, 15) + "...";
+    Paint paint = new Paint();
+    paint.setAntiAlias(true);
+    paint.setTextSize(this.atSpanTextSize);
+    paint.setColor(-14392957);
+    Rect bounds = new Rect();
+    paint.getTextBounds(str, 0, str.length(), bounds);
     // 24 px of width and 10 px of height are added as padding around the measured text.
-    int i = localRect.width() + 24;
-    int j = localRect.height() + 10;
-    Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-    if (localBitmap != null) {
+    int i = bounds.width() + 24;
+    int j = bounds.height() + 10;
+    Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+    if (bitmap != null) {
       // The baseline centres the text vertically inside the padded bitmap height, plus a 4 px
       // offset.
-      int k = (int)(j - localPaint.ascent() - localPaint.descent()) / 2 + 4;
-      new Canvas(localBitmap).drawText(str, 5, k, localPaint);
+      int k = (int)(j - paint.ascent() - paint.descent()) / 2 + 4;
+      new Canvas(bitmap).drawText(str, 5, k, paint);
     }
-    return localBitmap;
+    return bitmap;
   }
 
-  public String parseAtText(String paramString)
+  public String parseAtText(String atText)
   {
     int i = -1;
     int j = -1;
@@ -149,18 +150,18 @@ public class EmoAtEditText extends ExtendEditText
 
     // The nickname sits between ",nick:" and ",who"; when ",who" is absent the last character is
     // dropped instead. Without ",nick:" only "@" is returned.
-    i = paramString.indexOf(",nick:");
-    j = paramString.indexOf(",who");
+    i = atText.indexOf(",nick:");
+    j = atText.indexOf(",who");
 
     if (j == -1)
     {
-      j = paramString.length() - 1;
+      j = atText.length() - 1;
     }
 
     if (i != -1)
     {
       int k = i + 6;
-      String str2 = paramString.substring(k, j);
+      String str2 = atText.substring(k, j);
       str1 = "@" + StringUtil.decodeAtNick(str2);
     }
     return str1;
@@ -170,35 +171,35 @@ public class EmoAtEditText extends ExtendEditText
   public String findUrl(CharSequence s)
   {
     String str1 = "";
-    String[] arrayOfString = { "http://", "https://", "rtsp://" };
-    List localList = new ArrayList();
-    Matcher localMatcher = UrlMatcher.URL_PATTERN.matcher(s);
-    while (localMatcher.find()) {
-      int i = localMatcher.start();
-      int j = localMatcher.end();
+    String[] schemes = { "http://", "https://", "rtsp://" };
+    List urls = new ArrayList();
+    Matcher matcher = UrlMatcher.URL_PATTERN.matcher(s);
+    while (matcher.find()) {
+      int i = matcher.start();
+      int j = matcher.end();
       if ((Linkify.sUrlMatchFilter != null) && (!Linkify.sUrlMatchFilter.acceptMatch(s, i, j)))
         continue;
-      str1 = localMatcher.group();
-      localList.add(str1);
+      str1 = matcher.group();
+      urls.add(str1);
     }
 
-    if (localList.size() == 1) {
+    if (urls.size() == 1) {
       boolean bool = false;
-      for (int k = 0; k < arrayOfString.length; k++) {
-        if (str1.regionMatches(true, 0, arrayOfString[k], 0, arrayOfString[k].length()))
+      for (int k = 0; k < schemes.length; k++) {
+        if (str1.regionMatches(true, 0, schemes[k], 0, schemes[k].length()))
         {
           bool = true;
-          if (str1.regionMatches(false, 0, arrayOfString[k], 0, arrayOfString[k].length()))
+          if (str1.regionMatches(false, 0, schemes[k], 0, schemes[k].length()))
             break;
-          String str2 = str1.substring(arrayOfString[k].length());
-          str1 = arrayOfString[k] + str2;
+          String str2 = str1.substring(schemes[k].length());
+          str1 = schemes[k] + str2;
 
           break;
         }
       }
 
       if (!bool)
-        str1 = arrayOfString[0] + str1;
+        str1 = schemes[0] + str1;
 
       return str1;
     }
@@ -206,7 +207,7 @@ public class EmoAtEditText extends ExtendEditText
   }
 
   public static abstract interface OnTextCountChangeListener {
-    public abstract void onTextCountChanged(int paramInt);
+    public abstract void onTextCountChanged(int count);
   }
 
   public static abstract interface InputAtListener {
@@ -215,7 +216,7 @@ public class EmoAtEditText extends ExtendEditText
 
   public static abstract interface InputUrlListener
   {
-    public abstract void onUrlInput(String paramString);
+    public abstract void onUrlInput(String url);
   }
 
   class AtTextWatcher
@@ -227,21 +228,21 @@ public class EmoAtEditText extends ExtendEditText
     AtTextWatcher() {  }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-      if (paramCharSequence == null)
+      if (s == null)
         return;
       if (EmoAtEditText.this.textCountListener != null) {
-        EmoAtEditText.this.textCountListener.onTextCountChanged(paramInt3);
+        EmoAtEditText.this.textCountListener.onTextCountChanged(count);
       }
       // The at callback fires only for a single typed '@' with nothing replaced, not for a paste
       // or a deletion.
-      if ((EmoAtEditText.this.inputAtListener != null) && (paramInt3 == 1) && (paramInt2 == 0) && (paramCharSequence.toString().substring(paramInt1, paramInt1 + 1).equals("@")))
+      if ((EmoAtEditText.this.inputAtListener != null) && (count == 1) && (before == 0) && (s.toString().substring(start, start + 1).equals("@")))
       {
         EmoAtEditText.this.inputAtListener.onAtInput();
       }
@@ -250,30 +251,30 @@ public class EmoAtEditText extends ExtendEditText
       // waits until a single space or newline is typed. Either way URL callbacks are then turned
       // off.
       if ((EmoAtEditText.this.inputUrlListener != null) && (EmoAtEditText.this.urlCallbackEnabled)) {
-        String str = EmoAtEditText.this.findUrl(paramCharSequence);
+        String str = EmoAtEditText.this.findUrl(s);
         if (!TextUtils.isEmpty(str))
           if (EmoAtEditText.this.urlCallbackImmediate)
           {
             EmoAtEditText.this.inputUrlListener.onUrlInput(str);
             EmoAtEditText.this.urlCallbackEnabled = false;
-          } else if ((paramInt3 == 1) && (paramInt2 == 0))
+          } else if ((count == 1) && (before == 0))
           {
-            String localObject = paramCharSequence.toString().substring(paramInt1, paramInt1 + 1);
-            if (localObject.equals(" ")||localObject.equals("\n")) {
+            String inserted = s.toString().substring(start, start + 1);
+            if (inserted.equals(" ")||inserted.equals("\n")) {
               EmoAtEditText.this.inputUrlListener.onUrlInput(str);
               EmoAtEditText.this.urlCallbackEnabled = false;
             }
           }
       }
       // Remembered for afterTextChanged, which only gets the final Editable.
-      this.selectionStart = paramInt1;
-      this.changeCount = paramInt3;
+      this.selectionStart = start;
+      this.changeCount = count;
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable)
+    public void afterTextChanged(Editable s)
     {
-      if (paramEditable == null)
+      if (s == null)
         return;
       if ((!EmoAtEditText.this.emoEnabled) && (!EmoAtEditText.this.atEnabled)) {
         this.changeCount = 0;
@@ -287,23 +288,23 @@ public class EmoAtEditText extends ExtendEditText
 
       SpannableStringBuilder ssb = null;
       // The inserted run is recovered from the start and count that onTextChanged saved.
-      String localObject = paramEditable.toString().substring(this.selectionStart, this.selectionStart + this.changeCount);
+      String inserted = s.toString().substring(this.selectionStart, this.selectionStart + this.changeCount);
 
       // An inserted run that maps to an emoji replaces itself in the editable.
-      String str = Patterns.getEmojiUnicode(localObject);
+      String str = Patterns.getEmojiUnicode(inserted);
       if (str != null)
       {
-        paramEditable.replace(this.selectionStart, this.selectionStart + this.changeCount, str);
+        s.replace(this.selectionStart, this.selectionStart + this.changeCount, str);
       }
 
       // Set once the at spans were already applied in the emo branch
       int i = 0;
       if (EmoAtEditText.this.emoEnabled) {
-        int j = localObject.indexOf('/');
-        if ((j >= 0) && (j < localObject.length() - 1))
+        int j = inserted.indexOf('/');
+        if ((j >= 0) && (j < inserted.length() - 1))
         {
           if (ssb == null) {
-            ssb = new SpannableStringBuilder(paramEditable.toString());
+            ssb = new SpannableStringBuilder(s.toString());
           }
 
           EmoWindow.setEmoSpan(EmoAtEditText.this.getContext(), ssb);
@@ -318,11 +319,11 @@ public class EmoAtEditText extends ExtendEditText
       // At spans are tried here only when the emo branch did not already add them, and only when
       // the inserted run contains "@{uin:" before its last character.
       if ((EmoAtEditText.this.atEnabled) && (i == 0)) {
-        int k = localObject.indexOf("@{uin:");
-        if ((k >= 0) && (k < localObject.length() - 1))
+        int k = inserted.indexOf("@{uin:");
+        if ((k >= 0) && (k < inserted.length() - 1))
         {
           if (ssb == null) {
-            ssb = new SpannableStringBuilder(paramEditable.toString());
+            ssb = new SpannableStringBuilder(s.toString());
           }
 
           EmoAtEditText.this.applyAtSpans(EmoAtEditText.this.getContext(), ssb);
@@ -336,10 +337,10 @@ public class EmoAtEditText extends ExtendEditText
         try {
           EmoAtEditText.this.setText(ssb);
           EmoAtEditText.this.setSelection(l);
-        } catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
-          EmoAtEditText.this.setText(paramEditable.toString().trim());
+        } catch (IndexOutOfBoundsException e) {
+          EmoAtEditText.this.setText(s.toString().trim());
 
-          int i2 = paramEditable.toString().trim().length();
+          int i2 = s.toString().trim().length();
           EmoAtEditText.this.setSelection(i2);
         }
 

@@ -21,25 +21,25 @@ public class QusicInfo
     }
 
     @Override
-    public Object createFromParcel(Parcel paramParcel)
+    public Object createFromParcel(Parcel source)
     {
-      return parseFromParcel(paramParcel);
+      return parseFromParcel(source);
     }
 
     @Override
-    public Object[] newArray(int paramInt)
+    public Object[] newArray(int size)
     {
-      return createArray(paramInt);
+      return createArray(size);
     }
 
-    public QusicInfo parseFromParcel(Parcel paramParcel)
+    public QusicInfo parseFromParcel(Parcel source)
     {
-      return new QusicInfo(paramParcel);
+      return new QusicInfo(source);
     }
 
-    public QusicInfo[] createArray(int paramInt)
+    public QusicInfo[] createArray(int size)
     {
-      return new QusicInfo[paramInt];
+      return new QusicInfo[size];
     }
   };
   public String detailUrl = "";
@@ -62,31 +62,31 @@ public class QusicInfo
   /**
    * Sets only id, mid and playUrl; every other field keeps its default.
    */
-  public QusicInfo(long paramLong, String paramString1, String paramString2)
+  public QusicInfo(long id, String mid, String playUrl)
   {
     Zygote.class.getName();
-    this.id = paramLong;
-    this.mid = paramString1;
-    this.playUrl = paramString2;
+    this.id = id;
+    this.mid = mid;
+    this.playUrl = playUrl;
   }
 
-  private QusicInfo(Parcel paramParcel)
+  private QusicInfo(Parcel source)
   {
     Zygote.class.getName();
     // Reads fields in exactly the order writeToParcel writes them; reordering either side shifts
     // every later value.
-    this.id = paramParcel.readLong();
-    this.type = paramParcel.readInt();
-    this.name = paramParcel.readString();
-    this.singer = paramParcel.readString();
-    this.singerId = paramParcel.readLong();
-    this.mid = paramParcel.readString();
-    this.playUrl = paramParcel.readString();
+    this.id = source.readLong();
+    this.type = source.readInt();
+    this.name = source.readString();
+    this.singer = source.readString();
+    this.singerId = source.readLong();
+    this.mid = source.readString();
+    this.playUrl = source.readString();
     // a stored 0 marks the song as expired
-    this.expired = paramParcel.readInt() == 0;
-    this.detailUrl = paramParcel.readString();
-    this.voiceType = paramParcel.readInt();
-    this.showID = paramParcel.readString();
+    this.expired = source.readInt() == 0;
+    this.detailUrl = source.readString();
+    this.voiceType = source.readInt();
+    this.showID = source.readString();
   }
 
   @Override
@@ -100,25 +100,25 @@ public class QusicInfo
     return null;
   }
 
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeLong(this.id);
-    paramParcel.writeInt(this.type);
-    paramParcel.writeString(this.name);
-    paramParcel.writeString(this.singer);
-    paramParcel.writeLong(this.singerId);
-    paramParcel.writeString(this.mid);
-    paramParcel.writeString(this.playUrl);
+    dest.writeLong(this.id);
+    dest.writeInt(this.type);
+    dest.writeString(this.name);
+    dest.writeString(this.singer);
+    dest.writeLong(this.singerId);
+    dest.writeString(this.mid);
+    dest.writeString(this.playUrl);
     // Inverted flag: expired writes 0, not expired writes 1, matching the read side.
-    paramParcel.writeInt(this.expired ? 0 : 1);
-    paramParcel.writeString(this.detailUrl);
-    paramParcel.writeInt(this.voiceType);
-    paramParcel.writeString(this.showID);
+    dest.writeInt(this.expired ? 0 : 1);
+    dest.writeString(this.detailUrl);
+    dest.writeInt(this.voiceType);
+    dest.writeString(this.showID);
   }
 }

@@ -40,9 +40,9 @@ private boolean cancelled = false;
       Zygote.class.getName();
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 1:
     	  UpdateManager.this.progressDialog.setProgress(progress);
@@ -68,27 +68,26 @@ private boolean cancelled = false;
 
     public void run()
     {
-      HttpURLConnection localHttpURLConnection = null;
-      InputStream localInputStream = null;
-      FileOutputStream localFileOutputStream = null;
+      HttpURLConnection connection = null;
+      InputStream input = null;
+      FileOutputStream output = null;
       try
       {
-        URL localURL = new URL("http://downloads.example/apk/Mpay_Plugin1_1.apk");
-        localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
-        localHttpURLConnection.connect();
-        UpdateManager.this.progressDialog.setMax(localHttpURLConnection.getContentLength());
-        localInputStream = localHttpURLConnection.getInputStream();
-        File localFile1 = new File(UpdateManager.mpayDir);
-        if (!localFile1.exists())
-          localFile1.mkdir();
-        String str = UpdateManager.mpayApkPath;
-        File localFile2 = new File(str);
-        localFileOutputStream = new FileOutputStream(localFile2);
+        URL url = new URL("http://downloads.example/apk/Mpay_Plugin1_1.apk");
+        connection = (HttpURLConnection)url.openConnection();
+        connection.connect();
+        UpdateManager.this.progressDialog.setMax(connection.getContentLength());
+        input = connection.getInputStream();
+        File dir = new File(UpdateManager.mpayDir);
+        if (!dir.exists())
+          dir.mkdir();
+        File apkFile = new File(UpdateManager.mpayApkPath);
+        output = new FileOutputStream(apkFile);
         int i = 0;
-        byte[] arrayOfByte = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true)
         {
-          int j = localInputStream.read(arrayOfByte);
+          int j = input.read(buffer);
           i += j;
           UpdateManager.this.progress = i;
           UpdateManager.this.handler.sendEmptyMessage(1);
@@ -97,50 +96,50 @@ private boolean cancelled = false;
             UpdateManager.this.handler.sendEmptyMessage(2);
             break;
           }
-          localFileOutputStream.write(arrayOfByte, 0, j);
+          output.write(buffer, 0, j);
           if (UpdateManager.this.cancelled)
             break;
         }
-        localFileOutputStream.close();
-        localInputStream.close();
+        output.close();
+        input.close();
       }
-      catch (MalformedURLException localMalformedURLException)
+      catch (MalformedURLException e)
       {
-        localMalformedURLException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (IOException localIOException1)
+      catch (IOException e)
       {
-        localIOException1.printStackTrace();
+        e.printStackTrace();
         UpdateManager.this.handler.sendEmptyMessage(3);
       }
       finally
       {
-        if (localFileOutputStream != null)
+        if (output != null)
           try
           {
-            localFileOutputStream.close();
+            output.close();
           }
-          catch (IOException localIOException9)
+          catch (IOException e)
           {
-            localIOException9.printStackTrace();
+            e.printStackTrace();
           }
-        if (localInputStream != null)
+        if (input != null)
           try
           {
-            localInputStream.close();
+            input.close();
           }
-          catch (IOException localIOException8)
+          catch (IOException e)
           {
-            localIOException8.printStackTrace();
+            e.printStackTrace();
           }
       }
     }
   };
 
-  public UpdateManager(Context paramContext)
+  public UpdateManager(Context context)
   {
     Zygote.class.getName();
-    this.context = paramContext;
+    this.context = context;
   }
 
   public void checkAndUpdate()
@@ -150,18 +149,18 @@ private boolean cancelled = false;
 
   private void showUpdateDialog()
   {
-    QzoneAlertDialog.Builder localBuilder = new QzoneAlertDialog.Builder(this.context);
-    localBuilder.setTitle("插件版下载");
-    localBuilder.setMessage("您还没有安装插件版本~");
-    localBuilder.setPositiveButton("下载", new DialogInterface.OnClickListener()
+    QzoneAlertDialog.Builder builder = new QzoneAlertDialog.Builder(this.context);
+    builder.setTitle("插件版下载");
+    builder.setMessage("您还没有安装插件版本~");
+    builder.setPositiveButton("下载", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         if (!SDCardUtil.isWriteable())
         {
           ToastUtils.show(context, "手机没有SD卡，请插入后再试");
@@ -170,18 +169,18 @@ private boolean cancelled = false;
         UpdateManager.this.startDownload();
       }
     });
-    localBuilder.setNegativeButton("以后再说", new DialogInterface.OnClickListener()
+    builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener()
     {
       {
         Zygote.class.getName();
       }
 
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
       }
     });
-    localBuilder.create().show();
+    builder.create().show();
   }
 
   private void startDownload()
@@ -191,7 +190,7 @@ private boolean cancelled = false;
       LayoutInflater.from(this.context);
       this.progressDialog = new ProgressDialog(this.context);
       this.progressDialog.setTitle("插件版下载");
-      this.progressDialog.setProgressStyle(1);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.progressDialog.setMessage("正在下载");
       this.progressDialog.show();
       postDownloadTask();
@@ -205,11 +204,11 @@ private boolean cancelled = false;
 
   private void installApk()
   {
-    File localFile = new File(mpayApkPath);
-    if (!localFile.exists())
+    File apkFile = new File(mpayApkPath);
+    if (!apkFile.exists())
       return;
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setDataAndType(Uri.parse("file://" + localFile.toString()), "application/vnd.android.package-archive");
-    this.context.startActivity(Intent.createChooser(localIntent, "选择浏览器"));
+    Intent intent = new Intent("android.intent.action.VIEW");
+    intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+    this.context.startActivity(Intent.createChooser(intent, "选择浏览器"));
   }
 }

@@ -2,6 +2,7 @@ package com.jalnovik.proxy.gamecenter.model;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -43,34 +44,34 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
     Zygote.class.getName();
   }
 
-  public void setRotateImageViewMaxHeight(int paramInt)
+  public void setRotateImageViewMaxHeight(int maxHeight)
   {
-    this.rotateImageViewMaxHeight = paramInt;
+    this.rotateImageViewMaxHeight = maxHeight;
   }
 
-  public void setFinalHeight(int paramInt)
+  public void setFinalHeight(int finalHeight)
   {
-    this.finalHeight = paramInt;
+    this.finalHeight = finalHeight;
   }
 
-  public void setPullToRefreshHeight(int paramInt)
+  public void setPullToRefreshHeight(int pullToRefreshHeight)
   {
-    this.pullToRefreshHeight = paramInt;
+    this.pullToRefreshHeight = pullToRefreshHeight;
   }
 
-  public void setOffsetX(int paramInt)
+  public void setOffsetX(int offsetX)
   {
-    this.offsetX = paramInt;
+    this.offsetX = offsetX;
   }
 
-  public void setImageHeight(int paramInt)
+  public void setImageHeight(int imageHeight)
   {
-    this.imageHeight = paramInt;
+    this.imageHeight = imageHeight;
   }
 
-  public void setRotateImageView(ImageView paramImageView)
+  public void setRotateImageView(ImageView imageView)
   {
-    this.rotateImageView = paramImageView;
+    this.rotateImageView = imageView;
     this.matrix = new Matrix();
     this.rotateImageView.setScaleType(ImageView.ScaleType.MATRIX);
     // Integer division: an odd width drops half a pixel from the pivot, e.g. 45 gives 22.
@@ -93,30 +94,30 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
         Zygote.class.getName();
       }
 
-      public void onPullStart(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase, PullToRefreshBase.Direction paramAnonymousDirection)
+      public void onPullStart(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.Direction direction)
       {
-        GameCenterPullToRefreshListView.this.showRotateImage(paramAnonymousDirection);
+        GameCenterPullToRefreshListView.this.showRotateImage(direction);
       }
 
-      public void onPullEnd(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase, PullToRefreshBase.Direction paramAnonymousDirection)
+      public void onPullEnd(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.Direction direction)
       {
-        GameCenterPullToRefreshListView.this.hideRotateImage(paramAnonymousDirection);
+        GameCenterPullToRefreshListView.this.hideRotateImage(direction);
       }
 
-      public void onPullChanged(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase, PullToRefreshBase.Direction paramAnonymousDirection, float paramAnonymousFloat)
+      public void onPullChanged(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.Direction direction, float progress)
       {
-        GameCenterPullToRefreshListView.this.updatePullProgress(paramAnonymousDirection, paramAnonymousFloat);
+        GameCenterPullToRefreshListView.this.updatePullProgress(direction, progress);
       }
     });
   }
 
-  public void showRotateImage(PullToRefreshBase.Direction paramDirection)
+  public void showRotateImage(PullToRefreshBase.Direction direction)
   {
-    if (paramDirection == PullToRefreshBase.Direction.FROM_START)
+    if (direction == PullToRefreshBase.Direction.FROM_START)
     {
-      // 0 is VISIBLE. Alpha and rotation are reset so every pull starts from a hidden, unrotated
+      // Alpha and rotation are reset so every pull starts from a hidden, unrotated
       // image.
-      this.rotateImageView.setVisibility(0);
+      this.rotateImageView.setVisibility(View.VISIBLE);
       setImageMargins(this.offsetX, this.finalHeight);
       this.rotateImageView.clearAnimation();
       this.currentAlpha = 0;
@@ -125,17 +126,17 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
     }
   }
 
-  public void hideRotateImage(PullToRefreshBase.Direction paramDirection)
+  public void hideRotateImage(PullToRefreshBase.Direction direction)
   {
-    if (paramDirection == PullToRefreshBase.Direction.FROM_START)
+    if (direction == PullToRefreshBase.Direction.FROM_START)
     {
-      this.rotateImageView.setVisibility(0);
+      this.rotateImageView.setVisibility(View.VISIBLE);
       // State 1 takes the refreshing path: the image spins and fades to full alpha. Otherwise it
       // fades out and is hidden.
       if (getState() == 1)
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_refresh_drawable_default);
-        this.rotateImageView.startAnimation(localAnimation);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_refresh_drawable_default);
+        this.rotateImageView.startAnimation(animation);
         // A new animator is posted on every call; one still running from an earlier pull is not
         // stopped and keeps setting alpha too.
         this.rotateImageView.post(new AlphaAnimator(this.currentAlpha, 255, 200L, null));
@@ -149,33 +150,33 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
 
         public void onAnimationEnd()
         {
-          // 8 is GONE, set only after the fade-out reaches alpha 0.
-          GameCenterPullToRefreshListView.this.rotateImageView.setVisibility(8);
+          // Set GONE only after the fade-out reaches alpha 0.
+          GameCenterPullToRefreshListView.this.rotateImageView.setVisibility(View.GONE);
         }
       }));
     }
   }
 
-  public void updatePullProgress(PullToRefreshBase.Direction paramDirection, float paramFloat)
+  public void updatePullProgress(PullToRefreshBase.Direction direction, float progress)
   {
-    if (paramDirection == PullToRefreshBase.Direction.FROM_START)
+    if (direction == PullToRefreshBase.Direction.FROM_START)
     {
       float f;
       // Guards against division by zero when no pull limit is set.
       if (getPullDownLimit() == 0)
         f = 0.0F;
       else
-        f = paramFloat * getHeaderHeight() / getPullDownLimit();
+        f = progress * getHeaderHeight() / getPullDownLimit();
       this.currentAlpha = (int)Math.min(255.0F, f * 255.0F);
       this.rotateImageView.setAlpha(this.currentAlpha);
       setImageRotation(f);
     }
   }
 
-  private void setImageRotation(float paramFloat)
+  private void setImageRotation(float fraction)
   {
-    // One full counter-clockwise turn for each unit of f, e.g. f = 0.5 gives -180 degrees.
-    float f = -360.0F * paramFloat;
+    // One full counter-clockwise turn for each unit of fraction, e.g. fraction = 0.5 gives -180 degrees.
+    float f = -360.0F * fraction;
     // Only the change since the last frame is applied, because postRotate adds to the matrix's
     // current rotation.
     this.matrix.postRotate(f - this.lastRotation, this.pivotX, this.pivotY);
@@ -183,14 +184,14 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
     this.rotateImageView.setImageMatrix(this.matrix);
   }
 
-  private void setImageMargins(int paramInt1, int paramInt2)
+  private void setImageMargins(int left, int top)
   {
     // Assumes the image sits in a RelativeLayout; other parent params would fail the cast.
     if (this.rotateImageView != null)
     {
-      RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.rotateImageView.getLayoutParams();
-      localLayoutParams.topMargin = paramInt2;
-      localLayoutParams.leftMargin = paramInt1;
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.rotateImageView.getLayoutParams();
+      params.topMargin = top;
+      params.leftMargin = left;
       this.rotateImageView.requestLayout();
     }
   }
@@ -219,14 +220,14 @@ public class GameCenterPullToRefreshListView extends QZonePullToRefreshListView
      */
     private long startTime = -1L;
 
-    public AlphaAnimator(int paramStartAlpha, int paramEndAlpha, long paramDuration, OnAnimationEndListener paramEndListener)
+    public AlphaAnimator(int startAlpha, int endAlpha, long duration, OnAnimationEndListener endListener)
     {
       Zygote.class.getName();
-      this.endAlpha = paramEndAlpha;
-      this.startAlpha = paramStartAlpha;
+      this.endAlpha = endAlpha;
+      this.startAlpha = startAlpha;
       this.currentValue = this.startAlpha;
-      this.duration = paramDuration;
-      this.endListener = paramEndListener;
+      this.duration = duration;
+      this.endListener = endListener;
       this.interpolator = GameCenterPullToRefreshListView.this.interpolator;
     }
 
