@@ -2,6 +2,7 @@ package com.jalnovik.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,66 +38,66 @@ public class EmoAtView extends LinearLayout
   private int reserved2 = 0;
   private int editMode = 0;
 
-  public EmoAtView(Context paramContext)
+  public EmoAtView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public EmoAtView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public EmoAtView(Context context, AttributeSet attrs) {
+    super(context, attrs);
 
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.EmoAtView);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmoAtView);
 
-    boolean bool1 = localTypedArray.getBoolean(R.styleable.EmoAtView_EmoEnabled, true);
-    boolean bool2 = localTypedArray.getBoolean(R.styleable.EmoAtView_AtEnabled, true);
-    String str = localTypedArray.getString(R.styleable.EmoAtView_HintText);
+    boolean emoEnabled = typedArray.getBoolean(R.styleable.EmoAtView_EmoEnabled, true);
+    boolean atEnabled = typedArray.getBoolean(R.styleable.EmoAtView_AtEnabled, true);
+    String hintText = typedArray.getString(R.styleable.EmoAtView_HintText);
     // The maximum length defaults to 140 characters when the attribute is absent.
-    this.maxLength = localTypedArray.getInt(R.styleable.EmoAtView_TextMaxLength, 140);
-    localTypedArray.recycle();
+    this.maxLength = typedArray.getInt(R.styleable.EmoAtView_TextMaxLength, 140);
+    typedArray.recycle();
 
-    initViews(paramContext);
-    this.editText.setHint(str);
+    initViews(context);
+    this.editText.setHint(hintText);
 
-    if (!bool1) {
+    if (!emoEnabled) {
       this.editText.setEmoEnabled(false);
-      this.smileyButton.setVisibility(8);
+      this.smileyButton.setVisibility(View.GONE);
     }
-    if (!bool2) {
+    if (!atEnabled) {
       this.editText.setAtEnabled(false);
-      this.atButton.setVisibility(8);
+      this.atButton.setVisibility(View.GONE);
     }
 
     // The insert picture button is always disabled and hidden here.
     this.insertPicButton.setEnabled(false);
-    this.insertPicButton.setVisibility(8);
+    this.insertPicButton.setVisibility(View.GONE);
 
     this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean) {
+      public void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus shows the toolbar and losing it hides it, but only if emo or at is
         // enabled; the outside focus listener is called afterwards.
-        EmoAtView.this.setEditMode(paramAnonymousBoolean);
+        EmoAtView.this.setEditMode(hasFocus);
         if (EmoAtView.this.focusChangeListener != null) {
-          EmoAtView.this.focusChangeListener.onFocusChange(paramAnonymousView, paramAnonymousBoolean);
+          EmoAtView.this.focusChangeListener.onFocusChange(view, hasFocus);
         }
       }
     });
     this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         return false;
       }
     });
     this.editText.setOnTextCountChangeListener(new EmoAtEditText.OnTextCountChangeListener() {
       @Override
-      public void onTextCountChanged(int paramAnonymousInt) {
+      public void onTextCountChanged(int count) {
         EmoAtView.this.updateWordCount();
       }
     });
   }
 
-  protected void initViews(Context paramContext) {
-    LayoutInflater.from(paramContext).inflate(R.layout.qz_widget_emoat, this);
+  protected void initViews(Context context) {
+    LayoutInflater.from(context).inflate(R.layout.qz_widget_emoat, this);
     this.smileyButton = ((ImageView)findViewById(R.id.emoat_toolbar_smiley));
     this.atButton = ((ImageView)findViewById(R.id.emoat_toolbar_at));
     this.insertPicButton = ((ImageView)findViewById(R.id.emoat_toolbar_insertpic));
@@ -118,20 +119,19 @@ public class EmoAtView extends LinearLayout
     if ((this.editText.getEmoEnabled()) && (this.editMode == 0)) {
       str = EmoWindow.emoCode2OneWordForCount(str);
     }
-    int i = str.length();
-    return i;
+    return str.length();
   }
 
-  public void setEditMode(boolean paramBoolean)
+  public void setEditMode(boolean editing)
   {
-    if (paramBoolean) {
+    if (editing) {
       this.editText.requestFocus();
 
       if ((this.editText.getEmoEnabled()) || (this.editText.getAtEnabled()))
-        this.toolbar.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
     }
     else if ((this.editText.getEmoEnabled()) || (this.editText.getAtEnabled()))
-      this.toolbar.setVisibility(8);
+      this.toolbar.setVisibility(View.GONE);
   }
 
   private void updateWordCount()
@@ -141,9 +141,9 @@ public class EmoAtView extends LinearLayout
     // The counter shows only when fewer than 10 characters are left; overruns past 99 are shown as
     // "99+", and overruns keep the red default colour.
     if (j < 10) {
-      this.textCountView.setVisibility(0);
+      this.textCountView.setVisibility(View.VISIBLE);
       String str = null;
-      int k = -65536;
+      int k = Color.RED;
       if (j >= 0) {
         str = "余" + j + "字";
         k = getResources().getColor(R.color.t2);
@@ -155,7 +155,7 @@ public class EmoAtView extends LinearLayout
       this.textCountView.setText(str);
       this.textCountView.setTextColor(k);
     } else {
-      this.textCountView.setVisibility(8);
+      this.textCountView.setVisibility(View.GONE);
     }
 
     // The external listener gets the full character count, not the remaining count.

@@ -24,74 +24,74 @@ public class GameCenterUtil
     Zygote.class.getName();
   }
 
-  public static int dpToPx(Context paramContext, float paramFloat)
+  public static int dpToPx(Context context, float dp)
   {
     // Adding 0.5 before the int cast rounds to nearest, e.g. density 2.75 and 20dp give 55.5,
     // which becomes 55.
-    return (int)(paramContext.getResources().getDisplayMetrics().density * paramFloat + 0.5F);
+    return (int)(context.getResources().getDisplayMetrics().density * dp + 0.5F);
   }
 
   /**
    * Empty or null names give false. "qzone.childhood" also counts as installed when it has been
    * unpacked into the files dir.
    */
-  public static boolean isPackageInstalled(String paramString)
+  public static boolean isPackageInstalled(String packageName)
   {
     boolean bool = false;
-    PackageInfo localPackageInfo = null;
-    if (!TextUtils.isEmpty(paramString))
+    PackageInfo packageInfo = null;
+    if (!TextUtils.isEmpty(packageName))
     {
       try
       {
-        // Flags 0 only checks for presence; NameNotFoundException leaves localPackageInfo null.
-        localPackageInfo = Qzone.getContext().getPackageManager().getPackageInfo(paramString, 0);
+        // Flags 0 only checks for presence; NameNotFoundException leaves packageInfo null.
+        packageInfo = Qzone.getContext().getPackageManager().getPackageInfo(packageName, 0);
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
         // not installed
       }
-      if (localPackageInfo != null)
+      if (packageInfo != null)
         bool = true;
-      else if (paramString.equals("qzone.childhood"))
+      else if (packageName.equals("qzone.childhood"))
         bool = isChildhoodUnpacked();
     }
     return bool;
   }
 
-  public static boolean installPackage(Context paramContext, String paramString)
+  public static boolean installPackage(Context context, String path)
   {
     // The unpack branch returns true when the directory already looks complete, and nothing is
     // unzipped again.
     boolean bool = true;
     // this package is unpacked into the files dir instead of being installed
-    if (paramString.endsWith("cdaee843bbe19a4aebec8a10db569b2.apk"))
+    if (path.endsWith("cdaee843bbe19a4aebec8a10db569b2.apk"))
     {
       if (!isChildhoodUnpacked())
       {
-        File localFile1 = new File(Qzone.getContext().getFilesDir(), "child_hood");
-        File localFile2 = new File(paramString);
-        bool = FileUtils.unzip(localFile2, localFile1);
+        File targetDir = new File(Qzone.getContext().getFilesDir(), "child_hood");
+        File archive = new File(path);
+        bool = FileUtils.unzip(archive, targetDir);
         // The archive is deleted even when unzip fails, so a failed unpack cannot be retried from
         // the same file.
-        FileUtils.deleteFile(localFile2);
+        FileUtils.deleteFile(archive);
       }
     }
     else
     {
-      // This check is only in the install branch; a null paramString fails earlier at endsWith.
-      if (TextUtils.isEmpty(paramString))
+      // This check is only in the install branch; a null path fails earlier at endsWith.
+      if (TextUtils.isEmpty(path))
         return false;
-      File localFile = new File(paramString);
-      if ((!localFile.exists()) || (paramContext == null))
+      File apkFile = new File(path);
+      if ((!apkFile.exists()) || (context == null))
         return false;
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when paramContext is not an Activity.
-      localIntent.setFlags(268435456);
+      Intent intent = new Intent();
+      intent.setAction("android.intent.action.VIEW");
+      intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+      // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // Only starts the system installer, so true here means the request was sent, not that
       // installation finished.
-      paramContext.startActivity(localIntent);
+      context.startActivity(intent);
     }
     return bool;
   }
@@ -102,17 +102,17 @@ public class GameCenterUtil
    */
   public static boolean isChildhoodUnpacked()
   {
-    File localFile = new File(Qzone.getContext().getFilesDir(), "child_hood");
-    boolean bool1 = localFile.exists();
+    File dir = new File(Qzone.getContext().getFilesDir(), "child_hood");
+    boolean bool1 = dir.exists();
     boolean bool2 = false;
     if (bool1)
     {
-      boolean bool3 = localFile.isDirectory();
+      boolean bool3 = dir.isDirectory();
       bool2 = false;
       if (bool3)
       {
         // listFiles can return null on an I/O error, which would throw here.
-        int i = localFile.listFiles().length;
+        int i = dir.listFiles().length;
         bool2 = false;
         if (i >= 42)
           bool2 = true;

@@ -20,24 +20,24 @@ public class WnsResult
       Zygote.class.getName();
     }
 
-    public Object createFromParcel(Parcel paramAnonymousParcel)
+    public Object createFromParcel(Parcel source)
     {
-      return createResult(paramAnonymousParcel);
+      return createResult(source);
     }
 
-    public Object[] newArray(int paramAnonymousInt)
+    public Object[] newArray(int size)
     {
-      return createResultArray(paramAnonymousInt);
+      return createResultArray(size);
     }
 
-    public WnsResult createResult(Parcel paramAnonymousParcel)
+    public WnsResult createResult(Parcel source)
     {
-      return new WnsResult(paramAnonymousParcel);
+      return new WnsResult(source);
     }
 
-    public WnsResult[] createResultArray(int paramAnonymousInt)
+    public WnsResult[] createResultArray(int size)
     {
-      return new WnsResult[paramAnonymousInt];
+      return new WnsResult[size];
     }
   };
   private int mResultCode;
@@ -53,9 +53,9 @@ public class WnsResult
     return this.which;
   }
 
-  public void setWhich(int paramInt)
+  public void setWhich(int which)
   {
-    this.which = paramInt;
+    this.which = which;
   }
 
   public int getmResultCode()
@@ -63,9 +63,9 @@ public class WnsResult
     return this.mResultCode;
   }
 
-  public void setmResultCode(int paramInt)
+  public void setmResultCode(int resultCode)
   {
-    this.mResultCode = paramInt;
+    this.mResultCode = resultCode;
   }
 
   public String getmResultMsg()
@@ -73,9 +73,9 @@ public class WnsResult
     return this.mResultMsg;
   }
 
-  public void setmResultMsg(String paramString)
+  public void setmResultMsg(String resultMsg)
   {
-    this.mResultMsg = paramString;
+    this.mResultMsg = resultMsg;
   }
 
   public Object getmProtocolResp()
@@ -83,9 +83,9 @@ public class WnsResult
     return this.mProtocolResp;
   }
 
-  public void setmProtocolResp(Object paramObject)
+  public void setmProtocolResp(Object protocolResp)
   {
-    this.mProtocolResp = paramObject;
+    this.mProtocolResp = protocolResp;
   }
 
   public JceStruct getmBusiRsp()
@@ -93,9 +93,9 @@ public class WnsResult
     return this.mBusiRsp;
   }
 
-  public void setmBusiRsp(JceStruct paramJceStruct)
+  public void setmBusiRsp(JceStruct busiRsp)
   {
-    this.mBusiRsp = paramJceStruct;
+    this.mBusiRsp = busiRsp;
   }
 
   public boolean ismIsPiece()
@@ -103,9 +103,9 @@ public class WnsResult
     return this.mIsPiece;
   }
 
-  public void setmIsPiece(boolean paramBoolean)
+  public void setmIsPiece(boolean isPiece)
   {
-    this.mIsPiece = paramBoolean;
+    this.mIsPiece = isPiece;
   }
 
   public boolean ismHasNext()
@@ -113,9 +113,9 @@ public class WnsResult
     return this.mHasNext;
   }
 
-  public void setmHasNext(boolean paramBoolean)
+  public void setmHasNext(boolean hasNext)
   {
-    this.mHasNext = paramBoolean;
+    this.mHasNext = hasNext;
   }
 
   public boolean getSucceed()
@@ -130,29 +130,29 @@ public class WnsResult
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
     // The order here must match the reading constructor exactly, field by field.
-    paramParcel.writeInt(this.mResultCode);
-    paramParcel.writeString(this.mResultMsg);
+    dest.writeInt(this.mResultCode);
+    dest.writeString(this.mResultMsg);
     // mBusiRsp goes through writeSerializable, so its concrete JceStruct type must be
     // Serializable.
-    paramParcel.writeSerializable(this.mBusiRsp);
-    paramParcel.writeInt(this.mIsPiece ? 1 : 0);
-    paramParcel.writeInt(this.mHasNext ? 1 : 0);
-    paramParcel.writeInt(this.which);
+    dest.writeSerializable(this.mBusiRsp);
+    dest.writeInt(this.mIsPiece ? 1 : 0);
+    dest.writeInt(this.mHasNext ? 1 : 0);
+    dest.writeInt(this.which);
   }
 
-  private WnsResult(Parcel paramParcel)
+  private WnsResult(Parcel source)
   {
     Zygote.class.getName();
-    this.mResultCode = paramParcel.readInt();
-    this.mResultMsg = paramParcel.readString();
-    this.mBusiRsp = ((JceStruct)paramParcel.readSerializable());
+    this.mResultCode = source.readInt();
+    this.mResultMsg = source.readString();
+    this.mBusiRsp = ((JceStruct)source.readSerializable());
     // Booleans are stored as ints 1 or 0, and only 1 reads back as true.
-    this.mIsPiece = (paramParcel.readInt() == 1);
-    this.mHasNext = (paramParcel.readInt() == 1);
-    this.which = paramParcel.readInt();
+    this.mIsPiece = (source.readInt() == 1);
+    this.mHasNext = (source.readInt() == 1);
+    this.which = source.readInt();
   }
 
   public WnsResult()

@@ -40,24 +40,24 @@ public class OperationalInfo extends DbCacheData
   }
 
   @Override
-  public void writeTo(ContentValues paramContentValues)
+  public void writeTo(ContentValues values)
   {
     // Each key here must match a column declared in structure(); "hasnewadd" is all lower case
     // even though the field is hasNewAdd.
-    paramContentValues.put("timestamp", Long.valueOf(this.timeStamp));
-    paramContentValues.put("words", this.words);
-    paramContentValues.put("lunarMonth", this.lunarMonth);
-    paramContentValues.put("lunarDay", this.lunarDay);
-    paramContentValues.put("picUrl", this.picUrl);
-    paramContentValues.put("songUrl", this.songUrl);
-    paramContentValues.put("type", Integer.valueOf(this.type));
-    paramContentValues.put("traceInfo", this.traceInfo);
-    paramContentValues.put("picType", Integer.valueOf(this.picType));
-    paramContentValues.put("picMd5", this.picMd5);
-    paramContentValues.put("jumpUrl", this.jumpUrl);
-    paramContentValues.put("dynamicPicUrl", this.dynamicPicUrl);
-    paramContentValues.put("leftCacheReverse", Integer.valueOf(this.leftCacheReverse));
-    paramContentValues.put("hasnewadd", Integer.valueOf(this.hasNewAdd));
+    values.put("timestamp", Long.valueOf(this.timeStamp));
+    values.put("words", this.words);
+    values.put("lunarMonth", this.lunarMonth);
+    values.put("lunarDay", this.lunarDay);
+    values.put("picUrl", this.picUrl);
+    values.put("songUrl", this.songUrl);
+    values.put("type", Integer.valueOf(this.type));
+    values.put("traceInfo", this.traceInfo);
+    values.put("picType", Integer.valueOf(this.picType));
+    values.put("picMd5", this.picMd5);
+    values.put("jumpUrl", this.jumpUrl);
+    values.put("dynamicPicUrl", this.dynamicPicUrl);
+    values.put("leftCacheReverse", Integer.valueOf(this.leftCacheReverse));
+    values.put("hasnewadd", Integer.valueOf(this.hasNewAdd));
   }
 
   public static final class Columns
@@ -78,31 +78,31 @@ public class OperationalInfo extends DbCacheData
     }
 
     @Override
-    public IDBCacheDataWrapper createFromCursor(Cursor paramCursor)
+    public IDBCacheDataWrapper createFromCursor(Cursor cursor)
     {
-      return readFromCursor(paramCursor);
+      return readFromCursor(cursor);
     }
 
-    public OperationalInfo readFromCursor(Cursor paramCursor)
+    public OperationalInfo readFromCursor(Cursor cursor)
     {
-      OperationalInfo localOperationalInfo = new OperationalInfo();
+      OperationalInfo info = new OperationalInfo();
       // getColumnIndex gives -1 for a column the cursor lacks, so every name read here must exist
       // in structure().
-      localOperationalInfo.timeStamp = paramCursor.getLong(paramCursor.getColumnIndex("timestamp"));
-      localOperationalInfo.words = paramCursor.getString(paramCursor.getColumnIndex("words"));
-      localOperationalInfo.lunarMonth = paramCursor.getString(paramCursor.getColumnIndex("lunarMonth"));
-      localOperationalInfo.lunarDay = paramCursor.getString(paramCursor.getColumnIndex("lunarDay"));
-      localOperationalInfo.picUrl = paramCursor.getString(paramCursor.getColumnIndex("picUrl"));
-      localOperationalInfo.songUrl = paramCursor.getString(paramCursor.getColumnIndex("songUrl"));
-      localOperationalInfo.type = paramCursor.getInt(paramCursor.getColumnIndex("type"));
-      localOperationalInfo.traceInfo = paramCursor.getString(paramCursor.getColumnIndex("traceInfo"));
-      localOperationalInfo.picType = paramCursor.getInt(paramCursor.getColumnIndex("picType"));
-      localOperationalInfo.picMd5 = paramCursor.getString(paramCursor.getColumnIndex("picMd5"));
-      localOperationalInfo.jumpUrl = paramCursor.getString(paramCursor.getColumnIndex("jumpUrl"));
-      localOperationalInfo.dynamicPicUrl = paramCursor.getString(paramCursor.getColumnIndex("dynamicPicUrl"));
-      localOperationalInfo.leftCacheReverse = paramCursor.getInt(paramCursor.getColumnIndex("leftCacheReverse"));
-      localOperationalInfo.hasNewAdd = paramCursor.getInt(paramCursor.getColumnIndex("hasnewadd"));
-      return localOperationalInfo;
+      info.timeStamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
+      info.words = cursor.getString(cursor.getColumnIndex("words"));
+      info.lunarMonth = cursor.getString(cursor.getColumnIndex("lunarMonth"));
+      info.lunarDay = cursor.getString(cursor.getColumnIndex("lunarDay"));
+      info.picUrl = cursor.getString(cursor.getColumnIndex("picUrl"));
+      info.songUrl = cursor.getString(cursor.getColumnIndex("songUrl"));
+      info.type = cursor.getInt(cursor.getColumnIndex("type"));
+      info.traceInfo = cursor.getString(cursor.getColumnIndex("traceInfo"));
+      info.picType = cursor.getInt(cursor.getColumnIndex("picType"));
+      info.picMd5 = cursor.getString(cursor.getColumnIndex("picMd5"));
+      info.jumpUrl = cursor.getString(cursor.getColumnIndex("jumpUrl"));
+      info.dynamicPicUrl = cursor.getString(cursor.getColumnIndex("dynamicPicUrl"));
+      info.leftCacheReverse = cursor.getInt(cursor.getColumnIndex("leftCacheReverse"));
+      info.hasNewAdd = cursor.getInt(cursor.getColumnIndex("hasnewadd"));
+      return info;
     }
 
     @Override
@@ -110,29 +110,28 @@ public class OperationalInfo extends DbCacheData
     {
       // Size 14 equals the number of values put in writeTo; adding a field means growing this
       // array and filling the new slot.
-      IDBCacheDataWrapper.Structure[] arrayOfStructure = new IDBCacheDataWrapper.Structure[14];
-      arrayOfStructure[0] = new IDBCacheDataWrapper.Structure("timestamp", "INTEGER");
-      arrayOfStructure[1] = new IDBCacheDataWrapper.Structure("words", "TEXT");
-      arrayOfStructure[2] = new IDBCacheDataWrapper.Structure("lunarMonth", "TEXT");
-      arrayOfStructure[3] = new IDBCacheDataWrapper.Structure("lunarDay", "TEXT");
-      arrayOfStructure[4] = new IDBCacheDataWrapper.Structure("picUrl", "TEXT");
-      arrayOfStructure[5] = new IDBCacheDataWrapper.Structure("songUrl", "TEXT");
-      arrayOfStructure[6] = new IDBCacheDataWrapper.Structure("type", "INTEGER");
-      arrayOfStructure[7] = new IDBCacheDataWrapper.Structure("traceInfo", "TEXT");
-      arrayOfStructure[8] = new IDBCacheDataWrapper.Structure("picType", "INTEGER");
-      arrayOfStructure[9] = new IDBCacheDataWrapper.Structure("picMd5", "TEXT");
-      arrayOfStructure[10] = new IDBCacheDataWrapper.Structure("jumpUrl", "TEXT");
-      arrayOfStructure[11] = new IDBCacheDataWrapper.Structure("dynamicPicUrl", "TEXT");
-      arrayOfStructure[12] = new IDBCacheDataWrapper.Structure("leftCacheReverse", "INTEGER");
-      arrayOfStructure[13] = new IDBCacheDataWrapper.Structure("hasnewadd", "INTEGER");
-      return arrayOfStructure;
+      IDBCacheDataWrapper.Structure[] structures = new IDBCacheDataWrapper.Structure[14];
+      structures[0] = new IDBCacheDataWrapper.Structure("timestamp", "INTEGER");
+      structures[1] = new IDBCacheDataWrapper.Structure("words", "TEXT");
+      structures[2] = new IDBCacheDataWrapper.Structure("lunarMonth", "TEXT");
+      structures[3] = new IDBCacheDataWrapper.Structure("lunarDay", "TEXT");
+      structures[4] = new IDBCacheDataWrapper.Structure("picUrl", "TEXT");
+      structures[5] = new IDBCacheDataWrapper.Structure("songUrl", "TEXT");
+      structures[6] = new IDBCacheDataWrapper.Structure("type", "INTEGER");
+      structures[7] = new IDBCacheDataWrapper.Structure("traceInfo", "TEXT");
+      structures[8] = new IDBCacheDataWrapper.Structure("picType", "INTEGER");
+      structures[9] = new IDBCacheDataWrapper.Structure("picMd5", "TEXT");
+      structures[10] = new IDBCacheDataWrapper.Structure("jumpUrl", "TEXT");
+      structures[11] = new IDBCacheDataWrapper.Structure("dynamicPicUrl", "TEXT");
+      structures[12] = new IDBCacheDataWrapper.Structure("leftCacheReverse", "INTEGER");
+      structures[13] = new IDBCacheDataWrapper.Structure("hasnewadd", "INTEGER");
+      return structures;
     }
 
     @Override
     public int version()
     {
-      // Same value as VERSION; keep the two equal when the schema changes.
-      return 3;
+      return VERSION;
     }
 
     @Override
