@@ -66,37 +66,37 @@ public class QzTbsUtil
       Context appContext = Qzone.getContext();
 
       // In debug builds every SDK log message is also shown as a toast.
-      public void showLog(String paramString)
+      public void showLog(String msg)
       {
         if (this.debugEnabled)
         {
-          ToastUtils.show(this.appContext, paramString);
-          LogUtil.d("QzTbsUtil - showLog", paramString);
+          ToastUtils.show(this.appContext, msg);
+          LogUtil.d("QzTbsUtil - showLog", msg);
         }
       }
 
-      public void i(String paramString1, String paramString2)
+      public void i(String tag, String msg)
       {
         if (this.debugEnabled)
-          LogUtil.i("QzTbsUtil - " + paramString1, paramString2);
+          LogUtil.i("QzTbsUtil - " + tag, msg);
       }
 
-      public void e(String paramString1, String paramString2)
+      public void e(String tag, String msg)
       {
         if (this.debugEnabled)
-          LogUtil.e("QzTbsUtil - " + paramString1, paramString2);
+          LogUtil.e("QzTbsUtil - " + tag, msg);
       }
 
-      public void d(String paramString1, String paramString2)
+      public void d(String tag, String msg)
       {
         if (this.debugEnabled)
-          LogUtil.d("QzTbsUtil - " + paramString1, paramString2);
+          LogUtil.d("QzTbsUtil - " + tag, msg);
       }
 
-      public void w(String paramString1, String paramString2)
+      public void w(String tag, String msg)
       {
         if (this.debugEnabled)
-          LogUtil.w("QzTbsUtil - " + paramString1, paramString2);
+          LogUtil.w("QzTbsUtil - " + tag, msg);
       }
     });
   }

@@ -19,33 +19,33 @@ public class AllCapsTransformationMethod
   private boolean lengthChangesEnabled;
   private Locale locale;
 
-  public AllCapsTransformationMethod(Context paramContext)
+  public AllCapsTransformationMethod(Context context)
   {
     // The locale is captured once, so a later configuration change is not picked up.
-    this.locale = paramContext.getResources().getConfiguration().locale;
+    this.locale = context.getResources().getConfiguration().locale;
   }
 
   @Override
-  public void onFocusChanged(View paramView, CharSequence paramCharSequence, boolean paramBoolean, int paramInt, Rect paramRect)
+  public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect)
   {
   }
 
   @Override
-  public void setLengthChangesAllowed(boolean paramBoolean)
+  public void setLengthChangesAllowed(boolean allowed)
   {
-    this.lengthChangesEnabled = paramBoolean;
+    this.lengthChangesEnabled = allowed;
   }
 
   @Override
-  public CharSequence getTransformation(CharSequence paramCharSequence, View paramView)
+  public CharSequence getTransformation(CharSequence source, View view)
   {
     if (!this.lengthChangesEnabled)
     {
       QZLog.w("AllCapsTransformationMethod", "Caller did not enable length changes; not transforming text");
-      return paramCharSequence;
+      return source;
     }
     // toString() drops spans. Locale-aware uppercasing can change the length, for example "ß"
     // becomes "SS". A null input returns null.
-    return paramCharSequence != null ? paramCharSequence.toString().toUpperCase(this.locale) : null;
+    return source != null ? source.toString().toUpperCase(this.locale) : null;
   }
 }

@@ -8,16 +8,16 @@ import android.view.View;
 import com.syteria.R;
 
 public class CommonBtmLine extends View {
-  public CommonBtmLine(Context paramContext, AttributeSet paramAttributeSet)
+  public CommonBtmLine(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // The line's look comes only from the skin drawable set as the background.
     setBackgroundResource(R.drawable.skin_drawable_btm_line);
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 }

@@ -10,23 +10,23 @@ import com.syteria.R;
 import com.tencent.component.utils.ViewUtils;
 
 public class CommonLine extends View {
-  public CommonLine(Context paramContext, AttributeSet paramAttributeSet)
+  public CommonLine(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.CommonLine);
-    float f = localTypedArray.getFloat(R.styleable.CommonLine_lineAlpha, 1.0F);
+    super(context, attrs);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonLine);
+    float f = typedArray.getFloat(R.styleable.CommonLine_lineAlpha, 1.0F);
     // The default top line drawable is used only when the layout sets no background.
     if (getBackground() == null)
       setBackgroundResource(R.drawable.skin_drawable_top_line);
     // Alpha is applied only below 1, so the default of 1 leaves the view opaque.
     if (f < 1.0F)
       ViewUtils.setAlpha(this, f);
-    localTypedArray.recycle();
+    typedArray.recycle();
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 }

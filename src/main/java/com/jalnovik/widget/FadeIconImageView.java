@@ -26,16 +26,16 @@ public class FadeIconImageView extends ImageView {
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
-		Drawable localDrawable = getDrawable();
-		if (localDrawable == null)
+		Drawable drawable = getDrawable();
+		if (drawable == null)
 			return;
-		int[] arrayOfInt = getDrawableState();
+		int[] state = getDrawableState();
 		// Alpha 66 of 255 gives roughly one quarter opacity; every other state restores 255, so
 		// the drawable never stays dimmed.
 		if (StateSet.stateSetMatches(PRESSED_WINDOW_FOCUSED_STATE_SET,
-				arrayOfInt))
-			localDrawable.setAlpha(66);
+				state))
+			drawable.setAlpha(66);
 		else
-			localDrawable.setAlpha(255);
+			drawable.setAlpha(255);
 	}
 }

@@ -27,10 +27,10 @@ public class GestureSelectListView extends ListView implements
 	private AbsListView.OnScrollListener scrollListener;
 	private int touchSlop;
 
-	public GestureSelectListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public GestureSelectListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		Zygote.class.getName();
-		this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		// Registers itself through super, because the override below only stores the outside
 		// listener, which this class forwards scroll callbacks to.
 		super.setOnScrollListener(this);
@@ -40,8 +40,8 @@ public class GestureSelectListView extends ListView implements
 		this.selectListener = selectListener;
 	}
 
-	public GestureSelectListView(Context paramContext) {
-		this(paramContext, null);
+	public GestureSelectListView(Context context) {
+		this(context, null);
 		Zygote.class.getName();
 	}
 
@@ -57,8 +57,8 @@ public class GestureSelectListView extends ListView implements
 	}
 
 	@Override
-	public void setOnScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
-		this.scrollListener = paramOnScrollListener;
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		this.scrollListener = listener;
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class GestureSelectListView extends ListView implements
 			return super.onInterceptTouchEvent(ev);
 		int i = ev.getAction();
 		// Once selecting, every move is intercepted, so child views no longer receive the gesture.
-		if ((i == 2) && (this.selecting))
+		if ((i == MotionEvent.ACTION_MOVE) && (this.selecting))
 			return true;
 		boolean bool = true;
 		float f1 = ev.getX();
 		float f2 = ev.getY();
-		switch (i & 0xFF) {
-		case 0:
+		switch (i & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
 			this.downX = f1;
 			this.downY = f2;
 			// With no listener, gestureSelectable keeps its value from the last touch, which
@@ -81,12 +81,12 @@ public class GestureSelectListView extends ListView implements
 			if (this.selectListener != null)
 				this.gestureSelectable = this.selectListener.onSelectStart(ev);
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.selecting = false;
 			this.selectionPending = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (!this.gestureSelectable)
 				break;
 			// a mostly horizontal drag on an idle list starts selecting
@@ -95,7 +95,7 @@ public class GestureSelectListView extends ListView implements
 			// Horizontal travel must exceed 2.74 times the vertical travel, so with a touch slop
 			// of 8, a drag of 17 across and 6 down qualifies.
 			if ((f3 > 2.74F * f4)
-					&& (f3 > 2 * this.touchSlop) && (f4 < 2 * this.touchSlop) && (this.scrollState == 0)) {
+					&& (f3 > 2 * this.touchSlop) && (f4 < 2 * this.touchSlop) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 				this.selecting = true;
 				// The selection gesture is measured from here on, not from the first down.
 				this.downX = f1;
@@ -119,20 +119,20 @@ public class GestureSelectListView extends ListView implements
 			int i = event.getAction();
 			float f1 = event.getX();
 			float f2 = event.getY();
-			switch ((i & 0xFF)) {
-			case 0:
+			switch ((i & MotionEvent.ACTION_MASK)) {
+			case MotionEvent.ACTION_DOWN:
 				this.downX = f1;
 				this.downY = f2;
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.selecting = false;
 				this.selectionPending = false;
 				if (this.selectListener != null)
 					this.selectListener.onSelectEnd();
 				break;
-			case 2:
-				if ((!this.selecting) && (this.scrollState == 0)) {
+			case MotionEvent.ACTION_MOVE:
+				if ((!this.selecting) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 					float ff1 = Math.abs(f1 - this.downX);
 					float ff2 = Math.abs(f2 - this.downY);
 					if ((ff1 > 2.74F * ff2) && (ff1 > 2 * this.touchSlop) && (ff2 < 2 * this.touchSlop)) {

@@ -21,11 +21,11 @@ public class ProximitySensor
   private boolean near;
   private float maxRange;
 
-  public ProximitySensor(Context paramContext, BaseHandler paramBaseHandler)
+  public ProximitySensor(Context context, BaseHandler handler)
   {
     Zygote.class.getName();
-    this.context = paramContext;
-    this.handler = paramBaseHandler;
+    this.context = context;
+    this.handler = handler;
     if ((this.context == null) || (this.handler == null))
       throw new IllegalArgumentException();
     initSensor();
@@ -36,16 +36,16 @@ public class ProximitySensor
     try
     {
       this.sensorManager = ((SensorManager)this.context.getSystemService("sensor"));
-      this.sensor = this.sensorManager.getDefaultSensor(8);
+      this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
       if (this.sensor != null)
         this.maxRange = this.sensor.getMaximumRange();
       if (this.maxRange > 10.0F)
         this.maxRange = 10.0F;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    catch (Error localError)
+    catch (Error e)
     {
     }
   }
@@ -54,12 +54,12 @@ public class ProximitySensor
   {
     try
     {
-      this.sensorManager.registerListener(this, this.sensor, 1);
+      this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_GAME);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    catch (Error localError)
+    catch (Error e)
     {
     }
   }
@@ -70,10 +70,10 @@ public class ProximitySensor
     {
       this.sensorManager.unregisterListener(this);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    catch (Error localError)
+    catch (Error e)
     {
     }
   }
@@ -83,16 +83,16 @@ public class ProximitySensor
     return this.near;
   }
 
-  public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+  public void onAccuracyChanged(Sensor sensor, int accuracy)
   {
   }
 
-  public void onSensorChanged(SensorEvent paramSensorEvent)
+  public void onSensorChanged(SensorEvent event)
   {
-    switch (paramSensorEvent.sensor.getType())
+    switch (event.sensor.getType())
     {
-    case 8:
-      float f = paramSensorEvent.values[0];
+    case Sensor.TYPE_PROXIMITY:
+      float f = event.values[0];
       if (this.near != f < this.maxRange)
       {
         this.near = (f < this.maxRange);
@@ -106,8 +106,8 @@ public class ProximitySensor
 
   private void dispatchNearMessage()
   {
-    Message localMessage = Message.obtain();
-    localMessage.what = 2449;
-    this.handler.dispatchMessage(localMessage);
+    Message msg = Message.obtain();
+    msg.what = 2449;
+    this.handler.dispatchMessage(msg);
   }
 }

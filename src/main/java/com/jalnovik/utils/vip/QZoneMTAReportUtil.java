@@ -25,38 +25,38 @@ public class QZoneMTAReportUtil
     return instance;
   }
 
-  private QZoneMTAReportUtil(Context paramContext)
+  private QZoneMTAReportUtil(Context context)
   {
     Zygote.class.getName();
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
-  public void report(String paramString, Properties paramProperties)
+  public void report(String eventId, Properties properties)
   {
-    MTAHelper.getInstance(this.context).Report(paramString, paramProperties);
+    MTAHelper.getInstance(this.context).Report(eventId, properties);
   }
 
-  public void enableDebug2(boolean paramBoolean)
+  public void enableDebug2(boolean debug)
   {
-    MTAHelper.getInstance(this.context).enableDebug(paramBoolean);
+    MTAHelper.getInstance(this.context).enableDebug(debug);
   }
 
-  public void initConfig(String paramString1, String paramString2)
+  public void initConfig(String appKey, String channel)
   {
-    MTAHelper.getInstance(this.context).initMtaConfig(paramString1, paramString2);
+    MTAHelper.getInstance(this.context).initMtaConfig(appKey, channel);
   }
 
-  public void configureReport(boolean paramBoolean, String paramString1, String paramString2)
+  public void configureReport(boolean usedPlayer, String url, String source)
   {
   }
 
-  public void setUin(String paramString)
+  public void setUin(String uin)
   {
-    MTAHelper.getInstance(this.context).setMTAUin(paramString);
+    MTAHelper.getInstance(this.context).setMTAUin(uin);
   }
 
-  public void reportTimeEvent(String paramString, Properties paramProperties, int paramInt)
+  public void reportTimeEvent(String eventId, Properties properties, int duration)
   {
-    MTAHelper.getInstance(this.context).reportTimeKVEvent(paramString, paramProperties, paramInt);
+    MTAHelper.getInstance(this.context).reportTimeKVEvent(eventId, properties, duration);
   }
 }

@@ -2,6 +2,7 @@ package com.jalnovik.proxy.facade.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,21 +23,21 @@ public class CustomPhotoView extends FrameLayout
   private CameraIconClickListener cameraIconClickListener;
   private AsyncImageView previewImage;
 
-  public CustomPhotoView(Context paramContext)
+  public CustomPhotoView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
     Zygote.class.getName();
   }
 
-  public CustomPhotoView(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomPhotoView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
     Zygote.class.getName();
   }
 
-  public CustomPhotoView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CustomPhotoView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
     initViews();
   }
@@ -44,18 +45,18 @@ public class CustomPhotoView extends FrameLayout
   private void initViews()
   {
     this.previewImage = new AsyncImageView(getContext());
-    // -1 is MATCH_PARENT, so the preview fills the frame; FIT_XY then stretches it, ignoring
+    // MATCH_PARENT makes the preview fill the frame; FIT_XY then stretches it, ignoring
     // aspect ratio.
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-    addView(this.previewImage, localLayoutParams);
+    FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    addView(this.previewImage, previewParams);
     this.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
     this.cameraIcon = new ImageView(getContext());
     this.cameraIcon.setBackgroundResource(R.drawable.qz_null_for_game_saxon);
-    // -2 is WRAP_CONTENT and gravity 17 is CENTER, so the icon sits in the middle at its
+    // WRAP_CONTENT and CENTER gravity put the icon in the middle at its
     // drawable's size.
-    FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-    localLayoutParams2.gravity = 17;
-    this.cameraIcon.setLayoutParams(localLayoutParams2);
+    FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    iconParams.gravity = Gravity.CENTER;
+    this.cameraIcon.setLayoutParams(iconParams);
     // Added after the preview, so the icon is drawn above it and receives touches first.
     addView(this.cameraIcon);
     this.cameraIcon.setOnClickListener(new View.OnClickListener()
@@ -64,7 +65,7 @@ public class CustomPhotoView extends FrameLayout
         Zygote.class.getName();
       }
 
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // With no listener set, a tap does nothing.
         if (CustomPhotoView.this.cameraIconClickListener != null)
@@ -80,18 +81,18 @@ public class CustomPhotoView extends FrameLayout
   /**
    * Passing null turns icon taps off, including any listener taken from the Context.
    */
-  public void setOnCameraIconClickListener(CameraIconClickListener paramCameraIconClickListener)
+  public void setOnCameraIconClickListener(CameraIconClickListener listener)
   {
-    this.cameraIconClickListener = paramCameraIconClickListener;
+    this.cameraIconClickListener = listener;
   }
 
   /**
    * The URL is passed straight to the preview image, with no check here for null or empty.
    */
-  public void setPreviewSelectedImageUrl(String paramString)
+  public void setPreviewSelectedImageUrl(String url)
   {
     if (this.previewImage != null)
-      this.previewImage.setAsyncImage(paramString);
+      this.previewImage.setAsyncImage(url);
   }
 
   public static abstract interface CameraIconClickListener

@@ -2,6 +2,7 @@ package com.jalnovik.proxy.facade.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,38 +30,37 @@ public class FacadeView extends ViewGroup
    */
   private final int padding = ViewUtils.dpToPx(10.0F);
 
-  public FacadeView(Context paramContext)
+  public FacadeView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
     Zygote.class.getName();
   }
 
-  public FacadeView(Context paramContext, AttributeSet paramAttributeSet)
+  public FacadeView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
     Zygote.class.getName();
   }
 
-  public FacadeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public FacadeView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     Zygote.class.getName();
     initViews();
   }
 
   private void initViews()
   {
-    // -1 is 0xFFFFFFFF, opaque white.
-    setBackgroundColor(-1);
+    setBackgroundColor(Color.WHITE);
     this.backgroundView = new GiftBackgroundImageView(getContext(), null);
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-    this.backgroundView.setLayoutParams(localLayoutParams);
+    ViewGroup.LayoutParams backgroundParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.backgroundView.setLayoutParams(backgroundParams);
     this.backgroundView.setEnabled(true);
     // The background goes in first, so the async image added next is drawn above it.
     addView(this.backgroundView);
     this.asyncImage = new AsyncImageView(getContext());
-    ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(-1, -1);
-    this.asyncImage.setLayoutParams(localLayoutParams2);
+    ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.asyncImage.setLayoutParams(imageParams);
     // Every loaded image goes through FacadeImageProcessor before it is shown.
     this.asyncImage.setAsyncImageProcessor(new FacadeImageProcessor());
     this.asyncImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -93,22 +93,22 @@ public class FacadeView extends ViewGroup
   /**
    * Empty: child views are never placed, so neither child is laid out by this class.
    */
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
   }
 
   /**
    * Uses the default View measurement, which sets the measured dimension Android requires of onMeasure.
    */
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
   /**
    * Touches are never intercepted, so they reach the children.
    */
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
     return false;
   }
