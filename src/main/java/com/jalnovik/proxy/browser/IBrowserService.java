@@ -12,56 +12,56 @@ public abstract interface IBrowserService
 {
   public abstract String getOpenVipClassName(int paramInt);
 
-  public abstract void jsClickFamousSpaceShare(String... paramArrayOfString);
+  public abstract void jsClickFamousSpaceShare(String... args);
 
-  public abstract void jsClickFamousSpaceAvatar(String... paramArrayOfString);
+  public abstract void jsClickFamousSpaceAvatar(String... args);
 
-  public abstract void famousSpaceJsCallNative(String... paramArrayOfString);
+  public abstract void famousSpaceJsCallNative(String... args);
 
-  public abstract void setFamousSpaceWebViewPlugin(WebViewPlugin paramWebViewPlugin);
+  public abstract void setFamousSpaceWebViewPlugin(WebViewPlugin plugin);
 
   public abstract void updateCover();
 
-  public abstract void reportError(String paramString1, long paramLong, int paramInt1, String paramString2, int paramInt2, String paramString3);
+  public abstract void reportError(String url, long uin, int errorType, String errorFile, int errorCode, String errorLog);
 
-  public abstract void reportSpeed(String paramString, long paramLong1, long paramLong2, long paramLong3, long paramLong4, long paramLong5);
+  public abstract void reportSpeed(String url, long uin, long clickedTime, long webviewStartTime, long loadUrlTime, long activeTime);
 
-  public abstract void report(String paramString1, int paramInt, String paramString2, boolean paramBoolean);
+  public abstract void report(String type, int presize, String result, boolean flush);
 
-  public abstract void preloadVideo(String paramString);
+  public abstract void preloadVideo(String url);
 
   public abstract void doLogout();
 
-  public abstract void addJsBridgetToAppList(IWebViewActionCallback paramIWebViewActionCallback);
+  public abstract void addJsBridgetToAppList(IWebViewActionCallback callback);
 
-  public abstract void getDataByWNS(String paramString1, String paramString2, String paramString3, IQzoneGameInfoCallback paramIQzoneGameInfoCallback);
+  public abstract void getDataByWNS(String userAgents, String cookies, String url, IQzoneGameInfoCallback callback);
 
-  public abstract void commonWNSDataChannel(String paramString1, String paramString2, IWNSDataCallback paramIWNSDataCallback);
+  public abstract void commonWNSDataChannel(String userAgents, String strJson, IWNSDataCallback callback);
 
   /**
    * Two overloads exist; this one also passes post data and a listener for the HTML response code.
    */
-  public abstract void getWNSDataForRemote(WebView paramWebView, String paramString, LinearLayout paramLinearLayout, boolean paramBoolean, byte[] paramArrayOfByte, IWnsHtmlResponeCodeListener paramIWnsHtmlResponeCodeListener);
+  public abstract void getWNSDataForRemote(WebView view, String url, LinearLayout linearLayout, boolean isNeedWnsCache, byte[] localCacheHtmlBody, IWnsHtmlResponeCodeListener listener);
 
-  public abstract void getWNSDataForRemote(WebView paramWebView, String paramString, LinearLayout paramLinearLayout, boolean paramBoolean);
+  public abstract void getWNSDataForRemote(WebView view, String url, LinearLayout linearLayout, boolean isNeedWnsCache);
 
   public abstract void loadBrowserModuleDex();
 
-  public abstract void sendToWnsCgiForJs(String paramString1, String paramString2, String paramString3, boolean paramBoolean, Object paramObject, IWnsCgiCallback paramIWnsCgiCallback);
+  public abstract void sendToWnsCgiForJs(String userAgent, String requestBody, String url, boolean needBase64Rsp, Object userinfo, IWnsCgiCallback cgiCallback);
 
   /**
    * isReady lets the caller check the listener before sending it a response code.
    */
   public static abstract interface IWnsHtmlResponeCodeListener
   {
-    public abstract void onHtmlResponseCode(int paramInt, String paramString);
+    public abstract void onHtmlResponseCode(int code, String url);
 
     public abstract boolean isReady();
   }
 
   public static abstract interface IWnsCgiCallback
   {
-    public abstract void onCgiResult(boolean paramBoolean, JSONObject paramJSONObject);
+    public abstract void onCgiResult(boolean isSuccess, JSONObject data);
   }
 
   /**

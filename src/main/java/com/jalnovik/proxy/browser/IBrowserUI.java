@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 public abstract interface IBrowserUI
 {
-  public abstract String getMappedFilePath(String paramString1, String paramString2);
+  public abstract String getMappedFilePath(String bid, String url);
 
-  public abstract void toNormalWeb(Context paramContext, String paramString, boolean paramBoolean, Bundle paramBundle, int paramInt);
+  public abstract void toNormalWeb(Context context, String url, boolean fromQQBrowser, Bundle bundle, int flag);
 
   public abstract void toNormalOfflineWeb(Context context, String url, boolean showMoreButton, Bundle extra, int requestCode);
 
@@ -16,11 +16,11 @@ public abstract interface IBrowserUI
 
   public abstract void toGameWeb(Context context, String url, boolean showMoreButton, Bundle extra, int requestCode);
 
-  public abstract void browse(Context paramContext, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, Bundle paramBundle, int paramInt);
+  public abstract void browse(Context context, String url, String title, boolean fromQQBrowser, boolean addShortcut, Bundle bundle, int flag);
 
-  public abstract void initiate(Context paramContext);
+  public abstract void initiate(Context context);
 
-  public abstract Intent newWebIntent(Context paramContext);
+  public abstract Intent newWebIntent(Context context);
 
   public abstract void protectWebviewFromCache();
 }

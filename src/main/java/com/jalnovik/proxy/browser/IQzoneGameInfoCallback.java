@@ -13,7 +13,7 @@ import dalvik.system.Zygote;
  */
 public abstract interface IQzoneGameInfoCallback extends IInterface
 {
-  public abstract void onResult(GameCenterMessageResult paramGameCenterMessageResult)
+  public abstract void onResult(GameCenterMessageResult result)
     throws RemoteException;
 
   public static abstract class Stub extends Binder

@@ -15,7 +15,7 @@ import dalvik.system.Zygote;
  */
 public abstract interface IQzoneGameUrlCallback extends IInterface
 {
-  public abstract void onUrlResult(WnsResult paramWnsResult)
+  public abstract void onUrlResult(WnsResult result)
     throws RemoteException;
 
   public static abstract class Stub extends Binder

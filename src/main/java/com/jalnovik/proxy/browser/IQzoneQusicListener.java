@@ -13,7 +13,7 @@ import dalvik.system.Zygote;
  */
 public abstract interface IQzoneQusicListener extends IInterface
 {
-  public abstract void onQusicState(StateWrapperParcelable paramStateWrapperParcelable)
+  public abstract void onQusicState(StateWrapperParcelable state)
     throws RemoteException;
 
   public static abstract class Stub extends Binder

@@ -13,7 +13,7 @@ import dalvik.system.Zygote;
  */
 public abstract interface IQzoneServiceCallback extends IInterface
 {
-  public abstract void onResult(QzoneServiceResult paramQzoneServiceResult)
+  public abstract void onResult(QzoneServiceResult result)
     throws RemoteException;
 
   public static abstract class Stub extends Binder

@@ -25,7 +25,7 @@ public class DefaultModule extends com.syteria.module.Module<IFavoritesUI, IFavo
     }
 
     // No favorite is added and the callback is never invoked.
-    public void addFavorite(long paramLong1, long paramLong2, long paramLong3, String paramString1, String paramString2, String paramString3, HashMap<String, String> paramHashMap, ArrayList<PhotoInformation> paramArrayList, QZoneServiceCallback paramQZoneServiceCallback)
+    public void addFavorite(long id, long cover, long externalType, String title, String summary, String rawValue, HashMap<String, String> externals, ArrayList<PhotoInformation> photos, QZoneServiceCallback callback)
     {
       QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
     }
@@ -45,7 +45,7 @@ public class DefaultModule extends com.syteria.module.Module<IFavoritesUI, IFavo
       return "com.jalnovik.module.favorites.services.QzoneFavorService";
     }
 
-    public void uploadLocalImages(int paramInt1, String paramString, ArrayList<LocalImageInfo> paramArrayList, int paramInt2, int paramInt3, QZoneServiceCallback paramQZoneServiceCallback)
+    public void uploadLocalImages(int subType, String content, ArrayList<LocalImageInfo> images, int paramInt2, int paramInt3, QZoneServiceCallback callback)
     {
       // No upload takes place and the callback is never invoked.
       QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());

@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public abstract interface IFavoritesService
 {
-  public abstract void addFavorite(long paramLong1, long paramLong2, long paramLong3, String paramString1, String paramString2, String paramString3, HashMap<String, String> paramHashMap, ArrayList<PhotoInformation> paramArrayList, QZoneServiceCallback paramQZoneServiceCallback);
+  public abstract void addFavorite(long id, long cover, long externalType, String title, String summary, String rawValue, HashMap<String, String> externals, ArrayList<PhotoInformation> photos, QZoneServiceCallback callback);
 
   public abstract String getDefaultText();
 
@@ -26,5 +26,5 @@ public abstract interface IFavoritesService
   /**
    * Results come back through the QZoneServiceCallback, not a return value.
    */
-  public abstract void uploadLocalImages(int paramInt1, String paramString, ArrayList<LocalImageInfo> paramArrayList, int paramInt2, int paramInt3, QZoneServiceCallback paramQZoneServiceCallback);
+  public abstract void uploadLocalImages(int subType, String content, ArrayList<LocalImageInfo> images, int paramInt2, int paramInt3, QZoneServiceCallback callback);
 }

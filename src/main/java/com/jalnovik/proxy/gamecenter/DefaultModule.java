@@ -16,10 +16,10 @@ public class DefaultModule extends Module<GameCenterProxy.IUI, GameCenterProxy.I
         }
 
         @Override
-        public boolean openGame(Context paramContext, String paramString, boolean paramBoolean) {
+        public boolean openGame(Context context, String gameId, boolean newVersion) {
             // Opening a game always sends the user to the fallback page and reports failure by
             // returning false.
-            QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramContext);
+            QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(context);
             return false;
         }
     };
@@ -29,10 +29,10 @@ public class DefaultModule extends Module<GameCenterProxy.IUI, GameCenterProxy.I
         }
 
         @Override
-        public IGameDownloader buildGameDownloader(Context paramContext) {
+        public IGameDownloader buildGameDownloader(Context context) {
             // The fallback page is shown as soon as a downloader is requested, not when download
             // is later called.
-            QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramContext);
+            QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(context);
             // A no-op downloader is returned so callers can use the result without a null check;
             // its listener is never called.
             return new IGameDownloader() {
@@ -41,17 +41,17 @@ public class DefaultModule extends Module<GameCenterProxy.IUI, GameCenterProxy.I
                 }
 
                 @Override
-                public void download(String paramString1, String paramString2, boolean paramBoolean, IGameDownloader.GameDownListener paramGameDownListener) {
+                public void download(String url, String bid, boolean isForce, IGameDownloader.GameDownListener listener) {
 
                 }
             };
         }
 
         @Override
-        public IGameSoundPlayer buildGameSoundPlayer(Context paramContext) {
+        public IGameSoundPlayer buildGameSoundPlayer(Context context) {
             // Like the downloader, the page opens at build time and the returned player ignores
             // every call.
-            QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramContext);
+            QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(context);
             return new IGameSoundPlayer() {
                 {
                     Zygote.class.getName();
@@ -78,7 +78,7 @@ public class DefaultModule extends Module<GameCenterProxy.IUI, GameCenterProxy.I
                 }
 
                 @Override
-                public void play(String paramString1, String paramString2, int paramInt1, int paramInt2, IGameDownloader paramIGameDownloader) {
+                public void play(String bid, String urlPath, int loop, int type, IGameDownloader loader) {
 
                 }
 
@@ -88,7 +88,7 @@ public class DefaultModule extends Module<GameCenterProxy.IUI, GameCenterProxy.I
                 }
 
                 @Override
-                public void onVolumeChange(Context paramContext) {
+                public void onVolumeChange(Context context) {
 
                 }
             };
@@ -101,12 +101,12 @@ public class DefaultModule extends Module<GameCenterProxy.IUI, GameCenterProxy.I
         }
 
         @Override
-        public void enterGameByAppId(Context paramContext, long paramLong, Intent paramIntent) {
+        public void enterGameByAppId(Context context, long appId, Intent oldIntent) {
 
         }
 
         @Override
-        public void getThirdGameUrl(String paramString, ServiceCallback paramServiceCallback) {
+        public void getThirdGameUrl(String uniniid, ServiceCallback callback) {
 
         }
     };

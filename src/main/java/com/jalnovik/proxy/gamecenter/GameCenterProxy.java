@@ -49,19 +49,19 @@ public class GameCenterProxy
    */
   public static abstract interface IService
   {
-    public abstract IGameDownloader buildGameDownloader(Context paramContext);
+    public abstract IGameDownloader buildGameDownloader(Context context);
 
-    public abstract IGameSoundPlayer buildGameSoundPlayer(Context paramContext);
+    public abstract IGameSoundPlayer buildGameSoundPlayer(Context context);
 
     public abstract Class<?> getQzoneGameCenterActivityClass();
 
-    public abstract void enterGameByAppId(Context paramContext, long paramLong, Intent paramIntent);
+    public abstract void enterGameByAppId(Context context, long appId, Intent oldIntent);
 
-    public abstract void getThirdGameUrl(String paramString, ServiceCallback paramServiceCallback);
+    public abstract void getThirdGameUrl(String uniniid, ServiceCallback callback);
   }
 
   public static abstract interface IUI
   {
-    public abstract boolean openGame(Context paramContext, String paramString, boolean paramBoolean);
+    public abstract boolean openGame(Context context, String gameId, boolean newVersion);
   }
 }

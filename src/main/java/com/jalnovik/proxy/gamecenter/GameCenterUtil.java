@@ -103,22 +103,22 @@ public class GameCenterUtil
   public static boolean isChildhoodUnpacked()
   {
     File dir = new File(Qzone.getContext().getFilesDir(), "child_hood");
-    boolean bool1 = dir.exists();
-    boolean bool2 = false;
-    if (bool1)
+    boolean exists = dir.exists();
+    boolean unpacked = false;
+    if (exists)
     {
-      boolean bool3 = dir.isDirectory();
-      bool2 = false;
-      if (bool3)
+      boolean isDirectory = dir.isDirectory();
+      unpacked = false;
+      if (isDirectory)
       {
         // listFiles can return null on an I/O error, which would throw here.
         int i = dir.listFiles().length;
-        bool2 = false;
+        unpacked = false;
         if (i >= 42)
-          bool2 = true;
+          unpacked = true;
       }
     }
-    return bool2;
+    return unpacked;
   }
 
   /**

@@ -5,10 +5,10 @@ package com.jalnovik.proxy.gamecenter;
  */
 public abstract interface IGameDownloader
 {
-  public abstract void download(String paramString1, String paramString2, boolean paramBoolean, GameDownListener paramGameDownListener);
+  public abstract void download(String url, String bid, boolean isForce, GameDownListener listener);
 
   public static abstract interface GameDownListener
   {
-    public abstract void onLoad(String paramString1, String paramString2, String paramString3, int paramInt);
+    public abstract void onLoad(String bid, String url, String filePath, int ret);
   }
 }

@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public abstract interface IGameSoundPlayer
 {
-  public abstract void onVolumeChange(Context paramContext);
+  public abstract void onVolumeChange(Context context);
 
   public abstract void pause();
 
-  public abstract void play(String paramString1, String paramString2, int paramInt1, int paramInt2, IGameDownloader paramIGameDownloader);
+  public abstract void play(String bid, String urlPath, int loop, int type, IGameDownloader loader);
 
   public abstract void release();
 

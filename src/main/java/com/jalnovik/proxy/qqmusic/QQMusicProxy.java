@@ -24,10 +24,10 @@ public class QQMusicProxy extends Proxy<IQQMusicUI, IQQMusicService>
     /**
      * Null or empty text is ignored, so no blank toast is shown.
      */
-    public static final void showToast(String paramString)
+    public static final void showToast(String msg)
     {
-        if (!TextUtils.isEmpty(paramString))
-            ToastUtils.show(Qzone.getContext(), paramString);
+        if (!TextUtils.isEmpty(msg))
+            ToastUtils.show(Qzone.getContext(), msg);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class DefaultModule extends Module<IQZCameraUI, IQZCameraService>
       }
 
       @Override
-      public void launchDefaultActivity(Context paramContext, Bundle paramBundle, int paramInt)
+      public void launchDefaultActivity(Context context, Bundle bundle, int paramInt)
       {
         // Ignores the bundle and the int argument; it only opens the fallback page.
-        QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramContext);
+        QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(context);
       }
     };
     this.iService = new IQZCameraService()

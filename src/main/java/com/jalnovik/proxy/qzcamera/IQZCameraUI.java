@@ -8,5 +8,5 @@ import android.os.Bundle;
  */
 public abstract interface IQZCameraUI
 {
-  public abstract void launchDefaultActivity(Context paramContext, Bundle paramBundle, int paramInt);
+  public abstract void launchDefaultActivity(Context context, Bundle bundle, int paramInt);
 }

@@ -27,13 +27,13 @@ public class DefaultModule extends Module<IShareToQQUI, IShareToQQService> {
             }
 
             @Override
-            public void shareWithListener(Activity paramAnonymousActivity, Bundle paramAnonymousBundle, IUiListener paramAnonymousIUiListener) {
-                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramAnonymousActivity);
+            public void shareWithListener(Activity activity, Bundle bundle, IUiListener listener) {
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(activity);
             }
 
             @Override
-            public void shareWithCallBack(Activity paramAnonymousActivity, Bundle paramAnonymousBundle, IShareToQQCallBack paramAnonymousIShareToQQCallBack) {
-                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramAnonymousActivity);
+            public void shareWithCallBack(Activity activity, Bundle bundle, IShareToQQCallBack callBack) {
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(activity);
             }
 
             @Override

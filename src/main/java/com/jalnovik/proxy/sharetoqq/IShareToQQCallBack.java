@@ -8,5 +8,5 @@ public abstract interface IShareToQQCallBack {
 
     public abstract void onComplete();
 
-    public abstract void onError(int paramInt, String paramString1, String paramString2);
+    public abstract void onError(int code, String msg, String detailMsg);
 }

@@ -11,7 +11,7 @@ import com.tencent.tauth.IUiListener;
 public abstract interface IShareToQQService {
     public abstract boolean isAvailable();
 
-    public abstract void shareWithCallBack(Activity paramActivity, Bundle paramBundle, IShareToQQCallBack paramIShareToQQCallBack);
+    public abstract void shareWithCallBack(Activity activity, Bundle bundle, IShareToQQCallBack callBack);
 
-    public abstract void shareWithListener(Activity paramActivity, Bundle paramBundle, IUiListener paramIUiListener);
+    public abstract void shareWithListener(Activity activity, Bundle bundle, IUiListener listener);
 }

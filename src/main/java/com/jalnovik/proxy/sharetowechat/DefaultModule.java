@@ -26,22 +26,22 @@ public class DefaultModule extends Module<IShareToWechatUI, IShareToWechatServic
             }
 
             @Override
-            public void shareWithCallback(IWXShareCallback paramAnonymousIWXShareCallback) {
+            public void shareWithCallback(IWXShareCallback callback) {
                 QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
             }
 
             @Override
-            public void shareWithBundle(Context paramAnonymousContext, Bundle paramAnonymousBundle) {
-                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramAnonymousContext);
+            public void shareWithBundle(Context context, Bundle bundle) {
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(context);
             }
 
             @Override
-            public void shareWithParams(Context paramAnonymousContext, String paramAnonymousString, int paramAnonymousInt) {
-                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(paramAnonymousContext);
+            public void shareWithParams(Context context, String filePath, int paramAnonymousInt) {
+                QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(context);
             }
 
             @Override
-            public boolean isAvailable(Context paramAnonymousContext) {
+            public boolean isAvailable(Context context) {
                 QzoneDefualtActivity4ModuleDeletion.launchFallbackPage(Qzone.getContext());
                 return false;
             }

@@ -7,11 +7,11 @@ import android.os.Bundle;
  * Share entry points exposed by the WeChat share module.
  */
 public abstract interface IShareToWechatService {
-    public abstract boolean isAvailable(Context paramContext);
+    public abstract boolean isAvailable(Context context);
 
-    public abstract void shareWithBundle(Context paramContext, Bundle paramBundle);
+    public abstract void shareWithBundle(Context context, Bundle bundle);
 
-    public abstract void shareWithCallback(IWXShareCallback paramIWXShareCallback);
+    public abstract void shareWithCallback(IWXShareCallback callback);
 
-    public abstract void shareWithParams(Context paramContext, String paramString, int paramInt);
+    public abstract void shareWithParams(Context context, String filePath, int paramInt);
 }

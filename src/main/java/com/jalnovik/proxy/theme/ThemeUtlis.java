@@ -64,8 +64,8 @@ public class ThemeUtlis {
                             cursor.moveToNext();
                         }
                     }
-                } catch (Exception localException) {
-                    QZLog.e("ThemeUtlis", localException.toString());
+                } catch (Exception e) {
+                    QZLog.e("ThemeUtlis", e.toString());
                 }
             } finally {
                 if (cursor != null) {

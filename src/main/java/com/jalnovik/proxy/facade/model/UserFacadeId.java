@@ -46,10 +46,10 @@ public class UserFacadeId extends DbCacheData
     public IDBCacheDataWrapper.Structure[] structure()
     {
       // Column names must match the names that writeTo and fromCursor use.
-      IDBCacheDataWrapper.Structure[] arrayOfStructure = new IDBCacheDataWrapper.Structure[2];
-      arrayOfStructure[0] = new IDBCacheDataWrapper.Structure("uin", "INTEGER UNIQUE");
-      arrayOfStructure[1] = new IDBCacheDataWrapper.Structure("facadeId", "INTEGER");
-      return arrayOfStructure;
+      IDBCacheDataWrapper.Structure[] structures = new IDBCacheDataWrapper.Structure[2];
+      structures[0] = new IDBCacheDataWrapper.Structure("uin", "INTEGER UNIQUE");
+      structures[1] = new IDBCacheDataWrapper.Structure("facadeId", "INTEGER");
+      return structures;
     }
 
     @Override

@@ -5,5 +5,5 @@ package com.jalnovik.proxy.gamecenter.model;
  */
 public abstract interface ServiceCallback
 {
-  public abstract void onResult(WnsResult paramWnsResult);
+  public abstract void onResult(WnsResult result);
 }
