@@ -3,6 +3,7 @@ package com.jalnovik.utils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syteria.R;
@@ -93,7 +94,7 @@ public class DialogUtils
       Zygote.class.getName();
       setContentView(R.layout.qz_dialog_loading);
       // Sets the fullscreen flag (1024) and clears the force-not-fullscreen flag (2048).
-      getWindow().setFlags(1024, 2048);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     public void setTitleText(String titleText)

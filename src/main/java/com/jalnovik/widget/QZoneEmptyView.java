@@ -1,6 +1,7 @@
 package com.jalnovik.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -31,16 +32,16 @@ public class QZoneEmptyView extends FrameLayout
 
   private void initViews()
   {
-    // MATCH_PARENT in both directions; gravity 1 centers the inflated layout horizontally.
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-    layoutParams.gravity = 1;
+    // MATCH_PARENT in both directions; the gravity centers the inflated layout horizontally.
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
     View view = inflate(getContext(), R.layout.qz_widget_default_empty_view, null);
     addView(view, layoutParams);
     this.icon = ((ImageView)findViewById(R.id.empty_icon));
     this.message = ((TextView)findViewById(R.id.empty_msg));
     // Goes through the override below, so with auto switch on the content view would be shown
     // again.
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   public void setContentView(View view)
@@ -79,10 +80,10 @@ public class QZoneEmptyView extends FrameLayout
     if (visibility == 0)
     {
       if ((this.autoSwitch) && (this.contentView != null))
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
     }
     else if ((this.autoSwitch) && (this.contentView != null))
-      this.contentView.setVisibility(0);
+      this.contentView.setVisibility(View.VISIBLE);
   }
 
   /**

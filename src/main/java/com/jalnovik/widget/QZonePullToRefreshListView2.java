@@ -162,7 +162,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
   private void setRefreshedMessage(String message)
   {
     DefaultEmptyView defaultEmptyView = getDefaultEmptyView();
-    if ((defaultEmptyView != null) && (defaultEmptyView.getVisibility() == 0))
+    if ((defaultEmptyView != null) && (defaultEmptyView.getVisibility() == View.VISIBLE))
       defaultEmptyView.setMessage(message);
     else if ((message != null) && (message.length() > 0))
       try
@@ -264,7 +264,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
           for (int index = listView.getChildCount() - 1; index >= 0; index--)
           {
             View child = listView.getChildAt(index);
-            if ((child != null) && (child.getVisibility() == 0) && (child.getHeight() > 0))
+            if ((child != null) && (child.getVisibility() == View.VISIBLE) && (child.getHeight() > 0))
             {
               lastVisibleChild = child;
               break;

@@ -25,9 +25,9 @@ public class DefaultSettingModule extends com.syteria.module.Module<ISettingUI, 
 
             public void openSettingActivity(Context context, Bundle extras) {
                 Intent intentToMainActvity = new Intent(context, QzoneDefualtActivity4ModuleDeletion.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing placeholder instance
+                // FLAG_ACTIVITY_CLEAR_TOP means an existing placeholder instance
                 // is brought forward and activities above it are finished.
-                intentToMainActvity.addFlags(67108864);
+                intentToMainActvity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Null extras are allowed and simply skipped.
                 if (extras != null) {
                     intentToMainActvity.putExtras(extras);
@@ -38,7 +38,7 @@ public class DefaultSettingModule extends com.syteria.module.Module<ISettingUI, 
             // The modal argument is ignored, so this behaves exactly like openSettingActivity.
             public void openSettingActivityWithFlag(Context context, Bundle extras, boolean modal) {
                 Intent intentToMainActvity = new Intent(context, QzoneDefualtActivity4ModuleDeletion.class);
-                intentToMainActvity.addFlags(67108864);
+                intentToMainActvity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (extras != null) {
                     intentToMainActvity.putExtras(extras);
                 }
@@ -53,13 +53,13 @@ public class DefaultSettingModule extends com.syteria.module.Module<ISettingUI, 
             // Returns the same intent as getSettingActivityIntent. Only the caller starts it.
             public Intent getSettingIntent(Context context) {
                 Intent intentToMainActvity = new Intent(context, QzoneDefualtActivity4ModuleDeletion.class);
-                intentToMainActvity.addFlags(67108864);
+                intentToMainActvity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return intentToMainActvity;
             }
 
             public Intent getSettingActivityIntent(Context context) {
                 Intent intentToMainActvity = new Intent(context, QzoneDefualtActivity4ModuleDeletion.class);
-                intentToMainActvity.addFlags(67108864);
+                intentToMainActvity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return intentToMainActvity;
             }
         };

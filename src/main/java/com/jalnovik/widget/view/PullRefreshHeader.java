@@ -2,6 +2,7 @@ package com.jalnovik.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -54,17 +55,17 @@ public class PullRefreshHeader extends RelativeLayout {
     private void updateLastTime(long last) {
         // A time of 0 means none is known, and the time line is hidden with GONE.
         if (last != 0) {
-            this.timeText.setVisibility(0);
+            this.timeText.setVisibility(View.VISIBLE);
             this.timeText.setText(String.format("%s%s", this.context.getString(R.string.str_refresh_lasttime), TimeFormatterUtils.getRecentMessageDateTime(last, true, "yyyy-MM-dd")));
             return;
         }
-        this.timeText.setVisibility(8);
+        this.timeText.setVisibility(View.GONE);
     }
 
     public void resetHeader(long lastTime) {
         // INVISIBLE keeps the progress bar's space so the layout does not shift.
-        this.progressBar.setVisibility(4);
-        this.arrowImage.setVisibility(0);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.arrowImage.setVisibility(View.VISIBLE);
         this.arrowImage.clearAnimation();
         this.arrowImage.setImageResource(R.drawable.qz_browser_refresh_arrow_2);
         this.msgText.setText(R.string.str_refresh_pull);
