@@ -149,14 +149,14 @@ public class ActionSheetDialog {
 
 	// A trailing "@" in the button text is stripped; returns whether it was present.
 	private boolean removeAtIfNeeded(ActionSheet.ButtonInfo buttonInfo) {
-		String str = buttonInfo.getText();
-		boolean bool = false;
-		if ((str != null) && (str.endsWith(DIAMOND_FLAG))) {
-			buttonInfo.setText(str.substring(0,
-					str.length() - "@".length()));
-			bool = true;
+		String text = buttonInfo.getText();
+		boolean removed = false;
+		if ((text != null) && (text.endsWith(DIAMOND_FLAG))) {
+			buttonInfo.setText(text.substring(0,
+					text.length() - "@".length()));
+			removed = true;
 		}
-		return bool;
+		return removed;
 	}
 
 	public boolean isShowing() {

@@ -170,8 +170,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
      */
     @Public
     public void show(int requestCode) {
-        boolean bool1 = this.itemClickListener != null ? !this.itemClickListener.onItemClickListener(requestCode) : true;
-        if (bool1) {
+        boolean launch = this.itemClickListener != null ? !this.itemClickListener.onItemClickListener(requestCode) : true;
+        if (launch) {
             switch (requestCode) {
                 case REQUEST_LOCAL_ALBUM:
                     startLocalAlbum();
@@ -236,8 +236,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             @Override
             public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_CAMERA) : true;
-                if (bool)
+                boolean launch = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_CAMERA) : true;
+                if (launch)
                     AddPictureActionSheet.this.startCamera();
             }
         });
@@ -248,8 +248,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             @Override
             public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(106) : true;
-                if (bool)
+                boolean launch = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(106) : true;
+                if (launch)
                     AddPictureActionSheet.this.startMoodPhotoWeb();
             }
         });
@@ -260,8 +260,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             @Override
             public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_WATERMARK_CAMERA) : true;
-                if (bool)
+                boolean launch = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_WATERMARK_CAMERA) : true;
+                if (launch)
                     AddPictureActionSheet.this.startWatermarkCamera();
             }
         });
@@ -272,8 +272,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             @Override
             public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_LOCAL_ALBUM) : true;
-                if (bool)
+                boolean launch = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_LOCAL_ALBUM) : true;
+                if (launch)
                     AddPictureActionSheet.this.startLocalAlbum();
             }
         });
@@ -306,8 +306,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             @Override
             public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_NETWORK_ALBUM) : true;
-                if (bool)
+                boolean launch = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_NETWORK_ALBUM) : true;
+                if (launch)
                     AddPictureActionSheet.this.startNetworkAlbum();
             }
         });
@@ -318,8 +318,8 @@ public class AddPictureActionSheet extends ActionSheetDialog {
             @Override
             public void onClick(View view) {
                 AddPictureActionSheet.this.dismiss();
-                boolean bool = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_LOCAL$NETWORK_ALBUM) : true;
-                if (bool)
+                boolean launch = AddPictureActionSheet.this.itemClickListener != null ? !AddPictureActionSheet.this.itemClickListener.onItemClickListener(REQUEST_LOCAL$NETWORK_ALBUM) : true;
+                if (launch)
                     AddPictureActionSheet.this.startLocalAndNetworkAlbum();
             }
         });

@@ -92,12 +92,12 @@ public class EmoAtEditText extends ExtendEditText
     while (matcher.find()) {
       int i = matcher.start();
       int j = matcher.end();
-      String str = parseAtText(matcher.group());
+      String nick = parseAtText(matcher.group());
       Bitmap bitmap = null;
       // An out-of-memory error while drawing a name leaves that match without a span instead of
       // aborting the loop.
       try {
-        bitmap = renderTextBitmap(str);
+        bitmap = renderTextBitmap(nick);
       } catch (OutOfMemoryError error) {
     	QZLog.i("setAtSpan", error.toString());
         System.gc();
@@ -119,16 +119,16 @@ public class EmoAtEditText extends ExtendEditText
 
   private Bitmap renderTextBitmap(String name)
   {
-    String str = name;
+    String text = name;
     // Names longer than 15 characters are cut to 15 and followed by "...".
     if (name.length() > 15)
-      str = name.substring(0, 15) + "...";
+      text = name.substring(0, 15) + "...";
     Paint paint = new Paint();
     paint.setAntiAlias(true);
     paint.setTextSize(this.atSpanTextSize);
     paint.setColor(-14392957);
     Rect bounds = new Rect();
-    paint.getTextBounds(str, 0, str.length(), bounds);
+    paint.getTextBounds(text, 0, text.length(), bounds);
     // 24 px of width and 10 px of height are added as padding around the measured text.
     int i = bounds.width() + 24;
     int j = bounds.height() + 10;
@@ -137,7 +137,7 @@ public class EmoAtEditText extends ExtendEditText
       // The baseline centres the text vertically inside the padded bitmap height, plus a 4 px
       // offset.
       int k = (int)(j - paint.ascent() - paint.descent()) / 2 + 4;
-      new Canvas(bitmap).drawText(str, 5, k, paint);
+      new Canvas(bitmap).drawText(text, 5, k, paint);
     }
     return bitmap;
   }
@@ -146,7 +146,7 @@ public class EmoAtEditText extends ExtendEditText
   {
     int i = -1;
     int j = -1;
-    String str1 = "@";
+    String result = "@";
 
     // The nickname sits between ",nick:" and ",who"; when ",who" is absent the last character is
     // dropped instead. Without ",nick:" only "@" is returned.
@@ -161,16 +161,16 @@ public class EmoAtEditText extends ExtendEditText
     if (i != -1)
     {
       int k = i + 6;
-      String str2 = atText.substring(k, j);
-      str1 = "@" + StringUtil.decodeAtNick(str2);
+      String encodedNick = atText.substring(k, j);
+      result = "@" + StringUtil.decodeAtNick(encodedNick);
     }
-    return str1;
+    return result;
   }
 
   // Returns the single URL in the text with a normalized scheme prefix, or "" if there is not exactly one.
   public String findUrl(CharSequence s)
   {
-    String str1 = "";
+    String url = "";
     String[] schemes = { "http://", "https://", "rtsp://" };
     List urls = new ArrayList();
     Matcher matcher = UrlMatcher.URL_PATTERN.matcher(s);
@@ -179,29 +179,29 @@ public class EmoAtEditText extends ExtendEditText
       int j = matcher.end();
       if ((Linkify.sUrlMatchFilter != null) && (!Linkify.sUrlMatchFilter.acceptMatch(s, i, j)))
         continue;
-      str1 = matcher.group();
-      urls.add(str1);
+      url = matcher.group();
+      urls.add(url);
     }
 
     if (urls.size() == 1) {
-      boolean bool = false;
+      boolean hasScheme = false;
       for (int k = 0; k < schemes.length; k++) {
-        if (str1.regionMatches(true, 0, schemes[k], 0, schemes[k].length()))
+        if (url.regionMatches(true, 0, schemes[k], 0, schemes[k].length()))
         {
-          bool = true;
-          if (str1.regionMatches(false, 0, schemes[k], 0, schemes[k].length()))
+          hasScheme = true;
+          if (url.regionMatches(false, 0, schemes[k], 0, schemes[k].length()))
             break;
-          String str2 = str1.substring(schemes[k].length());
-          str1 = schemes[k] + str2;
+          String rest = url.substring(schemes[k].length());
+          url = schemes[k] + rest;
 
           break;
         }
       }
 
-      if (!bool)
-        str1 = schemes[0] + str1;
+      if (!hasScheme)
+        url = schemes[0] + url;
 
-      return str1;
+      return url;
     }
     return "";
   }
@@ -251,17 +251,17 @@ public class EmoAtEditText extends ExtendEditText
       // waits until a single space or newline is typed. Either way URL callbacks are then turned
       // off.
       if ((EmoAtEditText.this.inputUrlListener != null) && (EmoAtEditText.this.urlCallbackEnabled)) {
-        String str = EmoAtEditText.this.findUrl(s);
-        if (!TextUtils.isEmpty(str))
+        String url = EmoAtEditText.this.findUrl(s);
+        if (!TextUtils.isEmpty(url))
           if (EmoAtEditText.this.urlCallbackImmediate)
           {
-            EmoAtEditText.this.inputUrlListener.onUrlInput(str);
+            EmoAtEditText.this.inputUrlListener.onUrlInput(url);
             EmoAtEditText.this.urlCallbackEnabled = false;
           } else if ((count == 1) && (before == 0))
           {
             String inserted = s.toString().substring(start, start + 1);
             if (inserted.equals(" ")||inserted.equals("\n")) {
-              EmoAtEditText.this.inputUrlListener.onUrlInput(str);
+              EmoAtEditText.this.inputUrlListener.onUrlInput(url);
               EmoAtEditText.this.urlCallbackEnabled = false;
             }
           }
@@ -291,10 +291,10 @@ public class EmoAtEditText extends ExtendEditText
       String inserted = s.toString().substring(this.selectionStart, this.selectionStart + this.changeCount);
 
       // An inserted run that maps to an emoji replaces itself in the editable.
-      String str = Patterns.getEmojiUnicode(inserted);
-      if (str != null)
+      String emoji = Patterns.getEmojiUnicode(inserted);
+      if (emoji != null)
       {
-        s.replace(this.selectionStart, this.selectionStart + this.changeCount, str);
+        s.replace(this.selectionStart, this.selectionStart + this.changeCount, emoji);
       }
 
       // Set once the at spans were already applied in the emo branch

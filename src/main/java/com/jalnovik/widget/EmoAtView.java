@@ -113,13 +113,13 @@ public class EmoAtView extends LinearLayout
   }
 
   public int getContentWordCount() {
-    String str = this.editText.getText().toString();
+    String text = this.editText.getText().toString();
     // With emo enabled and edit mode 0, each emo code counts as one character; editMode is never
     // changed here, so this always applies when emo is on.
     if ((this.editText.getEmoEnabled()) && (this.editMode == 0)) {
-      str = EmoWindow.emoCode2OneWordForCount(str);
+      text = EmoWindow.emoCode2OneWordForCount(text);
     }
-    return str.length();
+    return text.length();
   }
 
   public void setEditMode(boolean editing)
@@ -142,17 +142,17 @@ public class EmoAtView extends LinearLayout
     // "99+", and overruns keep the red default colour.
     if (j < 10) {
       this.textCountView.setVisibility(View.VISIBLE);
-      String str = null;
+      String countText = null;
       int k = Color.RED;
       if (j >= 0) {
-        str = "余" + j + "字";
+        countText = "余" + j + "字";
         k = getResources().getColor(R.color.t2);
       } else if (j < -99) {
-        str = "超99+字";
+        countText = "超99+字";
       } else {
-        str = "超" + Math.abs(j) + "字";
+        countText = "超" + Math.abs(j) + "字";
       }
-      this.textCountView.setText(str);
+      this.textCountView.setText(countText);
       this.textCountView.setTextColor(k);
     } else {
       this.textCountView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class GestureSelectListView extends ListView implements
 		// Once selecting, every move is intercepted, so child views no longer receive the gesture.
 		if ((i == MotionEvent.ACTION_MOVE) && (this.selecting))
 			return true;
-		boolean bool = true;
+		boolean intercept = true;
 		float f1 = ev.getX();
 		float f2 = ev.getY();
 		switch (i & MotionEvent.ACTION_MASK) {
@@ -104,8 +104,8 @@ public class GestureSelectListView extends ListView implements
 			break;
 		}
 		if (!this.selecting)
-			bool = super.onInterceptTouchEvent(ev);
-		return bool;
+			intercept = super.onInterceptTouchEvent(ev);
+		return intercept;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class GameCenterUtil
    */
   public static boolean isPackageInstalled(String packageName)
   {
-    boolean bool = false;
+    boolean installed = false;
     PackageInfo packageInfo = null;
     if (!TextUtils.isEmpty(packageName))
     {
@@ -51,18 +51,18 @@ public class GameCenterUtil
         // not installed
       }
       if (packageInfo != null)
-        bool = true;
+        installed = true;
       else if (packageName.equals("qzone.childhood"))
-        bool = isChildhoodUnpacked();
+        installed = isChildhoodUnpacked();
     }
-    return bool;
+    return installed;
   }
 
   public static boolean installPackage(Context context, String path)
   {
     // The unpack branch returns true when the directory already looks complete, and nothing is
     // unzipped again.
-    boolean bool = true;
+    boolean result = true;
     // this package is unpacked into the files dir instead of being installed
     if (path.endsWith("cdaee843bbe19a4aebec8a10db569b2.apk"))
     {
@@ -70,7 +70,7 @@ public class GameCenterUtil
       {
         File targetDir = new File(Qzone.getContext().getFilesDir(), "child_hood");
         File archive = new File(path);
-        bool = FileUtils.unzip(archive, targetDir);
+        result = FileUtils.unzip(archive, targetDir);
         // The archive is deleted even when unzip fails, so a failed unpack cannot be retried from
         // the same file.
         FileUtils.deleteFile(archive);
@@ -93,7 +93,7 @@ public class GameCenterUtil
       // installation finished.
       context.startActivity(intent);
     }
-    return bool;
+    return result;
   }
 
   /**
