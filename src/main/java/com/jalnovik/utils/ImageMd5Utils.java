@@ -45,8 +45,8 @@ public class ImageMd5Utils
       MappedByteBuffer buffer = fch.map(FileChannel.MapMode.READ_ONLY, 0L, file.length());
 
       digester.update(buffer);
-      String str = toHexString(digester.digest());
-      return str;
+      String md5 = toHexString(digester.digest());
+      return md5;
     }
     catch (NoSuchAlgorithmException | IOException e)
     {

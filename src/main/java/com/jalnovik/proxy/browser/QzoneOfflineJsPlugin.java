@@ -94,9 +94,9 @@ public class QzoneOfflineJsPlugin extends WebViewPlugin {
             return false;
         }
         String[] hostArr = hosts.split(",");
-        for (String str : hostArr) {
-            if (str != null) {
-                String domain = str.trim();
+        for (String whiteHost : hostArr) {
+            if (whiteHost != null) {
+                String domain = whiteHost.trim();
                 if (domain.startsWith(".")) {
                     if (host.endsWith(domain)) {
                         return true;

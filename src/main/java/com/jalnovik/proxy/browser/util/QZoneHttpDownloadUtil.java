@@ -59,8 +59,8 @@ public class QZoneHttpDownloadUtil
 
   public static boolean isAcceptableCode(int code)
   {
-    String str = String.valueOf(code);
-    return (code == 0) || (code == 1) || (code == 2) || (code == 8) || (code == 10) || (code == 11) || (code == 13) || (code == 200) || (code == 502) || (code == 403) || (code == 504) || (code == 404) || (code == 408) || (!str.startsWith("4"));
+    String codeText = String.valueOf(code);
+    return (code == 0) || (code == 1) || (code == 2) || (code == 8) || (code == 10) || (code == 11) || (code == 13) || (code == 200) || (code == 502) || (code == 403) || (code == 504) || (code == 404) || (code == 408) || (!codeText.startsWith("4"));
   }
 
   public static String encodeUrlBraces(String url)

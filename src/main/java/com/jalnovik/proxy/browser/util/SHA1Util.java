@@ -15,33 +15,33 @@ public class SHA1Util
 
   public static String sha1Hex(byte[] data)
   {
-    String str = "";
+    String hex = "";
     try
     {
-      str = digest(data, "SHA1");
+      hex = digest(data, "SHA1");
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return str;
+    return hex;
   }
 
   private static String digest(byte[] data, String algorithm)
     throws Exception
   {
-    String str;
+    String hex;
     if ((data == null) || (data.length == 0))
     {
-      str = "";
+      hex = "";
     }
     else
     {
       MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
       messageDigest.update(data, 0, data.length);
-      str = toHex(messageDigest.digest());
+      hex = toHex(messageDigest.digest());
     }
-    return str;
+    return hex;
   }
 
   private static String toHex(byte[] bytes)

@@ -103,31 +103,31 @@ public class UGCPrivType
    */
   public static String getPermissionDescription(int privType)
   {
-    String str;
+    String description;
     switch (privType)
     {
     case 1:
-      str = "所有人可见";
+      description = "所有人可见";
       break;
     case 3:
-      str = "仅自己可见";
+      description = "仅自己可见";
       break;
     case 4:
-      str = "QQ好友可见";
+      description = "QQ好友可见";
       break;
     case 6:
-      str = "部分好友可见";
+      description = "部分好友可见";
       break;
     case 8:
-      str = "部分好友不可见";
+      description = "部分好友不可见";
       break;
     case 9:
-      str = "好友圈可见";
+      description = "好友圈可见";
       break;
     default:
-      str = "";
+      description = "";
       break;
     }
-    return str;
+    return description;
   }
 }
