@@ -55,10 +55,10 @@ public abstract interface IQzoneGameInfoCallback extends IInterface
       default:
         return super.onTransact(code, data, reply, flags);
       // This code is the binder interface-query transaction; it answers with the descriptor.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.jalnovik.proxy.browser.IQzoneGameInfoCallback");
         return true;
-      case 1:
+      case TRANSACTION_onResult:
       }
       // Rejects calls whose interface token differs from this descriptor.
       data.enforceInterface("com.jalnovik.proxy.browser.IQzoneGameInfoCallback");
@@ -110,7 +110,7 @@ public abstract interface IQzoneGameInfoCallback extends IInterface
           {
             _data.writeInt(0);
           }
-          this.binder.transact(1, _data, _reply, 0);
+          this.binder.transact(TRANSACTION_onResult, _data, _reply, 0);
           _reply.readException();
           return;
         }

@@ -47,7 +47,7 @@ public abstract interface IQzoneGameUrlCallback extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.jalnovik.proxy.browser.IQzoneGameUrlCallback");
         return true;
       case 1:

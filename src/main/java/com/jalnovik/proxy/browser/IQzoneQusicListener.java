@@ -45,7 +45,7 @@ public abstract interface IQzoneQusicListener extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.jalnovik.proxy.browser.IQzoneQusicListener");
         return true;
       case 1:

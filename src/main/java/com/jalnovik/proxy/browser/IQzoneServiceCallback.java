@@ -53,10 +53,10 @@ public abstract interface IQzoneServiceCallback extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.jalnovik.proxy.browser.IQzoneServiceCallback");
         return true;
-      case 1:
+      case TRANSACTION_onResult:
       }
       data.enforceInterface("com.jalnovik.proxy.browser.IQzoneServiceCallback");
       QzoneServiceResult _arg0;
@@ -107,7 +107,7 @@ public abstract interface IQzoneServiceCallback extends IInterface
           {
             _data.writeInt(0);
           }
-          this.binder.transact(1, _data, _reply, 0);
+          this.binder.transact(TRANSACTION_onResult, _data, _reply, 0);
           _reply.readException();
           return;
         }

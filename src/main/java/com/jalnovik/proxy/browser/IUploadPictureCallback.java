@@ -46,7 +46,7 @@ public abstract interface IUploadPictureCallback extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.jalnovik.proxy.browser.IUploadPictureCallback");
         return true;
       case 1:

@@ -538,19 +538,19 @@ public class QZLog
   private static String getPriorityDescription(int priority) {
     String description = null;
     switch (priority) {
-    case 2:
+    case VERBOSE:
       description = "VERBOSE";
       break;
-    case 3:
+    case DEBUG:
       description = "DEBUG";
       break;
-    case 4:
+    case INFO:
       description = "INFO";
       break;
-    case 5:
+    case WARN:
       description = "WARN";
       break;
-    case 6:
+    case ERROR:
       description = "ERROR";
     }
     return description;
@@ -646,7 +646,7 @@ public class QZLog
       QZLog.LogMessage logMessage = null;
       // Writes to the file before notifying the listener, then recycles the message.
       switch (message.what) {
-      case 1:
+      case MSG_LOG:
         QZLog.LogMessage received = (QZLog.LogMessage)message.obj;
         logMessage = received;
         QZLog.logToFile(received.priority, received.tag, received.msg, received.time);
