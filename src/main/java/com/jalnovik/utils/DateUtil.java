@@ -47,8 +47,7 @@ public class DateUtil
     if (time > 99999999)
       return formatRelativeTime(time * 1000L);
     Date date = new Date(time * 1000L);
-    String timeStr = monthDayTimeFormat.format(date);
-    return timeStr;
+    return monthDayTimeFormat.format(date);
   }
 
   public static final String formatRelativeTime(long milliSeconds)
@@ -119,8 +118,7 @@ public class DateUtil
   public static String formatFileTimestamp(long seconds)
   {
     Date date = new Date(seconds);
-    String timeStr = fileNameFormat.format(date);
-    return timeStr;
+    return fileNameFormat.format(date);
   }
 
   public static boolean isSameDay(long t1, long t2)

@@ -45,8 +45,7 @@ public class ImageMd5Utils
       MappedByteBuffer buffer = fch.map(FileChannel.MapMode.READ_ONLY, 0L, file.length());
 
       digester.update(buffer);
-      String md5 = toHexString(digester.digest());
-      return md5;
+      return toHexString(digester.digest());
     }
     catch (NoSuchAlgorithmException | IOException e)
     {

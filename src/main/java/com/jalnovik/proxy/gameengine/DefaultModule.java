@@ -27,8 +27,7 @@ public class DefaultModule extends Module<IGameEngineUI, IGameEngineService> {
             public Intent getLaunchIntent(Context context) {
                 // Any caller asking for the game engine gets this placeholder screen, whatever the
                 // context.
-                Intent intent = new Intent(context, QzoneDefualtActivity4ModuleDeletion.class);
-                return intent;
+                return new Intent(context, QzoneDefualtActivity4ModuleDeletion.class);
             }
         };
         this.iService = new IGameEngineService() {

@@ -606,25 +606,20 @@ public class QZLog
 
   // Replaces sid values in the text with the given mask (or removes them when the mask is empty)
   public static String getSidHiddenString(String text, String mask) {
-    String replacement = mask;
-    String input = text;
     String source;
     String result;
     // matcher never returns null, so only a null text skips replacement and is returned as null.
-    if ((input != null) && (SID_PATTERN.matcher(input) != null)) {
-      source = input;
-
-      result = source;
-      source = result;
+    if ((text != null) && (SID_PATTERN.matcher(text) != null)) {
+      source = text;
 
       Pattern pattern = SID_PATTERN;
       // An empty or null mask removes sid values instead of masking them.
-      result = pattern.matcher(source).replaceAll(TextUtils.isEmpty(replacement) ? "" : replacement);
+      result = pattern.matcher(source).replaceAll(TextUtils.isEmpty(mask) ? "" : mask);
 
       return result;
     }
 
-    return input;
+    return text;
   }
 
   public static boolean isColorLevel()

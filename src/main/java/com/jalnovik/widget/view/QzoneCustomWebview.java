@@ -70,8 +70,7 @@ public class QzoneCustomWebview extends CustomWebView {
             requestFocusFromTouch();
         }
         try {
-            boolean toReturn = super.dispatchTouchEvent(event);
-            return toReturn;
+            return super.dispatchTouchEvent(event);
         } catch (Exception e) {
             QZLog.e("QzoneCustomWebview", "QzoneCustomWebview dispatchTouchEvent exception", e);
             // After a failure the event is reported as consumed, so it does not go to parent
