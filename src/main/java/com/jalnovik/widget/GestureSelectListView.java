@@ -47,9 +47,9 @@ public class GestureSelectListView extends ListView implements
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		Log.i("listView", "onMeasure:" + (System.currentTimeMillis() - l));
+		Log.i("listView", "onMeasure:" + (System.currentTimeMillis() - startTime));
 	}
 
 	public void setGestureEnabled(boolean enabled) {
@@ -65,17 +65,17 @@ public class GestureSelectListView extends ListView implements
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (!this.gestureEnabled)
 			return super.onInterceptTouchEvent(ev);
-		int i = ev.getAction();
+		int action = ev.getAction();
 		// Once selecting, every move is intercepted, so child views no longer receive the gesture.
-		if ((i == MotionEvent.ACTION_MOVE) && (this.selecting))
+		if ((action == MotionEvent.ACTION_MOVE) && (this.selecting))
 			return true;
 		boolean intercept = true;
-		float f1 = ev.getX();
-		float f2 = ev.getY();
-		switch (i & MotionEvent.ACTION_MASK) {
+		float x = ev.getX();
+		float y = ev.getY();
+		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			this.downX = f1;
-			this.downY = f2;
+			this.downX = x;
+			this.downY = y;
 			// With no listener, gestureSelectable keeps its value from the last touch, which
 			// starts as false.
 			if (this.selectListener != null)
@@ -90,16 +90,16 @@ public class GestureSelectListView extends ListView implements
 			if (!this.gestureSelectable)
 				break;
 			// a mostly horizontal drag on an idle list starts selecting
-			float f3 = Math.abs(f1 - this.downX);
-			float f4 = Math.abs(f2 - this.downY);
+			float deltaX = Math.abs(x - this.downX);
+			float deltaY = Math.abs(y - this.downY);
 			// Horizontal travel must exceed 2.74 times the vertical travel, so with a touch slop
 			// of 8, a drag of 17 across and 6 down qualifies.
-			if ((f3 > 2.74F * f4)
-					&& (f3 > 2 * this.touchSlop) && (f4 < 2 * this.touchSlop) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+			if ((deltaX > 2.74F * deltaY)
+					&& (deltaX > 2 * this.touchSlop) && (deltaY < 2 * this.touchSlop) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 				this.selecting = true;
 				// The selection gesture is measured from here on, not from the first down.
-				this.downX = f1;
-				this.downY = f2;
+				this.downX = x;
+				this.downY = y;
 			}
 			break;
 		}
@@ -116,13 +116,13 @@ public class GestureSelectListView extends ListView implements
 		if ((!this.gestureEnabled) || (!this.gestureSelectable)) {
 			result = super.onTouchEvent(event);
 		} else {
-			int i = event.getAction();
-			float f1 = event.getX();
-			float f2 = event.getY();
-			switch ((i & MotionEvent.ACTION_MASK)) {
+			int action = event.getAction();
+			float x = event.getX();
+			float y = event.getY();
+			switch ((action & MotionEvent.ACTION_MASK)) {
 			case MotionEvent.ACTION_DOWN:
-				this.downX = f1;
-				this.downY = f2;
+				this.downX = x;
+				this.downY = y;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -133,12 +133,12 @@ public class GestureSelectListView extends ListView implements
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if ((!this.selecting) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
-					float ff1 = Math.abs(f1 - this.downX);
-					float ff2 = Math.abs(f2 - this.downY);
-					if ((ff1 > 2.74F * ff2) && (ff1 > 2 * this.touchSlop) && (ff2 < 2 * this.touchSlop)) {
+					float deltaX = Math.abs(x - this.downX);
+					float deltaY = Math.abs(y - this.downY);
+					if ((deltaX > 2.74F * deltaY) && (deltaX > 2 * this.touchSlop) && (deltaY < 2 * this.touchSlop)) {
 						this.selecting = true;
-						this.downX = f1;
-						this.downY = f2;
+						this.downX = x;
+						this.downY = y;
 					}
 				}
 				if ((this.selecting) && (this.selectListener != null))
