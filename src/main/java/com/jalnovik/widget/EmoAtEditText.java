@@ -90,8 +90,8 @@ public class EmoAtEditText extends ExtendEditText
       return;
     Matcher matcher = StringUtil.AT_PATTERN.matcher(builder);
     while (matcher.find()) {
-      int i = matcher.start();
-      int j = matcher.end();
+      int start = matcher.start();
+      int end = matcher.end();
       String nick = parseAtText(matcher.group());
       Bitmap bitmap = null;
       // An out-of-memory error while drawing a name leaves that match without a span instead of
@@ -108,7 +108,7 @@ public class EmoAtEditText extends ExtendEditText
       drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
       // Each match is covered by an image of its display name; the span is exclusive at
       // both ends.
-      builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }
 
@@ -130,38 +130,38 @@ public class EmoAtEditText extends ExtendEditText
     Rect bounds = new Rect();
     paint.getTextBounds(text, 0, text.length(), bounds);
     // 24 px of width and 10 px of height are added as padding around the measured text.
-    int i = bounds.width() + 24;
-    int j = bounds.height() + 10;
-    Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+    int width = bounds.width() + 24;
+    int height = bounds.height() + 10;
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     if (bitmap != null) {
       // The baseline centres the text vertically inside the padded bitmap height, plus a 4 px
       // offset.
-      int k = (int)(j - paint.ascent() - paint.descent()) / 2 + 4;
-      new Canvas(bitmap).drawText(text, 5, k, paint);
+      int baseline = (int)(height - paint.ascent() - paint.descent()) / 2 + 4;
+      new Canvas(bitmap).drawText(text, 5, baseline, paint);
     }
     return bitmap;
   }
 
   public String parseAtText(String atText)
   {
-    int i = -1;
-    int j = -1;
+    int nickIndex = -1;
+    int whoIndex = -1;
     String result = "@";
 
     // The nickname sits between ",nick:" and ",who"; when ",who" is absent the last character is
     // dropped instead. Without ",nick:" only "@" is returned.
-    i = atText.indexOf(",nick:");
-    j = atText.indexOf(",who");
+    nickIndex = atText.indexOf(",nick:");
+    whoIndex = atText.indexOf(",who");
 
-    if (j == -1)
+    if (whoIndex == -1)
     {
-      j = atText.length() - 1;
+      whoIndex = atText.length() - 1;
     }
 
-    if (i != -1)
+    if (nickIndex != -1)
     {
-      int k = i + 6;
-      String encodedNick = atText.substring(k, j);
+      int nickStart = nickIndex + 6;
+      String encodedNick = atText.substring(nickStart, whoIndex);
       result = "@" + StringUtil.decodeAtNick(encodedNick);
     }
     return result;
@@ -175,9 +175,9 @@ public class EmoAtEditText extends ExtendEditText
     List urls = new ArrayList();
     Matcher matcher = UrlMatcher.URL_PATTERN.matcher(s);
     while (matcher.find()) {
-      int i = matcher.start();
-      int j = matcher.end();
-      if ((Linkify.sUrlMatchFilter != null) && (!Linkify.sUrlMatchFilter.acceptMatch(s, i, j)))
+      int start = matcher.start();
+      int end = matcher.end();
+      if ((Linkify.sUrlMatchFilter != null) && (!Linkify.sUrlMatchFilter.acceptMatch(s, start, end)))
         continue;
       url = matcher.group();
       urls.add(url);
@@ -298,18 +298,18 @@ public class EmoAtEditText extends ExtendEditText
       }
 
       // Set once the at spans were already applied in the emo branch
-      int i = 0;
+      int atSpansApplied = 0;
       if (EmoAtEditText.this.emoEnabled) {
-        int j = inserted.indexOf('/');
-        if ((j >= 0) && (j < inserted.length() - 1))
+        int slashIndex = inserted.indexOf('/');
+        if ((slashIndex >= 0) && (slashIndex < inserted.length() - 1))
         {
           if (ssb == null) {
             ssb = new SpannableStringBuilder(s.toString());
           }
 
           EmoWindow.setEmoSpan(EmoAtEditText.this.getContext(), ssb);
-          i = EmoAtEditText.this.atEnabled ? 1 : 0;
-          if ((i != 0) && (ssb != null)) {
+          atSpansApplied = EmoAtEditText.this.atEnabled ? 1 : 0;
+          if ((atSpansApplied != 0) && (ssb != null)) {
             EmoAtEditText.this.applyAtSpans(EmoAtEditText.this.getContext(), ssb);
           }
         }
@@ -318,9 +318,9 @@ public class EmoAtEditText extends ExtendEditText
 
       // At spans are tried here only when the emo branch did not already add them, and only when
       // the inserted run contains "@{uin:" before its last character.
-      if ((EmoAtEditText.this.atEnabled) && (i == 0)) {
-        int k = inserted.indexOf("@{uin:");
-        if ((k >= 0) && (k < inserted.length() - 1))
+      if ((EmoAtEditText.this.atEnabled) && (atSpansApplied == 0)) {
+        int atIndex = inserted.indexOf("@{uin:");
+        if ((atIndex >= 0) && (atIndex < inserted.length() - 1))
         {
           if (ssb == null) {
             ssb = new SpannableStringBuilder(s.toString());
@@ -333,15 +333,15 @@ public class EmoAtEditText extends ExtendEditText
         }
       }
       if (ssb != null) {
-        int l = EmoAtEditText.this.getSelectionEnd();
+        int selectionEnd = EmoAtEditText.this.getSelectionEnd();
         try {
           EmoAtEditText.this.setText(ssb);
-          EmoAtEditText.this.setSelection(l);
+          EmoAtEditText.this.setSelection(selectionEnd);
         } catch (IndexOutOfBoundsException e) {
           EmoAtEditText.this.setText(s.toString().trim());
 
-          int i2 = s.toString().trim().length();
-          EmoAtEditText.this.setSelection(i2);
+          int length = s.toString().trim().length();
+          EmoAtEditText.this.setSelection(length);
         }
 
       }

@@ -136,30 +136,30 @@ public class EmoAtView extends LinearLayout
 
   private void updateWordCount()
   {
-    int i = getContentWordCount();
-    int j = this.maxLength - i;
+    int wordCount = getContentWordCount();
+    int remaining = this.maxLength - wordCount;
     // The counter shows only when fewer than 10 characters are left; overruns past 99 are shown as
     // "99+", and overruns keep the red default colour.
-    if (j < 10) {
+    if (remaining < 10) {
       this.textCountView.setVisibility(View.VISIBLE);
       String countText = null;
-      int k = Color.RED;
-      if (j >= 0) {
-        countText = "余" + j + "字";
-        k = getResources().getColor(R.color.t2);
-      } else if (j < -99) {
+      int color = Color.RED;
+      if (remaining >= 0) {
+        countText = "余" + remaining + "字";
+        color = getResources().getColor(R.color.t2);
+      } else if (remaining < -99) {
         countText = "超99+字";
       } else {
-        countText = "超" + Math.abs(j) + "字";
+        countText = "超" + Math.abs(remaining) + "字";
       }
       this.textCountView.setText(countText);
-      this.textCountView.setTextColor(k);
+      this.textCountView.setTextColor(color);
     } else {
       this.textCountView.setVisibility(View.GONE);
     }
 
     // The external listener gets the full character count, not the remaining count.
     if (this.textCountListener != null)
-      this.textCountListener.onTextCountChanged(i);
+      this.textCountListener.onTextCountChanged(wordCount);
   }
 }
