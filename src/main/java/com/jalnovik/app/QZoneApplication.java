@@ -51,7 +51,6 @@ import com.jalnovik.module.globalevent.business.GlobalDialogFactory;
 import com.jalnovik.module.login.ui.QZoneBaseLoginActivity;
 import com.jalnovik.proxy.localalbum.LocalAlbumProxy;
 import com.jalnovik.proxy.operation.OperationProxy;
-import com.jalnovik.proxy.plugin.IPluginService;
 import com.jalnovik.proxy.plugin.PluginProxy;
 import com.jalnovik.proxy.scheme.SchemeProxy;
 import com.jalnovik.proxy.splash.SplashProxy;

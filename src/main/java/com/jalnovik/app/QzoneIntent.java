@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalnovik.proxy.friends.FriendsProxy;
-import com.jalnovik.proxy.friends.IFriendsUI;
 import com.jalnovik.proxy.imagetag.ImageTagProxy;
 import com.jalnovik.proxy.lbs.LbsProxy;
 import com.jalnovik.proxy.myspace.MySpaceProxy;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
-import com.jalnovik.proxy.plugin.IPluginUI;
 import com.jalnovik.proxy.plugin.PluginProxy;
 import com.jalnovik.proxy.scheme.SchemeProxy;
 import com.jalnovik.proxy.setting.SettingProxy;

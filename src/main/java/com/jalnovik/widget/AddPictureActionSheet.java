@@ -11,7 +11,6 @@ import com.jalnovik.app.Qzone;
 import com.jalnovik.app.QzoneIntent;
 import com.jalnovik.component.preference.QzoneConfig;
 import com.jalnovik.proxy.browser.QzoneBrowserProxy;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.utils.log.QZLog;

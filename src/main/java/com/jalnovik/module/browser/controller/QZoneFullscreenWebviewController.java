@@ -39,7 +39,6 @@ import com.jalnovik.module.global.Lanch;
 import com.jalnovik.proxy.browser.QzoneAuthorizeConfig;
 import com.jalnovik.proxy.browser.QzoneBrowserProxy;
 import com.jalnovik.proxy.browser.WebUtil;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.proxy.sharetoqq.IShareToQQCallBack;
 import com.jalnovik.proxy.sharetoqq.ShareToQQProxy;

@@ -14,7 +14,6 @@ import com.jalnovik.proxy.browser.QzoneBrowserProxy;
 import com.jalnovik.proxy.gamecenter.GameCenterProxy;
 import com.jalnovik.proxy.gamecenter.IGameDownloader;
 import com.jalnovik.proxy.gamecenter.IGameSoundPlayer;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.utils.log.QZLog;

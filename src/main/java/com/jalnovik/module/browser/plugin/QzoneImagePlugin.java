@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.jalnovik.app.Qzone;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.utils.log.QZLog;

@@ -20,7 +20,6 @@ import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.component.business.global.QZoneServiceCallback;
 import com.jalnovik.component.report.click.ClickReport;
 import com.jalnovik.module.browser.ui.QzoneNormalWebActivty;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.proxy.sharetoqq.ShareToQQProxy;
 import com.jalnovik.proxy.sharetowechat.IWXShareCallback;

@@ -61,7 +61,6 @@ import com.jalnovik.proxy.browser.QzoneBrowserProxy;
 import com.jalnovik.proxy.browser.QzoneWebBaseConstants;
 import com.jalnovik.proxy.browser.WebUtil;
 import com.jalnovik.proxy.lbs.model.MapParcelable;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.proxy.operation.model.mobile_get_urlinfo_rsp_seq;

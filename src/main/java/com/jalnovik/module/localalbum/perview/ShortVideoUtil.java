@@ -7,7 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.utils.VideoUtil;
 import com.jalnovik.utils.log.QZLog;

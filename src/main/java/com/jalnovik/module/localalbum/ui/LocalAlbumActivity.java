@@ -30,7 +30,6 @@ import com.jalnovik.component.buildin.UserAlterInfoManager;
 import com.jalnovik.component.preference.QzoneConfig;
 import com.jalnovik.component.report.click.ClickReport;
 import com.jalnovik.proxy.localalbum.business.PhotoCheckManager;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.proxy.photo.PhotoProxy;

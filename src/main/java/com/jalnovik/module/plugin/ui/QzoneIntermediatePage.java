@@ -17,7 +17,6 @@ import com.jalnovik.app.activity.QZoneBaseActivity;
 import com.jalnovik.component.business.global.QZoneResult;
 import com.jalnovik.module.plugin.service.QzonePluginService;
 import com.jalnovik.proxy.operation.OperationConst;
-import com.jalnovik.proxy.upgrade.IUpgradeService;
 import com.jalnovik.proxy.upgrade.UpgradeProxy;
 import com.jalnovik.utils.DialogUtils;
 import com.jalnovik.utils.log.QZLog;

@@ -24,7 +24,6 @@ import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.component.wns.push.PushService;
 import com.jalnovik.module.globalevent.business.GlobalDialogFactory;
 import com.jalnovik.module.upgrade.ui.QzoneUpdateVersionActivity;
-import com.jalnovik.proxy.plugin.IPluginService;
 import com.jalnovik.proxy.plugin.PluginProxy;
 import com.jalnovik.utils.NetUtil;
 import com.jalnovik.utils.log.QZLog;

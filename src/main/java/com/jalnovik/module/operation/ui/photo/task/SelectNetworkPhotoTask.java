@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.syteria.R;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.jalnovik.proxy.operation.OperationConst;
-import com.jalnovik.proxy.photo.IPhotoUI;
 import com.jalnovik.proxy.photo.PhotoProxy;
 import com.syteria.proxy.albumcomponent.model.BusinessAlbumInfo;
 import com.syteria.proxy.albumcomponent.model.PhotoCacheData;

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.jalnovik.component.preference.QzoneConfig;
 import com.jalnovik.component.report.click.ClickReport;
-import com.jalnovik.proxy.localalbum.ILocalAlbumService;
 import com.jalnovik.proxy.localalbum.LocalAlbumProxy;
 import com.jalnovik.proxy.operation.OperationConst;
 import com.syteria.proxy.albumcomponent.model.PhotoCacheData;
