@@ -55,7 +55,7 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
     if ((!LoginManager.getInstance().isLogined()) || (LoginManager.getInstance().getUin() == 0L))
     {
       Intent intent = new Intent(this, QZoneLoginActivity.class);
-      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
       try
       {
         intent.putExtras(getIntent());
@@ -124,6 +124,7 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
       return;
     Intent intent = new Intent(activity, QZoneFastAuthorizationLoginActivity.class);
     intent.putExtras(activity.getIntent());
+    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
     activity.startActivity(intent);
     activity.finish();
   }
@@ -156,6 +157,10 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
     WnsClientInn.getInstance().getWnsClient().wtFastLogin(LoginManager.getInstance().getAccount(), appId, appName, callback, 0);
   }
 
+  /**
+   * Sends the result to the activity named in the source extras, only when it belongs to the app
+   * that started this flow for a result.
+   */
   public static void returnResult(Activity activity, Intent intent)
   {
     if ((activity == null) || (intent == null))
@@ -177,7 +182,7 @@ public class QZoneFastAuthorizationLoginActivity extends QzoneNoneThemeActivity
       activity.finish();
       return;
     }
-    if (packageName.contains("com.tencent.qzweiduan40"))
+    if ((packageName.contains("com.tencent.qzweiduan40")) || (!packageName.equals(activity.getCallingPackage())))
     {
       QZLog.e("QZoneFastAuthorizationLoginActivity", "malicious target activity");
       activity.finish();
