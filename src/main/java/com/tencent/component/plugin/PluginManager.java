@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 
 import com.jalnovik.app.Qzone;
+import com.syteria.proxy.covercomponent.env.CoverEnv;
 import com.tencent.component.annotation.Public;
 import com.tencent.component.plugin.common.UniqueLock;
 import com.tencent.component.utils.LogUtil;
@@ -742,7 +743,7 @@ public class PluginManager {
 					}
 				}
 			}
-		}, filter);
+		}, filter, CoverEnv.getBroadcastPermission(), null);
     }
 
     private void notifyPluginChanged(String id, int change, int status) {
