@@ -110,10 +110,9 @@ public class PluginConfig {
     }
 
     static File getInstallPendingDir(Context context) {
-        // A debuggable host makes the pending directory world-writable so plugin packages can be
-        // dropped in from outside the app; release builds keep it private.
-        int mode = isDebuggable(context) ? Context.MODE_WORLD_WRITEABLE : Context.MODE_PRIVATE;
-        return context.getDir(PLUGIN_INSTALL_PENDING_DIR, mode);
+        // Private on every build; a debuggable host takes packages dropped in from outside the app
+        // through getDebugInstallPendingDir.
+        return context.getDir(PLUGIN_INSTALL_PENDING_DIR, Context.MODE_PRIVATE);
     }
 
     static File getDebugInstallPendingDir(Context context) {
