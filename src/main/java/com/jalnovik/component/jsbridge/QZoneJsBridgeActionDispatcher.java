@@ -57,6 +57,11 @@ public class QZoneJsBridgeActionDispatcher extends JsBridgeActionDispatcher
     this.gameReport = gameReport;
   }
 
+  public void setEnable(boolean enabled)
+  {
+    this.enabled = enabled;
+  }
+
   private static boolean isValidCallbackName(String name)
   {
     return CALLBACK_NAME_PATTERN.matcher(name).matches();
