@@ -93,11 +93,11 @@ public class UIPlugin extends WebViewPlugin implements DialogInterface.OnDismiss
                                     activity.finish();
                                 }
                             } else if (sender > mSequence) {
-                                if (mode == MODE_ALL || mode == MODE_NEWER) {
+                                if (mode == MODE_ALL || mode == MODE_OLDER) {
                                     activity.finish();
                                 }
                             } else { // <
-                                if (mode == MODE_ALL || mode == MODE_OLDER) {
+                                if (mode == MODE_ALL || mode == MODE_NEWER) {
                                     activity.finish();
                                 }
                             }

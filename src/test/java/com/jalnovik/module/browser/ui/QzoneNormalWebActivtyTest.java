@@ -93,4 +93,19 @@ public class QzoneNormalWebActivtyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:window.mqq&&mqq.execGlobalCallback&&mqq.execGlobalCallback(8,({button: -1}))", page.getLastLoadedUrl());
     }
+
+    @Test
+    public void closingOlderPagesClosesTheOlderPageAndKeepsTheSender() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QzoneNormalWebActivty.class)
+                .putExtra("URL", PAGE).putExtra("isAllowNoUin", true);
+        QzoneNormalWebActivty older = Robolectric.buildActivity(QzoneNormalWebActivty.class, intent).setup().get();
+        QzoneNormalWebActivty newer = Robolectric.buildActivity(QzoneNormalWebActivty.class, intent).setup().get();
+        WebView view = (WebView) newer.mWebView.getView();
+
+        String call = "jsbridge://ui/closeWebViews?p=" + Uri.encode("{\"mode\":1,\"exclude\":true}");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, call));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(older.isFinishing());
+        assertFalse(newer.isFinishing());
+    }
 }
