@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.jalnovik.module.browser.ui.pulltorefresh.view.TouchOfflineWebView;
 import com.tencent.base.Global;
 import com.tencent.component.biz.common.offline.HtmlOffline;
 import com.tencent.component.biz.webviewplugin.OfflinePlugin;
@@ -45,5 +48,16 @@ public class OfflinePackageTest {
         WebResourceResponse response = plugin.shouldInterceptRequest(PAGE + "?_bid=2104&_offline=1");
         assertEquals("text/html", response.getMimeType());
         assertEquals("<html>offline</html>", new Scanner(response.getData()).useDelimiter("\\A").next());
+    }
+
+    @Test
+    public void aLocalPageLoadedAgainAfterARemoteOneIsShownAgain() {
+        TouchOfflineWebView webView = new TouchOfflineWebView(RuntimeEnvironment.getApplication());
+        webView.loadUrl("file:///sdcard/offline/index.html");
+        webView.loadUrl(PAGE);
+        webView.loadUrl("file:///sdcard/offline/index.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///sdcard/offline/index.html",
+                shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());
     }
 }

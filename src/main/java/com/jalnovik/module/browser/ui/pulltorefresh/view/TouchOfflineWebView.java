@@ -34,6 +34,10 @@ public class TouchOfflineWebView extends TouchWebView
         }
         this.mLastUrl = url;
       }
+      else if (!url.startsWith("javascript:"))
+      {
+        this.mLastUrl = null;
+      }
       clearHistory();
       super.loadUrl(url);
     }
