@@ -114,8 +114,8 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
     @Override
     public void onInit(long uin)
     {
-        // The album database is opened once until onClosed; a later onInit with another uin before
-        // then updates userUin but keeps the first table.
+        // The album, photo and feed databases are opened once until onClosed; a later onInit with
+        // another uin before then updates userUin but keeps the first tables.
         synchronized (albumDbLock) {
             userUin = uin;
             if (this.albumCacheDb == null) {
@@ -124,6 +124,22 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
                     albumCacheDb.setAsyncMode(false);
                 }
 
+            }
+        }
+        synchronized (photoDbLock) {
+            if (this.photoCacheDb == null) {
+                photoCacheDb = SmartFileDB.getCacheManager(PhotoCacheData.class, uin, "TABLE_PHOTO");
+                if ((photoCacheDb instanceof SmartDBManager)) {
+                    photoCacheDb.setAsyncMode(false);
+                }
+            }
+        }
+        synchronized (feedDbLock) {
+            if (this.feedCacheDb == null) {
+                feedCacheDb = SmartFileDB.getCacheManager(BusinessFeedData.class, uin, "TABLE_FEEDLIST");
+                if ((feedCacheDb instanceof SmartDBManager)) {
+                    feedCacheDb.setAsyncMode(false);
+                }
             }
         }
 
@@ -136,6 +152,18 @@ public class QZoneAlbumService extends QzoneBaseDataService implements IObserver
             if (albumCacheDb != null) {
                 albumCacheDb.close();
                 albumCacheDb = null;
+            }
+        }
+        synchronized (photoDbLock) {
+            if (photoCacheDb != null) {
+                photoCacheDb.close();
+                photoCacheDb = null;
+            }
+        }
+        synchronized (feedDbLock) {
+            if (feedCacheDb != null) {
+                feedCacheDb.close();
+                feedCacheDb = null;
             }
         }
     }
