@@ -6,11 +6,12 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qui.util.ImmersiveUtils;
@@ -30,12 +31,15 @@ public class QQToastDialog extends Dialog {
 	private Drawable icon;
 	private int duration;
 	private View contentView;
-	private RelativeLayout toastLayout;
+	private LinearLayout toastLayout;
 	private GestureDetector gestureDetector;
 
 	public QQToastDialog(android.content.Context context) {
 		super(context);
 		Zygote.class.getName();
+		contentView = LayoutInflater.from(context).inflate(R.layout.padqq_toast_base, null);
+		toastLayout = (LinearLayout) contentView.findViewById(R.id.toast_background);
+		setContentView(contentView);
 	}
 
 	private void updateViews() {
