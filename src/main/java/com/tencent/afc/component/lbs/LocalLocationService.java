@@ -202,6 +202,9 @@ public class LocalLocationService {
             // Despite its name this is the elapsed time since startLocation, e.g. started at 1000
             // ms and answered at 3500 ms gives 2500.
             int leftTime = (int) (System.currentTimeMillis() - startTime);
+            // Cleared before the callbacks are posted, so a callback or caller that asks again while
+            // this result is delivered starts a new request.
+            locating = false;
 
             // 如果设置了GPS，返回设置的GPS对象
             GpsInfoObj GpsInfoObj = LbsConfig.getSimulateGps();
@@ -258,8 +261,6 @@ public class LocalLocationService {
             if (locationHelper != null) {
                 locationHelper.stopLocation();
             }
-            // Cleared last, after the callbacks have been posted, so a new request can start.
-            locating = false;
         }
     };
 
@@ -325,16 +326,16 @@ public class LocalLocationService {
     }
 
     public void doNotifyLocationResult(boolean isSuccess, LocalLocationResult result, int leftTime) {
-        // Iterates over a copy so callbacks may register again while being notified; only the
-        // callbacks in the copy are removed afterwards, so ones added during the loop are kept for
-        // the next result.
+        // Iterates over a copy so callbacks may register again while being notified; the callbacks
+        // in the copy are removed before the loop, so ones added during it, even a callback adding
+        // itself again, are kept for the next result.
         List<LocalLocationCallback> callBackList = new ArrayList<LocalLocationCallback>(this.callbacks);
+        callbacks.removeAll(callBackList);
         for (LocalLocationCallback callback : callBackList) {
             if (callback != null) {
                 callback.onLocationResult(isSuccess, result, leftTime);
             }
         }
-        callbacks.removeAll(callBackList);
     }
 
     /**

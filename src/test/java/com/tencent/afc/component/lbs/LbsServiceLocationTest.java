@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,38 @@ public class LbsServiceLocationTest {
 
         assertEquals((int) (22.54 * LbsConstants.LON_LAT_SCALE), answer.get().getGps().latitude);
         assertEquals((int) (113.93 * LbsConstants.LON_LAT_SCALE), answer.get().getGps().longtitude);
+    }
+
+    @Test
+    public void callbackThatAsksAgainFromItsResultGetsASecondResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.93);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+
+        final LocalLocationService service = new LocalLocationService(app);
+        // Without a notify thread the results are delivered on the helper's thread, in order.
+        Field notifyHandler = LocalLocationService.class.getDeclaredField("notifyHandler");
+        notifyHandler.setAccessible(true);
+        notifyHandler.set(service, null);
+        final AtomicInteger results = new AtomicInteger();
+        service.getLocationAsync(true, 1, TimeUnit.SECONDS, new LocalLocationService.LocalLocationCallback() {
+            @Override
+            public void onLocationResult(boolean success, LocalLocationService.LocalLocationResult result, int leftTime) {
+                if (results.incrementAndGet() == 1) {
+                    service.getLocationAsync(true, 1, TimeUnit.SECONDS, this);
+                }
+            }
+        });
+        for (int i = 0; i < 50 && results.get() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(2, results.get());
     }
 }
