@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.tencent.afc.component.lbs.entity.LbsConstants;
+import com.tencent.afc.component.lbs.entity.LbsData2;
+import com.tencent.afc.component.lbs.ipc.ILbsCallback;
 import com.tencent.afc.component.lbs.ipc.LbsRealService;
 import com.tencent.afc.component.lbs.ipc.LbsService;
+import com.tencent.afc.component.lbs.observers.Observer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +101,36 @@ public class LbsServiceLocationTest {
         }
 
         assertEquals(2, results.get());
+    }
+
+    @Test
+    public void weatherUpdateFromTheRemoteProcessReachesListeners() throws Exception {
+        Bundle sent = new Bundle();
+        sent.putInt("eventId", 1);
+        sent.putString("eventName", "lbs");
+        LbsData2.WeatherInfoObj weather = new LbsData2.WeatherInfoObj();
+        weather.iTempCurr = 21;
+        sent.putParcelable("value", weather);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(sent);
+        parcel.setDataPosition(0);
+        // A bundle from another process comes with the framework's class loader, which cannot
+        // see the app's classes.
+        Bundle received = parcel.readBundle(ClassLoader.getPlatformClassLoader());
+        parcel.recycle();
+
+        LbsService lbsService = new LbsService(RuntimeEnvironment.getApplication());
+        final AtomicReference<Object> update = new AtomicReference<>();
+        lbsService.setListener(new Observer() {
+            @Override
+            public void onNotify(Object sender, int what, Object... arg) {
+                update.set(arg[0]);
+            }
+        }, 1);
+        Field remoteCallback = LbsService.class.getDeclaredField("remoteCallback");
+        remoteCallback.setAccessible(true);
+        ((ILbsCallback) remoteCallback.get(lbsService)).onRemoteCallback(received);
+
+        assertEquals(21, ((LbsData2.WeatherInfoObj) update.get()).iTempCurr);
     }
 }

@@ -40,12 +40,12 @@ public class LbsService extends LbsServiceFun
         public void onRemoteCallback(Bundle data) {
             if (data != null) {
                 try {
+                    // The class loader must be set before the first read, which unparcels the
+                    // whole bundle, or it cannot build the weather object from this process's
+                    // classes.
+                    data.setClassLoader(context.getClassLoader());
                     int eventId = data.getInt("eventId");
                     String eventName = data.getString("eventName");
-                    // The class loader must be set before getParcelable, or the bundle cannot
-                    // build the weather object from this process's classes. getInt and getString
-                    // above do not need it.
-                    data.setClassLoader(context.getClassLoader());
                     LbsLog.i("LbsService", "on remote notify:" + eventId);
                     // event 1 carries updated weather info
                     if (eventId == 1) {
