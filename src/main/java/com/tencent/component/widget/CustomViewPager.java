@@ -18,8 +18,7 @@ public class CustomViewPager extends BounceBackViewPager
   public static final String TAG = "CustomViewPager";
   private boolean isPagingEnabled;
   /**
-   * Set to null on detach, so add or remove after detach throws; events arriving then would also
-   * throw in the forwarder.
+   * Cleared on detach, so listeners added before a detach must be added again after reattaching.
    */
   private ArrayList<ViewPager.OnPageChangeListener> mOutPageChangeListenerList = new ArrayList<ViewPager.OnPageChangeListener>();
 
@@ -94,7 +93,6 @@ public class CustomViewPager extends BounceBackViewPager
     if (this.mOutPageChangeListenerList != null)
     {
       this.mOutPageChangeListenerList.clear();
-      this.mOutPageChangeListenerList = null;
     }
   }
 
