@@ -446,7 +446,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
 
   /**
    * Nothing happens unless the footer may enter state 2; without a listener loading always goes
-   * ahead.
+   * ahead. On entering state 2 the listener's onLoadMore is asked to fetch.
    */
   private void setLoadMore(EventSource source)
   {
@@ -461,6 +461,8 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
       {
         this.loadMoreSource = source;
         this.loadLayout.updateState(2);
+        if (this.loadMoreListener != null)
+          this.loadMoreListener.onLoadMore(this);
       }
     }
   }
@@ -471,8 +473,7 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
   }
 
   /**
-   * The listener's onLoadMore runs at completion, before the footer state changes; the message is
-   * only shown for user-started loads.
+   * The message is only shown for user-started loads.
    */
   public void completeLoadMore(boolean hasMore, String message)
   {
@@ -485,8 +486,6 @@ public class QZonePullToRefreshListView extends PullToRefreshListView
         state = 4;
       if (this.loadLayout.canTransitionTo(state))
       {
-        if (this.loadMoreListener != null)
-          this.loadMoreListener.onLoadMore(this);
         this.loadLayout.updateState(state);
         if (this.loadMoreSource == EventSource.MANUAL)
           setLoadMoreMessage(message);

@@ -282,7 +282,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
 
   /**
    * Nothing happens unless the footer may enter state 2; without a listener loading always goes
-   * ahead.
+   * ahead. On entering state 2 the listener's onLoadMore is asked to fetch.
    */
   private void setLoadMore(EventSource source)
   {
@@ -297,6 +297,8 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
       {
         this.loadMoreSource = source;
         this.loadLayout.updateState(2);
+        if (this.loadMoreListener != null)
+          this.loadMoreListener.onLoadMore(this);
       }
     }
   }
@@ -307,8 +309,7 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
   }
 
   /**
-   * The listener's onLoadMore runs at completion, before the footer state changes; the message is
-   * only shown for user-started loads.
+   * The message is only shown for user-started loads.
    */
   public void completeLoadMore(boolean hasMore, String message)
   {
@@ -321,8 +322,6 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
         state = 4;
       if (this.loadLayout.canTransitionTo(state))
       {
-        if (this.loadMoreListener != null)
-          this.loadMoreListener.onLoadMore(this);
         this.loadLayout.updateState(state);
         if (this.loadMoreSource == EventSource.MANUAL)
           setLoadMoreMessage(message);
