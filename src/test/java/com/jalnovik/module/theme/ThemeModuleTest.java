@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.jalnovik.app.Qzone;
 import com.jalnovik.component.env4lib.ExtEnvImpl;
 import com.jalnovik.module.theme.core.ThemeManager;
+import com.jalnovik.module.theme.core.ThemeUpdateMonitor;
 import com.jalnovik.proxy.theme.ThemeProxy;
+import com.jalnovik.proxy.theme.ThemeUpdateMonitorCallback;
 import com.jalnovik.proxy.theme.ThemeUtlis;
 import com.jalnovik.proxy.theme.model.Theme;
 import com.syteria.util.Envi;
@@ -48,5 +51,28 @@ public class ThemeModuleTest {
         assertTrue(service.hasTheme("1001"));
         assertFalse(service.hasTheme("1002"));
         assertEquals("0", ThemeManager.getInstance(app).getCurrentThemeId());
+    }
+
+    @Test
+    public void preChangeReachesCallbacksAsAStartNotAFailure() {
+        final StringBuilder events = new StringBuilder();
+        ThemeUpdateMonitorCallback callback = new ThemeUpdateMonitorCallback() {
+            @Override
+            public void onUpdateStart(String version) {
+                events.append("start:").append(version);
+            }
+
+            @Override
+            public void onUpdateFailed(String version) {
+                events.append("failed:").append(version);
+            }
+        };
+        ThemeUpdateMonitor.getInstance(RuntimeEnvironment.getApplication()).registerCallback(callback);
+
+        ThemeUpdateMonitor.getInstance(RuntimeEnvironment.getApplication()).sendPreThemeChanged("1001");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ThemeUpdateMonitor.getInstance(RuntimeEnvironment.getApplication()).unregisterCallback(callback);
+        assertEquals("start:1001", events.toString());
     }
 }

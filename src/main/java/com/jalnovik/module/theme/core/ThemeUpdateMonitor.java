@@ -137,7 +137,7 @@ public class ThemeUpdateMonitor {
         for (int i = 0; i < this.callbacks.size(); i++) {
             ThemeUpdateMonitorCallback themeUpdateMonitorCallback = this.callbacks.get(i).get();
             if (themeUpdateMonitorCallback != null) {
-                themeUpdateMonitorCallback.onUpdateProgress(str);
+                themeUpdateMonitorCallback.onUpdateFailed(str);
             }
         }
     }
@@ -157,7 +157,7 @@ public class ThemeUpdateMonitor {
         for (int i = 0; i < this.callbacks.size(); i++) {
             ThemeUpdateMonitorCallback themeUpdateMonitorCallback = this.callbacks.get(i).get();
             if (themeUpdateMonitorCallback != null) {
-                themeUpdateMonitorCallback.onUpdateFailed(str);
+                themeUpdateMonitorCallback.onUpdateStart(str);
             }
         }
     }
@@ -172,7 +172,7 @@ public class ThemeUpdateMonitor {
         for (int i = 0; i < this.callbacks.size(); i++) {
             ThemeUpdateMonitorCallback themeUpdateMonitorCallback = this.callbacks.get(i).get();
             if (themeUpdateMonitorCallback != null) {
-                themeUpdateMonitorCallback.onUpdateStart(str);
+                themeUpdateMonitorCallback.onUpdateProgress(str);
             }
         }
         // forces a UI refresh later if no invalidate broadcast has cleared the pending flag
