@@ -160,8 +160,8 @@ import org.xml.sax.helpers.DefaultHandler;
         } catch (Exception e) {
             Log.e(TAG, "Exception in saveConfigToLocalFile", e);
         } finally {
-            HsdkUtil.closeQuietly(fos);
             HsdkUtil.closeQuietly(oos);
+            HsdkUtil.closeQuietly(fos);
         }
     }
 
