@@ -154,10 +154,16 @@ public class AsyncFileLogger
   
   public void shutdown()
   {
-    // The writer is closed before the thread quits, so a flush still queued may reopen the file on
-    // its next run.
-    closeWriter();
-    this.mThread.quit();
+    // The writer is closed and the thread quits on the logger thread, after any flush already
+    // queued has written the buffered entries.
+    this.mHandler.post(new Runnable()
+    {
+      public void run()
+      {
+        AsyncFileLogger.this.closeWriter();
+        AsyncFileLogger.this.mThread.quit();
+      }
+    });
   }
   
   private void swapBuffers()

@@ -134,8 +134,7 @@ public class SdkLog
   {
     if (this.logger != null)
     {
-      // The flush runs on the logger thread, so it may run after shutdown has already closed the
-      // writer.
+      // The flush runs on the logger thread, ahead of the close that shutdown queues behind it.
       this.logger.requestFlush();
       this.logger.shutdown();
       this.logger = null;
