@@ -87,10 +87,13 @@ public class QQAuthHelper extends OAuthHelper {
 					client.setUin(uin);
 					client.setLoginType(loginType);
 					AuthManager.getInstance().addClient(client.openId, client);
+
+					onSucc(callback, client.getUin(), seq, client.getExtra("extraBusiBuff"), Integer.valueOf(client.getExtra("extraBusiCode").toString()));
 				}
 
 				@Override
-				public void onDataSendFailed(long uin, int seq, String messaage) {
+				public void onDataSendFailed(long id, int code, String msg) {
+					onFailed(callback, id, code, msg);
 				}
 
 				@Override
@@ -99,8 +102,7 @@ public class QQAuthHelper extends OAuthHelper {
 				}
 			};
 			
-			// Type 1 is passed here, the same as the QQ OAuth helper; this flow calls no onSucc or
-			// onFailed, so the callback never hears the result.
+			// Type 1 is passed here, the same as the QQ OAuth helper.
 			getUniqueId(1, code, uin, listener,
 					loginType, null);
 			

@@ -142,6 +142,24 @@ public class WnsServiceTest {
     }
 
     @Test
+    public void codeSignInTellsTheCallerItsAccount() throws Exception {
+        assertEquals(0, signIn().getResultCode());
+        final BlockingQueue<RemoteData.OAuthResult> results = new ArrayBlockingQueue<RemoteData.OAuthResult>(1);
+
+        client.oAuthPassword(ACCOUNT, new RemoteCallback.OAuthLocalCallback() {
+            @Override
+            public void onAuthFinished(RemoteData.AuthArgs args, RemoteData.OAuthResult result) {
+                results.add(result);
+            }
+        }, Const.LoginType.AUTH_QQ_DIRECT);
+
+        RemoteData.OAuthResult result = results.poll(30, TimeUnit.SECONDS);
+        assertNotNull(result);
+        assertEquals(0, result.getResultCode());
+        assertEquals(UIN, result.getAccountInfo().getUin());
+    }
+
+    @Test
     public void transferReturnsTheRegisteredReply() throws Exception {
         server.register(CMD, new StandInAccessServer.Reply() {
             @Override
