@@ -36,9 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class LbsServiceLocationTest {
 
-    @Test
-    public void locationQueryReturnsTheDeviceFix() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void simulateGpsFix(Application app) {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -47,6 +45,12 @@ public class LbsServiceLocationTest {
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
+    }
+
+    @Test
+    public void locationQueryReturnsTheDeviceFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        simulateGpsFix(app);
 
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -73,14 +77,7 @@ public class LbsServiceLocationTest {
     @Test
     public void callbackThatAsksAgainFromItsResultGetsASecondResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(113.93);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        simulateGpsFix(app);
 
         final LocalLocationService service = new LocalLocationService(app);
         // Without a notify thread the results are delivered on the helper's thread, in order.
