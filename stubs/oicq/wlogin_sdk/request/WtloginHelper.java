@@ -200,6 +200,10 @@ public class WtloginHelper {
         return NOT_SERVED;
     }
 
+    public int RegQueryClientSendedMsgStatus(WUserSigInfo sig) {
+        return NOT_SERVED;
+    }
+
     public int RegGetAccount(byte[] msg, byte[] password, byte[] nick, byte[] extra, int flag, WUserSigInfo sig) {
         return NOT_SERVED;
     }

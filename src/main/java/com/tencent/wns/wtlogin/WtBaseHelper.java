@@ -224,7 +224,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin{
     }
     public int queryUploadMsgStatus() {
         WUserSigInfo userSigInfo = new WUserSigInfo();
-        int ret =  RegRequestServerResendMsg(userSigInfo);
+        int ret =  RegQueryClientSendedMsgStatus(userSigInfo);
         ret = convertErrorCode(ret);
         return ret;
     }
