@@ -1,8 +1,10 @@
 package com.tencent.wns.data;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Profile of an OAuth user. The formatted form joins the fields with '#'; the safe form is that
@@ -53,20 +55,21 @@ public class UserInfoObj {
         return Base64.encodeToString(toFormatedStr().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    /** Null when the text does not hold the seven fields. */
+    /** Null when the text holds fewer than seven fields; a '#' in the nickname stays in it. */
     public static UserInfoObj fromFormatedStr(String str) {
         String[] f = str == null ? null : str.split("#", -1);
-        if (f == null || f.length != 7) {
+        if (f == null || f.length < 7) {
             return null;
         }
+        int n = f.length - 7;
         UserInfoObj info = new UserInfoObj();
-        info.nickName = f[0];
-        info.gender = f[1];
-        info.country = f[2];
-        info.province = f[3];
-        info.city = f[4];
-        info.logo = f[5];
-        info.closed = Boolean.parseBoolean(f[6]);
+        info.nickName = TextUtils.join("#", Arrays.copyOf(f, n + 1));
+        info.gender = f[n + 1];
+        info.country = f[n + 2];
+        info.province = f[n + 3];
+        info.city = f[n + 4];
+        info.logo = f[n + 5];
+        info.closed = Boolean.parseBoolean(f[n + 6]);
         return info;
     }
 
