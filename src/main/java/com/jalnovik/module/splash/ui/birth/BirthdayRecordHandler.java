@@ -2,6 +2,7 @@ package com.jalnovik.module.splash.ui.birth;
 
 import android.media.AudioRecord;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.jalnovik.utils.log.QZLog;
@@ -146,7 +147,10 @@ public class BirthdayRecordHandler extends BaseHandler {
         super.handleMessage(msg);
     }
 
-    public BirthdayRecordHandler() {
+    public BirthdayRecordHandler(Looper looper, Handler blowHandler, int blowMessage) {
+        super(looper);
         Zygote.class.getName();
+        this.blowHandler = blowHandler;
+        this.blowMessage = blowMessage;
     }
 }
