@@ -36,7 +36,7 @@ public class BirthdayRecordHandler extends BaseHandler {
     private ArrayList<Integer> noiseSamples = new ArrayList<Integer>();
     private Handler blowHandler;
     private int blowMessage;
-    private volatile boolean stopped;
+    private volatile boolean stopped = true;
 
     /**
      * Queues the stop so it runs in order with pending sampling messages.
