@@ -3,6 +3,7 @@ package com.jalnovik.module.splash.ui.birth;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -153,6 +154,7 @@ public class BirthDaySplashView extends FrameLayout implements Handler.Callback 
         super(context);
         Zygote.class.getName();
         this.context = context;
+        this.uiHandler = new BaseHandler(Looper.getMainLooper(), this);
         this.jumpClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
