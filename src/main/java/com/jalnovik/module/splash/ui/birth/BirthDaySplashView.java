@@ -17,6 +17,7 @@ import com.syteria.R;
 import com.syteria.proxy.vipcomponent.VipComponentProxy;
 import com.jalnovik.component.wns.login.LoginManager;
 import com.tencent.component.utils.handler.BaseHandler;
+import com.tencent.component.utils.handler.HandlerThreadFactory;
 
 import dalvik.system.Zygote;
 
@@ -155,6 +156,7 @@ public class BirthDaySplashView extends FrameLayout implements Handler.Callback 
         Zygote.class.getName();
         this.context = context;
         this.uiHandler = new BaseHandler(Looper.getMainLooper(), this);
+        this.recordHandler = new BirthdayRecordHandler(HandlerThreadFactory.getHandlerThread(HandlerThreadFactory.NormalThread).getLooper(), this.uiHandler, 1);
         this.jumpClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
