@@ -19,7 +19,7 @@ public class FieldDepthDrawable extends MatrixDrawable implements GravitySensor.
     /**
      * 重力sensor
      */
-    private GravitySensor gravitySensor;
+    private GravitySensor gravitySensor = new GravitySensor();
 
     /**
      * 缩放矩阵
