@@ -1,5 +1,6 @@
 package com.jalnovik.proxy.cover.ui.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -15,5 +16,14 @@ public class FieldDepthDrawableTest {
 
         assertTrue(drawable.setVisible(false, false));
         assertTrue(drawable.setVisible(true, false));
+    }
+
+    @Test
+    public void theDrawableCanBeLaidOutWithoutAPicture() {
+        FieldDepthDrawable drawable = new FieldDepthDrawable();
+
+        drawable.setBounds(0, 0, 10, 10);
+
+        assertEquals(10, drawable.getBounds().width());
     }
 }
