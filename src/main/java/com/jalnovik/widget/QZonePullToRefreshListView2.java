@@ -39,12 +39,14 @@ public class QZonePullToRefreshListView2 extends PullToRefreshListView2
   private EventSource loadMoreSource = null;
 
   /**
-   * pullView, loadLayout and calendarHolder are never assigned here, so methods using them need
-   * them set first.
+   * loadLayout and calendarHolder are never assigned here, so methods using them need them set
+   * first.
    */
   public QZonePullToRefreshListView2(Context context, AttributeSet attrs)
   {
     super(context, attrs);
+    this.pullView = new QZonePullToRefreshView();
+    this.pullView.attachEmptyView(this);
   }
 
   private void initLabels()

@@ -47,6 +47,18 @@ public class QZonePullToRefreshListViewLoadMoreTest {
     }
 
     @Test
+    public void finishingARefreshShowsTheNoDataView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QZonePullToRefreshListView2 list = new QZonePullToRefreshListView2(activity, null);
+        list.setNoDataEmptyViewEnabled(true);
+        list.setRefreshing(false);
+
+        list.setRefreshComplete(true);
+
+        assertEquals(View.VISIBLE, list.getNoDataEmptyView().getVisibility());
+    }
+
+    @Test
     public void tappingTheFooterAsksTheListenerToLoadMore() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QZonePullToRefreshListView list = new QZonePullToRefreshListView(activity);
