@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -311,6 +312,13 @@ public class QzoneAlertDialog extends QQCustomDialog {
             // Applied after setContentView so they land in whichever layout was chosen above.
             dialog.setTitle(title);
             dialog.setMessage(message);
+            if (!TextUtils.isEmpty(checkBoxText)) {
+                CheckBox checkBox = new CheckBox(context);
+                checkBox.setText(checkBoxText);
+                checkBox.setChecked(checkBoxChecked);
+                checkBox.setOnCheckedChangeListener(checkListener);
+                ((LinearLayout) dialog.findViewById(R.id.bodyLayout)).addView(checkBox);
+            }
             dialog.setBrandColor("#fecc2f");
             dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
             dialog.setCancelable(cancelable);
