@@ -181,16 +181,13 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
 			return;
 		}
 
-		// Codes above 80 are rejected before the shift, which keeps the packed value within the
-		// top byte for small fragment ids.
+		// Codes above 80 are rejected.
 		if (requestCode > 80) {
 			throw new IllegalArgumentException("Can only use lower 80 for requestCode");
 		}
-		// The fragment id plus request code is shifted into the top byte, leaving the lower 24
-		// bits zero; for example id 3 with code 5 gives 8 << 24 = 134217728.
-		int frgRequestCode = ((fragment.getId() + requestCode) << 24);
-
-		super.startActivityForResult(intent, frgRequestCode);
+		// The support library packs the fragment's pending-result index above the lower 16 bits,
+		// which is what its onActivityResult decodes to hand the code back to this fragment.
+		super.startActivityFromFragment(fragment, intent, requestCode);
 	}
 
     @Override
