@@ -669,8 +669,8 @@ public class FileUtils
         public boolean accept(File dir, String name)
         {
           // The same matching rule as sizeOf, applied to the direct children so that non-matching
-          // files are never summed; subdirectories are filtered by name too.
-          return TextUtils.isEmpty(fileType) ? !name.contains(".") : name.endsWith(fileType);
+          // files are never summed; subdirectories are always kept so their files are counted.
+          return new File(dir, name).isDirectory() || (TextUtils.isEmpty(fileType) ? !name.contains(".") : name.endsWith(fileType));
         }
       });
     if (listFiles != null)
