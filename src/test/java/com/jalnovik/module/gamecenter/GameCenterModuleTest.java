@@ -9,10 +9,12 @@ import android.content.Intent;
 
 import com.jalnovik.app.Qzone;
 import com.jalnovik.module.browser.ui.QzoneGameWebActivity;
+import com.jalnovik.module.gamecenter.util.GameHolder;
 import com.jalnovik.proxy.gamecenter.GameCenterProxy;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +39,14 @@ public class GameCenterModuleTest {
         assertEquals("http://game.example.com/play?f=android_playbar", intent.getStringExtra("URL"));
         assertTrue(intent.getBooleanExtra("enter_partner", false));
         assertEquals("Tanks", intent.getStringExtra("initTitle"));
+    }
+
+    @Test
+    public void gameWithoutCallbackStillReadsItsOtherFields() throws Exception {
+        GameHolder game = new GameHolder(new JSONObject("{\"id\":7,\"name\":\"Tanks\",\"run_type\":2}"));
+
+        assertEquals("", game.app_callback);
+        assertEquals("Tanks", game.app_alias);
+        assertEquals(2, game.run_type);
     }
 }

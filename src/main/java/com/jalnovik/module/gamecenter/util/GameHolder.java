@@ -143,11 +143,8 @@ public class GameHolder implements Parcelable, IAppDownloadListenner, TransformD
         try {
             app_callback = json.getString("callback");
         } catch (JSONException ex) {
-            // A missing "callback" stops parsing here: display, name, icon, has_install, intro,
-            // run_type and ext_info keep their field defaults rather than the values assigned
-            // below.
+            // A missing "callback" leaves it empty; the fields below are still read.
             ex.printStackTrace();
-            return;
         }
 
         app_display = 0L;
