@@ -365,11 +365,10 @@ public class QZoneApplication {
             QzoneConfig builder = QzoneConfig.getInstance();
             LoadingPhotoConfigReadHelper.updateConfigToPreference(builder);
             SplashProxy.impl.getServiceInterface().onConfigUpdated();
-            // The same key "SuicideTimespan" is read twice: as an int (default 3) for the maximum
-            // login error count, and as a long (default 12) for hours. So the config value 12
-            // means both 12 login errors and 12 hours.
-            int SuicideTimespan = builder.getConfig("QZoneSetting", "SuicideTimespan", 3);
-            NetworkEngine.getInstance().setMaxErrorLoginTimes(SuicideTimespan);
+            // The maximum login error count (default 3) has its own key; "SuicideTimespan" holds
+            // hours (default 12).
+            int maxErrorLoginTimes = builder.getConfig("QZoneSetting", "MaxErrorLoginTimes", 3);
+            NetworkEngine.getInstance().setMaxErrorLoginTimes(maxErrorLoginTimes);
             long SuicideTime = builder.getConfigLong("QZoneSetting", "SuicideTimespan", 12L);
             // Hours to milliseconds. For example, 12 h × 3600 × 1000 = 43,200,000 ms. Suicide is
             // only switched on when this is non-zero, and it is never switched off here.

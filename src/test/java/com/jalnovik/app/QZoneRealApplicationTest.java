@@ -10,9 +10,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.jalnovik.app.initialize.StartupManager;
+import com.jalnovik.component.preference.QzoneConfig;
+import com.jalnovik.component.wns.login.WnsLoginAgent;
 import com.jalnovik.module.global.QZoneSafeMode;
 import com.jalnovik.module.splash.SplashModule;
 import com.jalnovik.proxy.splash.SplashProxy;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +55,20 @@ public class QZoneRealApplicationTest {
         new QZoneRealApplication().onCreate();
 
         assertTrue(QZoneSafeMode.getInstance().isSafeModeActive());
+    }
+
+    @Test
+    public void suicideHoursDoNotSetTheLoginErrorLimit() throws Exception {
+        QzoneConfig.getInstance().updateConfig(Collections.singletonMap("QZoneSetting",
+                Collections.<String, Object>singletonMap("SuicideTimespan", 12)));
+        Field handlerField = QZoneApplication.class.getDeclaredField("eventHandler");
+        handlerField.setAccessible(true);
+        Method apply = QZoneApplication.EventHandler.class.getDeclaredMethod("applyNetworkConfig");
+        apply.setAccessible(true);
+        apply.invoke(handlerField.get(null));
+
+        Field max = WnsLoginAgent.class.getDeclaredField("mMaxErrorTimes");
+        max.setAccessible(true);
+        assertEquals(3, max.getInt(WnsLoginAgent.getInstance()));
     }
 }
