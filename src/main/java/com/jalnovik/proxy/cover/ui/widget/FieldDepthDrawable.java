@@ -79,7 +79,9 @@ public class FieldDepthDrawable extends MatrixDrawable implements GravitySensor.
      */
     private void updateScale() {
         Drawable drawable = getDrawable();
-        if (drawable == null) return;
+        if (drawable == null) {
+            return;
+        }
         // Scales about the intrinsic centre: a 200x100 image scales about (100, 50), leaving 50%
         // extra size for tilting.
         scaleMatrix.setScale(
