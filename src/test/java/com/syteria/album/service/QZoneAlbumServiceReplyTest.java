@@ -20,15 +20,11 @@ import com.syteria.adapter.album.ResultWrapper;
 import com.syteria.adapter.album.ServiceCallbackWrapper;
 import com.syteria.adapter.album.TaskWrapper;
 import com.syteria.host.HostedApplication;
-import com.syteria.util.Envi;
-import com.tencent.component.cache.smartdb.SmartDbCacheService;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,14 +37,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QZoneAlbumServiceReplyTest {
-
-    @Before
-    public void setUp() {
-        Envi.IEnvi.ILog silentLog = (Envi.IEnvi.ILog) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {Envi.IEnvi.ILog.class}, (proxy, method, args) -> null);
-        Envi.set(silentLog, null, null, null, null, null, null, RuntimeEnvironment.getApplication());
-        SmartDbCacheService.setSingletonInstance(new SmartDbCacheService.Builder(RuntimeEnvironment.getApplication()).build());
-    }
 
     private static IAlbumManager.RequestCallback recordTo(final BlockingQueue<Integer> replies) {
         return new IAlbumManager.RequestCallback() {
